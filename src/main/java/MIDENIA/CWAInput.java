@@ -1,0 +1,317 @@
+package MIDENIA;
+
+public abstract class CWAInput implements CWAInputGlobal, CWAInputListener {
+
+	/** 取键值: 将设备键码映射为按键位标志 */
+    public int getKeyValue(int key) {
+        // Maps raw key codes to one bit each. Numeric keys 0-9 take bits 1 to 512, '*' 1024 and
+        // '#' 2048, and negative soft and direction codes take 4096 to 262144. Letter codes give
+        // the same bit as their paired digit, so they can be tested with isKeyDown masks. Unknown
+        // codes give 0.
+        switch(key) {
+	        case -22:
+	        case -7:
+	            return 262144;
+	        case -21:
+	        case -6:
+	            return 131072;
+	        case -5:
+	            return 65536;
+	        case -4:
+	            return 32768;
+	        case -3:
+	            return 16384;
+	        case -2:
+	            return 8192;
+	        case -1:
+	            return 4096;
+	        case 35:
+	        case 117:
+	            return 2048;
+	        case 42:
+	        case 106:
+	            return 1024;
+	        case 48:
+	        case 109:
+	            return 1;
+	        case 49:
+	        case 114:
+	            return 2;
+	        case 50:
+	        case 116:
+	            return 4;
+	        case 51:
+	        case 121:
+	            return 8;
+	        case 52:
+	        case 102:
+	            return 16;
+	        case 53:
+	        case 103:
+	            return 32;
+	        case 54:
+	        case 104:
+	            return 64;
+	        case 55:
+	        case 118:
+	            return 128;
+	        case 56:
+	        case 98:
+	            return 256;
+	        case 57:
+	        case 110:
+	            return 512;
+        }
+        return 0;
+    }
+    
+
+	/**
+	 * 按指定键是否按下
+	 * 
+	 * @param key int
+	 * @return boolean
+	 */
+	public boolean isKeyDown(int key) {
+		if ((keyDown & key) != 0) {
+			return true;
+		}
+		return false;
+	}
+    
+    /**
+     * 按指定位置是否按下
+     * 
+     * @param x int
+     * @param y int
+     * @param w int
+     * @param h int
+     * @return boolean
+     */
+    public boolean isPointerDown(int x, int y, int w, int h) {
+        // The hit consumes the tap: the point is copied to pointX3 and pointY3 and reset to -1.
+        // This way only the first matching region in a frame reacts.
+        if(pointX >= x && pointX <= x + w && pointY >= y && pointY <= y + h) {
+            pointY3 = pointY;
+            pointX3 = pointX;
+            pointX = -1;
+            pointY = -1;
+            return true;
+        }
+        return false;
+    }
+
+	/**
+	 * 按指定键是否放开
+	 * 
+	 * @param key int
+	 * @return boolean
+	 */
+	public boolean isKeyUp(int key) {
+		if ((keyUp & key) != 0) {
+			return true;
+		}
+		return false;
+	}
+    
+	/**
+	 * 指针放开
+     * 
+     * @return boolean
+	 */
+	public boolean isPointerUp() {
+        if(pointerDownX == -1 && pointerDownY == -1) {
+            return true;
+        }
+        return false;
+	}
+
+	/**
+	 * 按指定键是否按住
+	 * 
+	 * @param key int
+	 * @return boolean
+	 */
+	public boolean isKeyHold(int key) {
+		if ((keyHold & key) != 0) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * 清除键的按状态
+	 */
+	public void clearKey() {
+		keyState = 0;
+		keyDownPending = 0;
+		keyUpPending = 0;
+		keyHold = 0;
+		keyDown = 0;
+		keyUp = 0;
+		// 清除监听类的键
+		if (listener != null) {
+			listener.clearKey();
+		}
+	}
+
+	/**
+	 * 刷新键
+	 */
+	protected final void flushKeys() {
+		// Called once per frame. Pending presses and releases become visible for exactly one
+		// frame, while keyHold reflects keys still held.
+		keyHold = keyState;
+		keyDown = keyDownPending;
+		keyUp = keyUpPending;
+		keyDownPending = 0;
+		keyUpPending = 0;
+	}
+
+	/**
+	 * 按键点击
+	 * 
+	 * @param key int
+	 */
+	public void keyPressed(int key) {
+		int value = getKeyValue(key);
+		// Presses are collected into pending bits so that the game thread sees them only after
+		// flushKeys. keyState tracks the physical hold.
+		keyDownPending |= value;
+		keyState |= value;
+		// 把按键点击传给监听器
+		if (listener != null) {
+			listener.keyPressed(key);
+		}
+	}
+
+	/**
+	 * 按键弹出
+	 * 
+	 * @param key int
+	 */
+	public void keyReleased(int key) {
+		int value = getKeyValue(key);
+		keyUpPending |= value;
+		// The release is recorded for one frame and removed from the held set.
+		keyState &= ~value;
+		// 把按键弹起传给监听器
+		if (listener != null) {
+			listener.keyReleased(key);
+		}
+	}
+
+	/**
+	 * 指针点击
+	 * 
+	 * @param x int
+	 * @param y int
+	 */
+	public void pointerPressed(int x, int y) {
+		pointerDownX = x;
+		pointerDownY = y;
+		// 把指针点击传给监听器
+		if (listener != null) {
+			listener.pointerPressed(x, y);
+		}
+	}
+
+	/**
+	 * 指针弹出
+	 * 
+	 * @param x int
+	 * @param y int
+	 */
+	public void pointerReleased(int x, int y) {
+        this.pointX = x;
+		this.pointY = y;
+		pointerDownX = -1;
+		pointerDownY = -1;
+		// 把指针弹起传给监听器
+		if (listener != null) {
+			listener.pointerReleased(x, y);
+		}
+	}
+
+	/**
+	 * pointerdragged
+	 * 
+	 * @param x int
+	 * @param y int
+	 */
+	public void pointerDragged(int x, int y) {
+		if (listener != null) {
+			listener.pointerDragged(x, y);
+		}
+	}
+
+	/**
+	 * 监听开关
+	 * 
+	 * @param value boolean
+	 */
+	public void onListen(boolean value) {
+		// 清除按键按状态
+		clearKey();
+		this.listening = value;
+	}
+
+	/**
+	 * The old listener is switched off, which clears its keys, before the new one is attached.
+	 * This stops a stale key from leaking to the new listener.
+	 */
+	protected final void setListener(
+            CWAInputListener newListener) {
+		// 清除旧监听器
+		if (this.listener != null) {
+			this.listener.onListen(false);
+			this.listener = null;
+		}
+
+		// 添加新监听器
+		if (newListener != null) {
+			newListener.onListen(true);
+			this.listener = newListener;
+		}
+	}
+
+	public void setKey(int key) {
+		this.keyDown = key;
+	}
+
+	private CWAInputListener listener;
+
+	protected boolean listening;
+
+	private int keyState;
+
+	private int keyDownPending;
+
+	private int keyUpPending;
+
+	private int keyHold;// 被按住的键
+
+	private int keyDown;// 被点击的键
+
+	private int keyUp;// 被弹出的键
+
+	public int pointX = -1; //点击或弹出的位置
+
+	public int pointY = -1; //点击或弹出的位置
+
+	private int pointerDownX = -1; //指针点击的位置
+
+	private int pointerDownY = -1; //指针点击的位置
+
+    public int pointY3 = 0;
+
+    public int pointX3 = 0;
+
+	public int getPointX(){
+		return pointX;
+	}
+	
+	public int getPointY(){
+		return pointY;
+	}
+}

@@ -1,0 +1,8 @@
+package MIDENIA.cwaEX;
+
+/**
+ * Holds no members.
+ */
+public class CWAAi
+{
+}

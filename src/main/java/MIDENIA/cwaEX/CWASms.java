@@ -1,0 +1,7 @@
+package MIDENIA.cwaEX;
+
+/**
+ * Holds no members.
+ */
+public class CWASms {
+}

@@ -1,0 +1,147 @@
+package RENBEVO;
+
+import MIDENIA.cwabase2d.CWASprite;
+
+import javax.microedition.lcdui.Graphics;
+
+public class CWAUIIFrames {
+    public byte IFramePlayType = -1;
+    public byte Type;
+    private byte faceDir;
+    private short index;
+    private CWASprite sprite;
+
+    public void setSprite(int spriteId, boolean isMap, byte playType) {
+        this.IFramePlayType = playType;
+        if (spriteId != -1) {
+            this.sprite = new CWASprite();
+            this.sprite.initSprite(spriteId, isMap);
+            switch (this.Type) {
+                case 3:
+                    this.sprite.setAction((byte) this.index, playType, true);
+                    return;
+                default:
+            }
+        }
+    }
+
+    public void setSpriteDir(int dir) {
+    }
+
+    public void setSpriteAction(byte action, byte stoptime) {
+        this.index = (short) action;
+        this.IFramePlayType = stoptime;
+        this.sprite.setAction(action, stoptime, true);
+    }
+
+    public void setSpriteAction(byte action) {
+        this.IFramePlayType = action;
+        this.sprite.setAction((byte) this.index, action);
+    }
+
+    public CWASprite getSprite() {
+        return this.sprite;
+    }
+
+    public void setIndex(int index2) {
+        this.index = (short) index2;
+    }
+
+    public void setFaceDir(byte faceDir2) {
+        this.faceDir = faceDir2;
+    }
+
+    public int getIndex() {
+        return this.index;
+    }
+
+    public CWAUIIFrames() {
+        this.sprite = null;
+        this.index = -1;
+        this.Type = 4;
+    }
+
+    public void RenderIFrame(Graphics g, RENBEVORectangle rect, int align) {
+        if (this.sprite != null) {
+            RENBEVORectangle spriterect;
+            int drawX;
+            int drawY;
+            spriterect = getRect((byte) 0);
+            if(spriterect == null) return;
+            drawX = rect.X;
+            drawY = rect.Y;
+            switch (align) {
+                case 0:
+                    drawX = rect.X - spriterect.X;
+                    drawY = rect.Y - spriterect.Y;
+                    break;
+                case 1:
+                    drawX = (rect.X + ((rect.Width - spriterect.Width) / 2)) - spriterect.X;
+                    drawY = rect.Y - spriterect.Y;
+                    break;
+                case 2:
+                    drawX = (rect.X + (rect.Width - spriterect.Width)) - spriterect.X;
+                    drawY = rect.Y - spriterect.Y;
+                    break;
+                case 3:
+                    drawX = rect.X - spriterect.X;
+                    drawY = (rect.Y + ((rect.Height - spriterect.Height) / 2)) - spriterect.Y;
+                    break;
+                case 4:
+                    drawX = (rect.X + ((rect.Width - spriterect.Width) / 2)) - spriterect.X;
+                    drawY = (rect.Y + ((rect.Height - spriterect.Height) / 2)) - spriterect.Y;
+                    break;
+                case 5:
+                    drawX = (rect.X + (rect.Width - spriterect.Width)) - spriterect.X;
+                    drawY = (rect.Y + ((rect.Height - spriterect.Height) / 2)) - spriterect.Y;
+                    break;
+                case 6:
+                    drawX = rect.X - spriterect.X;
+                    drawY = (rect.Y + (rect.Height - spriterect.Height)) - spriterect.Y;
+                    break;
+                case 7:
+                    drawX = (rect.X + ((rect.Width - spriterect.Width) / 2)) - spriterect.X;
+                    drawY = (rect.Y + (rect.Height - spriterect.Height)) - spriterect.Y;
+                    break;
+                case 8:
+                    drawX = (rect.X + (rect.Width - spriterect.Width)) - spriterect.X;
+                    drawY = (rect.Y + (rect.Height - spriterect.Height)) - spriterect.Y;
+                    break;
+            }
+            if (this.Type == 3) {
+                this.sprite.drawSprite(g, drawX, drawY, this.faceDir);
+            } else if (this.Type == 2) {
+                this.sprite.drawFrame(g, this.index, drawX, drawY, (byte) 0, 20);
+            }
+        }
+    }
+
+    public void update() {
+        if (this.Type == 3) {
+            this.sprite.updateAction();
+        }
+    }
+
+    public void release() {
+        if (this.sprite != null) {
+            this.sprite.releaseSprite();
+            this.sprite = null;
+        }
+    }
+
+    public RENBEVORectangle getRect(byte kind) {
+        if (this.index == -1) {
+            return null;
+        }
+        int[] rectXYWH = new int[4];
+        switch (this.Type) {
+            case 2:
+                rectXYWH = this.sprite.getFrameImgWH(this.index, kind);
+                break;
+            case 3:
+                rectXYWH = this.sprite.getActionImgWH(this.index, kind);
+                break;
+        }
+        return new RENBEVORectangle(rectXYWH[0], rectXYWH[1], rectXYWH[2], rectXYWH[3]);
+    }
+}

@@ -1,0 +1,5 @@
+package RENBEVO;
+
+public interface RENBEVOCommandListener {
+    void commandPerformed(int[] iArr,int[] iArr2,int[] iArr3);
+}
