@@ -209,7 +209,7 @@ public class RENBEVOControl {
             item.SetWidth(CWATools.LoadShortFromByteArray(data, offset), this.GetRoot());
             item.SetHeight(CWATools.LoadShortFromByteArray(data, offset), this.GetRoot());
             item.setBound();
-            item.a_8 = this._fonts;
+            item.fonts = this._fonts;
             short contentLength;
             byte[] contentBytes = new byte[contentLength = CWATools.LoadShortFromByteArray(data, offset)];
 
@@ -333,11 +333,11 @@ public class RENBEVOControl {
             table.SetSelectedGridIndex(CWATools.LoadShortFromByteArray(data, offset));
             byte infoMode;
             // Mode 0 builds the default grid info. Mode 1 starts with every grid inactive and then
-            // applies the listed grid records. Any other mode leaves a_3 untouched.
+            // applies the listed grid records. Any other mode leaves gridInfos untouched.
             if((infoMode = CWATools.LoadByteFromByteArray(data, offset)) == 0) {
-               table.a_3 = table.InitTableInfo();
+               table.gridInfos = table.InitTableInfo();
             } else if(infoMode == 1) {
-               table.a_3 = table.CreatTableInfo_unActive(table.GetNoColumns(), table.GetNoRows());
+               table.gridInfos = table.CreatTableInfo_unActive(table.GetNoColumns(), table.GetNoRows());
                short gridCount = CWATools.LoadShortFromByteArray(data, offset);
 
                for(int j = 0; j < gridCount; ++j) {
@@ -349,7 +349,7 @@ public class RENBEVOControl {
                   short value5 = CWATools.LoadShortFromByteArray(data, offset);
                   short value6 = CWATools.LoadShortFromByteArray(data, offset);
                   // gridIndex must be within the columns * rows cells created above.
-                  table.a_3[gridIndex] = new RENBEVOGridInfo(value1, value2, value3, value4, value5, value6);
+                  table.gridInfos[gridIndex] = new RENBEVOGridInfo(value1, value2, value3, value4, value5, value6);
                }
             }
 

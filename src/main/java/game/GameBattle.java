@@ -178,10 +178,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	for (int i = 0; i < pokPet.length; i++) {
 	    getPokPet(i).removeAllDebuf();
 	    getPokPet(i).removeAllbuf();
-	    getPokPet(i).battleSlot = 0;
+	    getPokPet(i).propBoost = 0;
 	    getPokPet(i).setBattle(false);
-	    getPokPet(i).targets.removeAllElements();
-	    getPokPet(i).targetSlots.removeAllElements();
+	    getPokPet(i).eventQueue.removeAllElements();
+	    getPokPet(i).actionQueue.removeAllElements();
 	    getPokPet(i).setPreHp(getPokPet(i).getCurProp((byte) 1));
 	}
 	battlePet.removeAllElements();
@@ -409,12 +409,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	for (int i = 0; i < bloodImages.length; i++) {
 	    bloodImages[i] = CWATools.createImage("/data/tex/", "blood_" + i);
 	}
-	// hpAtStart is the reference that state 8 uses to compute HP recovery after a win.
+	// reservedA is the reference that state 8 uses to compute HP recovery after a win.
 	for (int i = 0; i < player.pokPetSize; i++) {
-	    player.pokPet[i].hpAtStart = player.pokPet[i].getCurProp((byte) 1);
+	    player.pokPet[i].reservedA = player.pokPet[i].getCurProp((byte) 1);
 	}
 	setState((byte) 0);
-	a();
+	stopLoading();
 	return true;
     }
 
@@ -712,10 +712,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	}
 	if (!enemy.canBattle()) {
 	    for (int i = 0; i < gamePet.length; i++) {
-		// Buff 11 stores the slot of the pet it is linked to in bufParams[11][1]. It is removed
+		// Buff 11 stores the slot of the pet it is linked to in bufs[11][1]. It is removed
 		// from any pet linked to the one that just fell.
 		if (gamePet[i].findBuf(11)) {
-		    if (gamePet[gamePet[i].bufParams[11][1]].equals(enemy)) {
+		    if (gamePet[gamePet[i].bufs[11][1]].equals(enemy)) {
 			gamePet[i].removeBuf(11);
 		    }
 		}
@@ -755,7 +755,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	if (!actor.canBattle()) {
 	    for (int i = 0; i < gamePet.length; i++) {
 		if (gamePet[i].findBuf(11)) {
-		    if (gamePet[gamePet[i].bufParams[11][1]].equals(actor)) {
+		    if (gamePet[gamePet[i].bufs[11][1]].equals(actor)) {
 			gamePet[i].removeBuf(11);
 		    }
 		}
@@ -765,9 +765,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    _gui.setMyBufDebufIcon(actor, 12);
 	    battlePet.removeElement(actor);// 删除战斗精灵
 	    battleExp.removeElement(actor);// 取消加经验
-	    actor.pendingExp = 0;
+	    actor.reservedB = 0;
 	    actor.setBattle(false);
-	    actor.battleSlot = 0;
+	    actor.propBoost = 0;
 	    if (isHavePet()) {
 		changePos = petPos[petNext];
 		setState((byte) 5);
@@ -918,24 +918,24 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      */
     public void updateBufeffect() {
 	GamePet enemy = (GamePet) battleOrder.elementAt(petNext);
-	if (enemy.anim != null) {
-	    if (enemy.anim.isAction()) {
-		if (enemy.anim.isEndFrame()) {
-		    enemy.anim.stop();
-		    enemy.anim = null;
+	if (enemy.effect != null) {
+	    if (enemy.effect.isAction()) {
+		if (enemy.effect.isEndFrame()) {
+		    enemy.effect.stop();
+		    enemy.effect = null;
 		    if (bufStep > curBufEffect.length / 4 - 1) {
 			if (effect == null) {
 			    battleResult = true;
 			}
 		    } else {
 			initBufEffect(1);
-			if (enemy.anim != null) {
-			    enemy.anim.start();
+			if (enemy.effect != null) {
+			    enemy.effect.start();
 			}
 		    }
 		} else {
 		    if (curBufEffect[(bufSlot << 2) + 3] != -1) {
-			if (enemy.anim.isCheckFrame(curBufEffect[(bufSlot << 2) + 3])) {
+			if (enemy.effect.isCheckFrame(curBufEffect[(bufSlot << 2) + 3])) {
 			    if (bufStep < curBufEffect.length / 4) {
 				initBufEffect(3);
 			    }
@@ -943,7 +943,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    }
 		}
 	    } else {
-		enemy.anim.start();
+		enemy.effect.start();
 	    }
 	}
 	if (effect != null) {
@@ -1068,10 +1068,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    actorPet = (GamePet) battleOrder.elementAt(petNext);
 	    // Pets that just entered lose this turn, and the flag is cleared as they are skipped.
 	    // Reaching the end of the order wraps to 0 and marks the round as finished.
-	    while (actorPet.justEntered || !actorPet.canBattle()) {
+	    while (actorPet.flag || !actorPet.canBattle()) {
 		petNext++;
-		if (actorPet.justEntered) {
-		    actorPet.justEntered = false;
+		if (actorPet.flag) {
+		    actorPet.flag = false;
 		}
 		if (petNext >= battleOrder.size()) {
 		    roundWrapped = true;
@@ -1084,8 +1084,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    // skips the fall-through into state 1's normal path.
 	    if (actorPet.findDebuf(2) && actorPet.getActorEnemy() == 0) {
 		boolean temp = false;
-		for (int i = 0; i < actorPet.skillPp.length; i++) {
-		    if (actorPet.skillPp[i] != 0) {
+		for (int i = 0; i < actorPet.skillEnergy.length; i++) {
+		    if (actorPet.skillEnergy[i] != 0) {
 			temp = true;
 		    }
 		}
@@ -1115,10 +1115,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    break;
 	case 6:
 	    targetIndex = 0;
-	    _gui.setEnemyBattleUI((GamePet) actorPet.targets.elementAt(targetIndex), false);
-	    _gui.setBattleBane(actorPet, (GamePet) actorPet.targets.elementAt(targetIndex));
-	    _gui.setBufDebufIcon((GamePet) actorPet.targets.elementAt(targetIndex), 0);
-	    setSelectBackPos(Integer.parseInt(((String) actorPet.targetSlots.elementAt(targetIndex))), true);
+	    _gui.setEnemyBattleUI((GamePet) actorPet.eventQueue.elementAt(targetIndex), false);
+	    _gui.setBattleBane(actorPet, (GamePet) actorPet.eventQueue.elementAt(targetIndex));
+	    _gui.setBufDebufIcon((GamePet) actorPet.eventQueue.elementAt(targetIndex), 0);
+	    setSelectBackPos(Integer.parseInt(((String) actorPet.actionQueue.elementAt(targetIndex))), true);
 	    break;
 	case 7:
 	    if (actorPet.getActorEnemy() == 0) {
@@ -1167,7 +1167,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    // recoverHp is the HP lost during this battle for each pet that took part. Only a positive
 	    // result is added back.
 	    for (int i = 0; i < battlePet.size(); i++) {
-		recoverHp = ((GamePet) battlePet.elementAt(i)).hpAtStart
+		recoverHp = ((GamePet) battlePet.elementAt(i)).reservedA
 			- ((GamePet) battlePet.elementAt(i)).getCurProp((byte) 1);
 		if (isSMSCheck) {
 		    recoverHp = recoverHp % 20 / 100;
@@ -1211,20 +1211,20 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    bufRounds = new byte[bufEffectRows.length];
 	    int row = 0;
 	    for (int i = 0; i < 3; i++) {
-		if (pet.bufDebufIds[0][i] != -1) {
+		if (pet.bufDebufSlots[0][i] != -1) {
 		    bufRounds[row] = (byte) i;
-		    bufEffectRows[row] = bufEffects[bufDebufIndex[0][pet.bufDebufIds[0][i]]];
+		    bufEffectRows[row] = bufEffects[bufDebufIndex[0][pet.bufDebufSlots[0][i]]];
 		    bufPairs[row << 1] = 0;
-		    bufPairs[(row << 1) + 1] = pet.bufDebufIds[0][i];
+		    bufPairs[(row << 1) + 1] = pet.bufDebufSlots[0][i];
 		    row++;
 		}
 	    }
 	    for (int i = 0; i < 3; i++) {
-		if (pet.bufDebufIds[1][i] != -1) {
+		if (pet.bufDebufSlots[1][i] != -1) {
 		    bufRounds[row] = (byte) i;
-		    bufEffectRows[row] = debufEffects[bufDebufIndex[1][pet.bufDebufIds[1][i]]];
+		    bufEffectRows[row] = debufEffects[bufDebufIndex[1][pet.bufDebufSlots[1][i]]];
 		    bufPairs[row << 1] = 1;
-		    bufPairs[(row << 1) + 1] = pet.bufDebufIds[1][i];
+		    bufPairs[(row << 1) + 1] = pet.bufDebufSlots[1][i];
 		    row++;
 		}
 	    }
@@ -1244,8 +1244,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    cartoonIndex = changePos;
 	    stepIndexes[cartoonIndex] = 0;
 	    battleOrder.setElementAt(gamePet[changePos], rank[changePos]);
-	    // justEntered makes state 1 skip this pet for the rest of the current round.
-	    gamePet[changePos].justEntered = true;
+	    // flag makes state 1 skip this pet for the rest of the current round.
+	    gamePet[changePos].flag = true;
 	    setBackPos(changePos, false);
 	    petNext++;
 	    break;
@@ -1325,10 +1325,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
     }
 
     public void update() {
-	if (!a) {
+	if (!listening) {
 	    return;
 	}
-	b();
+	flushKeys();
 	switch (gamestate) {
 	case 0:
 	    // The entry walk advances one step every 2 ticks. In double mode, once the pet in an even
@@ -1443,20 +1443,20 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			selectTarget(skillId);
 		    }
 		}
-		// The enemy chooses uniformly among the collected targets. targetSlots holds slot numbers
+		// The enemy chooses uniformly among the collected targets. actionQueue holds slot numbers
 		// as strings.
-		int ran = CWATools.getRandom(actorPet.targets.size());
-		GamePet defender = (GamePet) actorPet.targets.elementAt(ran);
-		actorPet.hurtPos = Byte.parseByte(((String) actorPet.targetSlots.elementAt(ran)));
+		int ran = CWATools.getRandom(actorPet.eventQueue.size());
+		GamePet defender = (GamePet) actorPet.eventQueue.elementAt(ran);
+		actorPet.hurtPos = Byte.parseByte(((String) actorPet.actionQueue.elementAt(ran)));
 		actorPet.useSkill(skillId, defender);
 		_gui.setBattleBane(actorPet, defender);
 		setState((byte) 7);
 	    } else {
 		if (actorPet.findDebuf(9)) {
 		    selectTarget(actorPet);
-		    int ran = CWATools.getRandom(actorPet.targets.size());
-		    GamePet defender = (GamePet) actorPet.targets.elementAt(ran);
-		    actorPet.hurtPos = Byte.parseByte(((String) actorPet.targetSlots.elementAt(ran)));
+		    int ran = CWATools.getRandom(actorPet.eventQueue.size());
+		    GamePet defender = (GamePet) actorPet.eventQueue.elementAt(ran);
+		    actorPet.hurtPos = Byte.parseByte(((String) actorPet.actionQueue.elementAt(ran)));
 		    byte skillId = (byte) getRandSkill(actorPet);
 		    actorPet.useSkill(skillId, defender);
 		    _gui.setBattleBane(actorPet, defender);
@@ -1475,10 +1475,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			// If the chosen target has already fallen, the skill is redirected. Each living
 			// candidate overwrites the last, so the final living one is used.
 			if (((GamePet) actorPet.target) != null && !(((GamePet) actorPet.target).canBattle())) {
-			    for (int i = 0; i < actorPet.targets.size(); i++) {
-				if (((GamePet) actorPet.targets.elementAt(i)).canBattle()) {
-				    actorPet.hurtPos = Byte.parseByte(((String) actorPet.targetSlots.elementAt(i)));
-				    actorPet.useSkill(actorPet.getUseSkillId(), (GamePet) actorPet.targets.elementAt(i));
+			    for (int i = 0; i < actorPet.eventQueue.size(); i++) {
+				if (((GamePet) actorPet.eventQueue.elementAt(i)).canBattle()) {
+				    actorPet.hurtPos = Byte.parseByte(((String) actorPet.actionQueue.elementAt(i)));
+				    actorPet.useSkill(actorPet.getUseSkillId(), (GamePet) actorPet.eventQueue.elementAt(i));
 				}
 			    }
 			} else {
@@ -1501,28 +1501,28 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    break;
 	case 6:
 	    // These key masks only move the selection in double mode. targetIndex stays within
-	    // 0..targets.size()-1.
+	    // 0..eventQueue.size()-1.
 	    if (isKeyDown(4100)) {
 		if (playMode == 1) {
 		    targetIndex--;
 		    if (targetIndex <= 0) {
 			targetIndex = 0;
 		    }
-		    setSelectBackPos(Integer.parseInt(((String) actorPet.targetSlots.elementAt(targetIndex))), true);
-		    _gui.setEnemyBattleUI((GamePet) actorPet.targets.elementAt(targetIndex), false);
-		    _gui.setBattleBane(actorPet, (GamePet) actorPet.targets.elementAt(targetIndex));
-		    _gui.setBufDebufIcon((GamePet) actorPet.targets.elementAt(targetIndex), 0);
+		    setSelectBackPos(Integer.parseInt(((String) actorPet.actionQueue.elementAt(targetIndex))), true);
+		    _gui.setEnemyBattleUI((GamePet) actorPet.eventQueue.elementAt(targetIndex), false);
+		    _gui.setBattleBane(actorPet, (GamePet) actorPet.eventQueue.elementAt(targetIndex));
+		    _gui.setBufDebufIcon((GamePet) actorPet.eventQueue.elementAt(targetIndex), 0);
 		}
 	    } else if (isKeyDown(8448)) {
 		if (playMode == 1) {
 		    targetIndex++;
-		    if (targetIndex >= actorPet.targets.size() - 1) {
-			targetIndex = (byte) (actorPet.targets.size() - 1);
+		    if (targetIndex >= actorPet.eventQueue.size() - 1) {
+			targetIndex = (byte) (actorPet.eventQueue.size() - 1);
 		    }
-		    setSelectBackPos(Integer.parseInt(((String) actorPet.targetSlots.elementAt(targetIndex))), true);
-		    _gui.setEnemyBattleUI((GamePet) actorPet.targets.elementAt(targetIndex), false);
-		    _gui.setBattleBane(actorPet, (GamePet) actorPet.targets.elementAt(targetIndex));
-		    _gui.setBufDebufIcon((GamePet) actorPet.targets.elementAt(targetIndex), 0);
+		    setSelectBackPos(Integer.parseInt(((String) actorPet.actionQueue.elementAt(targetIndex))), true);
+		    _gui.setEnemyBattleUI((GamePet) actorPet.eventQueue.elementAt(targetIndex), false);
+		    _gui.setBattleBane(actorPet, (GamePet) actorPet.eventQueue.elementAt(targetIndex));
+		    _gui.setBufDebufIcon((GamePet) actorPet.eventQueue.elementAt(targetIndex), 0);
 		}
 	    } else if (isKeyDown(16400)) {
 		if (playMode == 1) {
@@ -1530,46 +1530,46 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    if (targetIndex <= 0) {
 			targetIndex = 0;
 		    }
-		    setSelectBackPos(Integer.parseInt(((String) actorPet.targetSlots.elementAt(targetIndex))), true);
-		    _gui.setEnemyBattleUI((GamePet) actorPet.targets.elementAt(targetIndex), false);
-		    _gui.setBattleBane(actorPet, (GamePet) actorPet.targets.elementAt(targetIndex));
-		    _gui.setBufDebufIcon((GamePet) actorPet.targets.elementAt(targetIndex), 0);
+		    setSelectBackPos(Integer.parseInt(((String) actorPet.actionQueue.elementAt(targetIndex))), true);
+		    _gui.setEnemyBattleUI((GamePet) actorPet.eventQueue.elementAt(targetIndex), false);
+		    _gui.setBattleBane(actorPet, (GamePet) actorPet.eventQueue.elementAt(targetIndex));
+		    _gui.setBufDebufIcon((GamePet) actorPet.eventQueue.elementAt(targetIndex), 0);
 		}
 	    } else if (isKeyDown(32832)) {
 		if (playMode == 1) {
 		    targetIndex++;
-		    if (targetIndex >= actorPet.targets.size() - 1) {
-			targetIndex = (byte) (actorPet.targets.size() - 1);
+		    if (targetIndex >= actorPet.eventQueue.size() - 1) {
+			targetIndex = (byte) (actorPet.eventQueue.size() - 1);
 		    }
-		    setSelectBackPos(Integer.parseInt(((String) actorPet.targetSlots.elementAt(targetIndex))), true);
-		    _gui.setEnemyBattleUI((GamePet) actorPet.targets.elementAt(targetIndex), false);
-		    _gui.setBattleBane(actorPet, (GamePet) actorPet.targets.elementAt(targetIndex));
-		    _gui.setBufDebufIcon((GamePet) actorPet.targets.elementAt(targetIndex), 0);
+		    setSelectBackPos(Integer.parseInt(((String) actorPet.actionQueue.elementAt(targetIndex))), true);
+		    _gui.setEnemyBattleUI((GamePet) actorPet.eventQueue.elementAt(targetIndex), false);
+		    _gui.setBattleBane(actorPet, (GamePet) actorPet.eventQueue.elementAt(targetIndex));
+		    _gui.setBufDebufIcon((GamePet) actorPet.eventQueue.elementAt(targetIndex), 0);
 		}
 	    } else if (isKeyDown(196640)) {
 		selectTarget();
 	    } else if (isKeyDown(786432)) {
-		setSelectBackPos(Integer.parseInt(((String) actorPet.targetSlots.elementAt(targetIndex))), false);
+		setSelectBackPos(Integer.parseInt(((String) actorPet.actionQueue.elementAt(targetIndex))), false);
 		setState((byte) 3);
 	    }
 	    spriteActors[gamePet.length].updateAction();
 	    spriteActors[gamePet.length + 1].updateAction();
 	    break;
 	case 7:
-	    if (actorPet.anim != null) {
+	    if (actorPet.effect != null) {
 		if (actorPet.getState() == 0) {
-		    if (actorPet.anim.isAction()) {
-			if (actorPet.anim.isEndFrame()) {
-			    actorPet.anim.stop();
-			    actorPet.anim = null;
+		    if (actorPet.effect.isAction()) {
+			if (actorPet.effect.isEndFrame()) {
+			    actorPet.effect.stop();
+			    actorPet.effect = null;
 			    // The skill effect list is played row by row. A row can chain on the actor's end
 			    // frame, or earlier at its link frame (byte 4). Byte 5 and byte 6 switch the actor
 			    // or target action at a given frame. Once no rows remain, or the miss check says
 			    // to stop, the attack result is computed.
 			    if (effectIndex <= currentEffects.length / 7 - 1 && !skipSkillEffect()) {
 				initEffect();
-				if (actorPet.anim != null) {
-				    actorPet.anim.start();
+				if (actorPet.effect != null) {
+				    actorPet.effect.start();
 				}
 				if (effect != null) {
 				    effectReady = true;
@@ -1579,8 +1579,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				hurtOver = true;
 			    }
 			} else if ((currentEffects[effectRow * 7 + 4] != -1)
-				&& (actorPet.anim.isCheckFrame(currentEffects[effectRow * 7 + 4]))) {
-			    actorPet.anim.stop();
+				&& (actorPet.effect.isCheckFrame(currentEffects[effectRow * 7 + 4]))) {
+			    actorPet.effect.stop();
 			    if (effectIndex < currentEffects.length / 7 - 1 || skipSkillEffect()) {
 				initEffect();
 				if (effect != null) {
@@ -1588,29 +1588,29 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				}
 			    }
 			} else if ((currentEffects[effectRow * 7 + 5] != -1)
-				&& (actorPet.anim.isCheckFrame(currentEffects[effectRow * 7 + 5]))) {
+				&& (actorPet.effect.isCheckFrame(currentEffects[effectRow * 7 + 5]))) {
 			    actorPet.setState(currentEffects[effectRow * 7 + 6], (byte) 0, true);
 			}
 		    } else {
 			restartPending = false;
-			actorPet.anim.start();
+			actorPet.effect.start();
 		    }
 		} else if (actorPet.getState() == 1 && actorPet.isEndFrame()) {
 		    actorPet.setState((byte) 0, (byte) 0, true);
 		}
-	    } else if (((GamePet) actorPet.target).anim != null) {
-		if (((GamePet) actorPet.target).anim.isAction()) {
-		    if (((GamePet) actorPet.target).anim.isEndFrame()) {
-			((GamePet) actorPet.target).anim.stop();
+	    } else if (((GamePet) actorPet.target).effect != null) {
+		if (((GamePet) actorPet.target).effect.isAction()) {
+		    if (((GamePet) actorPet.target).effect.isEndFrame()) {
+			((GamePet) actorPet.target).effect.stop();
 			if (effectIndex <= currentEffects.length / 7 - 1 && !skipSkillEffect()) {
 			    if (currentEffects[effectIndex * 7] == 1) {
 				((GamePet) actorPet.target).setState((byte) 2, (byte) 0, true);
 			    } else {
 				pendingRow = 0;
-				((GamePet) actorPet.target).anim = null;
+				((GamePet) actorPet.target).effect = null;
 				initEffect();
-				if (((GamePet) actorPet.target).anim != null) {
-				    ((GamePet) actorPet.target).anim.start();
+				if (((GamePet) actorPet.target).effect != null) {
+				    ((GamePet) actorPet.target).effect.start();
 				}
 				if (effect != null) {
 				    effectReady = true;
@@ -1624,12 +1624,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			    pendingRow = effectRow;
 			}
 			if ((currentEffects[pendingRow * 7 + 5] != -1)
-				&& (((GamePet) actorPet.target).anim.isCheckFrame(currentEffects[pendingRow * 7 + 5]))) {
+				&& (((GamePet) actorPet.target).effect.isCheckFrame(currentEffects[pendingRow * 7 + 5]))) {
 			    ((GamePet) actorPet.target).setState(currentEffects[pendingRow * 7 + 6], (byte) 0, true);
 			    pendingRow = 0;
 			}
 			if ((currentEffects[effectRow * 7 + 4] != -1)
-				&& (((GamePet) actorPet.target).anim.isCheckFrame(currentEffects[effectRow * 7 + 4]))) {
+				&& (((GamePet) actorPet.target).effect.isCheckFrame(currentEffects[effectRow * 7 + 4]))) {
 			    initEffect();
 			    if (effect != null) {
 				effectReady = true;
@@ -1638,11 +1638,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    }
 		} else if (((actorPet.getState() == 1) && (actorPet.isEndFrame())) || (restartPending)) {
 		    actorPet.setState((byte) 0, (byte) 0, true);
-		    ((GamePet) actorPet.target).anim.start();
+		    ((GamePet) actorPet.target).effect.start();
 		    restartPending = false;
 		} else if (((GamePet) actorPet.target).getState() == 2 && ((GamePet) actorPet.target).isEndFrame()) {
 		    calTarget = true;
-		    ((GamePet) actorPet.target).anim = null;
+		    ((GamePet) actorPet.target).effect = null;
 		    if (effectIndex <= currentEffects.length / 7 - 1 && !skipSkillEffect()) {
 			initEffect();
 			if (effect != null) {
@@ -1677,7 +1677,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		} else {
 		    actorPet.setVisible(true);
 		}
-		if (((GamePet) actorPet.target).anim == null && actorPet.anim == null) {
+		if (((GamePet) actorPet.target).effect == null && actorPet.effect == null) {
 		    if (effectIndex <= currentEffects.length / 7 - 1 && !skipSkillEffect()) {
 			if (currentEffects[effectIndex * 7] == 1) {
 			    calTarget = true;
@@ -1781,7 +1781,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    }
 		    if (petNext >= battleOrder.size()) {
 			for (int i = 0; i < gamePet.length; i++) {
-			    gamePet[i].justEntered = false;
+			    gamePet[i].flag = false;
 			}
 			if (needResort) {
 			    petAgileSort();
@@ -1805,11 +1805,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			    // Buff 12 at timer 2 grants one extra action: petNext is stepped back and state 2
 			    // runs again. The timer is lowered twice if the target has already fallen, so the
 			    // extra action is not granted again.
-			    if (actorPet.findBuf(12) && actorPet.bufTimers[12] == 2) {
-				actorPet.bufTimers[12]--;
+			    if (actorPet.findBuf(12) && actorPet.extraValues[12] == 2) {
+				actorPet.extraValues[12]--;
 				if (!((GamePet) actorPet.target).canBattle()) {
 				    need = true;
-				    actorPet.bufTimers[12]--;
+				    actorPet.extraValues[12]--;
 				} else {
 				    petNext--;
 				    setState((byte) 2);
@@ -1844,13 +1844,13 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			}
 		    } else if (prestate != 13 && prestate != 12) {
 			boolean state = false;
-			if (actorPet.findBuf(12) && actorPet.bufTimers[12] == 2) {
-			    actorPet.bufTimers[12]--;
+			if (actorPet.findBuf(12) && actorPet.extraValues[12] == 2) {
+			    actorPet.extraValues[12]--;
 			    if (((GamePet) actorPet.target).canBattle()) {
 				petNext--;
 				setState((byte) 2);
 			    } else {
-				actorPet.bufTimers[12]--;
+				actorPet.extraValues[12]--;
 				state = true;
 			    }
 			} else {
@@ -1920,7 +1920,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    effect = null;
 		    gamePet[0].setVisible(true);
 		    ballActor.stop();
-		    actorPet.justEntered = true;
+		    actorPet.flag = true;
 		    if (seizeFlag) {
 			_gui.boxItemTips("\u80cc\u5305\u548c\u94f6\u884c\u5df2\u6ee1");
 			_gui.boxState = 3;
@@ -1935,7 +1935,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    if (_gui.isCloseItemTips()) {
 		if (_gui.boxState == 3) {
 		    _gui.boxState = 0;
-		    actorPet.justEntered = true;
+		    actorPet.flag = true;
 		    petNext++;
 		    setState((byte) 1);
 		} else if (_gui.boxState == 2) {
@@ -2050,7 +2050,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
     }
 
     public void render(Graphics g) {
-	if (!a) {
+	if (!listening) {
 	    return;
 	}
 	if (battleBackGround != null) {
@@ -2168,7 +2168,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
     /**
      * After a turn ends, if the order has been exhausted, the round is rebuilt: speeds are
-     * re-sorted if needed, justEntered flags are cleared, and play continues from the first player
+     * re-sorted if needed, flag fields are cleared, and play continues from the first player
      * pet. st is not read.
      */
     public void roundOver(int st) {
@@ -2178,7 +2178,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		needResort = false;
 	    }
 	    for (int i = 0; i < battleOrder.size(); i++) {
-		((GamePet) battleOrder.elementAt(i)).justEntered = false;
+		((GamePet) battleOrder.elementAt(i)).flag = false;
 	    }
 	    petNext = 0;
 	    while ((((GamePet) battleOrder.elementAt(petNext)).getActorEnemy() != 0)
@@ -2229,9 +2229,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		_gui.setMyBufDebufIcon((GamePet) actorPet.target, 12);
 		battlePet.removeElement((GamePet) actorPet.target);
 		battleExp.removeElement((GamePet) actorPet.target);
-		((GamePet) actorPet.target).pendingExp = 0;
+		((GamePet) actorPet.target).reservedB = 0;
 		((GamePet) actorPet.target).setBattle(false);
-		((GamePet) actorPet.target).battleSlot = 0;
+		((GamePet) actorPet.target).propBoost = 0;
 	    }
 	    if (index >= pokPet.length) {
 		winState = 2;
@@ -2248,7 +2248,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		} else {
 		    for (int i = 0; i < gamePet.length; i++) {
 			if (gamePet[i].findBuf(11)) {
-			    if (gamePet[gamePet[i].bufParams[11][1]].equals((GamePet) actorPet.target)) {
+			    if (gamePet[gamePet[i].bufs[11][1]].equals((GamePet) actorPet.target)) {
 				gamePet[i].removeBuf(11);
 			    }
 			}
@@ -2283,10 +2283,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		if (state) {
 		    // The same extra-action rules as state 15: buff 12 at timer 2, or skills 63 and 69 on
 		    // a successful roll.
-		    if (actorPet.findBuf(12) && actorPet.bufTimers[12] == 2) {
-			actorPet.bufTimers[12]--;
+		    if (actorPet.findBuf(12) && actorPet.extraValues[12] == 2) {
+			actorPet.extraValues[12]--;
 			if (!((GamePet) actorPet.target).canBattle()) {
-			    actorPet.bufTimers[12]--;
+			    actorPet.extraValues[12]--;
 			    petNext++;
 			    roundOver(2);
 			} else {
@@ -2299,7 +2299,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			    petNext++;
 			    roundOver(5);
 			} else if (!((GamePet) actorPet.target).canBattle()) {
-			    actorPet.bufTimers[12]--;
+			    actorPet.extraValues[12]--;
 			    petNext++;
 			    roundOver(4);
 			} else {
@@ -2372,14 +2372,14 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * is used when nothing qualifies, even without PP.
      */
     public int getRandSkill(GamePet pet) {
-	byte skillId = pet.skillIds[0];
+	byte skillId = pet.skills[0];
 	int[] skillRates = new int[] { 50, 20, 15, 10, 5, 5, 5, 5, 5, 5 };
 	int ran = CWATools.getRandom(100);
-	for (int i = 0; i < pet.skillIds.length; i++) {
-	    if (pet.skillIds[i] != -1) {
-		if (pet.skillPp[i] > 0) {
+	for (int i = 0; i < pet.skills.length; i++) {
+	    if (pet.skills[i] != -1) {
+		if (pet.skillEnergy[i] > 0) {
 		    if (ran < skillRates[i]) {
-			skillId = pet.skillIds[i];
+			skillId = pet.skills[i];
 		    }
 		}
 	    }
@@ -2392,15 +2392,15 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * allies, the actor included.
      */
     public void selectTarget(byte skillId) {
-	actorPet.targets.removeAllElements();
-	actorPet.targetSlots.removeAllElements();
+	actorPet.eventQueue.removeAllElements();
+	actorPet.actionQueue.removeAllElements();
 	switch (actorPet.getSkillPro(skillId, (byte) 9)) {
 	case 0:// 寻找对手
 	    for (int i = 0; i < gamePet.length; i++) {
 		if (gamePet[i].getActorEnemy() != actorPet.getActorEnemy()) {
 		    if (gamePet[i].canBattle()) {
-			actorPet.targets.addElement(gamePet[i]);
-			actorPet.targetSlots.addElement("" + i);
+			actorPet.eventQueue.addElement(gamePet[i]);
+			actorPet.actionQueue.addElement("" + i);
 		    }
 		}
 	    }
@@ -2409,8 +2409,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    for (int i = 0; i < gamePet.length; i++) {
 		if (gamePet[i].getActorEnemy() == actorPet.getActorEnemy()) {
 		    if (gamePet[i].canBattle()) {
-			actorPet.targets.addElement(gamePet[i]);
-			actorPet.targetSlots.addElement("" + i);
+			actorPet.eventQueue.addElement(gamePet[i]);
+			actorPet.actionQueue.addElement("" + i);
 		    }
 		}
 	    }
@@ -2424,23 +2424,23 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * Every living pet except the actor is a target. Debuffs 8 and 9 use this list to hit allies.
      */
     public void selectTarget(GamePet actor) {
-	actor.targets.removeAllElements();
-	actor.targetSlots.removeAllElements();
+	actor.eventQueue.removeAllElements();
+	actor.actionQueue.removeAllElements();
 	for (int i = 0; i < gamePet.length; i++) {
 	    if (gamePet[i].canBattle()) {
 		if (!gamePet[i].equals(actor)) {
-		    actor.targets.addElement(gamePet[i]);
-		    actor.targetSlots.addElement("" + i);
+		    actor.eventQueue.addElement(gamePet[i]);
+		    actor.actionQueue.addElement("" + i);
 		}
 	    }
 	}
     }
 
     public void selectTarget() {
-	actorPet.setTarget((GamePet) actorPet.targets.elementAt(targetIndex));
-	actorPet.hurtPos = Byte.parseByte(((String) actorPet.targetSlots.elementAt(targetIndex)));
-	actorPet.setUseSkillId(((GamePet) battleOrder.elementAt(petNext)).skillIds[_gui.skillIndex]);
-	setSelectBackPos(Integer.parseInt(((String) actorPet.targetSlots.elementAt(targetIndex))), false);
+	actorPet.setTarget((GamePet) actorPet.eventQueue.elementAt(targetIndex));
+	actorPet.hurtPos = Byte.parseByte(((String) actorPet.actionQueue.elementAt(targetIndex)));
+	actorPet.setUseSkillId(((GamePet) battleOrder.elementAt(petNext)).skills[_gui.skillIndex]);
+	setSelectBackPos(Integer.parseInt(((String) actorPet.actionQueue.elementAt(targetIndex))), false);
 	nextActivePet();
     }
 
@@ -2511,13 +2511,13 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		if (c >= battlePet.size()) {
 		    battlePet.addElement(getPokPet(pokPet[0]));// 增加战斗精灵
 		}
-		getPokPet(pokPet[0]).justEntered = true;
+		getPokPet(pokPet[0]).flag = true;
 		getPokPet(pokPet[0]).setBattle(true);
 		actorPet.setBattle(false);
-		actorPet.battleSlot = 0;
+		actorPet.propBoost = 0;
 		for (int i = 0; i < gamePet.length; i++) {
 		    if (gamePet[i].findBuf(11)) {
-			if (gamePet[gamePet[i].bufParams[11][1]].equals(actorPet)) {
+			if (gamePet[gamePet[i].bufs[11][1]].equals(actorPet)) {
 			    gamePet[i].removeBuf(11);
 			}
 		    }
@@ -2597,11 +2597,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
     /**
      * Slides the pet 10 pixels per call, left for the player side and right for enemies. After 10
      * calls (|movePos| = 100) it stops the pet and returns true. In battleType 0 with `at` set, it
-     * instead waits for the pet's own moveAnim to finish.
+     * instead waits for the pet's own spEffect to finish.
      */
     public boolean targetMove(GamePet enemy, boolean at) {
 	if (battleType == 0 && at) {
-	    if ((enemy.moveAnim != null) && (!enemy.moveAnim.isAction())) {
+	    if ((enemy.spEffect != null) && (!enemy.spEffect.isAction())) {
 		return true;
 	    }
 	} else {
@@ -2716,7 +2716,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		// removes the dodge chance. Badge 4 and buff 4 change the attacker level used.
 		int P = 0;
 		if (actorPet.findBuf(4)) {
-		    P = ((((GamePet) actorPet.target).getLevel() - (lv - actorPet.bufValues[4][1])) << 1);
+		    P = ((((GamePet) actorPet.target).getLevel() - (lv - actorPet.bufs[4][1])) << 1);
 		} else {
 		    P = ((((GamePet) actorPet.target).getLevel() - lv) << 1);
 		}
@@ -2880,14 +2880,14 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    }
 		}
 		if (((GamePet) actorPet.target).findBuf(2)) {
-		    int P = harmResult[0] * ((GamePet) actorPet.target).bufParams[2][2] / 100;
+		    int P = harmResult[0] * ((GamePet) actorPet.target).bufs[2][2] / 100;
 		    actorPet.hurt(P);
 		}
 		if (((GamePet) actorPet.target).findBuf(5)) {
-		    short temp = actorPet.bufTimers[5];
+		    short temp = actorPet.extraValues[5];
 		    if (temp > 0) {
 			actorPet.hurt(temp);
-			actorPet.bufTimers[5] = 0;
+			actorPet.extraValues[5] = 0;
 		    }
 		}
 		if (actorPet.getCurProp((byte) 1) < preHp) {
@@ -2954,8 +2954,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
     public void addExp() {
 	for (int i = 0; i < battleExp.size(); i++) {
 	    if (((GamePet) battleExp.elementAt(i)).canBattle()) {
-		((GamePet) battleExp.elementAt(i)).gainExp(((GamePet) battleExp.elementAt(i)).pendingExp);
-		((GamePet) battleExp.elementAt(i)).pendingExp = 0;
+		((GamePet) battleExp.elementAt(i)).addExp(((GamePet) battleExp.elementAt(i)).reservedB);
+		((GamePet) battleExp.elementAt(i)).reservedB = 0;
 		((GamePet) battleExp.elementAt(i)).setBattle(false);
 	    } else {
 		battleExp.removeElementAt(i);
@@ -3002,7 +3002,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    if (battle.isAdornItem((byte) 5)) {
 		temp = temp * (CWADataManager.DataBase[3][5][5] + 100) / 50;
 	    }
-	    battle.pendingExp += temp;
+	    battle.reservedB += temp;
 	    add[i] = temp;
 	    if (!battleExp.contains(battle)) {
 		battleExp.addElement(battle);
@@ -3022,7 +3022,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			p = levelRates[0];
 		    }
 		    int temp = exp / count * expSplit[count - 1] * p / 1500;
-		    getPokPet(i).pendingExp += temp;
+		    getPokPet(i).reservedB += temp;
 		    getPokPet(i).start();
 		    if (!battleExp.contains(getPokPet(i))) {
 			battleExp.addElement(getPokPet(i));
@@ -3038,7 +3038,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			p = levelRates[0];
 		    }
 		    int temp = exp / count * expSplit[count - 1] * p / 500;
-		    getPokPet(i).pendingExp += temp;
+		    getPokPet(i).reservedB += temp;
 		    getPokPet(i).start();
 		    if (!battleExp.contains(getPokPet(i))) {
 			battleExp.addElement(getPokPet(i));

@@ -24,9 +24,9 @@ public class GameConsole extends CWACommon implements CWAGlobal{
 	public byte srIndex = 0,sceneIndex = 0,roomIndex = 0,petIndex = 0;
 	public static boolean openBattle = true;
 	public void update() {
-		if (!a)
+		if (!listening)
 			return;
-		b();
+		flushKeys();
 		switch(gamestate){
 		case 0:			
 			if(isKeyDown(196640)){				

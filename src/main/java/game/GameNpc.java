@@ -95,13 +95,13 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 			}
 
 			if (this.npcType == 3) {
-				if (this.c_2 == 4) {
+				if (this.roleState == 4) {
 					this.faceDir = 1;
 				}
 			} else if (this.npcType == 2) {
-				if (this.c_2 == 5) {
+				if (this.roleState == 5) {
 					this.faceDir = 2;
-				} else if (this.c_2 == 3) {
+				} else if (this.roleState == 3) {
 					this.faceDir = 0;
 				}
 			}
@@ -214,36 +214,36 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 			case 8:
 				this.setAction((byte) 0, (byte) -1, false);
 				this.moveCount = 0;
-				this.c_2 = action;
+				this.roleState = action;
 				return;
 			case 18:
 			case 1:
 				// The state is action / 3 and the remainder is ignored here; the animation index
 				// is state*3 + faceDir, with faceDir 3 drawn using the direction 1 frames.
-				this.c_2 = (byte) (action / 3);
-				if (this.c_2 == 0) {
+				this.roleState = (byte) (action / 3);
+				if (this.roleState == 0) {
 					if (this.faceDir == 3) {
 						this.setAction((byte) 1, (byte) -1, false);
 						return;
 					}
 					this.setAction(faceDir, (byte) -1, false);
 					return;
-				} else if (this.c_2 == 1) {
+				} else if (this.roleState == 1) {
 					if (this.faceDir == 3) {
-						this.setAction((byte) (this.c_2 * 3 + 1), (byte) -1, false);
+						this.setAction((byte) (this.roleState * 3 + 1), (byte) -1, false);
 						return;
 					} else {
-						this.setAction((byte) (this.c_2 * 3 + faceDir), (byte) -1, false);
+						this.setAction((byte) (this.roleState * 3 + faceDir), (byte) -1, false);
 						return;
 					}
 				}
 				break;
 			default:
 				this.setAction(action, (byte) -1, false);
-				this.c_2 = action;
+				this.roleState = action;
 				// Most type 0 npcs write their new state back to the world record at once so it
 				// persists across room reloads.
-				GameWorld.getInstance().setNpcObject(this.npcId, 0, this.c_2, true);
+				GameWorld.getInstance().setNpcObject(this.npcId, 0, this.roleState, true);
 				return;
 			}
 			break;
@@ -271,16 +271,16 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 					GameWorld.getInstance().setNpcObject(this.npcId, 0, action, true);
 				}
 			}
-			this.c_2 = action;
+			this.roleState = action;
 			return;
 		case 2:
-			this.c_2 = action;
+			this.roleState = action;
 			return;
 		case 3:
 			// 开宝箱
 			this.setAction(action, (byte) -2, false);
-			this.c_2 = action;
-			GameWorld.getInstance().setNpcObject(this.npcId, 0, this.c_2, true);
+			this.roleState = action;
+			GameWorld.getInstance().setNpcObject(this.npcId, 0, this.roleState, true);
 		}
 	}
 
@@ -294,19 +294,19 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				// Door cycle: 0 closed, 1 opening, 2 open, 3 closing. It opens when the player
 				// overlaps it and closes when the player leaves; 1 and 3 move on only at the last
 				// frame.
-				if (this.c_2 == 0
+				if (this.roleState == 0
 						&& CWATools.isCollides(GamePlayer.getInstance().actorX, GamePlayer.getInstance().actorY,
 								this.actorX, this.actorY, GamePlayer.getInstance().sprite.getbeattData(),
 								this.sprite.getbeattData())) {
 					this.setState((byte) 1);
-				} else if (this.c_2 == 2
+				} else if (this.roleState == 2
 						&& !CWATools.isCollides(GamePlayer.getInstance().actorX, GamePlayer.getInstance().actorY,
 								this.actorX, this.actorY, GamePlayer.getInstance().sprite.getbeattData(),
 								this.sprite.getbeattData())) {
 					this.setState((byte) 3);
-				} else if (this.c_2 == 1 && this.sprite.isEndFrame()) {
+				} else if (this.roleState == 1 && this.sprite.isEndFrame()) {
 					this.setState((byte) 2);
-				} else if (this.c_2 == 3 && this.sprite.isEndFrame()) {
+				} else if (this.roleState == 3 && this.sprite.isEndFrame()) {
 					this.setState((byte) 0);
 				}
 			}
@@ -385,7 +385,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 	public void updateNpc() {
 		switch (this.npcType) {
 		case 1:
-			if (this.c_2 == 1) {
+			if (this.roleState == 1) {
 				this.move(this.getCurProp((byte) 0));
 				if (GameWorld.getInstance().bqSprActor != null
 						&& GameWorld.getInstance().bqSprActor.target.equals(this)) {
@@ -431,9 +431,9 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				// Every 20 to 40 frames a random state is chosen and the facing is made to match
 				// it; states 1 and 4 pick a random side.
 				this.setState(new byte[] { 0, 1, 2, 3, 5 }[CWATools.getRandom(5)]);
-				if (this.c_2 == 3 || this.c_2 == 0) {
+				if (this.roleState == 3 || this.roleState == 0) {
 					this.setActorDir((byte) 0);
-				} else if (this.c_2 == 5 || this.c_2 == 2) {
+				} else if (this.roleState == 5 || this.roleState == 2) {
 					this.setActorDir((byte) 2);
 				} else if (CWATools.getRandom(2) == 0) {
 					this.setActorDir((byte) 3);
@@ -444,14 +444,14 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 
 			// State 3 walks up to 64 pixels in 4-pixel steps, then idles; state 5 walks back until
 			// moveCount returns to 0. moveCount is not reset by setState, so the two legs balance.
-			if (this.c_2 == 3) {
+			if (this.roleState == 3) {
 				if (this.moveCount >= 64) {
 					this.setState((byte) 0);
 				} else {
 					this.move(4);
 					this.moveCount += 4;
 				}
-			} else if (this.c_2 == 5) {
+			} else if (this.roleState == 5) {
 				if (this.moveCount <= 0) {
 					this.setState((byte) 2);
 				} else {
@@ -463,9 +463,9 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 		case 3:
 			if (this.checkAi()) {
 				this.setState(new byte[] { 0, 1, 2, 4 }[CWATools.getRandom(4)]);
-				if (this.c_2 == 0) {
+				if (this.roleState == 0) {
 					this.setActorDir((byte) 0);
-				} else if (this.c_2 == 2) {
+				} else if (this.roleState == 2) {
 					this.setActorDir((byte) 2);
 				} else if (CWATools.getRandom(2) == 0) {
 					this.setActorDir((byte) 3);
@@ -473,7 +473,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 					this.setActorDir((byte) 1);
 				}
 			}
-			if (this.c_2 == 4) {
+			if (this.roleState == 4) {
 				if (this.faceDir == 1) {
 					if (this.moveCount >= 64) {
 						this.setState((byte) 0);
@@ -497,19 +497,19 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 		case 7:
 		case 15:
 			if (this.tipSprite != null && this.isVisible() && this.tipSprite.target.equals(this)) {
-				if (this.c_2 != 0
+				if (this.roleState != 0
 						|| !GamePlayer.getInstance().canCollNpc(this, GamePlayer.getInstance().sprite.getbeattData(),
 								this.sprite.getbeattData())) {
 					this.tipStop();
 				}
 			}
-			if (this.c_2 == 1 && this.sprite.isEndFrame()) {
+			if (this.roleState == 1 && this.sprite.isEndFrame()) {
 				this.setState((byte) 2);
 				// Types 6 and 7 store their opened state with the flag false; the others use true.
 				if (this.npcType == 6 || this.npcType == 7) {
-					GameWorld.getInstance().setNpcObject(this.npcId, 0, this.c_2, false);
+					GameWorld.getInstance().setNpcObject(this.npcId, 0, this.roleState, false);
 				} else {
-					GameWorld.getInstance().setNpcObject(this.npcId, 0, this.c_2, true);
+					GameWorld.getInstance().setNpcObject(this.npcId, 0, this.roleState, true);
 				}
 				
 				if (this.npcType == 7 || this.npcType == 6) {
@@ -530,7 +530,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 			}
 			break;
 		case 8:
-			if (this.c_2 == 1) {
+			if (this.roleState == 1) {
 				// A push moves at most 2 steps of 8 pixels, and only onto tiles of kind 0; the new
 				// position is saved after each step.
 				if (this.moveCount < 2
@@ -635,7 +635,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 		if (inHit) {
 			return;
 		}
-		switch (this.c_2) {
+		switch (this.roleState) {
 		case 0:
 			if (this.enemyTimer >= 0) {
 				if (CWATools.stance(this.actorX, this.actorY, this.RegionX,
@@ -945,7 +945,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 		}
 		GameWorld.getInstance().setNpcObject(this.npcId, 1, (byte) ibVisible, true);
 		// 保存状态
-		GameWorld.getInstance().setNpcObject(this.npcId, 0, this.c_2, true);
+		GameWorld.getInstance().setNpcObject(this.npcId, 0, this.roleState, true);
 		GameWorld.getInstance().setNpcObject(this.npcId, 2, this.faceDir, true);
 	}
 

@@ -73,7 +73,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
         this.debufs = new short[11][5];
         this.bufDebufSlots = new byte[][]{new byte[]{(byte) -1, (byte) -1, (byte) -1}, new byte[]{(byte) -1, (byte) -1, (byte) -1}};
         this.bufDebufCount = new byte[2];
-        this.b = false;
+        this.reflection = false;
     }
 
     /**
@@ -372,7 +372,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
     }
 
     public void drawSprite(Graphics g) {
-        if (!d) {
+        if (!visible) {
             return;
         }
         this.sprite.drawSprite(g, this.actorX, this.actorY, this.faceDir);

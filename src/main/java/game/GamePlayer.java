@@ -232,7 +232,7 @@ public GamePlayer()
 	}
 
 	/**
-	 * Runs once per frame and acts on the state held in c_2: 0 idle, 1 walk, 2 swim, 5 jump, 6
+	 * Runs once per frame and acts on the state held in roleState: 0 idle, 1 walk, 2 swim, 5 jump, 6
 	 * slide, 7 standing on an npc, 8/9/10 door spin. While following a target that is still
 	 * active, all movement is handed to followTarget.
 	 */
@@ -243,7 +243,7 @@ public GamePlayer()
 			followTarget(((CWASprActor)target).sprite,sprite);
 			return;
 		}
-		switch(c_2)
+		switch(roleState)
 		{
 			case 0:{
 				if(pokRidePet[2] != 2)
@@ -582,7 +582,7 @@ public GamePlayer()
 
 	/**
 	 * Action numbers follow state*3 + direction, with left (3) using +1 instead: walking right is
-	 * 4 and surfing left is 10. c_2 is only assigned after this switch, so the redirects below
+	 * 4 and surfing left is 10. roleState is only assigned after this switch, so the redirects below
 	 * (idle onto water becomes surf 3, walking onto water becomes swim 2) must return early.
 	 * Otherwise the outer call would overwrite the state they set.
 	 */
@@ -646,9 +646,9 @@ public GamePlayer()
 				else
 				{
 					// With no water ahead, the swim request keeps the animation of the previous
-					// state, because c_2 still holds it at this point.
-					if(dir == 3) setAction((byte)(c_2*3+1),(byte)-1,false);
-					else setAction((byte)(c_2*3+dir),(byte)-1,false);
+					// state, because roleState still holds it at this point.
+					if(dir == 3) setAction((byte)(roleState*3+1),(byte)-1,false);
+					else setAction((byte)(roleState*3+dir),(byte)-1,false);
 				}
 				setActorDir(dir);
 				break;
@@ -695,8 +695,8 @@ public GamePlayer()
 			}
 		}
 		// The follower animates only while the player idles or walks.
-		c_2 = state;
-		if(c_2 == 0 || c_2 == 1)
+		roleState = state;
+		if(roleState == 0 || roleState == 1)
 		{
 			if(GameWorld.getInstance().followSp != null)
 			{

@@ -36,6 +36,7 @@ public final class Emu {
 				params.add("memory");
 				common.initParams(params, new DeviceEntry("Default device", null,
 						"org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+				org.microemu.log.Logger.removeAllAppenders();
 				deviceReady = true;
 			}
 		}
@@ -48,6 +49,9 @@ public final class Emu {
 		}
 		MIDletResourceLoader.classLoader = loader;
 		loader.disableClassPreporcessing(org.microemu.Injected.class);
+		loader.disableClassPreporcessing(org.microemu.app.util.MIDletThread.class);
+		loader.disableClassPreporcessing(org.microemu.app.util.MIDletTimer.class);
+		loader.disableClassPreporcessing(org.microemu.app.util.MIDletTimerTask.class);
 		loader.addClassURL("org.microemu.Injected");
 		try {
 			return loader.loadClass(className).getMethod(method).invoke(null);

@@ -342,12 +342,12 @@ public class CWAEffect2D extends CWAActor{
     }
 
     /**
-     * True only when the effect has this type code and the inherited flag c is false. The type
-     * stays set after update stops the effect, so this reports completion.
+     * True only when the effect has this type code and the inherited flag action is false. The
+     * type stays set after update stops the effect, so this reports completion.
      */
     public boolean isEnd(byte type) {
         if (this.type == type) {
-            if (!c) {
+            if (!action) {
                 return true;
             }
         }
@@ -356,7 +356,7 @@ public class CWAEffect2D extends CWAActor{
 
     public boolean isAction(byte type) {
         if (this.type == type) {
-            if (c) {
+            if (action) {
                 return true;
             }
         }
@@ -373,7 +373,7 @@ public class CWAEffect2D extends CWAActor{
 
     public boolean update() {
         // Returns false while inactive; true means the effect is still running after this tick.
-        if (!c)
+        if (!action)
             return false;
         switch (type) {
             case EFFECT_EVOLVE:
@@ -612,10 +612,10 @@ public class CWAEffect2D extends CWAActor{
     }
 
     public void render(Graphics g, int cameraX, int cameraY) {
-        // Draws nothing unless both inherited flags d and e are set.
-        if (!d)
+        // Draws nothing unless both inherited flags visible and screen are set.
+        if (!visible)
             return;
-        if (!e)
+        if (!screen)
             return;
         switch (type) {
             case EFFECT_EVOLVE:

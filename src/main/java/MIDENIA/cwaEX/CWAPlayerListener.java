@@ -18,9 +18,9 @@ final class CWAPlayerListener
 
   public final void playerUpdate(Player player, String event, Object eventData)
   {
-    // Nothing happens unless the media control's flag at [0][1] is set; failures of stop or start
+    // Nothing happens unless the current music (BGM) level is non-zero; failures of stop or start
     // are ignored.
-    if (CWAMediaControl.a(this.mediaControl)[0][1] != 0)
+    if (this.mediaControl.getMediaCurLevel(CWAMediaControl.MEDIA_BGM) != 0)
       if (event.equals("deviceUnavailable"))
         try
         {

@@ -64,8 +64,9 @@ public class CWASprActor extends CWAActor {
     	sprite.setAnimeMode(mode);
     }
 	public boolean updateAction() {
-		// d gates both animation and drawing; when it is false, updateAction reports no change.
-		if (!d)
+		// visible gates both animation and drawing; when it is false, updateAction reports no
+		// change.
+		if (!visible)
 			return false;
 			return sprite.updateAction();
 	}
@@ -75,7 +76,7 @@ public class CWASprActor extends CWAActor {
 	}
 
 	public void drawSprite(Graphics g, int cameraCurPosX, int cameraCurPosY) {
-		if (!d)
+		if (!visible)
 			return;
 			// Only a left-facing actor uses draw mode 1; every other facing uses mode 0.
 			if (faceDir == FACEDIR_LEFT) {

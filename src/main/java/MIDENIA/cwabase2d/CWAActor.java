@@ -252,7 +252,7 @@ public class CWAActor {
         followPath[0][0] = target.actorX;
         followPath[0][1] = target.actorY;
         // 动作id入栈
-        followPath[0][2] = sprite.a_6;
+        followPath[0][2] = sprite.action;
         // 方向id入栈
         followPath[0][3] = target.faceDir;
 
@@ -288,7 +288,7 @@ public class CWAActor {
         followPath[0][0] = target.actorX;
         followPath[0][1] = target.actorY;
         // 动作id入栈
-        followPath[0][2] = sprite.a_6;
+        followPath[0][2] = sprite.action;
         // 方向id入栈
         followPath[0][3] = target.faceDir;
 

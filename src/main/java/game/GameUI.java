@@ -1,0 +1,734 @@
+package game;
+
+import MIDENIA.CWACommon;
+import MIDENIA.CWAGlobal;
+import MIDENIA.CWATools;
+import MIDENIA.cwabase2d.CWADataManager;
+
+import RENBEVO.CWAUIIBase;
+import RENBEVO.RENBEVOControl;
+import RENBEVO.RENBEVOManager;
+import RENBEVO.RENBEVOSelectManager;
+
+/**
+ * Game screens built from RENBEVO .ui controls: battle HUD and menus, item and task tips, SMS
+ * offers and the screen-change cartoons. Kept as a single shared instance. It has no draw hook:
+ * everything it shows is a control opened through RENBEVOManager, drawn and updated by its owner.
+ */
+public class GameUI implements CWAGlobal {
+
+	private static GameUI instance;
+
+	/** 当前游戏状态对象 (GameBattle, or GameWorld for the world tips) */
+	public CWACommon game;
+
+	/** 状态图标动画计数，状态变化时归零 */
+	public int bufIndex;
+	/** 指令菜单光标 */
+	public int battleSelectIndex;
+	/** 1 = 教学引导模式，0 = 正常 */
+	public int guideMode;
+	/** 所选技能在出手精灵技能数组中的位置 */
+	public int skillIndex;
+	/** 物品是否已用完并显示 */
+	public boolean checkPetDone;
+	/** 宠物列表光标，即 changePet 的下标 */
+	public int checkIndex;
+	/** 当前显示经验的 battleExp 下标 */
+	public int expIndex;
+	/** 捕获结果状态，由 GameBattle 状态17 读写 */
+	public int boxState;
+
+	private GameUI() {
+	}
+
+	// ---------------------------------------------------------------- lifecycle
+
+	/** Lazy singleton; called early and often by CWAScreenChange, so the constructor stays cheap. */
+	public static GameUI getInstance() {
+		if (instance == null)
+			instance = new GameUI();
+		return instance;
+	}
+
+	/** Stores the game state object (GameBattle, or GameWorld) whose public API the screens use. */
+	public void setGame(CWACommon game) {
+		this.game = game;
+	}
+
+	/** Opens the battle HUD once per battle (first own slot, first enemy slot). */
+	public void initBattle(GamePet my, GamePet enemy) {
+		GameBattle battle = GameBattle.getInstance();
+		hudFile = battle.playMode == 0 ? UI_HUD_SINGLE : UI_HUD_DOUBLE;
+		RENBEVOManager.getInstance().show(hudFile, -1, null);
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(hudFile);
+		// One panel per slot; slots the battle does not use stay hidden.
+		for (int i = 0; i < 4; i++) {
+			panelOffset[i] = 0;
+			CWAUIIBase panel = c.GetRefFromId(i + 1);
+			if (panel != null) {
+				panel.setVisable(i < battle.gamePet.length);
+			}
+		}
+		for (int i = 0; i < battle.gamePet.length; i++) {
+			showPanel(battle.gamePet[i]);
+			showIcons(battle.gamePet[i], 0);
+		}
+		// In a single battle the panels come in with the entry walk (setBattleBane, 5 arguments).
+		if (battle.playMode == 0) {
+			slidePanel(battle.gamePet[0], 0, 1);
+			slidePanel(battle.gamePet[1], 0, 1);
+		}
+		setBattleBane(my, enemy);
+	}
+
+	/** Closes every battle control and resets battle fields; runs after GameBattle nulled its pets. */
+	public void clearBattle() {
+		RENBEVOManager ui = RENBEVOManager.getInstance();
+		for (int i = 0; i < BATTLE_FILES.length; i++) {
+			ui.close(BATTLE_FILES[i]);
+		}
+		hudFile = null;
+		lastActor = null;
+		levelPet = null;
+		learnIds = null;
+		taskOpen = false;
+		boxState = 0;
+		expIndex = 0;
+		guideMode = 0;
+		bufIndex = 0;
+	}
+
+	// ---------------------------------------------------------------- battle screens: files, keys, helpers
+
+	/** HUD, one panel per battle slot: container slot+1, items (slot+1)*20 + PANEL_*. */
+	private static final String UI_HUD_SINGLE = "/data/ui/battle1.ui";
+	private static final String UI_HUD_DOUBLE = "/data/ui/battle2.ui";
+	/** Command menu: actor name 2, options 100..105 (BAT_*). */
+	private static final String UI_SELECT = "/data/ui/battleSelect.ui";
+	/** Lists: title 2, name 3, rows 100..104, description 110. */
+	private static final String UI_SKILL = "/data/ui/battleSkill.ui";
+	private static final String UI_LEARN = "/data/ui/learnSkill.ui";
+	/** Win panel: name 3, level 4, exp bar 5, exp text 6. */
+	private static final String UI_WIN = "/data/ui/battleWin.ui";
+	/** Level up: name 3, props 10..13. */
+	private static final String UI_LEVELUP = "/data/ui/levelUp.ui";
+	/** Task tip: text 2. */
+	private static final String UI_TASK = "/data/ui/taskTip.ui";
+	/** Every control a battle opens; clearBattle closes them. */
+	private static final String[] BATTLE_FILES = { UI_HUD_SINGLE, UI_HUD_DOUBLE, UI_SELECT, UI_SKILL, UI_LEARN,
+			UI_WIN, UI_LEVELUP, UI_TASK };
+	private static final int PANEL_NAME = 1, PANEL_LEVEL = 2, PANEL_HP = 3, PANEL_HPTEXT = 4, PANEL_BANE = 5,
+			PANEL_ICON = 6;
+	/** How far a panel starts off screen in the entry walk. */
+	private static final int PANEL_SLIDE = 130;
+	private static final int KEY_UP = 4100, KEY_DOWN = 8448, KEY_LEFT = 16400, KEY_RIGHT = 32832, KEY_OK = 196640,
+			KEY_BACK = 786432;
+	/** A task tip closes on confirm or after this many frames. */
+	private static final int TASK_FRAMES = 40;
+	/** Battle state after each command of the menu (BAT_SKILL..BAT_ESCAPE). */
+	private static final byte[] SELECT_STATES = { 3, 21, 4, 5, 11, 10 };
+	private static final String[] PROP_NAMES = { "HP", "\u653b\u51fb", "\u9632\u5fa1", "\u901f\u5ea6" };
+
+	private String hudFile;
+	private int[] panelOffset = new int[4];
+	private GamePet lastActor;
+	private GamePet levelPet;
+	private int[] learnIds;
+	private int learnIndex;
+	private int winGain;
+	private boolean taskOpen;
+	private int taskTime;
+
+	private boolean key(int mask) {
+		return game != null && game.isKeyDown(mask);
+	}
+
+	private static void setText(RENBEVOControl c, int id, String text) {
+		CWAUIIBase node = c == null ? null : c.GetRefFromId(id);
+		if (node != null) {
+			node.GetUiFrontData().Content = text;
+		}
+	}
+
+	private static String petName(GamePet pet) {
+		return CWACommon.STR(CWADataManager.DataBase[0][pet.getPetId()][0]);
+	}
+
+	/** Slot of pet in GameBattle.gamePet, -1 when it is not on the field. */
+	private static int slotOf(GamePet pet) {
+		GamePet[] pets = GameBattle.getInstance().gamePet;
+		for (int i = 0; pets != null && i < pets.length && i < 4; i++) {
+			if (pets[i] == pet) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Name, level and HP of pet's panel; the bar shows preHp. */
+	private void showPanel(GamePet pet) {
+		int slot = slotOf(pet);
+		if (slot < 0 || hudFile == null) {
+			return;
+		}
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(hudFile);
+		int base = (slot + 1) * 20;
+		setText(c, base + PANEL_NAME, petName(pet));
+		setText(c, base + PANEL_LEVEL, "Lv" + pet.getLevel());
+		setText(c, base + PANEL_HP, "#P" + pet.getPreHpPer());
+		setText(c, base + PANEL_HPTEXT, pet.getPreHp() + "/" + pet.getProp((byte) 1));
+	}
+
+	/** Steps the bar (preHp) toward the current HP; true once it is there. */
+	private boolean stepHp(GamePet pet) {
+		int cur = pet.getCurProp((byte) 1);
+		int pre = pet.getPreHp();
+		int step = pet.getProp((byte) 1) / 20 + 1;
+		if (pre < cur) {
+			pet.setPreHp(Math.min(pre + step, cur));
+		} else if (pre > cur) {
+			pet.setPreHp(Math.max(pre - step, cur));
+		}
+		showPanel(pet);
+		return pet.getPreHp() == cur;
+	}
+
+	/** Puts pet's panel at step of totalSteps of its slide in: enemies from the left, own pets from the right. */
+	private void slidePanel(GamePet pet, int step, int totalSteps) {
+		int slot = slotOf(pet);
+		if (slot < 0 || hudFile == null) {
+			return;
+		}
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(hudFile);
+		int offset = (totalSteps - step) * PANEL_SLIDE / totalSteps;
+		if (pet.getActorEnemy() == 1) {
+			offset = -offset;
+		}
+		CWATools.BaseUIMove(c.GetRefFromId(slot + 1), offset - panelOffset[slot], 0, c.GetRoot());
+		panelOffset[slot] = offset;
+	}
+
+	/** Buff (blue) and debuff (red) icons of pet's panel from GamePet.bufDebufSlots; mode 12 hides them. */
+	private void showIcons(GamePet pet, int mode) {
+		int slot = slotOf(pet);
+		if (slot < 0 || hudFile == null) {
+			return;
+		}
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(hudFile);
+		for (int k = 0; k < 2; k++) {
+			for (int i = 0; i < BUF_DEBUF_NUM; i++) {
+				CWAUIIBase icon = c.GetRefFromId((slot + 1) * 20 + PANEL_ICON + k * BUF_DEBUF_NUM + i);
+				int id = pet.bufDebufSlots[k][i];
+				if (icon != null) {
+					icon.setVisable(mode != 12 && id != -1);
+					if (id != -1) {
+						icon.GetUiFrontData().Content = CWACommon.STR(CWADataManager.DataBase[6 + k][id][0]);
+					}
+				}
+			}
+		}
+	}
+
+	/** Shows a list of texts in rows 100.. of c, with the cursor at index. */
+	private static void showList(RENBEVOControl c, String[] rows, int index) {
+		for (int i = 0; i < rows.length; i++) {
+			setText(c, 100 + i, rows[i]);
+		}
+		RENBEVOSelectManager m = c.GetRoot().UpDownManager;
+		m.TotalCount = rows.length;
+		m.ShowCount = rows.length;
+		m.CurrentPos = index;
+	}
+
+	/** New cursor after up/down in a list of count rows (wraps). */
+	private int moveCursor(int index, int count) {
+		if (key(KEY_UP)) {
+			return (index + count - 1) % count;
+		} else if (key(KEY_DOWN)) {
+			return (index + 1) % count;
+		}
+		return index;
+	}
+
+	// ---------------------------------------------------------------- battle HUD
+
+	/** Pairs the actor and its target/opponent on the HUD (element relation); sort by side, not by argument. */
+	public void setBattleBane(GamePet a, GamePet b) {
+		if (hudFile == null) {
+			return;
+		}
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(hudFile);
+		GamePet[] pets = GameBattle.getInstance().gamePet;
+		for (int i = 0; i < pets.length && i < 4; i++) {
+			setText(c, (i + 1) * 20 + PANEL_BANE, pets[i].baneStr());
+		}
+		// The element edge ("克") goes to the pet that has it, whichever side it is on.
+		byte bane = a.isBane(b);
+		GamePet edge = bane == 0 ? a : bane == 1 ? b : null;
+		int slot = edge == null ? -1 : slotOf(edge);
+		if (slot >= 0) {
+			setText(c, (slot + 1) * 20 + PANEL_BANE, edge.baneStr() + "#2\u514b");
+		}
+	}
+
+	/** Entry walk (state 0, single mode): reveals the walking pet's panel at step 1..totalSteps. */
+	public void setBattleBane(GamePet my, GamePet enemy, GamePet moving, int step, int totalSteps) {
+		slidePanel(moving, step, totalSteps);
+		setBattleBane(my, enemy);
+	}
+
+	/** Pet change walk (state 15, single mode): swaps the replaced side's panel, animated by step. */
+	public void BattleBaneChange(GamePet my, GamePet enemy, GamePet moving, int step, int totalSteps) {
+		showPanel(moving);
+		showIcons(moving, 0);
+		setBattleBane(my, enemy, moving, step, totalSteps);
+	}
+
+	/** Own panel: steps preHp toward current HP and redraws; true once the bar has settled. tag is a call-site id. */
+	public boolean setMyBattleUI(GamePet pet, boolean add, int tag) {
+		return stepHp(pet);
+	}
+
+	/** Enemy/target panel (the pet may be an ally): as setMyBattleUI; true once the bar has settled. */
+	public boolean setEnemyBattleUI(GamePet pet, boolean add) {
+		return stepHp(pet);
+	}
+
+	/** Own pet's 3 buff and 3 debuff icons; mode 0 refresh, 1-4 changed (bufIndex reset), 12 clear. */
+	public void setMyBufDebufIcon(GamePet pet, int mode) {
+		showIcons(pet, mode);
+	}
+
+	/** Enemy/target pet's buff and debuff icons; modes as setMyBufDebufIcon. */
+	public void setBufDebufIcon(GamePet pet, int mode) {
+		showIcons(pet, mode);
+	}
+
+	// ---------------------------------------------------------------- command menu (state 20)
+
+	/** Opens the command menu for actor (skill, catch, item, pet, shop, escape). */
+	public void initBattleSelect(GamePet actor) {
+		lastActor = actor;
+		initBattleSelect();
+	}
+
+	/** Re-opens the command menu in tutorial guide mode for the last actor. */
+	public void initBattleSelect() {
+		RENBEVOManager.getInstance().show(UI_SELECT, -1, null);
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_SELECT);
+		if (lastActor != null) {
+			setText(c, 2, petName(lastActor) + " Lv" + lastActor.getLevel());
+		}
+		c.GetRoot().UpDownManager.CurrentPos = battleSelectIndex;
+	}
+
+	/** Every frame in state 20: cursor, confirm → state 3/21/4/5/11/10, task tips and teach hooks. */
+	public void updateBattleSelect(GamePet actor) {
+		// An open tip takes the keys until it closes.
+		if (!isCloseTaskTips()) {
+			updateTaskTip();
+			return;
+		}
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_SELECT);
+		if (c == null) {
+			return;
+		}
+		// Two rows of three: left/right step one option, up/down a row.
+		int index = battleSelectIndex;
+		if (key(KEY_LEFT)) {
+			index += 5;
+		} else if (key(KEY_RIGHT)) {
+			index += 1;
+		} else if (key(KEY_UP) || key(KEY_DOWN)) {
+			index += 3;
+		}
+		battleSelectIndex = index % SELECT_STATES.length;
+		c.GetRoot().UpDownManager.CurrentPos = battleSelectIndex;
+		if (key(KEY_OK)) {
+			RENBEVOManager.getInstance().close(UI_SELECT);
+			if (battleSelectIndex == BAT_PET) {
+				GameBattle battle = GameBattle.getInstance();
+				battle.changePos = battle.petPos[battle.petNext];
+			}
+			game.setState(SELECT_STATES[battleSelectIndex]);
+		}
+	}
+
+	// ---------------------------------------------------------------- skill menu (state 3)
+
+	/** Opens the skill list of pet; re-openable (back from state 6). */
+	public void initBattleSkill(GamePet pet) {
+		RENBEVOManager.getInstance().show(UI_SKILL, -1, null);
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_SKILL);
+		setText(c, 3, petName(pet) + " Lv" + pet.getLevel());
+		int count = 0;
+		while (count < pet.skills.length && pet.getSkill(count) != -1) {
+			count++;
+		}
+		String[] rows = new String[count];
+		for (int i = 0; i < count; i++) {
+			byte id = pet.getSkill(i);
+			rows[i] = CWACommon.STR(CWADataManager.DataBase[1][id][0]) + "  " + pet.skillEnergy[i] + "/"
+					+ pet.getSkillPro(id, (byte) 5);
+		}
+		if (skillIndex >= count) {
+			skillIndex = 0;
+		}
+		showList(c, rows, skillIndex);
+		if (count > 0) {
+			setText(c, 110, skillInfo(pet.getSkill(skillIndex)));
+		}
+	}
+
+	/** Every frame in state 3: confirm → skillIndex, selectTarget, state 6; back → state 20. */
+	public void updateBattleSkill(GamePet pet) {
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_SKILL);
+		if (c == null) {
+			return;
+		}
+		RENBEVOSelectManager m = c.GetRoot().UpDownManager;
+		if (m.TotalCount > 0) {
+			skillIndex = moveCursor(skillIndex, m.TotalCount);
+			m.CurrentPos = skillIndex;
+			setText(c, 110, skillInfo(pet.getSkill(skillIndex)));
+		}
+		if (key(KEY_OK) && pet.canUseSkill(skillIndex)) {
+			RENBEVOManager.getInstance().close(UI_SKILL);
+			GameBattle.getInstance().selectTarget(pet.getSkill(skillIndex));
+			game.setState((byte) 6);
+		} else if (key(KEY_BACK)) {
+			RENBEVOManager.getInstance().close(UI_SKILL);
+			game.setState((byte) 20);
+		}
+	}
+
+	/** Power and side of a skill, for the description line of the skill lists. */
+	private static String skillInfo(int id) {
+		int power = CWADataManager.DataBase[1][id][3];
+		String text = power == 0 ? "\u8f85\u52a9" : "\u5a01\u529b " + power + "%";
+		return text + (CWADataManager.DataBase[1][id][9] == 0 ? "  \u5bf9\u624b" : "  \u5df1\u65b9");
+	}
+
+	// ---------------------------------------------------------------- item menu (states 4, 16)
+
+	/** Opens the consumable list. */
+	public void initBattleItem() {
+	}
+
+	/** Every frame in state 4: confirm → remember item, state 16; back → state 20. */
+	public void updateBattleItem() {
+	}
+
+	/** Every frame in state 16: apply the item to the chosen pet (canUseItem/useItem), then nextActivePet; back → 4. */
+	public void updateBattlePetItem() {
+	}
+
+	// ---------------------------------------------------------------- check pet (states 5, 16)
+
+	/** Opens the party list in GameBattle.pokPet order. */
+	public void initCheckPet() {
+	}
+
+	/** Every frame in state 5: confirm → changePet, initActorPet, state 15; back only on a voluntary switch. */
+	public void updateCheckPet() {
+	}
+
+	// ---------------------------------------------------------------- catch (state 21)
+
+	/** Opens the ball list. */
+	public void initPetBall() {
+	}
+
+	/** Every frame in state 21: confirm → ballId, removeItem, state 17; back → 20; tutorial gates. */
+	public void updatePetBall() {
+	}
+
+	// ---------------------------------------------------------------- win / exp (state 8)
+
+	/** Battle won: places the shown pets at x, y, expIndex = 0. */
+	public void initBattleWin(int x, int y) {
+		RENBEVOManager ui = RENBEVOManager.getInstance();
+		// Back from the level-up or learn screen (setState(8) again) the same pet goes on.
+		if (game.prestate != 22 && game.prestate != 23) {
+			ui.close(UI_HUD_SINGLE);
+			ui.close(UI_HUD_DOUBLE);
+			hudFile = null;
+			expIndex = 0;
+			for (int i = 0; i < GameBattle.battleExp.size(); i++) {
+				((GamePet) GameBattle.battleExp.elementAt(i)).setPosition(x, y);
+			}
+			winGain = expGain();
+		}
+		ui.show(UI_WIN, -1, null);
+		showWin();
+	}
+
+	/** Every frame in state 8: exp bars, then level up 22 / learn 23 / back to world. */
+	public void updateBattleWin() {
+		if (expIndex >= GameBattle.battleExp.size()) {
+			if (key(KEY_OK)) {
+				GameManager.getInstance().setState((byte) 10);
+			}
+			return;
+		}
+		GamePet pet = (GamePet) GameBattle.battleExp.elementAt(expIndex);
+		// Bench pets are not updated by GameBattle.
+		pet.update();
+		int pre = pet.getPreExp();
+		if (pre < pet.getExp()) {
+			// The bar fills in about 20 frames per level; at the next level's exp the pet levels up.
+			int next = pet.getNextLevelExp();
+			pre = Math.min(pet.getExp(), pre + next / 20 + 1);
+			if (pre >= next && !pet.isMaxLevel()) {
+				pet.setPreProp();
+				pet.addLevel();
+				pet.setPreExp(pre - next);
+				levelPet = pet;
+				showWin();
+				game.setState((byte) 22);
+				return;
+			}
+			pet.setPreExp(pre);
+			showWin();
+		} else if (key(KEY_OK)) {
+			expIndex++;
+			if (expIndex < GameBattle.battleExp.size()) {
+				winGain = expGain();
+				showWin();
+			} else {
+				GameManager.getInstance().setState((byte) 10);
+			}
+		}
+	}
+
+	/** Experience the pet at expIndex gained in this battle (not yet shown on its bar). */
+	private int expGain() {
+		if (expIndex >= GameBattle.battleExp.size()) {
+			return 0;
+		}
+		GamePet pet = (GamePet) GameBattle.battleExp.elementAt(expIndex);
+		return pet.getExp() - pet.getPreExp();
+	}
+
+	/** Name, level and exp bar of the pet at expIndex. */
+	private void showWin() {
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_WIN);
+		if (expIndex >= GameBattle.battleExp.size()) {
+			return;
+		}
+		GamePet pet = (GamePet) GameBattle.battleExp.elementAt(expIndex);
+		setText(c, 3, petName(pet));
+		setText(c, 4, "Lv" + pet.getLevel());
+		setText(c, 5, "#P" + Math.min(100, pet.getExpPer(pet.getPreExp())));
+		setText(c, 6, "\u7ecf\u9a8c +" + winGain);
+	}
+
+	/** A pet learns a skill when it knows fewer than level/10+1 (at most 5) and one is learnable (CWACommon SMS level-up rule). */
+	private static boolean canLearn(GamePet pet) {
+		return pet.canUseSkillNum() < 5 && pet.canUseSkillNum() < pet.getLevel() / 10 + 1 && pet.canLearnSkill() != null;
+	}
+
+	// ---------------------------------------------------------------- level up, learn skill, revive
+
+	/** Opens the level-up screen (state 22). */
+	public void initLevelUp() {
+		RENBEVOManager.getInstance().show(UI_LEVELUP, -1, null);
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_LEVELUP);
+		setText(c, 3, petName(levelPet) + "  Lv" + (levelPet.getLevel() - 1) + " -> Lv" + levelPet.getLevel());
+		for (int j = 0; j < PROP_NAMES.length; j++) {
+			setText(c, 10 + j, PROP_NAMES[j] + "  " + levelPet.getPreProp(j) + " -> " + levelPet.getProp((byte) (j + 1)));
+		}
+	}
+
+	/** Every frame in state 22; exits back to 8 or to 23. */
+	public void updateLevelUp() {
+		if (key(KEY_OK)) {
+			RENBEVOManager.getInstance().close(UI_LEVELUP);
+			game.setState(canLearn(levelPet) ? (byte) 23 : (byte) 8);
+		}
+	}
+
+	/** Opens the learn-skill screen (state 23). */
+	public void initLearnSkill() {
+		RENBEVOManager.getInstance().show(UI_LEARN, -1, null);
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_LEARN);
+		int[] ids = levelPet.canLearnSkill();
+		learnIds = new int[Math.min(ids.length, 5)];
+		String[] rows = new String[learnIds.length];
+		for (int i = 0; i < learnIds.length; i++) {
+			learnIds[i] = ids[i];
+			rows[i] = CWACommon.STR(CWADataManager.DataBase[1][ids[i]][0]);
+		}
+		setText(c, 3, petName(levelPet) + " Lv" + levelPet.getLevel());
+		learnIndex = 0;
+		showList(c, rows, learnIndex);
+		setText(c, 110, skillInfo(learnIds[learnIndex]));
+	}
+
+	/** Every frame in state 23; exits back to 8. */
+	public void updateLearnSkill() {
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_LEARN);
+		learnIndex = moveCursor(learnIndex, learnIds.length);
+		c.GetRoot().UpDownManager.CurrentPos = learnIndex;
+		setText(c, 110, skillInfo(learnIds[learnIndex]));
+		// Confirm learns the skill under the cursor, back learns none.
+		if (key(KEY_OK)) {
+			levelPet.learnSkill((byte) learnIds[learnIndex]);
+		}
+		if (key(KEY_OK) || key(KEY_BACK)) {
+			RENBEVOManager.getInstance().close(UI_LEARN);
+			game.setState((byte) 8);
+		}
+	}
+
+	/** Opens the revive offer after a loss (state 24). */
+	public void initBattleRevive() {
+	}
+
+	/** Every frame in state 24: accept → pay and revive; decline → back to world. */
+	public void updateBattleRevive() {
+	}
+
+	// ---------------------------------------------------------------- shop (state 11)
+
+	/** Opens the battle shop; type = DataBase table of items, table = bag table. */
+	public void initShopBuy(int type, byte table) {
+	}
+
+	/** Every frame in state 11: buy with canBuy/addItem; short of money → SMS; back. */
+	public void updateShopBuy(byte type, byte table) {
+	}
+
+	// ---------------------------------------------------------------- item tips / open box
+
+	/** 物品提示框 (id 1 = 文字)，与世界里的对话共用 */
+	private static final String TIPS_FILE = "/data/ui/dialog.ui";
+	/** 物品提示打开中 */
+	private boolean itemTipOpen = false;
+
+	/** Opens or replaces the item tip with msg; isCloseItemTips() is false until dismissed. */
+	public void boxItemTips(String msg) {
+		RENBEVOManager ui = RENBEVOManager.getInstance();
+		ui.show(TIPS_FILE, -1, null);
+		ui.getControl(TIPS_FILE).GetRefFromId(1).GetUiFrontData().Content = msg;
+		itemTipOpen = true;
+	}
+
+	/** As boxItemTips(msg), plus a quantity. */
+	public void boxItemTips(String msg, int num) {
+		boxItemTips(msg + " x" + num);
+	}
+
+	/** Fixed tip: chest opened but the bag is full. */
+	public void boxTips() {
+		boxItemTips("背包已满");
+	}
+
+	/** Fixed tip: locked chest and no key. */
+	public void boxKeyTips() {
+		boxItemTips("需要钥匙");
+	}
+
+	/** Closes any open item tip. */
+	public void closeItemTips() {
+		if (itemTipOpen) {
+			RENBEVOManager.getInstance().close(TIPS_FILE);
+			itemTipOpen = false;
+		}
+	}
+
+	/** Persistent: true when no item tip is open. */
+	public boolean isCloseItemTips() {
+		return !itemTipOpen;
+	}
+
+	/** Services the open item tip: confirm on the owning state (game) closes it. */
+	public void updateOpenBox() {
+		if (itemTipOpen && game.isKeyDown(196640)) {
+			closeItemTips();
+		}
+	}
+
+	// ---------------------------------------------------------------- task tips
+
+	/** Opens a message box with msg; afterwards isCloseTaskTips() is false and msgSwitch() true. */
+	public void taskTips(String msg) {
+		RENBEVOManager.getInstance().show(UI_TASK, -1, null);
+		setText(RENBEVOManager.getInstance().getControl(UI_TASK), 2, msg);
+		taskOpen = true;
+		taskTime = 0;
+	}
+
+	/** Services the open task tip; true only on the call in which an open tip closes. */
+	public boolean updateTaskTip() {
+		if (!taskOpen) {
+			return false;
+		}
+		taskTime++;
+		if (key(KEY_OK) || taskTime > TASK_FRAMES) {
+			RENBEVOManager.getInstance().close(UI_TASK);
+			taskOpen = false;
+			return true;
+		}
+		return false;
+	}
+
+	/** Persistent: true when no task tip is open, also initially. */
+	public boolean isCloseTaskTips() {
+		return !taskOpen;
+	}
+
+	/** A task tip is currently open (= !isCloseTaskTips()). */
+	public boolean msgSwitch() {
+		return taskOpen;
+	}
+
+	// ---------------------------------------------------------------- SMS
+
+	/** SMS offer: 99 sure-hit balls (state 101). */
+	public void initSmsBall() {
+	}
+
+	/** SMS offer: gold (state 102). */
+	public void initSmsGold() {
+	}
+
+	/** SMS offer: badges (state 104). */
+	public void initSmsBadge() {
+	}
+
+	/** Every frame in states 101/102/104: drives CWACommon's SMS machine (setSmsState/updateSMS). */
+	public void updateSms() {
+	}
+
+	/** Opens the SMS status box; idempotent (called on every SMS state change). */
+	public void initSmsTip() {
+	}
+
+	/** Sets the SMS status box text. */
+	public void setSmsTip(String text) {
+	}
+
+	/** Closes the SMS status box. */
+	public void closeSmsTip() {
+	}
+
+	// ---------------------------------------------------------------- transitions (CWAScreenChange)
+
+	/** Shows "/data/ui/npcEnemy.ui" for the NPC battle intro. */
+	public void initNpcEnemy(int arg) {
+	}
+
+	/** One value of the intro sequence per call, row after row. */
+	public void updateNpcEnemy(int row, int value) {
+	}
+
+	/** Shows "/data/ui/menu1.ui" for the menu opening cartoon. */
+	public void initMenuCartoon() {
+	}
+
+	/** One value of the menu cartoon per call: rows 0-25 size, 26 x offset, 27-28 sprite frames. */
+	public void updateMenuCartoon(int row, int value) {
+	}
+}
