@@ -101,14 +101,15 @@ def inf_rows(n1, rows):
         be_s(len(r) // n1) + struct.pack('>%dh' % len(r), *r) for r in rows)
 
 
-def sprite_data(parts, box, delay, long_action=-1):
-    """One sprite data file: parts = (image slot, w, h, dx, dy) drawn in each of 16 frames."""
+def sprite_data(parts, box, delay, long_action=-1, att=None):
+    """One sprite data file: parts = (image slot, w, h, dx, dy) drawn in each of 16 frames; att the
+    attack box of every frame (none if None)."""
     mods = [v for slot, w, h, dx, dy in parts for v in (slot, 0, 0, w, h)]
     frames = [[v for i, (slot, w, h, dx, dy) in enumerate(parts) for v in (i, dx, dy - f % 2, 0)]
               for f in range(16)]
     actions = [[v for f in range(16 if a == long_action else 4) for v in (delay, f)] for a in range(32)]
     body = (struct.pack('>hh', len(parts), 5) + struct.pack('>%dh' % len(mods), *mods) + inf_rows(4, frames)
-            + inf_rows(2, actions) + inf_rows(4, []) + inf_rows(4, [box] * 16))
+            + inf_rows(2, actions) + inf_rows(4, [att] * 16 if att else []) + inf_rows(4, [box] * 16))
     return be_i(len(body)) + body
 
 
@@ -206,7 +207,9 @@ def core():
              ([(0, 32, 32, -16, -32)], [-16, -32, 32, 32], 1), ([(0, 32, 32, -16, -32)], [-16, -32, 32, 32], 1),
              ([(0, 16, 16, -8, -16)], [-7, -7, 14, 6], 2), ([(0, 16, 6, -8, -3)], [-8, -3, 16, 6], 2)]
     for d, (parts, box, delay) in enumerate(kinds):
-        write('spr/spr_%d.mid' % d, sprite_data(parts, box, delay, 1 if d == 2 else -1))
+        # objects (doors) get an attack box 4 px wider than the body: GameNpc tests doors against it
+        write('spr/spr_%d.mid' % d, sprite_data(parts, box, delay, 1 if d == 2 else -1,
+                                                [-11, -11, 22, 14] if d == 4 else None))
     index = []
     for s in range(344):
         d = sprite_kind(s)
@@ -248,6 +251,7 @@ def core():
             sid += 1
     chs[513], chs[514], chs[515], chs[516] = 'Send %s SMS? %s sent.', 'Sending...', 'Payment done.', 'Payment failed.'
     chs[633] = 'Full game unlocked.'
+    chs[517], chs[518] = 'Hello, traveller!', 'Chests open with confirm.'   # NPC words (world())
     write('script/chs.mid', strings2d([chs]))
 
     # font: sentinels 0x00 and U+0080 first (RENBEVOFonts' search fails below the first entry)
@@ -285,7 +289,11 @@ def opening():
 WORLD_MAP = 0        # the one map every room uses: /data/map/map_0.mid
 WORLD_MOD = 1        # its tiles: /data/mod/mod_1.mid, slots 0-2 of CWADataManager.modImageIndex[1]: ground, wall, water
 ROOM_COUNTS = [2, 7, 8, 8, 13, 7, 2, 13, 7, 8, 15, 29]   # GameConsole.roomCounts
-TALK_STR = [517, 518]                                   # NPC words (chs ids)
+TALK_STR = [517, 518]                                   # NPC words (chs ids, from core())
+# Sprites used here (core()): doors 90 static, 91 auto, 93 teleporter, 94 collision, 95 one-way;
+# chests 96, 97; obstacle 98, rock 99, sand 100, building 101; people 10, 11. GameNpc tests doors
+# against the sprite's attData, so door sprites need it (4 px wider than beattData on each side,
+# or a collision door, which blocks, never triggers).
 
 
 def world():
@@ -408,10 +416,10 @@ def hud_panel(slot, x, y):
     b = (slot + 1) * 20
     items = [ui_item(b, x, y, 116, 40, back=UI_PANEL, border=UI_EDGE),
              ui_item(b + 1, x + 3, y + 2, 76, 13, align=3),
-             ui_item(b + 2, x + 78, y + 2, 35, 13, align=5),
+             ui_item(b + 2, x + 82, y + 2, 32, 13, align=3),
              ui_item(b + 3, x + 3, y + 17, 110, 6, '#P100', border=0xFFB0B0B0, color=0xFF40D040),
              ui_item(b + 4, x + 3, y + 25, 56, 13, align=3, color=0xFFE0E0E0),
-             ui_item(b + 5, x + 58, y + 25, 55, 13, align=5, color=0xFFFFD060)]
+             ui_item(b + 5, x + 62, y + 25, 52, 13, align=3, color=0xFFFFD060)]
     for i in range(6):
         items.append(ui_item(b + 6 + i, x + i * 19, y + 41, 18, 12, back=0xFF2060C0 if i < 3 else 0xFFB03030))
     return ui_box(slot + 1, x, y, 116, 54, items)
@@ -470,6 +478,19 @@ def battle():
         [9, 0, 2, 1, 36, 40, 45, 38, 40, 45],          # scene 2 room 0: strong water pets
         [-1, 0, 0, 1, 0, 8, 8],
     ]))
+    # battle backgrounds per battleArea (GameWorld.checkEnemy): field, cave, water.
+    for area, argb in enumerate([0xFF4A7A3A, 0xFF5A4A3A, 0xFF2A5A8A]):
+        write('tex/battle_%d.mid' % area, mid_image(240, 320, argb))
+    # start.mid: a new game (GamePlayer.test). Rows by kind: {0, main quest index};
+    # {1, petId, level, prop 5, prop 6, rank, mutation, skill count n, n skill ids, n energies};
+    # {2, special item id}; {3, item id, count} (bag: balls 0 and 1, heal item 5).
+    write('script/start.mid', table([
+        [0, 1],
+        [1, 68, 7, -1, 2, 2, -1, 1, 40, 45],
+        [1, 16, 6, -1, 2, 2, -1, 1, 10, 25],
+        [2, 0],
+        [3, 0, 5], [3, 1, 10], [3, 5, 5],
+    ]))
     # battle screens (GameUI): HUD per playMode, command menu, skill list, win, level up,
     # learn skill, task tip.
     write('ui/battle1.ui', ui_layout([hud_panel(0, 2, 2), hud_panel(1, 122, 188)]))
@@ -487,7 +508,7 @@ def battle():
         ui_item(1, 0, 222, 240, 98, back=0xFF1A2230, border=UI_EDGE),
         ui_item(2, 0, 226, 240, 16, '\u6218\u6597\u80dc\u5229', color=0xFFFFD060),
         ui_item(3, 8, 246, 150, 14, align=3),
-        ui_item(4, 160, 246, 72, 14, align=5),
+        ui_item(4, 180, 246, 52, 14, align=3),
         ui_item(5, 8, 266, 224, 8, '#P0', border=0xFFB0B0B0, color=0xFF40A0FF),
         ui_item(6, 8, 278, 224, 14, align=3, color=0xFFE0E0E0),
         ui_item(7, 0, 300, 240, 16, UI_HINT, color=0xFFA0A0A0)]))
@@ -503,7 +524,19 @@ def battle():
 
 # ---- battle extras: item, switch, catch, shop screens ----
 def battle_extras():
-    pass
+    # GameUI lists (layout of battle()'s ui_list): item list (4 a page), ball list, shop (4 a page).
+    write('ui/battleItem.ui', ui_list('\u7269\u54c1', 4, 46))
+    write('ui/petBall.ui', ui_list('\u6355\u6349', 4, 46))
+    write('ui/shopBuy.ui', ui_list('\u5546\u5e97', 4, 46))
+    # party list (pet switch, item target): up to 6 pets, rows 27 px apart to clear the description.
+    items = [ui_item(1, 0, 0, 240, 320, back=0xFF101828),
+             ui_item(2, 0, 6, 240, 18, '\u5ba0\u7269', color=0xFFFFD060),
+             ui_item(3, 0, 26, 240, 14)]
+    items += [ui_item(100 + i, 10, 44 + i * 27, 220, 24, align=3, back=UI_ROW, sel_back=UI_PICK, sel_color=0xFF000000)
+              for i in range(6)]
+    items += [ui_item(110, 10, 206, 220, 60, align=0, multi=1, border=UI_EDGE, color=0xFFFF8060),
+              ui_item(111, 0, 300, 240, 16, UI_HINT, color=0xFFA0A0A0)]
+    write('ui/checkPet.ui', ui_layout(items, list(range(100, 106))))
 
 
 # ---- purchases, visible enemies, trainer intro, tutorial, menu cartoon ----

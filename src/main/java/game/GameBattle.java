@@ -171,9 +171,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * Tears down a finished battle so that init() can run again. Each pet's preHp is set to its
      * current HP so the next battle's bars start from the real value. After this, gamePet,
      * bloodImages, the sprites and the static tables are null, and most methods will fail until
-     * init() runs.
+     * init() runs. With no battle loaded (none yet, or already released) it does nothing.
      */
     public void release() {
+	if (gamePet == null) {
+	    return;
+	}
 	battleOrder.removeAllElements();
 	for (int i = 0; i < pokPet.length; i++) {
 	    getPokPet(i).removeAllDebuf();

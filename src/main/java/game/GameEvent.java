@@ -31,7 +31,6 @@ public class GameEvent implements CWAGlobal {
 	public byte eventBattleResult = 0;
 	/** False until the first defeat; then a defeat offers the revive purchase. */
 	public boolean eventSms = false;
-	private boolean eventRun = false;
 
 	public static GameEvent getInstance() {
 		if (instance == null) {
@@ -49,9 +48,9 @@ public class GameEvent implements CWAGlobal {
 		}
 	}
 
-	/** True while a scripted event runs. */
+	/** True while a scripted event runs: the talk dialog is open. */
 	public boolean isEventRun() {
-		return eventRun;
+		return eventTalk;
 	}
 
 	/** One live event of the current room. */

@@ -115,6 +115,8 @@ public class GameManager extends CWACommon implements CWAGlobal {
 			setState(GAMESTATE_INIT_CG);
 			break;
 		case GAMESTATE_INIT_CG:
+			// CWAWorld.render reads the world's player, in the opening scene's world too.
+			world.gameplayer = GamePlayer.getInstance();
 			GameCG cg = GameCG.getInstance();
 			cg.init();
 			cg.setState(CG_STATE1);

@@ -10,6 +10,8 @@ import RENBEVO.RENBEVOControl;
 import RENBEVO.RENBEVOManager;
 import RENBEVO.RENBEVOSelectManager;
 
+import java.util.Vector;
+
 /**
  * Game screens built from RENBEVO .ui controls: battle HUD and menus, item and task tips, SMS
  * offers and the screen-change cartoons. Kept as a single shared instance. It has no draw hook:
@@ -60,8 +62,7 @@ public class GameUI implements CWAGlobal {
 	public void initBattle(GamePet my, GamePet enemy) {
 		GameBattle battle = GameBattle.getInstance();
 		hudFile = battle.playMode == 0 ? UI_HUD_SINGLE : UI_HUD_DOUBLE;
-		RENBEVOManager.getInstance().show(hudFile, -1, null);
-		RENBEVOControl c = RENBEVOManager.getInstance().getControl(hudFile);
+		RENBEVOControl c = open(hudFile);
 		// One panel per slot; slots the battle does not use stay hidden.
 		for (int i = 0; i < 4; i++) {
 			panelOffset[i] = 0;
@@ -139,6 +140,14 @@ public class GameUI implements CWAGlobal {
 	private int winGain;
 	private boolean taskOpen;
 	private int taskTime;
+
+	/** Shows file afresh on top (closed first: RENBEVOManager keeps a second key for a re-shown name). */
+	private static RENBEVOControl open(String file) {
+		RENBEVOManager ui = RENBEVOManager.getInstance();
+		ui.close(file);
+		ui.show(file, -1, null);
+		return ui.getControl(file);
+	}
 
 	private boolean key(int mask) {
 		return game != null && game.isKeyDown(mask);
@@ -315,16 +324,26 @@ public class GameUI implements CWAGlobal {
 
 	/** Re-opens the command menu in tutorial guide mode for the last actor. */
 	public void initBattleSelect() {
-		RENBEVOManager.getInstance().show(UI_SELECT, -1, null);
-		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_SELECT);
+		RENBEVOControl c = open(UI_SELECT);
 		if (lastActor != null) {
 			setText(c, 2, petName(lastActor) + " Lv" + lastActor.getLevel());
+		}
+		// A guided tutorial step puts the cursor on the option it teaches.
+		if (guideMode == 1 && CWACommon.getTeachKey(CWACommon.TEACH_LR) == 1) {
+			battleSelectIndex = CWACommon.getTeachKey(CWACommon.TEACH_INDEX);
 		}
 		c.GetRoot().UpDownManager.CurrentPos = battleSelectIndex;
 	}
 
 	/** Every frame in state 20: cursor, confirm → state 3/21/4/5/11/10, task tips and teach hooks. */
 	public void updateBattleSelect(GamePet actor) {
+		// The tutorial goes on from here (its tips, and step 6 moves on to the ball list).
+		if (CWACommon.isTeach()) {
+			game.updateTeach();
+			if (game.gamestate != 20) {
+				return;
+			}
+		}
 		// An open tip takes the keys until it closes.
 		if (!isCloseTaskTips()) {
 			updateTaskTip();
@@ -345,22 +364,33 @@ public class GameUI implements CWAGlobal {
 		}
 		battleSelectIndex = index % SELECT_STATES.length;
 		c.GetRoot().UpDownManager.CurrentPos = battleSelectIndex;
-		if (key(KEY_OK)) {
+		if (key(KEY_OK) && teachKey(battleSelectIndex, 1)) {
 			RENBEVOManager.getInstance().close(UI_SELECT);
-			if (battleSelectIndex == BAT_PET) {
-				GameBattle battle = GameBattle.getInstance();
-				battle.changePos = battle.petPos[battle.petNext];
-			}
 			game.setState(SELECT_STATES[battleSelectIndex]);
 		}
+	}
+
+	/**
+	 * Tutorial key gate of a menu (TEACH_LR: 1 command menu, 0 ball list). In a guided step on this
+	 * menu only the taught option (TEACH_INDEX) is accepted, and accepting it is the key the step
+	 * waits for (keyTeach). Outside guided steps every option is accepted.
+	 */
+	private boolean teachKey(int option, int menu) {
+		if (guideMode != 1 || !CWACommon.isTeach() || CWACommon.getTeachKey(CWACommon.TEACH_LR) != menu) {
+			return true;
+		}
+		if (!CWACommon.canKeyIndex(option, menu)) {
+			return false;
+		}
+		game.keyTeach();
+		return true;
 	}
 
 	// ---------------------------------------------------------------- skill menu (state 3)
 
 	/** Opens the skill list of pet; re-openable (back from state 6). */
 	public void initBattleSkill(GamePet pet) {
-		RENBEVOManager.getInstance().show(UI_SKILL, -1, null);
-		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_SKILL);
+		RENBEVOControl c = open(UI_SKILL);
 		setText(c, 3, petName(pet) + " Lv" + pet.getLevel());
 		int count = 0;
 		while (count < pet.skills.length && pet.getSkill(count) != -1) {
@@ -412,36 +442,206 @@ public class GameUI implements CWAGlobal {
 
 	// ---------------------------------------------------------------- item menu (states 4, 16)
 
+	/** Item list (bag consumables): title 2, name 3, rows 100..103, description 110. */
+	private static final String UI_ITEM = "/data/ui/battleItem.ui";
+	/** Party list (states 5 and 16): title 2, name 3, rows 100..105, description 110 (why a choice is refused). */
+	private static final String UI_PET = "/data/ui/checkPet.ui";
+	/** Why GamePet.canUseItem refuses an item, by its code 1..8. */
+	private static final String[] ITEM_REFUSED = { "", "\u5ba0\u7269\u6ca1\u6709\u660f\u8ff7", "HP\u5df2\u6ee1", "\u7cbe\u529b\u5df2\u6ee1", "\u6ca1\u6709\u5f02\u5e38\u72b6\u6001", "\u5df2\u7ecf\u4f7f\u7528\u8fc7\u4e86",
+			"\u4e0d\u80fd\u4f7f\u7528", "HP\u548c\u7cbe\u529b\u5df2\u6ee1", "\u5ba0\u7269\u5df2\u660f\u8ff7" };
+	/** The item chosen in state 4 for state 16. */
+	private int itemId;
+	private int itemIndex;
+	/** The party list was opened from the command menu (state 20), so it may be backed out of. */
+	private boolean voluntary;
+
+	private static String itemName(int id) {
+		return CWACommon.STR(CWADataManager.DataBase[4][id][0]);
+	}
+
+	/** "name xN" rows of a bag of {id, count, keep} entries. */
+	private static String[] bagRows(Vector bag) {
+		String[] rows = new String[bag.size()];
+		for (int i = 0; i < rows.length; i++) {
+			int[] item = (int[]) bag.elementAt(i);
+			rows[i] = itemName(item[0]) + "  x" + item[1];
+		}
+		return rows;
+	}
+
+	/** Shows the page of size rows that holds index, with the cursor on it. */
+	private static void showPage(RENBEVOControl c, String[] rows, int index, int size) {
+		int start = index / size * size;
+		String[] page = new String[Math.min(size, rows.length - start)];
+		System.arraycopy(rows, start, page, 0, page.length);
+		showList(c, page, index - start);
+	}
+
 	/** Opens the consumable list. */
 	public void initBattleItem() {
+		RENBEVOManager.getInstance().show(UI_ITEM, -1, null);
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_ITEM);
+		Vector bag = GamePlayer.getInstance().pokConsumable;
+		if (itemIndex >= bag.size()) {
+			itemIndex = 0;
+		}
+		showPage(c, bagRows(bag), itemIndex, ITEM_NUM);
+		setText(c, 110, bag.size() == 0 ? "\u6ca1\u6709\u7269\u54c1" : "");
 	}
 
-	/** Every frame in state 4: confirm → remember item, state 16; back → state 20. */
+	/** Every frame in state 4: confirm \u2192 remember item, state 16; back \u2192 state 20. */
 	public void updateBattleItem() {
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_ITEM);
+		Vector bag = GamePlayer.getInstance().pokConsumable;
+		if (bag.size() > 0) {
+			int old = itemIndex;
+			itemIndex = moveCursor(itemIndex, bag.size());
+			if (itemIndex != old) {
+				showPage(c, bagRows(bag), itemIndex, ITEM_NUM);
+			}
+		}
+		if (key(KEY_OK) && bag.size() > 0) {
+			itemId = ((int[]) bag.elementAt(itemIndex))[0];
+			RENBEVOManager.getInstance().close(UI_ITEM);
+			game.setState((byte) 16);
+		} else if (key(KEY_BACK)) {
+			RENBEVOManager.getInstance().close(UI_ITEM);
+			game.setState((byte) 20);
+		}
 	}
 
-	/** Every frame in state 16: apply the item to the chosen pet (canUseItem/useItem), then nextActivePet; back → 4. */
+	/** Every frame in state 16: apply the item to the chosen pet (canUseItem/useItem), then nextActivePet; back \u2192 4. */
 	public void updateBattlePetItem() {
+		GameBattle battle = GameBattle.getInstance();
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_PET);
+		movePetCursor(c);
+		if (key(KEY_OK)) {
+			GamePet pet = battle.getBattlePokPet(checkIndex);
+			int result = pet.canUseItem(itemId);
+			if (result != -1) {
+				setText(c, 110, ITEM_REFUSED[result]);
+				return;
+			}
+			// useItem takes the item from the bag and sets preHp, so the HUD shows the new HP at once.
+			pet.useItem(itemId);
+			RENBEVOManager.getInstance().close(UI_PET);
+			battle.setLiveUi();
+			checkPetDone = true;
+			// The item was the actor's turn: state 1 skips a flagged pet (as after a failed catch).
+			battle.actorPet.flag = true;
+			battle.nextActivePet();
+		} else if (key(KEY_BACK)) {
+			RENBEVOManager.getInstance().close(UI_PET);
+			game.setState((byte) 4);
+		}
 	}
 
 	// ---------------------------------------------------------------- check pet (states 5, 16)
 
 	/** Opens the party list in GameBattle.pokPet order. */
 	public void initCheckPet() {
+		GameBattle battle = GameBattle.getInstance();
+		voluntary = game.prestate == 20;
+		RENBEVOManager.getInstance().show(UI_PET, -1, null);
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_PET);
+		String[] rows = new String[battle.pokPet.length];
+		for (int i = 0; i < rows.length; i++) {
+			GamePet pet = battle.getBattlePokPet(i);
+			rows[i] = petName(pet) + " Lv" + pet.getLevel() + "  HP " + pet.getCurProp((byte) 1) + "/"
+					+ pet.getProp((byte) 1) + (pet.isBattle() ? "  \u51fa\u6218" : pet.canBattle() ? "" : "  \u660f\u8ff7");
+		}
+		// In state 16 the list is for the chosen item.
+		if (game.gamestate == 16) {
+			setText(c, 3, itemName(itemId) + "  x" + GamePlayer.getInstance().getItemNum(itemId, (byte) 0));
+		}
+		showList(c, rows, checkIndex);
 	}
 
-	/** Every frame in state 5: confirm → changePet, initActorPet, state 15; back only on a voluntary switch. */
+	/** Cursor of the party list; a move clears the last refusal. */
+	private void movePetCursor(RENBEVOControl c) {
+		int old = checkIndex;
+		checkIndex = moveCursor(checkIndex, GameBattle.getInstance().pokPet.length);
+		if (checkIndex != old) {
+			c.GetRoot().UpDownManager.CurrentPos = checkIndex;
+			setText(c, 110, "");
+		}
+	}
+
+	/** Every frame in state 5: confirm \u2192 changePet, initActorPet, state 15; back only on a voluntary switch. */
 	public void updateCheckPet() {
+		GameBattle battle = GameBattle.getInstance();
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_PET);
+		movePetCursor(c);
+		if (key(KEY_OK)) {
+			int result = battle.changePet(checkIndex);
+			if (result == 0) {
+				setText(c, 110, "\u65e0\u6cd5\u6218\u6597");
+			} else if (result == 1) {
+				setText(c, 110, "\u5df2\u7ecf\u5728\u573a\u4e0a");
+			} else {
+				RENBEVOManager.getInstance().close(UI_PET);
+				// A pet chosen from the menu replaces the actor; a forced switch already has changePos.
+				if (voluntary) {
+					battle.changePos = battle.petPos[battle.petNext];
+					battle.isSelect = true;
+				}
+				battle.initActorPet(battle.changePos, 0);
+				game.setState((byte) 15);
+			}
+		} else if (key(KEY_BACK) && voluntary) {
+			RENBEVOManager.getInstance().close(UI_PET);
+			game.setState((byte) 20);
+		}
 	}
 
 	// ---------------------------------------------------------------- catch (state 21)
 
+	/** Ball list (bag balls): title 2, name 3 (the target), rows 100..103, description 110. */
+	private static final String UI_BALL = "/data/ui/petBall.ui";
+	private int ballIndex;
+
 	/** Opens the ball list. */
 	public void initPetBall() {
+		GamePet target = (GamePet) GameBattle.getInstance().actorPet.target;
+		RENBEVOManager.getInstance().show(UI_BALL, -1, null);
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_BALL);
+		setText(c, 3, petName(target) + " Lv" + target.getLevel() + "  HP " + target.getHpPer() + "%");
+		ballIndex = 0;
+		showPage(c, bagRows(GamePlayer.getInstance().pokBall), ballIndex, ITEM_NUM);
 	}
 
-	/** Every frame in state 21: confirm → ballId, removeItem, state 17; back → 20; tutorial gates. */
+	/** Every frame in state 21: confirm \u2192 ballId, removeItem, state 17 (none left: SMS 101); back \u2192 20. */
 	public void updatePetBall() {
+		// The tutorial's ball steps: its tips take the keys until they close.
+		if (CWACommon.isTeach()) {
+			game.updateTeach();
+		}
+		if (!isCloseTaskTips()) {
+			updateTaskTip();
+			return;
+		}
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_BALL);
+		// Ball 0 always stays in the bag, also at count 0, so the list is never empty.
+		Vector bag = GamePlayer.getInstance().pokBall;
+		int old = ballIndex;
+		ballIndex = moveCursor(ballIndex, bag.size());
+		if (ballIndex != old) {
+			showPage(c, bagRows(bag), ballIndex, ITEM_NUM);
+		}
+		if (key(KEY_OK) && teachKey(((int[]) bag.elementAt(ballIndex))[0], 0)) {
+			int[] ball = (int[]) bag.elementAt(ballIndex);
+			RENBEVOManager.getInstance().close(UI_BALL);
+			if (ball[1] <= 0) {
+				game.setState((byte) 101);
+			} else {
+				GameBattle.ballId = (byte) ball[0];
+				GamePlayer.getInstance().removeItem(ball[0], 1, (byte) 0);
+				game.setState((byte) 17);
+			}
+		} else if (key(KEY_BACK)) {
+			RENBEVOManager.getInstance().close(UI_BALL);
+			game.setState((byte) 20);
+		}
 	}
 
 	// ---------------------------------------------------------------- win / exp (state 8)
@@ -459,8 +659,8 @@ public class GameUI implements CWAGlobal {
 				((GamePet) GameBattle.battleExp.elementAt(i)).setPosition(x, y);
 			}
 			winGain = expGain();
+			open(UI_WIN);
 		}
-		ui.show(UI_WIN, -1, null);
 		showWin();
 	}
 
@@ -533,8 +733,7 @@ public class GameUI implements CWAGlobal {
 
 	/** Opens the level-up screen (state 22). */
 	public void initLevelUp() {
-		RENBEVOManager.getInstance().show(UI_LEVELUP, -1, null);
-		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_LEVELUP);
+		RENBEVOControl c = open(UI_LEVELUP);
 		setText(c, 3, petName(levelPet) + "  Lv" + (levelPet.getLevel() - 1) + " -> Lv" + levelPet.getLevel());
 		for (int j = 0; j < PROP_NAMES.length; j++) {
 			setText(c, 10 + j, PROP_NAMES[j] + "  " + levelPet.getPreProp(j) + " -> " + levelPet.getProp((byte) (j + 1)));
@@ -551,8 +750,7 @@ public class GameUI implements CWAGlobal {
 
 	/** Opens the learn-skill screen (state 23). */
 	public void initLearnSkill() {
-		RENBEVOManager.getInstance().show(UI_LEARN, -1, null);
-		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_LEARN);
+		RENBEVOControl c = open(UI_LEARN);
 		int[] ids = levelPet.canLearnSkill();
 		learnIds = new int[Math.min(ids.length, 5)];
 		String[] rows = new String[learnIds.length];
@@ -582,22 +780,114 @@ public class GameUI implements CWAGlobal {
 		}
 	}
 
-	/** Opens the revive offer after a loss (state 24). */
+	/** Opens the revive offer after a loss (state 24): an SMS offer (the badge SMS) whose paid answer revives the party. */
 	public void initBattleRevive() {
+		initSms(CWACommon.SMS_BADGE, "\u5ba0\u7269\u5168\u90e8\u660f\u8ff7\u4e86#n\u53d1\u77ed\u4fe1\u590d\u6d3b\u5ba0\u7269?");
 	}
 
-	/** Every frame in state 24: accept → pay and revive; decline → back to world. */
+	/**
+	 * Every frame in state 24: the SMS flow of the offer. Paid: the party revives in full and the
+	 * battle starts again against the same enemies. Unpaid: the offer stays. Declined: as battleLose
+	 * without the offer, every pet at 1 HP and back to the world.
+	 */
 	public void updateBattleRevive() {
+		int end = smsKeys();
+		if (end == 2 || end == -1) {
+			RENBEVOManager.getInstance().close(UI_SMS);
+			GamePlayer player = GamePlayer.getInstance();
+			for (int i = 0; i < player.pokPetSize; i++) {
+				if (end == 2) {
+					player.pokPet[i].resetPet();
+				} else {
+					player.pokPet[i].addHp(1);
+					player.pokPet[i].setPreHp(1);
+					player.pokPet[i].start();
+				}
+			}
+			if (end == 2) {
+				GameBattle.getInstance().initActorPet();
+				game.setState((byte) 0);
+			} else {
+				GameManager.getInstance().setState((byte) 10);
+			}
+		}
 	}
 
 	// ---------------------------------------------------------------- shop (state 11)
 
+	/** Shop list: title 2, money 3, rows 100..103, description 110. */
+	private static final String UI_SHOP = "/data/ui/shopBuy.ui";
+	/** Ids on sale: the rows of the item table with a price (column 1). */
+	private int[] shopIds;
+	private int shopIndex;
+
 	/** Opens the battle shop; type = DataBase table of items, table = bag table. */
 	public void initShopBuy(int type, byte table) {
+		short[][] items = CWADataManager.DataBase[type];
+		int n = 0;
+		for (int i = 0; i < items.length; i++) {
+			if (items[i][1] > 0) {
+				n++;
+			}
+		}
+		shopIds = new int[n];
+		n = 0;
+		for (int i = 0; i < items.length; i++) {
+			if (items[i][1] > 0) {
+				shopIds[n++] = i;
+			}
+		}
+		shopIndex = 0;
+		RENBEVOManager.getInstance().show(UI_SHOP, -1, null);
+		showShop(type, table);
 	}
 
-	/** Every frame in state 11: buy with canBuy/addItem; short of money → SMS; back. */
+	/** Rows "name price currency xOwned" and the player's money. */
+	private void showShop(int type, byte table) {
+		GamePlayer player = GamePlayer.getInstance();
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_SHOP);
+		String[] rows = new String[shopIds.length];
+		for (int i = 0; i < rows.length; i++) {
+			short[] item = CWADataManager.DataBase[type][shopIds[i]];
+			rows[i] = CWACommon.STR(item[0]) + "  " + item[1] + (item[4] == 0 ? "\u91d1" : "\u5fbd\u7ae0") + "  x"
+					+ player.getItemNum(shopIds[i], table);
+		}
+		setText(c, 3, "\u91d1\u5e01 " + player.getGold() + "  \u5fbd\u7ae0 " + player.getBadge());
+		showPage(c, rows, shopIndex, SHOP_NUM);
+	}
+
+	/** Every frame in state 11: buy with canBuy/addItem; short of money \u2192 SMS 102 (gold) or 104 (badges); back \u2192 20. */
 	public void updateShopBuy(byte type, byte table) {
+		GamePlayer player = GamePlayer.getInstance();
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_SHOP);
+		int old = shopIndex;
+		shopIndex = moveCursor(shopIndex, shopIds.length);
+		if (shopIndex != old) {
+			showShop(type, table);
+			setText(c, 110, "");
+		}
+		if (key(KEY_OK)) {
+			int id = shopIds[shopIndex];
+			short[] item = CWADataManager.DataBase[type][id];
+			// Column 4 is the currency (0 gold, else badges), column 1 the price.
+			if (!player.canBuy(id, item[1], type)) {
+				RENBEVOManager.getInstance().close(UI_SHOP);
+				game.setState(item[4] == 0 ? (byte) 102 : (byte) 104);
+			} else if (player.addItem(id, 1, table)) {
+				if (item[4] == 0) {
+					player.setGold(item[1]);
+				} else {
+					player.setBadge(item[1]);
+				}
+				showShop(type, table);
+				setText(c, 110, "\u8d2d\u4e70\u4e86 " + CWACommon.STR(item[0]));
+			} else {
+				setText(c, 110, "\u80cc\u5305\u5df2\u6ee1");
+			}
+		} else if (key(KEY_BACK)) {
+			RENBEVOManager.getInstance().close(UI_SHOP);
+			game.setState((byte) 20);
+		}
 	}
 
 	// ---------------------------------------------------------------- item tips / open box
@@ -654,8 +944,7 @@ public class GameUI implements CWAGlobal {
 
 	/** Opens a message box with msg; afterwards isCloseTaskTips() is false and msgSwitch() true. */
 	public void taskTips(String msg) {
-		RENBEVOManager.getInstance().show(UI_TASK, -1, null);
-		setText(RENBEVOManager.getInstance().getControl(UI_TASK), 2, msg);
+		setText(open(UI_TASK), 2, msg);
 		taskOpen = true;
 		taskTime = 0;
 	}
@@ -686,49 +975,150 @@ public class GameUI implements CWAGlobal {
 
 	// ---------------------------------------------------------------- SMS
 
+	/** Offer (states 101, 102, 104 and the revive offer): text 2. */
+	private static final String UI_SMS = "/data/ui/sms.ui";
+	/** SMS status box over the offer: text 2. */
+	private static final String UI_SMS_TIP = "/data/ui/smsTip.ui";
+	/** The battle state that opened the offer; the offer returns there. */
+	private byte smsBack;
+	private static final String UI_SMS_HINT = "5/\u5de6\u8f6f\u952e \u53d1\u9001\u77ed\u4fe1   \u53f3\u8f6f\u952e \u8fd4\u56de";
+
+	/** Shows the offer of SMS type (CWACommon.SMS_*) with text; the flow starts in SMS_STATE_INFO. */
+	private void initSms(byte type, String text) {
+		smsBack = game.prestate;
+		game.setSmsType(type);
+		setText(open(UI_SMS), 2, text + "#n#n" + UI_SMS_HINT);
+	}
+
 	/** SMS offer: 99 sure-hit balls (state 101). */
 	public void initSmsBall() {
+		initSms(CWACommon.SMS_BALL, "\u8d2d\u4e70#299\u4e2a\u5fc5\u4e2d\u7403#0?");
 	}
 
 	/** SMS offer: gold (state 102). */
 	public void initSmsGold() {
+		initSms(CWACommon.SMS_GOLD, "\u8d2d\u4e70#210000\u91d1\u5e01#0?");
 	}
 
 	/** SMS offer: badges (state 104). */
 	public void initSmsBadge() {
+		initSms(CWACommon.SMS_BADGE, "\u8d2d\u4e70#210\u4e2a\u5fbd\u7ae0#0?");
 	}
 
-	/** Every frame in states 101/102/104: drives CWACommon's SMS machine (setSmsState/updateSMS). */
+	/** Every frame in states 101/102/104: drives CWACommon's SMS machine; when it ends, back to the state that opened the offer. */
 	public void updateSms() {
+		if (smsKeys() != 0) {
+			RENBEVOManager.getInstance().close(UI_SMS);
+			game.setState(smsBack);
+		}
 	}
 
-	/** Opens the SMS status box; idempotent (called on every SMS state change). */
+	/**
+	 * Keys of the open offer and its status box: in INFO confirm starts the flow (READY), in READY and
+	 * FAILURE they go to CWACommon.updateSMS (1 send, 2 close), in SUCCESS confirm closes it; SENDING
+	 * waits for NotifyWMAResult. Returns 0 while it runs, -1 declined, 1 closed unpaid, 2 closed paid.
+	 */
+	private int smsKeys() {
+		byte state = game.getSmsState();
+		if (state == CWACommon.SMS_STATE_INFO) {
+			if (key(KEY_OK)) {
+				game.setSmsState(CWACommon.SMS_STATE_READY);
+			} else if (key(KEY_BACK)) {
+				return -1;
+			}
+		} else if (state == CWACommon.SMS_STATE_READY || state == CWACommon.SMS_STATE_FAILURE) {
+			if (key(KEY_OK)) {
+				game.updateSMS(1);
+			} else if (key(KEY_BACK)) {
+				game.updateSMS(2);
+			}
+			// READY with send either waits in SENDING or fails; close falls back to INFO.
+			if (game.getSmsState() == CWACommon.SMS_STATE_INFO) {
+				return 1;
+			}
+		} else if (state == CWACommon.SMS_STATE_SUCCESS && key(KEY_OK)) {
+			game.setSmsState(CWACommon.SMS_STATE_CLOSE);
+			return 2;
+		}
+		return 0;
+	}
+
+	/** Opens the SMS status box; idempotent (called on every SMS state change, also from WMASender's thread). */
 	public void initSmsTip() {
+		if (RENBEVOManager.getInstance().getControl(UI_SMS_TIP) == null) {
+			RENBEVOManager.getInstance().show(UI_SMS_TIP, -1, null);
+		}
 	}
 
 	/** Sets the SMS status box text. */
 	public void setSmsTip(String text) {
+		setText(RENBEVOManager.getInstance().getControl(UI_SMS_TIP), 2, text);
 	}
 
 	/** Closes the SMS status box. */
 	public void closeSmsTip() {
+		RENBEVOManager.getInstance().close(UI_SMS_TIP);
 	}
 
 	// ---------------------------------------------------------------- transitions (CWAScreenChange)
 
-	/** Shows "/data/ui/npcEnemy.ui" for the NPC battle intro. */
+	/** Trainer intro (CWAScreenChange SCREEN_BATTLE_NPC_OFF): banner container 1 (text 11), the trainer's pets container 2 (rows 20..25). */
+	private static final String UI_NPC_ENEMY = "/data/ui/npcEnemy.ui";
+	/** Menu cartoon (CWAScreenChange SCREEN_MENU_CARTOON): panel 1, entries container 2, icon 3 (a sprite frame). */
+	private static final String UI_MENU = "/data/ui/menu1.ui";
+
+	/** Shows "/data/ui/npcEnemy.ui" for the NPC battle intro: the banner and the trainer's pets (GameBattle's enemy list, already set). */
 	public void initNpcEnemy(int arg) {
+		RENBEVOControl c = open(UI_NPC_ENEMY);
+		GameBattle battle = GameBattle.getInstance();
+		for (int i = 0; i < 6; i++) {
+			CWAUIIBase row = c.GetRefFromId(20 + i);
+			if (row != null) {
+				row.setVisable(i < battle.getEnemyNum());
+				if (i < battle.getEnemyNum()) {
+					row.GetUiFrontData().Content = CWACommon.STR(CWADataManager.DataBase[0][battle.getEnemyId(i)][0]);
+				}
+			}
+		}
 	}
 
-	/** One value of the intro sequence per call, row after row. */
+	/** One value of the intro sequence (battleNpc.mid) per call: the x of the banner (rows 0-4, over the world) or of the pets (rows 5 on, over the battle background). */
 	public void updateNpcEnemy(int row, int value) {
+		moveTo(UI_NPC_ENEMY, row < 5 ? 1 : 2, value);
 	}
 
 	/** Shows "/data/ui/menu1.ui" for the menu opening cartoon. */
 	public void initMenuCartoon() {
+		open(UI_MENU);
 	}
 
-	/** One value of the menu cartoon per call: rows 0-25 size, 26 x offset, 27-28 sprite frames. */
+	/** One value of the menu cartoon per call: rows 0-25 the panel's height in twentieths of the screen, 26 the entries' x, 27-28 the icon's frame. */
 	public void updateMenuCartoon(int row, int value) {
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_MENU);
+		if (c == null) {
+			return;
+		}
+		if (row <= 25) {
+			CWAUIIBase panel = c.GetRefFromId(1);
+			if (panel != null) {
+				panel.SetHeight(value * CWACommon.getHeight() / 20, c.GetRoot());
+			}
+		} else if (row == 26) {
+			moveTo(UI_MENU, 2, value);
+		} else {
+			CWAUIIBase icon = c.GetRefFromId(3);
+			if (icon != null && icon.GetUiFrontData().UnSelectedIFrame != null) {
+				icon.GetUiFrontData().UnSelectedIFrame.setIndex(value);
+			}
+		}
+	}
+
+	/** Moves node id of an open control (with its children) to x. */
+	private static void moveTo(String file, int id, int x) {
+		RENBEVOControl c = RENBEVOManager.getInstance().getControl(file);
+		CWAUIIBase node = c == null ? null : c.GetRefFromId(id);
+		if (node != null) {
+			CWATools.BaseUIMove(node, x - node.GetX(), 0, c.GetRoot());
+		}
 	}
 }

@@ -3,6 +3,7 @@ package game;
 import MIDENIA.CWACommon;
 import MIDENIA.CWAGlobal;
 import MIDENIA.CWATools;
+import MIDENIA.cwaEX.CWAScreenChange;
 import MIDENIA.cwaEX.CWASprActor;
 import MIDENIA.cwaEX.CWAWorld;
 import MIDENIA.cwabase2d.CWACamera;
@@ -310,6 +311,25 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 
 	/** Sets the world sub-state. */
 	public void setState(byte state) {
+		prestate = gamestate;
+		gamestate = state;
+		if (state == GAMEWORLD_RUN) {
+			backWorld();
+		}
+	}
+
+	/**
+	 * Back from a battle or the console (game state 10): the room is not reloaded. The finished
+	 * battle is released (its controls close), the encounter count starts again and the player
+	 * stands idle with no keys held.
+	 */
+	private void backWorld() {
+		GameBattle.getInstance().release();
+		_gui.setGame(this);
+		gameplayer.passometer = gameplayer.getPassometer();
+		gameplayer.afterDir = -1;
+		gameplayer.setState((byte) 0, gameplayer.faceDir);
+		clearKey();
 	}
 
 	/** Draws what lies behind the map (fills the screen). */
@@ -371,20 +391,101 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 
 	/** Prepares the next battle: GameBattle.setEnemy, playMode, battleType, battleArea. */
 	public void checkEnemy() {
+		GameBattle battle = GameBattle.getInstance();
+		// The console fights the pet it shows, with the level range of its row.
+		boolean console = GameManager.getInstance().getState() == GAMESTATE_RUN_CONSOLE;
+		short[] row = enemyRow(console ? -1 : getMapId(sceneId, roomId));
+		int[][] enemies = new int[row[3]][];
+		for (int i = 0; i < enemies.length; i++) {
+			int c = 4 + CWATools.getRandom((row.length - 4) / 3) * 3;
+			enemies[i] = new int[] { console ? GameConsole.getInstance().petIndex : row[c],
+					CWATools.getRandom(row[c + 1], row[c + 2]), -1 };
+		}
+		battle.setEnemy(enemies);
+		battle.playMode = row[1];
+		battle.battleType = BATTLETYPE_FIELD;
+		battleArea = (byte) row[2];
+		battle.battleBackGround = CWATools.createImage("/data/tex/", "battle_" + battleArea);
 	}
 
 	/** True when the current room has wild-pet encounters. */
 	public boolean havePetEnemy() {
-		return false;
+		return GameConsole.openBattle && enemyRow(getMapId(sceneId, roomId)) != null;
+	}
+
+	/**
+	 * Encounter rows (/data/script/enemy.mid): {mapId, playMode, battleArea, enemies per battle,
+	 * then petId, lowest level, highest level per candidate}; mapId -1 is the console battle.
+	 */
+	private static short[][] enemyTable;
+
+	private static short[] enemyRow(int mapId) {
+		if (enemyTable == null) {
+			enemyTable = CWATools.getShort2DArray(CWATools.getInputStream("/data/script/enemy.mid"));
+		}
+		for (int i = 0; i < enemyTable.length; i++) {
+			if (enemyTable[i][0] == mapId) {
+				return enemyTable[i];
+			}
+		}
+		return null;
 	}
 
 	// ---------------------------------------------------------------- visible enemies
 
-	/** The player touches visible enemy npc[index]: start a battle against it (debounced). */
+	/**
+	 * Visible enemies (/data/script/signEnemy.mid): {mapId, npcId, playMode, battleArea, then petId,
+	 * level per enemy}. The battle type is the npc's npcType (BATTLETYPE_BOSS or BATTLETYPE_NPC).
+	 */
+	private static short[][] signTable;
+
+	/**
+	 * The player touches visible enemy npc[index]: the battle against it is set up and its wipe
+	 * plays over the world (a boss's, or the trainer intro), then the battle starts. The enemy is
+	 * hidden, so it is not touched again.
+	 */
 	public void checkSignEnemy(int index) {
+		if (signTable == null) {
+			signTable = CWATools.getShort2DArray(CWATools.getInputStream("/data/script/signEnemy.mid"));
+		}
+		short[] row = null;
+		for (int i = 0; i < signTable.length; i++) {
+			if (signTable[i][0] == mapId && signTable[i][1] == index) {
+				row = signTable[i];
+			}
+		}
+		if (row == null) {
+			return;
+		}
+		npc[index].setVisible(false);
+		GameBattle battle = GameBattle.getInstance();
+		int[][] enemies = new int[(row.length - 4) / 2][];
+		for (int i = 0; i < enemies.length; i++) {
+			enemies[i] = new int[] { row[4 + i * 2], row[5 + i * 2], -1 };
+		}
+		battle.setEnemy(enemies);
+		battle.battleType = npc[index].npcType;
+		battle.playMode = row[2];
+		battleArea = (byte) row[3];
+		battle.battleBackGround = CWATools.createImage("/data/tex/", "battle_" + battleArea);
+		CWAScreenChange screen = CWAScreenChange.getInstance();
+		if (battle.battleType == BATTLETYPE_NPC) {
+			CWAScreenChange.loadBattleNpc();
+			screen.init(0, CWAScreenChange.SCREEN_BATTLE_NPC_OFF);
+		} else {
+			screen.init(0, CWAScreenChange.SCREEN_BATTLE_BOSS_OFF);
+		}
 	}
 
-	/** Shows or hides the room's visible enemies (actorType 2). */
+	/**
+	 * Shows or hides the room's roaming visible enemies (actorType 2 with AI, level != 0); the
+	 * standing ones (bosses and trainers, no AI) stay as they are.
+	 */
 	public void showSignEnemy(boolean show) {
+		for (int i = 0; i < npc.length; i++) {
+			if (npc[i].actorType == 2 && npc[i].isAI) {
+				npc[i].setVisible(show);
+			}
+		}
 	}
 }

@@ -1,7 +1,5 @@
 package game;
 
-import java.lang.reflect.Method;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -29,13 +27,8 @@ public final class GameScenario {
 
 	/** Starts the game as GameMIDLet.startApp does, on a 240x320 screen; no frame has run yet. */
 	public static void start() throws Exception {
-		// MicroEmulator's own loader passes these three to the parent loader; Emu's does not yet.
-		ClassLoader cl = GameScenario.class.getClassLoader();
-		Method parent = cl.getClass().getMethod("disableClassPreporcessing", new Class[] { String.class });
-		String[] names = { "MIDletThread", "MIDletTimer", "MIDletTimerTask" };
-		for (int i = 0; i < names.length; i++) {
-			parent.invoke(cl, new Object[] { "org.microemu.app.util." + names[i] });
-		}
+		// Made here, the MIDlet gives the worker thread its MIDlet context.
+		midlet = new GameMIDLet();
 		manager = GameManager.getInstance();
 		worker = new Worker();
 		Thread t = new Thread(worker);
@@ -43,7 +36,6 @@ public final class GameScenario {
 		t.start();
 		call(new Runnable() {
 			public void run() {
-				midlet = new GameMIDLet();
 				midlet.startApp();
 				canvas = MainCanvas.getInstance();
 				CWACommon.setScreen((short) WIDTH, (short) HEIGHT);

@@ -37,16 +37,22 @@ public class StartScenario {
 	public static Object hiddenCanvasPauses() throws Exception {
 		GameScenario.start();
 		GameScenario.untilState(CWAGlobal.GAMESTATE_RUN_CG, 5);
-		GameScenario.frames(3);
+		GameCG cg = GameCG.getInstance();
+		for (int i = 0; i < 20 && cg.gamestate != CWAGlobal.CG_STATE2; i++) {
+			GameScenario.frames(1);
+		}
 		GameScenario.hide();
 		check(GameScenario.manager.getState() == CWAGlobal.GAMESTATE_PAUSE, "not paused");
-		int bars = CWAScreenChange.getInstance().countOpen;
-		GameScenario.frames(10);
+		// the walk takes about 60 frames
+		GameScenario.frames(150);
 		check(GameScenario.manager.getState() == CWAGlobal.GAMESTATE_PAUSE, "pause left without a key");
-		check(CWAScreenChange.getInstance().countOpen == bars, "the scene ran while paused");
+		check(cg.gamestate == CWAGlobal.CG_STATE2, "the scene ran while paused");
 		GameScenario.tap(-5);
 		check(GameScenario.manager.getState() == CWAGlobal.GAMESTATE_RUN_CG, "key did not resume");
-		check(CWAScreenChange.getInstance().countOpen > bars, "the scene did not go on");
+		for (int i = 0; i < 150 && cg.gamestate == CWAGlobal.CG_STATE2; i++) {
+			GameScenario.frames(1);
+		}
+		check(cg.gamestate == CWAGlobal.CG_STATE3, "the scene did not go on");
 		return null;
 	}
 

@@ -1,28 +1,18 @@
 package game;
 
 import MIDENIA.CWACommon;
-import MIDENIA.cwabase2d.CWADataManager;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
-
-/** World jobs, run frame by frame through GameManager with key events as MainCanvas sends them. */
+/** World jobs, played through the running game (GameScenario) from the new-game room on. */
 public class WorldScenario {
 	private static GameManager gm;
 	private static GameWorld w;
 	private static GamePlayer p;
-	private static Graphics g;
 
-	private static void boot(int scene, int room, int x, int y) {
-		CWACommon.setScreen((short) 240, (short) 320);
-		CWADataManager.init();
-		// TEMP until the data gives door sprites attData
-		MIDENIA.cwabase2d.CWASpriteStruct d = MIDENIA.cwabase2d.CWASpDataManager.getSpriteData(4);
-		d.attData = new short[16][];
-		for (int i = 0; i < 16; i++)
-			d.attData[i] = new short[] { -11, -11, 22, 14 };
-		g = Image.createImage(240, 320).getGraphics();
-		gm = GameManager.getInstance();
+	/** Starts the game, waits for the world after the opening and moves to scene, room at x, y. */
+	private static void boot(int scene, int room, int x, int y) throws Exception {
+		GameScenario.start();
+		GameScenario.untilState(11, 400);
+		gm = GameScenario.manager;
 		w = GameWorld.getInstance();
 		w.sceneId = (short) scene;
 		w.roomId = (short) room;
@@ -35,23 +25,19 @@ public class WorldScenario {
 	}
 
 	private static void frame() {
-		gm.update();
-		gm.render(g);
+		GameScenario.frames(1);
 	}
 
 	/** Holds a key for n frames, then releases it. */
 	private static void hold(int key, int n) {
-		gm.keyPressed(key);
-		for (int i = 0; i < n; i++)
-			frame();
-		gm.keyReleased(key);
+		GameScenario.press(key);
+		GameScenario.frames(n);
+		GameScenario.release(key);
 		frame();
 	}
 
 	private static void press(int key) {
-		gm.keyPressed(key);
-		gm.keyReleased(key);
-		frame();
+		GameScenario.tap(key);
 	}
 
 	private static void check(boolean ok, String what) {
@@ -64,7 +50,7 @@ public class WorldScenario {
 		return w._ui.getControl("/data/ui/dialog.ui").GetRefFromId(1).GetUiFrontData().Content;
 	}
 
-	public static void walk() {
+	public static void walk() throws Exception {
 		boot(1, 0, 198, 198);
 		gm.keyPressed(-2);
 		frame();
@@ -79,7 +65,7 @@ public class WorldScenario {
 		check(p.afterDir == -1 && p.getRoleState() == 0, "release stops");
 	}
 
-	public static void door() {
+	public static void door() throws Exception {
 		boot(1, 0, 260, 200);
 		hold(-4, 20);
 		frame();
@@ -89,7 +75,7 @@ public class WorldScenario {
 		check(w.roomId == 0 && p.actorX == 256 && p.faceDir == 3, "door back");
 	}
 
-	public static void chest() {
+	public static void chest() throws Exception {
 		boot(1, 0, 232, 232);
 		hold(-2, 10);
 		press(-5);
@@ -101,34 +87,36 @@ public class WorldScenario {
 		check(w._gui.isCloseItemTips(), "confirm closes the tip");
 	}
 
-	public static void talk() {
+	public static void talk() throws Exception {
 		boot(1, 0, 120, 150);
 		hold(-1, 7);
 		check(GameWorld.collNpc == 1 && w.bqSprActor != null, "bubble at the npc");
 		press(-5);
-		check(GameEvent.eventTalk && w._event.isEventRun()
-				&& dialogText().equals(CWACommon.STR(w.npc[1].speakName)), "dialog opens");
+		check(GameEvent.eventTalk && dialogText().equals(CWACommon.STR(w.npc[1].speakName)), "dialog opens");
+		check(w._event.isEventRun(), "talk is an event");
 		press(-5);
 		check(!GameEvent.eventTalk && !w._ui.isContain("/data/ui/dialog.ui"), "confirm closes it");
 	}
 
-	public static void console() {
+	public static void console() throws Exception {
 		boot(1, 0, 198, 198);
 		press(42);
-		frame();
 		check(gm.getState() == 20, "star opens the console");
+		press(-5);
+		press(42);
+		check(gm.getState() == 11, "star returns to the world");
+		press(42);
 		press(-5);
 		press(-2);
 		press(-4);
 		press(-2);
 		press(-2);
 		press(-5);
-		frame();
 		check(gm.getState() == 11 && w.sceneId == 2 && w.roomId == 2 && p.actorX == 151 && p.actorY == 55,
 				"console moves to scene 2 room 2");
 	}
 
-	public static void npcState() {
+	public static void npcState() throws Exception {
 		boot(1, 0, 88, 260);
 		p.pokBadge[2][0] = 2;
 		hold(-1, 10);
