@@ -344,7 +344,8 @@ def world():
                  npc(11, 18, 200, 120, talk=TALK_STR[1]),  # 1 talks
                  door(94, 3, 160, 392, 2, 2, 0, 0, 2)],   # 2 collision door (open: state 2) south -> scene 2 room 0
         # scene 1 room 2
-        (1, 2): [door(91, 0, 160, 392, 2, 1, 0, 6)],      # 0 auto door south -> room 0
+        (1, 2): [door(91, 0, 160, 392, 2, 1, 0, 6)]       # 0 auto door south -> room 0
+                + SIGN_ENEMIES,                               # 1, 2 visible enemies (extras())
         # scene 2 room 0
         (2, 0): [door(94, 3, 160, 24, 0, 1, 1, 2, 2)],    # 0 collision door (open) north -> scene 1 room 1
         # scene 9 room 2: sand (GamePlayer.trapSand -> scene 9 room 3 at 112,256) and the one-way
@@ -540,8 +541,43 @@ def battle_extras():
 
 
 # ---- purchases, visible enemies, trainer intro, tutorial, menu cartoon ----
+# Visible enemies (GameNpc actorType 2, no AI: they stand), added to scene 1 room 2 by world(); the
+# npcType is the battle type (1 boss, 2 trainer). Rows are npc ids 1 and 2 of that room.
+SIGN_ENEMIES = [[2, PET_SPR + 15, 0, 96, 200, 1, 1, 0, 0, 0, 0, 0],    # 1 boss: pet 15
+                [2, 12, 0, 224, 200, 1, 2, 0, 0, 0, 0, 0]]             # 2 trainer
+
+
 def extras():
-    pass
+    # signEnemy.mid (GameWorld.checkSignEnemy): {mapId, npcId, playMode, battleArea, then petId,
+    # level per enemy}; scene 1 room 2 is map id 4.
+    write('script/signEnemy.mid', table([[4, 1, 0, 1, 15, 10],
+                                         [4, 2, 0, 0, 20, 6, 36, 7]]))
+    # SMS offer (states 101, 102, 104, 24) and the SMS status box over it: item 2 holds the text.
+    write('ui/sms.ui', ui_layout([ui_item(1, 10, 90, 220, 130, back=0xFF202830, border=0xFFE0C080),
+                                  ui_item(2, 16, 96, 208, 118, align=0, multi=1)]))
+    write('ui/smsTip.ui', ui_layout([ui_item(1, 20, 230, 200, 50, back=0xFF302020, border=0xFFE08060),
+                                     ui_item(2, 26, 234, 188, 42, align=0, multi=1)]))
+    # Trainer intro (GameUI.initNpcEnemy/updateNpcEnemy): banner container 1 starts off screen to
+    # the right, the trainer's pets container 2 off screen to the left; battleNpc.mid gives their x
+    # per frame: row 0 slides the banner in, rows 1-4 hold it over the world, row 5 slides the pets
+    # in over the battle background, rows 6-7 hold.
+    banner = ui_box(1, 240, 40, 240, 56, [ui_item(10, 240, 40, 240, 56, back=0xFF802020, border=0xFFFFD060),
+                                          ui_item(11, 240, 40, 240, 56, '\u8bad\u7ec3\u5bb6\u53d1\u8d77\u4e86\u6311\u6218!',
+                                                  color=0xFFFFD060)])
+    pets = ui_box(2, -240, 110, 240, 200, [ui_item(19, -220, 110, 200, 190, back=0xE0202830, border=UI_EDGE)]
+                  + [ui_item(20 + i, -210, 120 + i * 30, 180, 26, align=3, back=UI_ROW) for i in range(6)])
+    write('ui/npcEnemy.ui', ui_layout([banner, pets]))
+    write('script/battleNpc.mid', table([list(range(240, -1, -40))] + [[0] * 8] * 4
+                                        + [list(range(-240, 1, 40))] + [[0] * 10] * 2))
+    # Menu cartoon (GameUI.initMenuCartoon/updateMenuCartoon): panel 1 grows to full height, the
+    # entries (container 2, off screen to the right) slide in, icon 3 is a sprite frame (no sprite:
+    # it draws nothing).
+    entries = ['\u5ba0\u7269', '\u80cc\u5305', '\u4efb\u52a1', '\u56fe\u9274', '\u5fbd\u7ae0', '\u7cfb\u7edf']
+    icon = ui_item(3, 200, 6, 32, 32)[:-6] + be_s(38) + bytes([2, 0xFF, 0xFF, 0])
+    write('ui/menu1.ui', ui_layout([ui_item(1, 0, 0, 240, 112, back=0xFF1A2230, border=UI_EDGE),
+                                    ui_box(2, 240, 40, 240, 250, [ui_item(10 + i, 270, 44 + i * 40, 180, 32, entries[i],
+                                                                          back=UI_ROW) for i in range(6)]),
+                                    icon]))
 
 
 if __name__ == '__main__':

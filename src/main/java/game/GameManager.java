@@ -12,9 +12,10 @@ import javax.microedition.lcdui.Graphics;
  * GameBattle, GameNpc and GamePlayer ask for a new state from inside the object the change
  * releases. The state object that runs is the input listener, so key events reach it.
  *
- * Ownership: the manager releases the world before loading a room (state 9) and a finished battle
- * before the next one (state 12), except when the console asked: GameConsole releases both itself.
- * A battle stays loaded after the return to the world until the next battle starts.
+ * Ownership: the manager releases the room before it loads one (state 9); GameConsole's own
+ * release before that is then a second call, which GameWorld.release allows. A battle is released
+ * on the return to the world (state 10, in GameWorld.setState) and by GameConsole before its
+ * battle; GameBattle.release does nothing when no battle is loaded.
  */
 public class GameManager extends CWACommon implements CWAGlobal {
 	private static GameManager instance = null;
@@ -24,8 +25,6 @@ public class GameManager extends CWACommon implements CWAGlobal {
 	private byte request = -1;
 	/** The state a pause interrupted. */
 	private byte resumeState;
-	private boolean worldLoaded = false;
-	private boolean battleLoaded = false;
 
 	public static GameManager getInstance() {
 		if (instance == null) {
@@ -124,11 +123,8 @@ public class GameManager extends CWACommon implements CWAGlobal {
 			break;
 		case GAMESTATE_INIT_WORLD:
 			run(null, GAMESTATE_INIT_WORLD);
-			if (worldLoaded && prestate != GAMESTATE_RUN_CONSOLE) {
-				world.release();
-			}
+			world.release();
 			world.init();
-			worldLoaded = true;
 			run(world, GAMESTATE_RUN_WORLD);
 			break;
 		case GAMESTATE_BACK_WORLD:
@@ -138,12 +134,8 @@ public class GameManager extends CWACommon implements CWAGlobal {
 		case GAMESTATE_INIT_BATTLE:
 			GameBattle battle = GameBattle.getInstance();
 			run(null, GAMESTATE_INIT_BATTLE);
-			if (battleLoaded && prestate != GAMESTATE_RUN_CONSOLE) {
-				battle.release();
-			}
 			battle.init();
 			battle.initUI();
-			battleLoaded = true;
 			run(battle, GAMESTATE_RUN_BATTLE);
 			break;
 		case GAMESTATE_INIT_CONSOLE:
@@ -207,7 +199,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 			return;
 		}
 		// The console covers only the top of the screen; the world shows below it.
-		if (state instanceof GameConsole && worldLoaded) {
+		if (state instanceof GameConsole) {
 			GameWorld.getInstance().render(g);
 		}
 		state.render(g);

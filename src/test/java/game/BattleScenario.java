@@ -135,9 +135,8 @@ public class BattleScenario {
 		check(!w._ui.isContain("/data/ui/battle1.ui") && !w._ui.isContain("/data/ui/battleWin.ui"), "battle screens closed");
 	}
 
-	public static void flee() {
-		boot(1, 0, 198, 198);
-		meet();
+	/** From the command menu: escape, then the frames until the world runs again. */
+	private static void escape() {
 		b._gui.battleSelectIndex = 0;
 		press(-3);
 		press(-5);
@@ -145,6 +144,12 @@ public class BattleScenario {
 		for (int i = 0; i < 100 && gm.getState() == 13; i++)
 			frame();
 		frame();
+	}
+
+	public static void flee() {
+		boot(1, 0, 198, 198);
+		meet();
+		escape();
 		check(gm.getState() == 11 && p.passometer > 0, "back in the world");
 	}
 
@@ -185,8 +190,8 @@ public class BattleScenario {
 		check(picks == 2 && (acts >= 3 && b.gamestate == 20 || b.gamestate == 8), "a round: " + picks + " commands, " + acts + " actions");
 	}
 
-	public static void console() {
-		boot(1, 0, 198, 198);
+	/** The console's pet tab: two pets down, confirm; the battle is against the pet shown. */
+	private static void consoleBattle() {
 		press(42);
 		frame();
 		check(gm.getState() == 20, "console");
@@ -198,5 +203,13 @@ public class BattleScenario {
 		press(-5);
 		frame();
 		check(gm.getState() == 13 && b.gamePet[0].getPetId() == pet, "console battle against pet " + pet);
+		until(20, 200);
+	}
+
+	public static void console() {
+		boot(1, 0, 198, 198);
+		consoleBattle();
+		escape();
+		consoleBattle();
 	}
 }
