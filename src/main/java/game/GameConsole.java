@@ -41,6 +41,10 @@ public class GameConsole extends CWACommon implements CWAGlobal{
 					break;
 				}
 				return;				
+			}else if(isKeyDown(4100)){
+				index = 0;
+			}else if(isKeyDown(8448)){
+				index = 1;
 			}
 			break;
 		case 1:

@@ -185,6 +185,8 @@ public class GameManager extends CWACommon implements CWAGlobal {
 				world.playerX = 198;
 				world.playerY = 198;
 				GameWorld.isPlayer = true;
+				// a new game: the starting party, bag and quest
+				GamePlayer.getInstance().test();
 				setState(GAMESTATE_INIT_WORLD);
 			}
 			break;
