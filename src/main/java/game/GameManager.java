@@ -187,6 +187,8 @@ public class GameManager extends CWACommon implements CWAGlobal {
 				GameWorld.isPlayer = true;
 				// a new game: the starting party, bag and quest
 				GamePlayer.getInstance().test();
+				// and its first wild battle teaches catching (GameBattle.updateTeach, teach 0)
+				teachId = TEACH_CATCH;
 				setState(GAMESTATE_INIT_WORLD);
 			}
 			break;

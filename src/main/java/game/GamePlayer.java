@@ -2291,11 +2291,11 @@ public GamePlayer()
 	}
 	public void addGold(int add)
 	{
-		gold+=0;
+		gold+=add;
 	}
 	public void setGold(int sub)
 	{
-		gold = 168000;
+		gold-=sub;
 	}
 	public boolean canSubGold(int value)
 	{
@@ -2311,11 +2311,11 @@ public GamePlayer()
 	}
 	public void addBadge(int add)
 	{
-		badge+=0;
+		badge+=add;
 	}
 	public void setBadge(int sub)
 	{
-		badge = 990;
+		badge-=sub;
 	}
 	public boolean canSubBadge(int value)
 	{

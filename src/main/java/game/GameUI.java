@@ -341,6 +341,7 @@ public class GameUI implements CWAGlobal {
 		if (CWACommon.isTeach()) {
 			game.updateTeach();
 			if (game.gamestate != 20) {
+				RENBEVOManager.getInstance().close(UI_SELECT);
 				return;
 			}
 		}
@@ -987,22 +988,22 @@ public class GameUI implements CWAGlobal {
 	private void initSms(byte type, String text) {
 		smsBack = game.prestate;
 		game.setSmsType(type);
-		setText(open(UI_SMS), 2, text + "#n#n" + UI_SMS_HINT);
+		setText(open(UI_SMS), 2, text + "#n#n#0" + UI_SMS_HINT);
 	}
 
 	/** SMS offer: 99 sure-hit balls (state 101). */
 	public void initSmsBall() {
-		initSms(CWACommon.SMS_BALL, "\u8d2d\u4e70#299\u4e2a\u5fc5\u4e2d\u7403#0?");
+		initSms(CWACommon.SMS_BALL, "#2\u8d2d\u4e7099\u4e2a\u5fc5\u4e2d\u7403");
 	}
 
 	/** SMS offer: gold (state 102). */
 	public void initSmsGold() {
-		initSms(CWACommon.SMS_GOLD, "\u8d2d\u4e70#210000\u91d1\u5e01#0?");
+		initSms(CWACommon.SMS_GOLD, "#2\u8d2d\u4e7010000\u91d1\u5e01");
 	}
 
 	/** SMS offer: badges (state 104). */
 	public void initSmsBadge() {
-		initSms(CWACommon.SMS_BADGE, "\u8d2d\u4e70#210\u4e2a\u5fbd\u7ae0#0?");
+		initSms(CWACommon.SMS_BADGE, "#2\u8d2d\u4e7010\u4e2a\u5fbd\u7ae0");
 	}
 
 	/** Every frame in states 101/102/104: drives CWACommon's SMS machine; when it ends, back to the state that opened the offer. */

@@ -76,6 +76,8 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 	private int mapId;
 	/** 对话框打开中 */
 	private boolean talking;
+	/** A battle is set up and its CWAScreenChange wipe plays; update waits for it, then starts the battle. */
+	private boolean battleWipe;
 
 	// ---------------------------------------------------------------- pet data shared with battle and UI
 
@@ -193,6 +195,14 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 			return;
 		flushKeys();
 		GameManager manager = GameManager.getInstance();
+		// A battle's wipe plays over the standing world; the battle starts when it is over.
+		if (battleWipe) {
+			if (CWAScreenChange.getInstance().isScreenOver) {
+				battleWipe = false;
+				manager.setState(GAMESTATE_INIT_BATTLE);
+			}
+			return;
+		}
 		// An open tip or dialog takes the keys; the room goes on running underneath.
 		if (!_gui.isCloseItemTips()) {
 			_gui.updateOpenBox();
@@ -221,9 +231,10 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 			bqSprActor.updateAction();
 		}
 		_ui.update();
-		if (GameConsole.openBattle && gameplayer.isBattle()) {
+		if (!battleWipe && GameConsole.openBattle && gameplayer.isBattle()) {
 			checkEnemy();
-			manager.setState(GAMESTATE_INIT_BATTLE);
+			CWAScreenChange.getInstance().init(0, CWAScreenChange.SCREEN_BATTLE_FIELD_OFF);
+			battleWipe = true;
 		}
 	}
 
@@ -475,6 +486,7 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 		} else {
 			screen.init(0, CWAScreenChange.SCREEN_BATTLE_BOSS_OFF);
 		}
+		battleWipe = true;
 	}
 
 	/**

@@ -18,11 +18,6 @@ public class BattleScenario {
 	private static void boot(int scene, int room, int x, int y) {
 		CWACommon.setScreen((short) 240, (short) 320);
 		CWADataManager.init();
-		// TEMP until the data gives door sprites attData
-		MIDENIA.cwabase2d.CWASpriteStruct d = MIDENIA.cwabase2d.CWASpDataManager.getSpriteData(4);
-		d.attData = new short[16][];
-		for (int i = 0; i < 16; i++)
-			d.attData[i] = new short[] { -11, -11, 22, 14 };
 		g = Image.createImage(240, 320).getGraphics();
 		gm = GameManager.getInstance();
 		w = GameWorld.getInstance();

@@ -1,13 +1,10 @@
 package game;
 
 import MIDENIA.CWACommon;
+import MIDENIA.CWAGlobal;
 import MIDENIA.cwaEX.CWAScreenChange;
-import MIDENIA.cwabase2d.CWADataManager;
 
 import RENBEVO.RENBEVOManager;
-
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /** Issue 7: purchase offers, visible enemies, the catch tutorial, the menu cartoon; frame by frame through GameManager. */
 public class Extras2Scenario {
@@ -15,29 +12,26 @@ public class Extras2Scenario {
 	private static GameWorld w;
 	private static GamePlayer p;
 	private static GameBattle b;
-	private static Graphics g;
 
-	/** A new game standing in scene, room at x, y. */
-	private static void world(int scene, int room, int x, int y) {
-		CWACommon.setScreen((short) 240, (short) 320);
-		CWADataManager.init();
-		g = Image.createImage(240, 320).getGraphics();
-		gm = GameManager.getInstance();
+	/** A new game started as the MIDlet does, after its opening scene, moved to scene, room at x, y. */
+	private static void world(int scene, int room, int x, int y) throws Exception {
+		GameScenario.start();
+		GameScenario.untilState(CWAGlobal.GAMESTATE_RUN_WORLD, 400);
+		gm = GameScenario.manager;
 		w = GameWorld.getInstance();
 		p = GamePlayer.getInstance();
 		b = GameBattle.getInstance();
-		p.test();
 		w.sceneId = (short) scene;
 		w.roomId = (short) room;
 		w.doorId = -1;
 		w.playerX = (short) x;
 		w.playerY = (short) y;
-		gm.setState((byte) 9);
+		gm.setState(CWAGlobal.GAMESTATE_INIT_WORLD);
 		frame();
 	}
 
 	/** A new game in scene 1 room 0, walked into a wild battle that waits for a command. */
-	private static void battle() {
+	private static void battle() throws Exception {
 		world(1, 0, 198, 198);
 		p.passometer = 3;
 		for (int i = 0; i < 300 && gm.getState() != 13; i++) {
@@ -47,26 +41,24 @@ public class Extras2Scenario {
 	}
 
 	private static void frame() {
-		gm.update();
-		gm.render(g);
+		GameScenario.frames(1);
 	}
 
 	private static void hold(int key) {
-		gm.keyPressed(key);
+		GameScenario.press(key);
 		frame();
-		gm.keyReleased(key);
+		GameScenario.release(key);
 	}
 
 	private static void press(int key) {
-		gm.keyPressed(key);
-		gm.keyReleased(key);
+		GameScenario.press(key);
+		GameScenario.release(key);
 		frame();
 	}
 
-	static StringBuffer DBG = new StringBuffer();
 	private static void check(boolean ok, String what) {
 		if (!ok)
-			throw new AssertionError(DBG + what + " (state " + gm.getState() + "/" + b.gamestate + ", teach " + CWACommon.teachId
+			throw new AssertionError(what + " (state " + gm.getState() + "/" + b.gamestate + ", teach " + CWACommon.teachId
 					+ "/" + CWACommon.teachStep + ")");
 	}
 
@@ -85,7 +77,7 @@ public class Extras2Scenario {
 	}
 
 	/** No ball 0 left: its SMS offer opens from the ball list, the send fails, nothing is added, the ball list is back. */
-	public static void ballOffer() {
+	public static void ballOffer() throws Exception {
 		battle();
 		p.removeItem(0, balls(0), (byte) 0);
 		int ball1 = balls(1);
@@ -110,31 +102,30 @@ public class Extras2Scenario {
 	}
 
 	/** Walking into the trainer plays the trainer intro, then its battle; back in the world, the boss's wipe, then its battle. */
-	public static void signEnemies() {
+	public static void signEnemies() throws Exception {
 		world(1, 2, 160, 200);
+		// no wild encounters on the way
+		GameConsole.openBattle = false;
 		boolean intro = false;
 		for (int i = 0; i < 200 && gm.getState() != 13; i++) {
 			hold(-4);
-			DBG.append("DBG " + i + " gm " + gm.getState() + " b " + b.gamestate + " px " + p.actorX + " sc " + CWAScreenChange.getInstance().screenType + " over " + CWAScreenChange.getInstance().isScreenOver+"\n");
 			intro |= RENBEVOManager.getInstance().isContain("/data/ui/npcEnemy.ui");
 		}
-		check(intro && b.battleType == MIDENIA.CWAGlobal.BATTLETYPE_NPC && b.getEnemyNum() == 2, "trainer battle after its intro");
+		check(intro && gm.getState() == 13 && b.battleType == CWAGlobal.BATTLETYPE_NPC && b.getEnemyNum() == 2, "trainer battle after its intro");
 		check(!RENBEVOManager.getInstance().isContain("/data/ui/npcEnemy.ui") && !w.npc[2].isVisible(), "intro closed");
 		gm.setState((byte) 10);
 		frame();
 		boolean wipe = false;
 		for (int i = 0; i < 300 && gm.getState() != 13; i++) {
 			hold(-3);
-			DBG.append("DBG2 " + i + " gm " + gm.getState() + " b " + b.gamestate + " px " + p.actorX + " sc " + CWAScreenChange.getInstance().screenType + " over " + CWAScreenChange.getInstance().isScreenOver+ " bt " + b.battleType+"\n");
 			wipe |= CWAScreenChange.getInstance().screenType == CWAScreenChange.SCREEN_BATTLE_BOSS_OFF;
 		}
-		check(wipe && gm.getState() == 13 && b.battleType == MIDENIA.CWAGlobal.BATTLETYPE_BOSS && b.getEnemyId(0) == 15,
+		check(wipe && gm.getState() == 13 && b.battleType == CWAGlobal.BATTLETYPE_BOSS && b.getEnemyId(0) == 15,
 				"boss battle after its wipe");
 	}
 
 	/** The catch tutorial of a new game's first wild battle: seal ball (fails), then sure-hit ball, to its last step. */
-	public static void catchTutorial() {
-		CWACommon.teachId = CWACommon.TEACH_CATCH;
+	public static void catchTutorial() throws Exception {
 		battle();
 		b.gamePet[0].hurt(b.gamePet[0].getProp((byte) 1) / 2 + 1);
 		frame();
@@ -172,7 +163,7 @@ public class Extras2Scenario {
 	}
 
 	/** CWAScreenChange's menu cartoon opens menu1.ui, grows its panel, slides its entries in and closes it. */
-	public static void menuCartoon() {
+	public static void menuCartoon() throws Exception {
 		world(1, 0, 198, 198);
 		CWAScreenChange sc = CWAScreenChange.getInstance();
 		sc.setMenuCartoon();
