@@ -179,9 +179,9 @@ def core():
         k = i % 10
         c8 = 150 if i in (3, 9, 23, 29, 53, 59) else 30
         if i in status:
-            row = [STR_SKILL + i, 0, 0, 0, k, 25 - 2 * k, 1, safe_bufs[len(skills) % len(safe_bufs)], c8, 1]
+            row = [STR_SKILL + i, 0, 0, 0, k, 45 - 4 * k, 1, safe_bufs[len(skills) % len(safe_bufs)], c8, 1]
         else:
-            row = [STR_SKILL + i, 0, 0, 100 + 10 * (k % 5), k, 25 - 2 * k, 0, debuf.get(i, -1), c8, 0]
+            row = [STR_SKILL + i, 0, 0, 100 + 10 * (k % 5), k, 45 - 4 * k, 0, debuf.get(i, -1), c8, 0]
         skills.append(row)
     badges = [[STR_BADGE + i, 0, 0, 0, 0, 10, 10] for i in range(8)]
     badges[0][5:7] = [200, 20]                  # alpha hole 100x100, heal 20% after battle

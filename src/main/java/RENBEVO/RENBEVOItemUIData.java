@@ -151,6 +151,8 @@ public class RENBEVOItemUIData
 				ScrollPos[0] = -r.Width/2;//初始偏移量＝1/2区域宽
 			}
 		   lastText = content;			
+		   // The text is measured in this font, so it is drawn in it too.
+		   g.setFont(font);
 
 		   // ScrollPos and endFlags go in as arrays so the drawer can advance the offset and set
 		   // the end flags in place.
