@@ -146,9 +146,10 @@ public class ExtrasScenario {
 		while (CWADataManager.DataBase[4][id][1] <= 0)
 			id++;
 		check(CWADataManager.DataBase[4][id][4] == 0, "first row costs gold");
-		int count = p.getItemNum(id, (byte) 0);
+		int count = p.getItemNum(id, (byte) 0), purse = p.getGold();
 		press(-5);
 		check(b.gamestate == 11 && p.getItemNum(id, (byte) 0) == count + 1, "bought");
+		check(p.getGold() == purse - CWADataManager.DataBase[4][id][1], "paid in gold");
 		java.lang.reflect.Field gold = GamePlayer.class.getDeclaredField("gold");
 		gold.setAccessible(true);
 		gold.setInt(p, 0);
