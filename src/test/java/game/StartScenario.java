@@ -1,5 +1,7 @@
 package game;
 
+import static game.GameScenario.*;
+
 import MIDENIA.CWAGlobal;
 import MIDENIA.cwaEX.CWAScreenChange;
 
@@ -8,57 +10,51 @@ public class StartScenario {
 
 	/** The bars close, the actor walks until cgOver, the bars open, then the world runs in scene 1, room 0. */
 	public static Object openingReachesWorld() throws Exception {
-		GameScenario.start();
-		GameScenario.untilState(CWAGlobal.GAMESTATE_RUN_CG, 5);
+		start();
+		untilState(CWAGlobal.GAMESTATE_RUN_CG, 5);
 		GameCG cg = GameCG.getInstance();
 		int walk = 0;
 		for (int i = 0; i < 300 && cg.gamestate != CWAGlobal.CG_STATE3; i++) {
-			GameScenario.frames(1);
+			frames(1);
 			if (cg.gamestate == CWAGlobal.CG_STATE2) {
 				walk++;
 				// closed bars: black at the top and bottom, the map in between
-				check(GameScenario.pixel(120, 10) == 0 && GameScenario.pixel(120, 310) == 0, "bars not closed");
-				check(GameScenario.pixel(20, 160) != 0, "no map between the bars");
+				check(pixel(120, 10) == 0 && pixel(120, 310) == 0, "bars not closed");
+				check(pixel(20, 160) != 0, "no map between the bars");
 			}
 		}
 		// CG state 3 follows only on cgOver
 		check(cg.gamestate == CWAGlobal.CG_STATE3 && walk > 10, "the actor did not walk to cgOver: " + walk);
-		GameScenario.untilState(CWAGlobal.GAMESTATE_RUN_WORLD, 100);
+		untilState(CWAGlobal.GAMESTATE_RUN_WORLD, 100);
 		check(CWAScreenChange.getInstance().isScreenOpen, "bars did not open");
 		check(GameCG.getInstance() != cg, "GameCG not released");
 		GameWorld world = GameWorld.getInstance();
 		check(world.sceneId == 1 && world.roomId == 0, "world not in scene 1 room 0");
-		GameScenario.frames(5);
-		check(GameScenario.manager.getState() == CWAGlobal.GAMESTATE_RUN_WORLD, "world state left");
+		frames(5);
+		check(manager.getState() == CWAGlobal.GAMESTATE_RUN_WORLD, "world state left");
 		return null;
 	}
 
 	/** A hidden canvas waits in state 2 with the opening frozen; a key resumes it. */
 	public static Object hiddenCanvasPauses() throws Exception {
-		GameScenario.start();
-		GameScenario.untilState(CWAGlobal.GAMESTATE_RUN_CG, 5);
+		start();
+		untilState(CWAGlobal.GAMESTATE_RUN_CG, 5);
 		GameCG cg = GameCG.getInstance();
 		for (int i = 0; i < 20 && cg.gamestate != CWAGlobal.CG_STATE2; i++) {
-			GameScenario.frames(1);
+			frames(1);
 		}
-		GameScenario.hide();
-		check(GameScenario.manager.getState() == CWAGlobal.GAMESTATE_PAUSE, "not paused");
+		hide();
+		check(manager.getState() == CWAGlobal.GAMESTATE_PAUSE, "not paused");
 		// the walk takes about 60 frames
-		GameScenario.frames(150);
-		check(GameScenario.manager.getState() == CWAGlobal.GAMESTATE_PAUSE, "pause left without a key");
+		frames(150);
+		check(manager.getState() == CWAGlobal.GAMESTATE_PAUSE, "pause left without a key");
 		check(cg.gamestate == CWAGlobal.CG_STATE2, "the scene ran while paused");
-		GameScenario.tap(-5);
-		check(GameScenario.manager.getState() == CWAGlobal.GAMESTATE_RUN_CG, "key did not resume");
+		tap(-5);
+		check(manager.getState() == CWAGlobal.GAMESTATE_RUN_CG, "key did not resume");
 		for (int i = 0; i < 150 && cg.gamestate == CWAGlobal.CG_STATE2; i++) {
-			GameScenario.frames(1);
+			frames(1);
 		}
 		check(cg.gamestate == CWAGlobal.CG_STATE3, "the scene did not go on");
 		return null;
-	}
-
-	private static void check(boolean ok, String what) {
-		if (!ok) {
-			throw new AssertionError(what);
-		}
 	}
 }
