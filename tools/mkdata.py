@@ -40,6 +40,20 @@ def table(rows, kind='h'):
     return be_s(len(rows)) + b''.join(be_s(len(r)) + b''.join(struct.pack('>' + kind, v) for v in r) for r in rows)
 
 
+def map_file(mod, cols, rows, layers):
+    """A CWAMap map of cols x rows 16 px tiles: layers are lists of (col, row, value); layer 0 is
+    stored as type 0, the others as type 1."""
+    out = bytes([1, mod, cols, rows, 16, len(layers)])
+    for i, ents in enumerate(layers):
+        out += bytes([i, 0 if i == 0 else 1]) + be_s(len(ents)) + b''.join(bytes([c, r]) + be_s(v) for c, r, v in ents)
+    return out
+
+
+def mod_file(n):
+    """A CWAMap mod of n 16x16 entries; entry k draws slot k of the mod's modImageIndex row."""
+    return be_s(n) + b''.join(struct.pack('>bhhhh', k, 0, 0, 16, 16) for k in range(n))
+
+
 # ---- core data: DataBase tables, strings, sprite/image indexes, textures, font (CWADataManager) ----
 # Files (read by CWADataManager.init / CWASpDataManager):
 #   script/database.mid  DataBase tables 0..8 back to back (getShort2DArray each)
@@ -61,7 +75,7 @@ STR_PET, STR_SKILL, STR_BUF, STR_DEBUF, STR_ITEM2, STR_ITEM0, STR_BADGE = 1, 101
 PET_GROUPS = [(0, 16), (16, 16), (32, 16), (48, 16), (64, 12), (76, 12), (88, 12)]   # per element
 SCENES = ['Opening', 'Village', 'Bluewater', 'Timberwood', 'Clayland', 'Blackstone', 'Dragon Temple',
           'Heaven', 'Ancient Land', 'Gym', 'Beast Maze', 'Indoors']
-ROOMS = [2, 7, 8, 8, 13, 7, 2, 13, 7, 8, 15, 29]
+ROOMS = [2, 7, 8, 8, 13, 7, 2, 13, 7, 8, 15, 29]   # GameConsole.roomCounts
 # classic 5x7 glyphs for 0x20..0x7E, 5 columns each, bit 0 = top row
 FONT5X7 = (
     '0000000000 00005f0000 0007000700 147f147f14 242a7f2a12 2313086462 3649552250 0005030000 001c224100 0041221c00'
@@ -278,17 +292,13 @@ def opening():
     # entry k draws slot k of CWADataManager.modImageIndex[0] (tile images from core()).
     cols, rows, mod = 15, 20, 0
     layers = [[], [(c, r, 1 if 6 <= c <= 8 else 0) for c in range(cols) for r in range(rows)], [], []]
-    out = bytes([1, mod, cols, rows, 16, len(layers)])
-    for i, ents in enumerate(layers):
-        out += bytes([i, 0 if i == 0 else 1]) + be_s(len(ents)) + b''.join(bytes([c, r]) + be_s(v) for c, r, v in ents)
-    write('map/map_101.mid', out)
-    write('mod/mod_%d.mid' % mod, be_s(2) + b''.join(struct.pack('>bhhhh', k, 0, 0, 16, 16) for k in range(2)))
+    write('map/map_101.mid', map_file(mod, cols, rows, layers))
+    write('mod/mod_%d.mid' % mod, mod_file(2))
 
 
 # ---- world: rooms, maps, NPC tables, encounter tables (GameWorld) ----
 WORLD_MAP = 0        # the one map every room uses: /data/map/map_0.mid
 WORLD_MOD = 1        # its tiles: /data/mod/mod_1.mid, slots 0-2 of CWADataManager.modImageIndex[1]: ground, wall, water
-ROOM_COUNTS = [2, 7, 8, 8, 13, 7, 2, 13, 7, 8, 15, 29]   # GameConsole.roomCounts
 TALK_STR = [517, 518]                                   # NPC words (chs ids, from core())
 # Sprites used here (core()): doors 90 static, 91 auto, 93 teleporter, 94 collision, 95 one-way;
 # chests 96, 97; obstacle 98, rock 99, sand 100, building 101; people 10, 11. GameNpc tests doors
@@ -310,13 +320,9 @@ def world():
             elif 19 <= r <= 20 and 1 <= c <= 4:
                 kind[c][r] = 2
     cells = [(c, r) for c in range(cols) for r in range(rows)]
-    layers = [(0, [(c, r, kind[c][r]) for c, r in cells if kind[c][r]]),
-              (1, [(c, r, kind[c][r]) for c, r in cells]), (1, []), (1, [])]
-    out = bytes([1, WORLD_MOD, cols, rows, 16, len(layers)])
-    for i, (typ, ents) in enumerate(layers):
-        out += bytes([i, typ]) + be_s(len(ents)) + b''.join(bytes([c, r]) + be_s(v) for c, r, v in ents)
-    write('map/map_%d.mid' % WORLD_MAP, out)
-    write('mod/mod_%d.mid' % WORLD_MOD, be_s(3) + b''.join(struct.pack('>bhhhh', i, 0, 0, 16, 16) for i in range(3)))
+    layers = [[(c, r, kind[c][r]) for c, r in cells if kind[c][r]], [(c, r, kind[c][r]) for c, r in cells], [], []]
+    write('map/map_%d.mid' % WORLD_MAP, map_file(WORLD_MOD, cols, rows, layers))
+    write('mod/mod_%d.mid' % WORLD_MOD, mod_file(3))
 
     # NPC rows, GameNpc.init layout; the row index is the npc id.
     def door(spr, kind, x, y, face, scene, room, to, state=0):   # actorType 1; face = player's facing on arrival
@@ -357,7 +363,7 @@ def world():
     # /data/script/room.mid: one table per room in GameWorld.getMapId order; row 0 = {map id},
     # then the npc rows.
     data = b''
-    for scene, count in enumerate(ROOM_COUNTS):
+    for scene, count in enumerate(ROOMS):
         for room in range(count):
             data += table([[WORLD_MAP]] + rooms.get((scene, room), []))
     write('script/room.mid', data)
@@ -426,14 +432,15 @@ def hud_panel(slot, x, y):
     return ui_box(slot + 1, x, y, 116, 54, items)
 
 
-def ui_list(title, rows, y0):
-    """Full-screen list: background 1, title 2, name 3, rows 100.., description 110, hint 111."""
+def ui_list(title, rows, y0, step=30, h=26, note=0xFFFFFFFF):
+    """Full-screen list: background 1, title 2, name 3, rows 100.. (h high, step apart), description 110
+    (text colour note), hint 111."""
     items = [ui_item(1, 0, 0, 240, 320, back=0xFF101828),
              ui_item(2, 0, 6, 240, 18, title, color=0xFFFFD060),
              ui_item(3, 0, 26, 240, 14)]
-    items += [ui_item(100 + i, 10, y0 + i * 30, 220, 26, align=3, back=UI_ROW, sel_back=UI_PICK, sel_color=0xFF000000)
+    items += [ui_item(100 + i, 10, y0 + i * step, 220, h, align=3, back=UI_ROW, sel_back=UI_PICK, sel_color=0xFF000000)
               for i in range(rows)]
-    items += [ui_item(110, 10, 206, 220, 60, align=0, multi=1, border=UI_EDGE),
+    items += [ui_item(110, 10, 206, 220, 60, align=0, multi=1, border=UI_EDGE, color=note),
               ui_item(111, 0, 300, 240, 16, UI_HINT, color=0xFFA0A0A0)]
     return ui_layout(items, list(range(100, 100 + rows)))
 
@@ -530,14 +537,7 @@ def battle_extras():
     write('ui/petBall.ui', ui_list('\u6355\u6349', 4, 46))
     write('ui/shopBuy.ui', ui_list('\u5546\u5e97', 4, 46))
     # party list (pet switch, item target): up to 6 pets, rows 27 px apart to clear the description.
-    items = [ui_item(1, 0, 0, 240, 320, back=0xFF101828),
-             ui_item(2, 0, 6, 240, 18, '\u5ba0\u7269', color=0xFFFFD060),
-             ui_item(3, 0, 26, 240, 14)]
-    items += [ui_item(100 + i, 10, 44 + i * 27, 220, 24, align=3, back=UI_ROW, sel_back=UI_PICK, sel_color=0xFF000000)
-              for i in range(6)]
-    items += [ui_item(110, 10, 206, 220, 60, align=0, multi=1, border=UI_EDGE, color=0xFFFF8060),
-              ui_item(111, 0, 300, 240, 16, UI_HINT, color=0xFFA0A0A0)]
-    write('ui/checkPet.ui', ui_layout(items, list(range(100, 106))))
+    write('ui/checkPet.ui', ui_list('\u5ba0\u7269', 6, 44, step=27, h=24, note=0xFFFF8060))
 
 
 # ---- purchases, visible enemies, trainer intro, tutorial, menu cartoon ----

@@ -10,7 +10,7 @@ import MIDENIA.CWAGlobal;
  */
 public class GameEvent implements CWAGlobal {
 	/** Events per room; eventState rows and roomEvent have this length. */
-	public static final byte EVENT_MAX = 8;
+	private static final byte EVENT_MAX = 8;
 	/** 1 draws maps, sprites and images in black and white (recall mode); 0 is normal. */
 	public static byte isReCall = 0;
 	/** Task markers (CWASprActor, target = its GameNpc); may be null. */
@@ -40,8 +40,7 @@ public class GameEvent implements CWAGlobal {
 	}
 
 	public GameEvent() {
-		// The last scene (11) has 29 rooms, so its last room gives the highest map id.
-		eventState = new byte[GameWorld.getMapId(11, 28) + 1][EVENT_MAX];
+		eventState = new byte[TOTAL_ROOM][EVENT_MAX];
 		roomEvent = new RoomEvent[EVENT_MAX];
 		for (int i = 0; i < EVENT_MAX; i++) {
 			roomEvent[i] = new RoomEvent();
@@ -55,7 +54,7 @@ public class GameEvent implements CWAGlobal {
 
 	/** One live event of the current room. */
 	public static class RoomEvent {
-		public byte state = QUEST_OPEN;
+		private byte state = QUEST_OPEN;
 
 		public void setState(byte state) {
 			this.state = state;

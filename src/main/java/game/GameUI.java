@@ -22,9 +22,9 @@ public class GameUI implements CWAGlobal {
 	private static GameUI instance;
 
 	/** 当前游戏状态对象 (GameBattle, or GameWorld for the world tips) */
-	public CWACommon game;
+	private CWACommon game;
 
-	/** 状态图标动画计数，状态变化时归零 */
+	/** 状态变化时由 GameBattle 归零（本类不读） */
 	public int bufIndex;
 	/** 指令菜单光标 */
 	public int battleSelectIndex;
@@ -97,7 +97,6 @@ public class GameUI implements CWAGlobal {
 		boxState = 0;
 		expIndex = 0;
 		guideMode = 0;
-		bufIndex = 0;
 	}
 
 	// ---------------------------------------------------------------- battle screens: files, keys, helpers
@@ -116,7 +115,7 @@ public class GameUI implements CWAGlobal {
 	private static final String UI_LEVELUP = "/data/ui/levelUp.ui";
 	/** Task tip: text 2. */
 	private static final String UI_TASK = "/data/ui/taskTip.ui";
-	/** Every control a battle opens; clearBattle closes them. */
+	/** The controls clearBattle closes (the HUD and win screen stay open until then); the item, pet, ball, shop and SMS screens close their own on every exit. */
 	private static final String[] BATTLE_FILES = { UI_HUD_SINGLE, UI_HUD_DOUBLE, UI_SELECT, UI_SKILL, UI_LEARN,
 			UI_WIN, UI_LEVELUP, UI_TASK };
 	private static final int PANEL_NAME = 1, PANEL_LEVEL = 2, PANEL_HP = 3, PANEL_HPTEXT = 4, PANEL_BANE = 5,
@@ -262,7 +261,7 @@ public class GameUI implements CWAGlobal {
 
 	// ---------------------------------------------------------------- battle HUD
 
-	/** Pairs the actor and its target/opponent on the HUD (element relation); sort by side, not by argument. */
+	/** Pairs the actor and its target/opponent on the HUD (element relation); each pet's panel is found by its slot, whichever argument it is. */
 	public void setBattleBane(GamePet a, GamePet b) {
 		if (hudFile == null) {
 			return;
@@ -304,7 +303,7 @@ public class GameUI implements CWAGlobal {
 		return stepHp(pet);
 	}
 
-	/** Own pet's 3 buff and 3 debuff icons; mode 0 refresh, 1-4 changed (bufIndex reset), 12 clear. */
+	/** Own pet's 3 buff and 3 debuff icons; mode 12 (knocked out) hides them, every other mode (0 refresh, 1-4 after a change) shows them. */
 	public void setMyBufDebufIcon(GamePet pet, int mode) {
 		showIcons(pet, mode);
 	}
@@ -420,9 +419,12 @@ public class GameUI implements CWAGlobal {
 		}
 		RENBEVOSelectManager m = c.GetRoot().UpDownManager;
 		if (m.TotalCount > 0) {
+			int old = skillIndex;
 			skillIndex = moveCursor(skillIndex, m.TotalCount);
-			m.CurrentPos = skillIndex;
-			setText(c, 110, skillInfo(pet.getSkill(skillIndex)));
+			if (skillIndex != old) {
+				m.CurrentPos = skillIndex;
+				setText(c, 110, skillInfo(pet.getSkill(skillIndex)));
+			}
 		}
 		if (key(KEY_OK) && pet.canUseSkill(skillIndex)) {
 			RENBEVOManager.getInstance().close(UI_SKILL);
@@ -480,8 +482,7 @@ public class GameUI implements CWAGlobal {
 
 	/** Opens the consumable list. */
 	public void initBattleItem() {
-		RENBEVOManager.getInstance().show(UI_ITEM, -1, null);
-		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_ITEM);
+		RENBEVOControl c = open(UI_ITEM);
 		Vector bag = GamePlayer.getInstance().pokConsumable;
 		if (itemIndex >= bag.size()) {
 			itemIndex = 0;
@@ -490,7 +491,7 @@ public class GameUI implements CWAGlobal {
 		setText(c, 110, bag.size() == 0 ? "\u6ca1\u6709\u7269\u54c1" : "");
 	}
 
-	/** Every frame in state 4: confirm \u2192 remember item, state 16; back \u2192 state 20. */
+	/** Every frame in state 4: confirm → remember item, state 16; back → state 20. */
 	public void updateBattleItem() {
 		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_ITEM);
 		Vector bag = GamePlayer.getInstance().pokConsumable;
@@ -511,7 +512,7 @@ public class GameUI implements CWAGlobal {
 		}
 	}
 
-	/** Every frame in state 16: apply the item to the chosen pet (canUseItem/useItem), then nextActivePet; back \u2192 4. */
+	/** Every frame in state 16: apply the item to the chosen pet (canUseItem/useItem), then nextActivePet; back → 4. */
 	public void updateBattlePetItem() {
 		GameBattle battle = GameBattle.getInstance();
 		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_PET);
@@ -543,8 +544,7 @@ public class GameUI implements CWAGlobal {
 	public void initCheckPet() {
 		GameBattle battle = GameBattle.getInstance();
 		voluntary = game.prestate == 20;
-		RENBEVOManager.getInstance().show(UI_PET, -1, null);
-		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_PET);
+		RENBEVOControl c = open(UI_PET);
 		String[] rows = new String[battle.pokPet.length];
 		for (int i = 0; i < rows.length; i++) {
 			GamePet pet = battle.getBattlePokPet(i);
@@ -568,7 +568,7 @@ public class GameUI implements CWAGlobal {
 		}
 	}
 
-	/** Every frame in state 5: confirm \u2192 changePet, initActorPet, state 15; back only on a voluntary switch. */
+	/** Every frame in state 5: confirm → changePet, initActorPet, state 15; back only on a voluntary switch. */
 	public void updateCheckPet() {
 		GameBattle battle = GameBattle.getInstance();
 		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_PET);
@@ -604,14 +604,13 @@ public class GameUI implements CWAGlobal {
 	/** Opens the ball list. */
 	public void initPetBall() {
 		GamePet target = (GamePet) GameBattle.getInstance().actorPet.target;
-		RENBEVOManager.getInstance().show(UI_BALL, -1, null);
-		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_BALL);
+		RENBEVOControl c = open(UI_BALL);
 		setText(c, 3, petName(target) + " Lv" + target.getLevel() + "  HP " + target.getHpPer() + "%");
 		ballIndex = 0;
 		showPage(c, bagRows(GamePlayer.getInstance().pokBall), ballIndex, ITEM_NUM);
 	}
 
-	/** Every frame in state 21: confirm \u2192 ballId, removeItem, state 17 (none left: SMS 101); back \u2192 20. */
+	/** Every frame in state 21: confirm → ballId, removeItem, state 17 (none left: SMS 101); back → 20. */
 	public void updatePetBall() {
 		// The tutorial's ball steps: its tips take the keys until they close.
 		if (CWACommon.isTeach()) {
@@ -629,8 +628,8 @@ public class GameUI implements CWAGlobal {
 		if (ballIndex != old) {
 			showPage(c, bagRows(bag), ballIndex, ITEM_NUM);
 		}
-		if (key(KEY_OK) && teachKey(((int[]) bag.elementAt(ballIndex))[0], 0)) {
-			int[] ball = (int[]) bag.elementAt(ballIndex);
+		int[] ball = (int[]) bag.elementAt(ballIndex);
+		if (key(KEY_OK) && teachKey(ball[0], 0)) {
 			RENBEVOManager.getInstance().close(UI_BALL);
 			if (ball[1] <= 0) {
 				game.setState((byte) 101);
@@ -768,9 +767,12 @@ public class GameUI implements CWAGlobal {
 	/** Every frame in state 23; exits back to 8. */
 	public void updateLearnSkill() {
 		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_LEARN);
+		int old = learnIndex;
 		learnIndex = moveCursor(learnIndex, learnIds.length);
-		c.GetRoot().UpDownManager.CurrentPos = learnIndex;
-		setText(c, 110, skillInfo(learnIds[learnIndex]));
+		if (learnIndex != old) {
+			c.GetRoot().UpDownManager.CurrentPos = learnIndex;
+			setText(c, 110, skillInfo(learnIds[learnIndex]));
+		}
 		// Confirm learns the skill under the cursor, back learns none.
 		if (key(KEY_OK)) {
 			levelPet.learnSkill((byte) learnIds[learnIndex]);
@@ -839,7 +841,7 @@ public class GameUI implements CWAGlobal {
 			}
 		}
 		shopIndex = 0;
-		RENBEVOManager.getInstance().show(UI_SHOP, -1, null);
+		open(UI_SHOP);
 		showShop(type, table);
 	}
 
@@ -857,7 +859,7 @@ public class GameUI implements CWAGlobal {
 		showPage(c, rows, shopIndex, SHOP_NUM);
 	}
 
-	/** Every frame in state 11: buy with canBuy/addItem; short of money \u2192 SMS 102 (gold) or 104 (badges); back \u2192 20. */
+	/** Every frame in state 11: buy with canBuy/addItem; short of money → SMS 102 (gold) or 104 (badges); back → 20. */
 	public void updateShopBuy(byte type, byte table) {
 		GamePlayer player = GamePlayer.getInstance();
 		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_SHOP);
@@ -902,7 +904,7 @@ public class GameUI implements CWAGlobal {
 	public void boxItemTips(String msg) {
 		RENBEVOManager ui = RENBEVOManager.getInstance();
 		ui.show(TIPS_FILE, -1, null);
-		ui.getControl(TIPS_FILE).GetRefFromId(1).GetUiFrontData().Content = msg;
+		setText(ui.getControl(TIPS_FILE), 1, msg);
 		itemTipOpen = true;
 	}
 
@@ -936,7 +938,7 @@ public class GameUI implements CWAGlobal {
 
 	/** Services the open item tip: confirm on the owning state (game) closes it. */
 	public void updateOpenBox() {
-		if (itemTipOpen && game.isKeyDown(196640)) {
+		if (itemTipOpen && key(KEY_OK)) {
 			closeItemTips();
 		}
 	}

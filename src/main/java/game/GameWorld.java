@@ -143,9 +143,9 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 		}
 		npc = new GameNpc[room.length - 1];
 		for (int i = 0; i < npc.length; i++) {
-			// Saved state, visibility and position go into the row before init, which reads them.
-			short[] row = new short[room[i + 1].length];
-			System.arraycopy(room[i + 1], 0, row, 0, row.length);
+			// Saved state, visibility and position go into the row (read fresh above) before init,
+			// which reads them.
+			short[] row = room[i + 1];
 			short[] save = npcSave[mapId][i];
 			if (save[0] >= 0) {
 				row[2] = save[0];
@@ -189,7 +189,7 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 		return true;
 	}
 
-	/** Runs one frame: keys, player, NPCs, world, bubble; stops the frame after a state-9 request; encounters. */
+	/** Runs one frame: keys, player, NPCs, world, bubble; stops the frame once another state is requested; encounters. */
 	public void update() {
 		if (!listening)
 			return;
@@ -356,7 +356,7 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 
 	// ---------------------------------------------------------------- NPC state store
 
-	/** Persists one NPC field (0 state, 1 visible, 2 facing) of the current room; flag false cancels it. Called during room load. */
+	/** Persists one NPC field (0 state, 1 visible, 2 facing) of the current room; flag false cancels it. Also called during room load. */
 	public void setNpcObject(int npcId, int field, byte value, boolean flag) {
 		if (flag) {
 			npcSave[mapId][npcId][field] = value;
@@ -402,7 +402,6 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 
 	/** Prepares the next battle: GameBattle.setEnemy, playMode, battleType, battleArea. */
 	public void checkEnemy() {
-		GameBattle battle = GameBattle.getInstance();
 		// The console fights the pet it shows, with the level range of its row.
 		boolean console = GameManager.getInstance().getState() == GAMESTATE_RUN_CONSOLE;
 		short[] row = enemyRow(console ? -1 : getMapId(sceneId, roomId));
@@ -412,10 +411,16 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 			enemies[i] = new int[] { console ? GameConsole.getInstance().petIndex : row[c],
 					CWATools.getRandom(row[c + 1], row[c + 2]), -1 };
 		}
+		setBattle(enemies, row[1], BATTLETYPE_FIELD, row[2]);
+	}
+
+	/** Gives GameBattle its enemies ({petId, level, -1} each), play mode and type; sets battleArea and its background. */
+	private static void setBattle(int[][] enemies, int playMode, byte type, int area) {
+		GameBattle battle = GameBattle.getInstance();
 		battle.setEnemy(enemies);
-		battle.playMode = row[1];
-		battle.battleType = BATTLETYPE_FIELD;
-		battleArea = (byte) row[2];
+		battle.playMode = playMode;
+		battle.battleType = type;
+		battleArea = (byte) area;
 		battle.battleBackGround = CWATools.createImage("/data/tex/", "battle_" + battleArea);
 	}
 
@@ -469,18 +474,13 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 			return;
 		}
 		npc[index].setVisible(false);
-		GameBattle battle = GameBattle.getInstance();
 		int[][] enemies = new int[(row.length - 4) / 2][];
 		for (int i = 0; i < enemies.length; i++) {
 			enemies[i] = new int[] { row[4 + i * 2], row[5 + i * 2], -1 };
 		}
-		battle.setEnemy(enemies);
-		battle.battleType = npc[index].npcType;
-		battle.playMode = row[2];
-		battleArea = (byte) row[3];
-		battle.battleBackGround = CWATools.createImage("/data/tex/", "battle_" + battleArea);
+		setBattle(enemies, row[2], npc[index].npcType, row[3]);
 		CWAScreenChange screen = CWAScreenChange.getInstance();
-		if (battle.battleType == BATTLETYPE_NPC) {
+		if (npc[index].npcType == BATTLETYPE_NPC) {
 			CWAScreenChange.loadBattleNpc();
 			screen.init(0, CWAScreenChange.SCREEN_BATTLE_NPC_OFF);
 		} else {
