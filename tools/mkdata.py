@@ -217,7 +217,9 @@ def core():
                                           [pets, skills, badges, amulets, items, [], bufs, debufs, tiers]))
 
     # sprites and images
-    kinds = [([(0, 16, 24, -8, -24)], [-7, -7, 14, 6], 2), ([(0, 24, 16, -12, -16), (1, 16, 24, -8, -32)], [-11, -7, 22, 6], 2),
+    # walker and mount boxes (the player's) end on their anchor point: when that point is in a sand
+    # box, the box one step ahead (GamePlayer.checkCollNPC) overlaps the sand too and targets it
+    kinds = [([(0, 16, 24, -8, -24)], [-7, -6, 14, 6], 2), ([(0, 24, 16, -12, -16), (1, 16, 24, -8, -32)], [-11, -6, 22, 6], 2),
              ([(0, 32, 32, -16, -32)], [-16, -32, 32, 32], 1), ([(0, 32, 32, -16, -32)], [-16, -32, 32, 32], 1),
              ([(0, 16, 16, -8, -16)], [-7, -7, 14, 6], 2), ([(0, 16, 6, -8, -3)], [-8, -3, 16, 6], 2)]
     for d, (parts, box, delay) in enumerate(kinds):

@@ -74,6 +74,28 @@ public class WorldScenario {
 				"console moves to scene 2 room 2");
 	}
 
+	/** Walks from y onto the sand at (56, 120) of scene 9 room 2 with key; the jump lands in room 3 at (112, 256). */
+	private static void walkOntoSand(int y, int key) throws Exception {
+		newGame(9, 2, 56, y);
+		keyDown(key);
+		for (int i = 0; i < 40 && player.getRoleState() != 5; i++)
+			frame();
+		keyUp(key);
+		check(player.getRoleState() == 5, "the sand starts the jump");
+		for (int i = 0; i < 100 && (world.roomId != 3 || manager.getState() != 11); i++)
+			frame();
+		check(world.sceneId == 9 && world.roomId == 3 && player.actorX == 112 && player.actorY == 256, "landed in room 3");
+	}
+
+	/** From above the walk ends on the sand box's top edge (y 113, the step from 109). */
+	public static void sandFromAbove() throws Exception {
+		walkOntoSand(89, -2);
+	}
+
+	public static void sandFromBelow() throws Exception {
+		walkOntoSand(160, -1);
+	}
+
 	public static void npcState() throws Exception {
 		newGame(1, 0, 88, 260);
 		player.pokBadge[2][0] = 2;

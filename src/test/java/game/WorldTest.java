@@ -9,5 +9,7 @@ public class WorldTest {
 	@Test public void chestGivesItemAndTip() throws Throwable { Emu.run("game.WorldScenario", "chest"); }
 	@Test public void talkOpensDialog() throws Throwable { Emu.run("game.WorldScenario", "talk"); }
 	@Test public void consoleMovesPlayer() throws Throwable { Emu.run("game.WorldScenario", "console"); }
+	@Test public void sandFromAboveJumpsToRoom3() throws Throwable { Emu.run("game.WorldScenario", "sandFromAbove"); }
+	@Test public void sandFromBelowJumpsToRoom3() throws Throwable { Emu.run("game.WorldScenario", "sandFromBelow"); }
 	@Test public void npcStateSurvivesReload() throws Throwable { Emu.run("game.WorldScenario", "npcState"); }
 }
