@@ -480,11 +480,13 @@ def battle():
     # enemy.mid: random encounters, read by GameWorld.havePetEnemy/checkEnemy. One row per room:
     # {mapId (GameWorld.getMapId), playMode, battleArea, enemies per battle, then per candidate
     # petId, lowest level, highest level}. mapId -1 is the console battle: its pet is the
-    # console's, the level range is used.
+    # console's, the level range is used. Scene 1 holds unevolved pets below the starting pets'
+    # levels: pet 68 wins with its first skill in 3 to 8 rounds, and none of its hits takes half an
+    # enemy's HP, so the catch tutorial (enemy at half HP) shows in the first battle.
     write('script/enemy.mid', table([
-        [2, 0, 0, 1, 1, 3, 5, 18, 3, 5, 35, 4, 6],     # scene 1 room 0: single battles
-        [3, 1, 0, 2, 1, 3, 5, 18, 3, 5, 50, 4, 6],     # scene 1 room 1: double battles
-        [4, 0, 0, 2, 3, 5, 7, 20, 5, 7],               # scene 1 room 2: two pets in a row
+        [2, 0, 0, 1, 19, 4, 5, 35, 4, 5, 51, 4, 5],    # scene 1 room 0: single battles
+        [3, 1, 0, 2, 35, 3, 4, 41, 3, 4, 57, 3, 4],    # scene 1 room 1: double battles
+        [4, 0, 0, 2, 3, 5, 6, 51, 5, 6],               # scene 1 room 2: two pets in a row
         [9, 0, 2, 1, 36, 40, 45, 38, 40, 45],          # scene 2 room 0: strong water pets
         [-1, 0, 0, 1, 0, 8, 8],
     ]))

@@ -4,14 +4,6 @@ import static game.GameScenario.*;
 
 /** Battle jobs of issue 5, run frame by frame through GameManager with key events as MainCanvas sends them. */
 public class BattleScenario {
-	/** From the command menu: skill, first skill, first target. */
-	private static void attack() {
-		command(0, 3);
-		press(-5);
-		check(battle.gamestate == 6, "target choice");
-		press(-5);
-	}
-
 	/** Fights with the first skill until the battle leaves state 20 for good or max frames pass. */
 	private static void fight(int max) {
 		for (int i = 0; i < max && manager.getState() == 13 && battle.gamestate != 8 && battle.gamestate != 9; i++) {
@@ -49,8 +41,7 @@ public class BattleScenario {
 		meet();
 		GamePet pet = battle.gamePet[1];
 		int level = pet.getLevel(), exp = pet.getExp();
-		battle.gamePet[0].setCurProp((byte) 1, (short) 1);
-		fight(2000);
+		fight(5000);
 		check(battle.gamestate == 8, "won");
 		for (int i = 0; i < 2000 && manager.getState() == 13; i++) {
 			if (i % 5 == 0)

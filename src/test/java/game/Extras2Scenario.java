@@ -65,8 +65,15 @@ public class Extras2Scenario {
 	public static void catchTutorial() throws Exception {
 		newGame(1, 0, 198, 198);
 		meet();
-		battle.gamePet[0].hurt(battle.gamePet[0].getProp((byte) 1) / 2 + 1);
-		frame();
+		// fights with the first skill until the enemy is at half HP: a command menu that has run a
+		// frame without the tip gets the attack
+		for (int i = 0; i < 3000 && CWACommon.teachStep == 0; i++) {
+			int state = battle.gamestate;
+			frame();
+			if (state == 20 && battle.gamestate == 20 && CWACommon.teachStep == 0)
+				attack();
+		}
+		check(battle.gamePet[0].getHpPer() <= 50 && battle.gamePet[1].canBattle(), "the enemy at half HP first");
 		check(CWACommon.teachStep == 1 && !battle._gui.isCloseTaskTips(), "tip at half HP");
 		press(-5);
 		frame();

@@ -168,6 +168,14 @@ public final class GameScenario {
 		check(battle.gamestate == state, "command " + index + " gives battle state " + state);
 	}
 
+	/** From the command menu: skill, first skill, first target. */
+	public static void attack() {
+		command(0, 3);
+		press(-5);
+		check(battle.gamestate == 6, "target choice");
+		press(-5);
+	}
+
 	/** Fails with what and where the game is, unless ok. */
 	public static void check(boolean ok, String what) {
 		if (!ok) {
