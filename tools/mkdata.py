@@ -493,15 +493,14 @@ def battle():
     # battle backgrounds per battleArea (GameWorld.checkEnemy): field, cave, water.
     for area, argb in enumerate([0xFF4A7A3A, 0xFF5A4A3A, 0xFF2A5A8A]):
         write('tex/battle_%d.mid' % area, mid_image(240, 320, argb))
-    # start.mid: a new game (GamePlayer.test). Rows by kind: {0, main quest index};
-    # {1, petId, level, prop 5, prop 6, rank, mutation, skill count n, n skill ids, n energies};
-    # {2, special item id}; {3, item id, count} (bag: balls 0 and 1, heal item 5).
+    # start.mid: what a new game gets after GamePlayer.test()'s own pet 68 and special item 0.
+    # Rows by kind: {0, main quest index}; {1, petId, level, prop 5, prop 6, rank, mutation,
+    # skill count n, n skill ids, n energies}; {3, item id, count} (bag: seal ball 1, heal item 5;
+    # no sure-hit ball 0, which only the ball SMS offer sells).
     write('script/start.mid', table([
         [0, 1],
-        [1, 68, 7, -1, 2, 2, -1, 1, 40, 45],
         [1, 16, 6, -1, 2, 2, -1, 1, 10, 25],
-        [2, 0],
-        [3, 0, 5], [3, 1, 10], [3, 5, 5],
+        [3, 1, 10], [3, 5, 5],
     ]))
     # battle screens (GameUI): HUD per playMode, command menu, skill list, win, level up,
     # learn skill, task tip.
@@ -573,15 +572,8 @@ def extras():
     write('ui/npcEnemy.ui', ui_layout([banner, pets]))
     write('script/battleNpc.mid', table([list(range(240, -1, -40))] + [[0] * 8] * 4
                                         + [list(range(-240, 1, 40))] + [[0] * 10] * 2))
-    # Menu cartoon (GameUI.initMenuCartoon/updateMenuCartoon): panel 1 grows to full height, the
-    # entries (container 2, off screen to the right) slide in, icon 3 is a sprite frame (no sprite:
-    # it draws nothing).
-    entries = ['\u5ba0\u7269', '\u80cc\u5305', '\u4efb\u52a1', '\u56fe\u9274', '\u5fbd\u7ae0', '\u7cfb\u7edf']
-    icon = ui_item(3, 200, 6, 32, 32)[:-6] + be_s(38) + bytes([2, 0xFF, 0xFF, 0])
-    write('ui/menu1.ui', ui_layout([ui_item(1, 0, 0, 240, 112, back=0xFF1A2230, border=UI_EDGE),
-                                    ui_box(2, 240, 40, 240, 250, [ui_item(10 + i, 270, 44 + i * 40, 180, 32, entries[i],
-                                                                          back=UI_ROW) for i in range(6)]),
-                                    icon]))
+    # Menu cartoon (GameUI.initMenuCartoon, which nothing in the game starts): an empty screen.
+    write('ui/menu1.ui', ui_layout([]))
 
 
 if __name__ == '__main__':

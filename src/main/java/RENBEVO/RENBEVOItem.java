@@ -65,7 +65,8 @@ public class RENBEVOItem implements CWAUIIBase {
 	 */
 	public void Render(Graphics g,boolean isPlayAnimation, boolean isOnlyActiveOne, CWAUIIBase root,int[] pathrootId){
 		if(!this.visable) return;
-		this.uiFrontData.RenderUI(g, this.x, this.y, this.width, this.height, isPlayAnimation, this.fontLibrary, this.fontFramePattern, this.fonts);
+		this.uiFrontData.RenderUI(g, this.x, this.y, this.width, this.height, isPlayAnimation, this.fontLibrary,
+				this.fontFramePattern, this.fonts);
 	}
 
 	public void update(boolean isPlayAnimation, boolean isOnlyActiveOne, CWAUIIBase root,int[] pathrootId){

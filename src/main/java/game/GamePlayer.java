@@ -2332,13 +2332,14 @@ public GamePlayer()
 	}
 
 	/**
-	 * Sets up a new game from /data/script/start.mid. Each row starts with its kind: {0, main quest
-	 * index}; {1, petId, level, prop 5, prop 6, rank, mutation, skill count n, n skill ids, n
-	 * energies} adds a pet to the party; {2, id} adds a special item; {3, id, count} puts items of
-	 * table 4 in the bag.
+	 * The rest of a new game comes from /data/script/start.mid. Each row starts with its kind: {0,
+	 * main quest index}; {1, petId, level, prop 5, prop 6, rank, mutation, skill count n, n skill
+	 * ids, n energies} adds a pet to the party; {3, id, count} puts items of table 4 in the bag.
 	 */
 	public final void test()
 	{
+		addPokPet(68,7,(short)-1,(byte)2,(short)2,(byte)-1,new int[]{1,40,45});
+		addPokSpecial(0);
 		short[][] rows = CWATools.getShort2DArray(CWATools.getInputStream("/data/script/start.mid"));
 		for(int i=0;i<rows.length;i++)
 		{
@@ -2352,9 +2353,6 @@ public GamePlayer()
 					int[] skill = new int[r.length-7];
 					for(int j=0;j<skill.length;j++) skill[j] = r[j+7];
 					addPokPet(r[1],r[2],r[3],(byte)r[4],r[5],(byte)r[6],skill);
-					break;
-				case 2:
-					addPokSpecial(r[1]);
 					break;
 				case 3:
 					addItem(r[1],r[2],(byte)0);

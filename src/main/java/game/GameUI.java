@@ -44,8 +44,6 @@ public class GameUI implements CWAGlobal {
 	private GameUI() {
 	}
 
-	// ---------------------------------------------------------------- lifecycle
-
 	/** Lazy singleton; called early and often by CWAScreenChange, so the constructor stays cheap. */
 	public static GameUI getInstance() {
 		if (instance == null)
@@ -99,8 +97,6 @@ public class GameUI implements CWAGlobal {
 		guideMode = 0;
 	}
 
-	// ---------------------------------------------------------------- battle screens: files, keys, helpers
-
 	/** HUD, one panel per battle slot: container slot+1, items (slot+1)*20 + PANEL_*. */
 	private static final String UI_HUD_SINGLE = "/data/ui/battle1.ui";
 	private static final String UI_HUD_DOUBLE = "/data/ui/battle2.ui";
@@ -115,7 +111,10 @@ public class GameUI implements CWAGlobal {
 	private static final String UI_LEVELUP = "/data/ui/levelUp.ui";
 	/** Task tip: text 2. */
 	private static final String UI_TASK = "/data/ui/taskTip.ui";
-	/** The controls clearBattle closes (the HUD and win screen stay open until then); the item, pet, ball, shop and SMS screens close their own on every exit. */
+	/**
+	 * The controls clearBattle closes (the HUD and win screen stay open until then); the item, pet,
+	 * ball, shop and SMS screens close their own on every exit.
+	 */
 	private static final String[] BATTLE_FILES = { UI_HUD_SINGLE, UI_HUD_DOUBLE, UI_SELECT, UI_SKILL, UI_LEARN,
 			UI_WIN, UI_LEVELUP, UI_TASK };
 	private static final int PANEL_NAME = 1, PANEL_LEVEL = 2, PANEL_HP = 3, PANEL_HPTEXT = 4, PANEL_BANE = 5,
@@ -259,9 +258,10 @@ public class GameUI implements CWAGlobal {
 		return index;
 	}
 
-	// ---------------------------------------------------------------- battle HUD
-
-	/** Pairs the actor and its target/opponent on the HUD (element relation); each pet's panel is found by its slot, whichever argument it is. */
+	/**
+	 * Pairs the actor and its target/opponent on the HUD (element relation); each pet's panel is
+	 * found by its slot, whichever argument it is.
+	 */
 	public void setBattleBane(GamePet a, GamePet b) {
 		if (hudFile == null) {
 			return;
@@ -303,7 +303,10 @@ public class GameUI implements CWAGlobal {
 		return stepHp(pet);
 	}
 
-	/** Own pet's 3 buff and 3 debuff icons; mode 12 (knocked out) hides them, every other mode (0 refresh, 1-4 after a change) shows them. */
+	/**
+	 * Own pet's 3 buff and 3 debuff icons; mode 12 (knocked out) hides them, every other mode (0
+	 * refresh, 1-4 after a change) shows them.
+	 */
 	public void setMyBufDebufIcon(GamePet pet, int mode) {
 		showIcons(pet, mode);
 	}
@@ -312,8 +315,6 @@ public class GameUI implements CWAGlobal {
 	public void setBufDebufIcon(GamePet pet, int mode) {
 		showIcons(pet, mode);
 	}
-
-	// ---------------------------------------------------------------- command menu (state 20)
 
 	/** Opens the command menu for actor (skill, catch, item, pet, shop, escape). */
 	public void initBattleSelect(GamePet actor) {
@@ -386,8 +387,6 @@ public class GameUI implements CWAGlobal {
 		return true;
 	}
 
-	// ---------------------------------------------------------------- skill menu (state 3)
-
 	/** Opens the skill list of pet; re-openable (back from state 6). */
 	public void initBattleSkill(GamePet pet) {
 		RENBEVOControl c = open(UI_SKILL);
@@ -443,14 +442,13 @@ public class GameUI implements CWAGlobal {
 		return text + (CWADataManager.DataBase[1][id][9] == 0 ? "  \u5bf9\u624b" : "  \u5df1\u65b9");
 	}
 
-	// ---------------------------------------------------------------- item menu (states 4, 16)
-
 	/** Item list (bag consumables): title 2, name 3, rows 100..103, description 110. */
 	private static final String UI_ITEM = "/data/ui/battleItem.ui";
 	/** Party list (states 5 and 16): title 2, name 3, rows 100..105, description 110 (why a choice is refused). */
 	private static final String UI_PET = "/data/ui/checkPet.ui";
 	/** Why GamePet.canUseItem refuses an item, by its code 1..8. */
-	private static final String[] ITEM_REFUSED = { "", "\u5ba0\u7269\u6ca1\u6709\u660f\u8ff7", "HP\u5df2\u6ee1", "\u7cbe\u529b\u5df2\u6ee1", "\u6ca1\u6709\u5f02\u5e38\u72b6\u6001", "\u5df2\u7ecf\u4f7f\u7528\u8fc7\u4e86",
+	private static final String[] ITEM_REFUSED = { "", "\u5ba0\u7269\u6ca1\u6709\u660f\u8ff7", "HP\u5df2\u6ee1",
+			"\u7cbe\u529b\u5df2\u6ee1", "\u6ca1\u6709\u5f02\u5e38\u72b6\u6001", "\u5df2\u7ecf\u4f7f\u7528\u8fc7\u4e86",
 			"\u4e0d\u80fd\u4f7f\u7528", "HP\u548c\u7cbe\u529b\u5df2\u6ee1", "\u5ba0\u7269\u5df2\u660f\u8ff7" };
 	/** The item chosen in state 4 for state 16. */
 	private int itemId;
@@ -538,8 +536,6 @@ public class GameUI implements CWAGlobal {
 		}
 	}
 
-	// ---------------------------------------------------------------- check pet (states 5, 16)
-
 	/** Opens the party list in GameBattle.pokPet order. */
 	public void initCheckPet() {
 		GameBattle battle = GameBattle.getInstance();
@@ -549,7 +545,8 @@ public class GameUI implements CWAGlobal {
 		for (int i = 0; i < rows.length; i++) {
 			GamePet pet = battle.getBattlePokPet(i);
 			rows[i] = petName(pet) + " Lv" + pet.getLevel() + "  HP " + pet.getCurProp((byte) 1) + "/"
-					+ pet.getProp((byte) 1) + (pet.isBattle() ? "  \u51fa\u6218" : pet.canBattle() ? "" : "  \u660f\u8ff7");
+					+ pet.getProp((byte) 1)
+					+ (pet.isBattle() ? "  \u51fa\u6218" : pet.canBattle() ? "" : "  \u660f\u8ff7");
 		}
 		// In state 16 the list is for the chosen item.
 		if (game.gamestate == 16) {
@@ -594,8 +591,6 @@ public class GameUI implements CWAGlobal {
 			game.setState((byte) 20);
 		}
 	}
-
-	// ---------------------------------------------------------------- catch (state 21)
 
 	/** Ball list (bag balls): title 2, name 3 (the target), rows 100..103, description 110. */
 	private static final String UI_BALL = "/data/ui/petBall.ui";
@@ -643,8 +638,6 @@ public class GameUI implements CWAGlobal {
 			game.setState((byte) 20);
 		}
 	}
-
-	// ---------------------------------------------------------------- win / exp (state 8)
 
 	/** Battle won: places the shown pets at x, y, expIndex = 0. */
 	public void initBattleWin(int x, int y) {
@@ -724,19 +717,22 @@ public class GameUI implements CWAGlobal {
 		setText(c, 6, "\u7ecf\u9a8c +" + winGain);
 	}
 
-	/** A pet learns a skill when it knows fewer than level/10+1 (at most 5) and one is learnable (CWACommon SMS level-up rule). */
+	/**
+	 * A pet learns a skill when it knows fewer than level/10+1 (at most 5) and one is learnable
+	 * (CWACommon SMS level-up rule).
+	 */
 	private static boolean canLearn(GamePet pet) {
-		return pet.canUseSkillNum() < 5 && pet.canUseSkillNum() < pet.getLevel() / 10 + 1 && pet.canLearnSkill() != null;
+		return pet.canUseSkillNum() < 5 && pet.canUseSkillNum() < pet.getLevel() / 10 + 1
+				&& pet.canLearnSkill() != null;
 	}
-
-	// ---------------------------------------------------------------- level up, learn skill, revive
 
 	/** Opens the level-up screen (state 22). */
 	public void initLevelUp() {
 		RENBEVOControl c = open(UI_LEVELUP);
 		setText(c, 3, petName(levelPet) + "  Lv" + (levelPet.getLevel() - 1) + " -> Lv" + levelPet.getLevel());
 		for (int j = 0; j < PROP_NAMES.length; j++) {
-			setText(c, 10 + j, PROP_NAMES[j] + "  " + levelPet.getPreProp(j) + " -> " + levelPet.getProp((byte) (j + 1)));
+			setText(c, 10 + j,
+					PROP_NAMES[j] + "  " + levelPet.getPreProp(j) + " -> " + levelPet.getProp((byte) (j + 1)));
 		}
 	}
 
@@ -783,9 +779,13 @@ public class GameUI implements CWAGlobal {
 		}
 	}
 
-	/** Opens the revive offer after a loss (state 24): an SMS offer (the badge SMS) whose paid answer revives the party. */
+	/**
+	 * Opens the revive offer after a loss (state 24): an SMS offer (the badge SMS) whose paid
+	 * answer revives the party.
+	 */
 	public void initBattleRevive() {
-		initSms(CWACommon.SMS_BADGE, "\u5ba0\u7269\u5168\u90e8\u660f\u8ff7\u4e86#n\u53d1\u77ed\u4fe1\u590d\u6d3b\u5ba0\u7269?");
+		initSms(CWACommon.SMS_BADGE,
+				"\u5ba0\u7269\u5168\u90e8\u660f\u8ff7\u4e86#n\u53d1\u77ed\u4fe1\u590d\u6d3b\u5ba0\u7269?");
 	}
 
 	/**
@@ -815,8 +815,6 @@ public class GameUI implements CWAGlobal {
 			}
 		}
 	}
-
-	// ---------------------------------------------------------------- shop (state 11)
 
 	/** Shop list: title 2, money 3, rows 100..103, description 110. */
 	private static final String UI_SHOP = "/data/ui/shopBuy.ui";
@@ -893,8 +891,6 @@ public class GameUI implements CWAGlobal {
 		}
 	}
 
-	// ---------------------------------------------------------------- item tips / open box
-
 	/** 物品提示框 (id 1 = 文字)，与世界里的对话共用 */
 	private static final String TIPS_FILE = "/data/ui/dialog.ui";
 	/** 物品提示打开中 */
@@ -943,8 +939,6 @@ public class GameUI implements CWAGlobal {
 		}
 	}
 
-	// ---------------------------------------------------------------- task tips
-
 	/** Opens a message box with msg; afterwards isCloseTaskTips() is false and msgSwitch() true. */
 	public void taskTips(String msg) {
 		setText(open(UI_TASK), 2, msg);
@@ -976,15 +970,14 @@ public class GameUI implements CWAGlobal {
 		return taskOpen;
 	}
 
-	// ---------------------------------------------------------------- SMS
-
 	/** Offer (states 101, 102, 104 and the revive offer): text 2. */
 	private static final String UI_SMS = "/data/ui/sms.ui";
 	/** SMS status box over the offer: text 2. */
 	private static final String UI_SMS_TIP = "/data/ui/smsTip.ui";
 	/** The battle state that opened the offer; the offer returns there. */
 	private byte smsBack;
-	private static final String UI_SMS_HINT = "5/\u5de6\u8f6f\u952e \u53d1\u9001\u77ed\u4fe1   \u53f3\u8f6f\u952e \u8fd4\u56de";
+	private static final String UI_SMS_HINT =
+			"5/\u5de6\u8f6f\u952e \u53d1\u9001\u77ed\u4fe1   \u53f3\u8f6f\u952e \u8fd4\u56de";
 
 	/** Shows the offer of SMS type (CWACommon.SMS_*) with text; the flow starts in SMS_STATE_INFO. */
 	private void initSms(byte type, String text) {
@@ -1008,7 +1001,10 @@ public class GameUI implements CWAGlobal {
 		initSms(CWACommon.SMS_BADGE, "#2\u8d2d\u4e7010\u4e2a\u5fbd\u7ae0");
 	}
 
-	/** Every frame in states 101/102/104: drives CWACommon's SMS machine; when it ends, back to the state that opened the offer. */
+	/**
+	 * Every frame in states 101/102/104: drives CWACommon's SMS machine; when it ends, back to the
+	 * state that opened the offer.
+	 */
 	public void updateSms() {
 		if (smsKeys() != 0) {
 			RENBEVOManager.getInstance().close(UI_SMS);
@@ -1063,14 +1059,18 @@ public class GameUI implements CWAGlobal {
 		RENBEVOManager.getInstance().close(UI_SMS_TIP);
 	}
 
-	// ---------------------------------------------------------------- transitions (CWAScreenChange)
-
-	/** Trainer intro (CWAScreenChange SCREEN_BATTLE_NPC_OFF): banner container 1 (text 11), the trainer's pets container 2 (rows 20..25). */
+	/**
+	 * Trainer intro (CWAScreenChange SCREEN_BATTLE_NPC_OFF): banner container 1 (text 11), the
+	 * trainer's pets container 2 (rows 20..25).
+	 */
 	private static final String UI_NPC_ENEMY = "/data/ui/npcEnemy.ui";
-	/** Menu cartoon (CWAScreenChange SCREEN_MENU_CARTOON): panel 1, entries container 2, icon 3 (a sprite frame). */
+	/** Menu cartoon (CWAScreenChange SCREEN_MENU_CARTOON), which nothing in the game starts: an empty screen. */
 	private static final String UI_MENU = "/data/ui/menu1.ui";
 
-	/** Shows "/data/ui/npcEnemy.ui" for the NPC battle intro: the banner and the trainer's pets (GameBattle's enemy list, already set). */
+	/**
+	 * Shows "/data/ui/npcEnemy.ui" for the NPC battle intro: the banner and the trainer's pets
+	 * (GameBattle's enemy list, already set).
+	 */
 	public void initNpcEnemy(int arg) {
 		RENBEVOControl c = open(UI_NPC_ENEMY);
 		GameBattle battle = GameBattle.getInstance();
@@ -1085,35 +1085,21 @@ public class GameUI implements CWAGlobal {
 		}
 	}
 
-	/** One value of the intro sequence (battleNpc.mid) per call: the x of the banner (rows 0-4, over the world) or of the pets (rows 5 on, over the battle background). */
+	/**
+	 * One value of the intro sequence (battleNpc.mid) per call: the x of the banner (rows 0-4, over
+	 * the world) or of the pets (rows 5 on, over the battle background).
+	 */
 	public void updateNpcEnemy(int row, int value) {
 		moveTo(UI_NPC_ENEMY, row < 5 ? 1 : 2, value);
 	}
 
-	/** Shows "/data/ui/menu1.ui" for the menu opening cartoon. */
+	/** Shows "/data/ui/menu1.ui", which CWAScreenChange closes when the menu cartoon ends. */
 	public void initMenuCartoon() {
 		open(UI_MENU);
 	}
 
-	/** One value of the menu cartoon per call: rows 0-25 the panel's height in twentieths of the screen, 26 the entries' x, 27-28 the icon's frame. */
+	/** One value of the menu cartoon per call; its empty screen has nothing to move. */
 	public void updateMenuCartoon(int row, int value) {
-		RENBEVOControl c = RENBEVOManager.getInstance().getControl(UI_MENU);
-		if (c == null) {
-			return;
-		}
-		if (row <= 25) {
-			CWAUIIBase panel = c.GetRefFromId(1);
-			if (panel != null) {
-				panel.SetHeight(value * CWACommon.getHeight() / 20, c.GetRoot());
-			}
-		} else if (row == 26) {
-			moveTo(UI_MENU, 2, value);
-		} else {
-			CWAUIIBase icon = c.GetRefFromId(3);
-			if (icon != null && icon.GetUiFrontData().UnSelectedIFrame != null) {
-				icon.GetUiFrontData().UnSelectedIFrame.setIndex(value);
-			}
-		}
 	}
 
 	/** Moves node id of an open control (with its children) to x. */

@@ -28,8 +28,6 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 	/** 每个场景第一个房间的全局房间号 (rooms per scene: 2,7,8,8,13,7,2,13,7,8,15,29) */
 	private static final int[] sceneOffsets = { 0, 2, 9, 17, 25, 38, 45, 47, 60, 67, 75, 90 };
 
-	// ---------------------------------------------------------------- room identity, placement
-
 	/** 场景号 0-11 */
 	public short sceneId;
 	/** 场景内房间号 */
@@ -42,8 +40,6 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 	public static byte faceDir;
 	/** 房间使用可控主角 */
 	public static boolean isPlayer;
-
-	// ---------------------------------------------------------------- actors, world objects
 
 	/** 房间的 NPC，下标 == npcId，元素都不为空 */
 	public GameNpc[] npc = new GameNpc[0];
@@ -79,8 +75,6 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 	/** A battle is set up and its CWAScreenChange wipe plays; update waits for it, then starts the battle. */
 	private boolean battleWipe;
 
-	// ---------------------------------------------------------------- pet data shared with battle and UI
-
 	/** 宠物蛋经验 */
 	public static int eggExp;
 	/** 孵化标记 */
@@ -107,8 +101,6 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 			instance = new GameWorld();
 		return instance;
 	}
-
-	// ---------------------------------------------------------------- room load, run, render
 
 	/** Loads room (sceneId, roomId): map, NPCs with saved state, the player at doorId or playerX/Y. */
 	public boolean init() {
@@ -189,7 +181,10 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 		return true;
 	}
 
-	/** Runs one frame: keys, player, NPCs, world, bubble; stops the frame once another state is requested; encounters. */
+	/**
+	 * Runs one frame: keys, player, NPCs, world, bubble; stops the frame once another state is
+	 * requested; encounters.
+	 */
 	public void update() {
 		if (!listening)
 			return;
@@ -354,9 +349,10 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 		return sceneOffsets[scene] + room;
 	}
 
-	// ---------------------------------------------------------------- NPC state store
-
-	/** Persists one NPC field (0 state, 1 visible, 2 facing) of the current room; flag false cancels it. Also called during room load. */
+	/**
+	 * Persists one NPC field (0 state, 1 visible, 2 facing) of the current room; flag false cancels
+	 * it. Also called during room load.
+	 */
 	public void setNpcObject(int npcId, int field, byte value, boolean flag) {
 		if (flag) {
 			npcSave[mapId][npcId][field] = value;
@@ -369,8 +365,6 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 	public void setNpcPos(int npcId, int axis, int value) {
 		npcSave[mapId][npcId][3 + axis] = (short) value;
 	}
-
-	// ---------------------------------------------------------------- bubbles
 
 	/** Shows (or moves) the talk bubble, action type, at x, y above target. */
 	public void initBq(byte type, int x, int y, GameNpc target) {
@@ -398,8 +392,6 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 		return false;
 	}
 
-	// ---------------------------------------------------------------- encounters
-
 	/** Prepares the next battle: GameBattle.setEnemy, playMode, battleType, battleArea. */
 	public void checkEnemy() {
 		// The console fights the pet it shows, with the level range of its row.
@@ -414,7 +406,10 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 		setBattle(enemies, row[1], BATTLETYPE_FIELD, row[2]);
 	}
 
-	/** Gives GameBattle its enemies ({petId, level, -1} each), play mode and type; sets battleArea and its background. */
+	/**
+	 * Gives GameBattle its enemies ({petId, level, -1} each), play mode and type; sets battleArea
+	 * and its background.
+	 */
 	private static void setBattle(int[][] enemies, int playMode, byte type, int area) {
 		GameBattle battle = GameBattle.getInstance();
 		battle.setEnemy(enemies);
@@ -446,8 +441,6 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 		}
 		return null;
 	}
-
-	// ---------------------------------------------------------------- visible enemies
 
 	/**
 	 * Visible enemies (/data/script/signEnemy.mid): {mapId, npcId, playMode, battleArea, then petId,

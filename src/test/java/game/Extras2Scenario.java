@@ -8,7 +8,7 @@ import MIDENIA.cwaEX.CWAScreenChange;
 
 import RENBEVO.RENBEVOManager;
 
-/** Issue 7: purchase offers, visible enemies, the catch tutorial, the menu cartoon; frame by frame through GameManager. */
+/** Issue 7: purchase offers, visible enemies, the catch tutorial; frame by frame through GameManager. */
 public class Extras2Scenario {
 	private static int balls(int id) {
 		return player.getItemNum(id, (byte) 0);
@@ -18,7 +18,7 @@ public class Extras2Scenario {
 	public static void ballOffer() throws Exception {
 		newGame(1, 0, 198, 198);
 		meet();
-		player.removeItem(0, balls(0), (byte) 0);
+		check(balls(0) == 0, "a new game holds no sure-hit ball");
 		int ball1 = balls(1);
 		command(1, 21);
 		press(-5);
@@ -61,7 +61,7 @@ public class Extras2Scenario {
 				"boss battle after its wipe");
 	}
 
-	/** The catch tutorial of a new game's first wild battle: seal ball (fails), then sure-hit ball, to its last step. */
+	/** The catch tutorial of a new game's first wild battle: seal ball (fails), then sure-hit ball (its offer), to its end. */
 	public static void catchTutorial() throws Exception {
 		newGame(1, 0, 198, 198);
 		meet();
@@ -95,35 +95,13 @@ public class Extras2Scenario {
 			press(-5);
 		}
 		check(battle.gamestate == 21 && CWACommon.teachStep == 7, "sure-hit ball step");
+		// a new game has no sure-hit ball: choosing it opens the ball offer, which is declined
 		press(-5);
-		check(battle.gamestate == 17 && GameBattle.ballId == 0, "sure-hit ball thrown");
-		int party = player.pokPetSize;
-		for (int i = 0; i < 600 && manager.getState() == 13; i++) {
-			press(-5);
-		}
+		check(battle.gamestate == 101 && balls(0) == 0, "ball offer");
+		press(-7);
 		frame();
-		check(CWACommon.teachId == -1 && CWACommon.teachStep == 0 && manager.getState() == 11 && player.pokPetSize == party + 1,
-				"caught, tutorial ended, back in the world");
-	}
-
-	/** CWAScreenChange's menu cartoon opens menu1.ui, grows its panel, slides its entries in and closes it. */
-	public static void menuCartoon() throws Exception {
-		newGame(1, 0, 198, 198);
-		CWAScreenChange sc = CWAScreenChange.getInstance();
-		sc.setMenuCartoon();
-		sc.init(0, CWAScreenChange.SCREEN_MENU_CARTOON);
-		RENBEVOManager ui = RENBEVOManager.getInstance();
-		check(ui.isContain("/data/ui/menu1.ui"), "menu1.ui open");
-		int height = 0;
-		int x = 0;
-		for (int i = 0; i < 200 && !sc.isScreenOver; i++) {
-			frame();
-			if (ui.isContain("/data/ui/menu1.ui")) {
-				height = ui.getControl("/data/ui/menu1.ui").GetRefFromId(1).GetHeight();
-				x = ui.getControl("/data/ui/menu1.ui").GetRefFromId(2).GetX();
-			}
-		}
-		check(sc.isScreenOver && !ui.isContain("/data/ui/menu1.ui"), "menu1.ui closed");
-		check(height == 320 && x == 0, "panel " + height + ", entries at " + x);
+		check(battle.gamestate == 21 && CWACommon.teachId == -1 && CWACommon.teachStep == 0, "tutorial ended");
+		press(-7);
+		check(battle.gamestate == 20, "back to the command menu");
 	}
 }

@@ -7,5 +7,4 @@ public class Extras2Test {
 	@Test public void ballPurchaseFailsAndBagUnchanged() throws Throwable { Emu.run("game.Extras2Scenario", "ballOffer"); }
 	@Test public void visibleEnemiesStartBattlesAfterTheirWipe() throws Throwable { Emu.run("game.Extras2Scenario", "signEnemies"); }
 	@Test public void catchTutorialReachesItsLastStep() throws Throwable { Emu.run("game.Extras2Scenario", "catchTutorial"); }
-	@Test public void menuCartoonOpensAndClosesMenu1() throws Throwable { Emu.run("game.Extras2Scenario", "menuCartoon"); }
 }

@@ -56,8 +56,9 @@ public class ExtrasScenario {
 	public static void capture() throws Exception {
 		newGameNoTutorial(1, 0, 198, 198);
 		meet();
+		// a new game holds no sure-hit ball: the one thrown here is the test's own
+		player.addItem(0, 1, (byte) 0);
 		int balls = player.getItemNum(0, (byte) 0), size = player.pokPetSize, id = battle.gamePet[0].getPetId();
-		check(balls > 0, "the bag holds ball 0");
 		command(1, 21);
 		press(-5);
 		check(battle.gamestate == 17 && GameBattle.ballId == 0 && player.getItemNum(0, (byte) 0) == balls - 1, "ball 0 thrown");

@@ -30,6 +30,10 @@ public class StartScenario {
 		check(GameCG.getInstance() != cg, "GameCG not released");
 		GameWorld world = GameWorld.getInstance();
 		check(world.sceneId == 1 && world.roomId == 0, "world not in scene 1 room 0");
+		GamePlayer player = GamePlayer.getInstance();
+		check(player.pokPetSize == 2 && player.pokPet[0].getPetId() == 68 && player.pokPet[0].getLevel() == 7
+				&& player.pokPet[1].getPetId() == 16 && player.getItemNum(0, (byte) 0) == 0
+				&& player.getItemNum(5, (byte) 0) > 0, "new game: pets 68 Lv7 and 16, the bag, no sure-hit ball");
 		frames(5);
 		check(manager.getState() == CWAGlobal.GAMESTATE_RUN_WORLD, "world state left");
 		return null;
