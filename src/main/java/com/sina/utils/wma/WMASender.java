@@ -10,7 +10,7 @@ import javax.wireless.messaging.TextMessage;
  * Holds one message at a time and hands it to a background thread started by the constructor.
  */
 public class WMASender implements Runnable{
-	private boolean pending = false;
+	private volatile boolean pending = false;
 	private String port;
 	
 	private WMANotify listener = null;
@@ -76,51 +76,52 @@ public class WMASender implements Runnable{
 					} catch (Exception e){
 					}						
 				}
-				int nlen = phone.length();
-				// Strips a leading "+86", or else a single leading "+", from the number.
-				if (nlen >= 3 && phone.substring(0, 3).equals("+86")){
-					mobile = phone.substring(3);
-				}else if (nlen > 0 && phone.substring(0, 1).equals("+")){
-					mobile = phone.substring(1);
+			}
+			int nlen = phone.length();
+			// Strips a leading "+86", or else a single leading "+", from the number.
+			if (nlen >= 3 && phone.substring(0, 3).equals("+86")){
+				mobile = phone.substring(3);
+			}else if (nlen > 0 && phone.substring(0, 1).equals("+")){
+				mobile = phone.substring(1);
+			}else{
+				mobile = phone;
+			}
+		
+			MessageConnection conn = null;			
+			boolean sent = false;
+			try {
+				if(port != null){
+					szAddress = new StringBuffer().append(prefix).append(mobile).append(":").append(port).toString();
 				}else{
-					mobile = phone;
+					szAddress = new StringBuffer().append(prefix).append(mobile).toString();
 				}
 			
-				MessageConnection conn = null;			
-				boolean sent = false;
 				try {
-					if(port != null){
-						szAddress = new StringBuffer().append(prefix).append(mobile).append(":").append(port).toString();
-					}else{
-						szAddress = new StringBuffer().append(prefix).append(mobile).toString();
-					}
-				
-					try {
-						conn = (MessageConnection) Connector.open(szAddress);			
-						TextMessage txmsg = (TextMessage)conn.newMessage(MessageConnection.TEXT_MESSAGE);
-						txmsg.setAddress(szAddress);
-						txmsg.setPayloadText(content);	
-						sent = true;
-					}catch (Exception e){			
-						System.out.println(e.getMessage());
-					}finally{						
-						if (conn != null){
-							conn.close();
-						}
-						// Runs in finally, so the listener hears both outcomes through sent.
-						if(listener != null){
-							listener.NotifyWMAResult(mobile, content, port, sent);
-						}			
-					}
-								
-				} catch (IOException e) {
+					conn = (MessageConnection) Connector.open(szAddress);			
+					TextMessage txmsg = (TextMessage)conn.newMessage(MessageConnection.TEXT_MESSAGE);
+					txmsg.setAddress(szAddress);
+					txmsg.setPayloadText(content);	
+					conn.send(txmsg);
+					sent = true;
+				}catch (Exception e){			
 					System.out.println(e.getMessage());
-				} catch (Exception e) {
-					System.out.println(e.getMessage());
-				}finally{
-					// Cleared even after a failure so the next addSendMsg is accepted.
-					pending = false;
-				}			
+				}finally{						
+					if (conn != null){
+						conn.close();
+					}
+					// Runs in finally, so the listener hears both outcomes through sent.
+					if(listener != null){
+						listener.NotifyWMAResult(mobile, content, port, sent);
+					}			
+				}
+							
+			} catch (IOException e) {
+				System.out.println(e.getMessage());
+			} catch (Exception e) {
+				System.out.println(e.getMessage());
+			}finally{
+				// Cleared even after a failure so the next addSendMsg is accepted.
+				pending = false;
 			}			
 		}		
 	}
