@@ -43,11 +43,11 @@ public class RENBEVOFonts {
             this.asciiChars = getByteArray(is);
             dataInputStream.readShort();
             this.asciiGlyphs = new byte[(this.asciiChars.length * this.asciiBytesPerChar)];
-            is.read(this.asciiGlyphs);
+            dataInputStream.readFully(this.asciiGlyphs);
             this.unicodeChars = getShortArray(is);
             dataInputStream.readShort();
             this.unicodeGlyphs = new byte[(this.unicodeChars.length * this.unicodeBytesPerChar)];
-            is.read(this.unicodeGlyphs);
+            dataInputStream.readFully(this.unicodeGlyphs);
             is.close();
         } catch (IOException e) {
         }
@@ -91,7 +91,7 @@ public class RENBEVOFonts {
                         } else if (c2 > chars[middle]) {
                             floor = middle + 1;
                         }
-                        middle = (floor + ciel) >> 1;
+                        middle = Math.max((floor + ciel) >> 1, 0);
                     }
                 }
                 if (chars[middle] == c2) {
@@ -115,7 +115,7 @@ public class RENBEVOFonts {
                     } else if (c2 > src) {
                         floor2 = middle2 + 1;
                     }
-                    middle2 = (floor2 + ciel2) >> 1;
+                    middle2 = Math.max((floor2 + ciel2) >> 1, 0);
                     src = 32768 + chars2[middle2];
                 }
                 if (src == c2) {
