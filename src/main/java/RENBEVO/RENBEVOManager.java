@@ -45,7 +45,6 @@ public class RENBEVOManager
    {
 		if (instance != null) 
 		{
-			// Only the instance itself is cleared; curKyeArray is left as it was.
 			instance.clear();
 		}
 	
@@ -103,6 +102,7 @@ public class RENBEVOManager
 				controlsByName.remove(controlName);
 			}
 			controlsArray.removeElement(con);
+			curKyeArray.removeElement(controlName);
 			if(controlName.equals("/data/ui/dialog.ui"))
 			{
 				
@@ -115,8 +115,6 @@ public class RENBEVOManager
 
 			if(controlName.equals("/data/ui/dialog.ui"))
 			{
-				// Its name is added again without removing the old entry, so curKyeArray can hold
-				// the dialog key more than once.
 				controlsArray.addElement(con);      //加入控件集合
 				curControl = (RENBEVOControl)con;
 				curKyeArray.addElement(controlName);      //加入控件集合
@@ -189,6 +187,7 @@ public class RENBEVOManager
 		}
 		controlsByName.clear();
 		controlsArray.removeAllElements();
+		curKyeArray.removeAllElements();
 	}
 	
 	public boolean checkCurKey(String key)
