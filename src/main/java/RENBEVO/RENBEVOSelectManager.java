@@ -162,7 +162,7 @@ public class RENBEVOSelectManager {
 		_vContent = new Vector();
 		CmdArray = new Vector();
 		for (int i = 0; i < contents.length; ++i) {
-			_vContent.addElement(contents[i]);
+			_vContent.addElement(new String[] { contents[i] });
 			CmdArray.addElement(cmds[i]);
 		}
 		_contentMode = 1;
@@ -210,7 +210,7 @@ public class RENBEVOSelectManager {
 		_vContent = new Vector();
 		CmdArray = new Vector();
 		for (int i = 0; i < uidata.length; ++i) {
-			_vContent.addElement(uidata[i]);
+			_vContent.addElement(new RENBEVOItemUIData[] { uidata[i] });
 			CmdArray.addElement(cmds[i]);
 		}
 		_contentMode = 2;
@@ -526,7 +526,7 @@ public class RENBEVOSelectManager {
 				CWATools.BaseUIMove(obj,-offx,-offy,base);
 				obj.SetWidth(ItemRects[k].Width,base);
 				obj.SetHeight(ItemRects[k].Height,base);
-				obj.update(isEggBOrSlideS, isEggBOrSlideS, base,RenderInfo);
+				obj.update(isTouched, isEggBOrSlideS, base,RenderInfo);
 				
 				CWATools.BaseUIMove(obj,offx,offy,base);
 				obj.SetWidth(row,base);
