@@ -117,7 +117,7 @@ public class CWAUIIFrames {
     }
 
     public void update() {
-        if (this.Type == 3) {
+        if (this.Type == 3 && this.sprite != null) {
             this.sprite.updateAction();
         }
     }

@@ -25,6 +25,9 @@ public class RENBEVOGridInfo {
 
     public void SetObjectIndex(int objectIndex) {
         if (objectIndex != -1) {
+			if (this.object == null) {
+				this.object = new CWAUIIFrames();
+			}
 			this.object.setIndex(objectIndex);
 			return;
 		}
@@ -125,10 +128,12 @@ public class RENBEVOGridInfo {
     }
 
     public RENBEVOGridInfo Clone() {
-        return new RENBEVOGridInfo(this.object.getIndex(), this.object.Type, this.up, this.down, this.left, this.right, this.active);
+        return new RENBEVOGridInfo(GetObjectIndex(), GetType(), this.up, this.down, this.left, this.right, this.active);
     }
 
     public void Release() {
-        this.object.release();
+        if (this.object != null) {
+            this.object.release();
+        }
     }
 }

@@ -715,10 +715,10 @@ public class RENBEVOTable implements CWAUIIBase {
                        */
 
     if (((x - this.x) % (gridWidth + gapColumn)) > gapColumn) {
-      NumColumns = (x - this.x) / (gridWidth + gapColumn);
+      NumColumns = (x - this.x) / (gridWidth + gapColumn) + this.firstColumnIndex;
     }
     if (((y - this.y) % (gridHeight + gapRow)) > gapRow) {
-      NumRows = (y - this.y) / (gridHeight + gapRow);
+      NumRows = (y - this.y) / (gridHeight + gapRow) + this.firstRowIndex;
     }
     if (NumColumns >= 0 && NumRows >= 0) {
       ImgIndex = NumRows * this.noColumns + NumColumns;
