@@ -270,7 +270,7 @@ def core():
     chs[517], chs[518] = 'Hello, traveller!', 'Chests open with confirm.'   # NPC words (world())
     write('script/chs.mid', strings2d([chs]))
 
-    # font: sentinels 0x00 and U+0080 first (RENBEVOFonts' search fails below the first entry)
+    # font: sentinels 0x00 and U+0080 first
     asc = {'\0': [0] * 12}
     for i, g in enumerate(FONT5X7):
         cols = bytes.fromhex(g)

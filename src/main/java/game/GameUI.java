@@ -139,7 +139,7 @@ public class GameUI implements CWAGlobal {
 	private boolean taskOpen;
 	private int taskTime;
 
-	/** Shows file afresh on top (closed first: RENBEVOManager keeps a second key for a re-shown name). */
+	/** Shows file afresh on top (closed first). */
 	private static RENBEVOControl open(String file) {
 		RENBEVOManager ui = RENBEVOManager.getInstance();
 		ui.close(file);
