@@ -160,7 +160,7 @@ public class CWATools {
 							+ filename);
 			DataInputStream dis = new DataInputStream(is);
 			dis.skip(i);
-			dis.read(content, 0, content.length);
+			dis.readFully(content);
 			dis.close();
 
 		} catch (Exception e) {
@@ -1006,6 +1006,7 @@ public class CWATools {
 			}
 
 		} catch (Exception e) {
+			CWADebug.setErrorMsg(e, fn + " error!!");
 		}
 		return result;
 	}
@@ -1056,8 +1057,8 @@ public class CWATools {
 	public static boolean loadImage(String path, String name, Image[] images) {
 		// The .bin file holds, for each image slot, a 4-byte big-endian length and then the
 		// encoded image bytes. The method returns true even if loading failed part way.
-		InputStream inws = "".getClass().getResourceAsStream(
-				path + name + ".bin");
+		DataInputStream inws = new DataInputStream("".getClass().getResourceAsStream(
+				path + name + ".bin"));
 
 		int i = 0;
 		try {
@@ -1071,7 +1072,7 @@ public class CWATools {
 						| inws.read() & 0xFF;
 				jpgData = new byte[dataLen];
 				// 读取图片
-				inws.read(jpgData, 0, jpgData.length);
+				inws.readFully(jpgData);
 
 				images[i] = CWATools.createImage(jpgData, 0, jpgData.length);
 
@@ -1192,7 +1193,7 @@ public class CWATools {
 		}
 		// 先把从index到array.lenth的数据都顺序向尾部移动一位
 		// 找到数组的EndIndex
-		int endIndex = 0;
+		int endIndex = array.length;
 		// 找到第一个为-1的索引值
 		for (int i = startIndex; i < array.length; i++) {
 			if (array[i] == -1) {
@@ -1238,9 +1239,7 @@ public class CWATools {
 					path);
 			DataInputStream dis = new DataInputStream(is);
 			dis.skip(i);
-			// This is a single read call, and an InputStream may return fewer than content.length
-			// bytes.
-			dis.read(content, 0, content.length);
+			dis.readFully(content);
 			dis.close();
 
 		} catch (Exception e) {
@@ -1388,7 +1387,7 @@ public class CWATools {
 						x0 + layout.lines[i0][2], y0 + layout.lines[i0][3]
 								- strOffset[1],
 						Graphics.LEFT | Graphics.TOP, UIIndex, uiFonts, id);
-				g.clipRect(0, 0, CWACommon.getWidth(), CWACommon.getHeight());
+				g.setClip(0, 0, CWACommon.getWidth(), CWACommon.getHeight());
 			} else {
 				int startX = 0;
 				int startY = 0;
@@ -1463,7 +1462,7 @@ public class CWATools {
 						startX + layout.lines[i0][2] - strOffset[0], startY
 								+ layout.lines[i0][3], Graphics.LEFT
 								| Graphics.TOP, UIIndex, uiFonts, id);
-				g.clipRect(0, 0, CWACommon.getWidth(), CWACommon.getHeight());
+				g.setClip(0, 0, CWACommon.getWidth(), CWACommon.getHeight());
 			}
 
 		}
@@ -1621,13 +1620,13 @@ public class CWATools {
 		int k = 0;
 		int h = Y[0][3];
 		int l = 0;
-		for (int i = 0; i < LineC; i++) {
+		for (int i = 0; i < LineC && k < dArray.length; i++) {
 			if (h != Y[i][3]) {
 				h = Y[i][3];
 				dArray[k++] = P.substring(l, Y[i][0]);
 				l = Y[i][0];
 			}
-			if (i == LineC - 1) {
+			if (i == LineC - 1 && k < dArray.length) {
 				dArray[k++] = P.substring(l, Y[i][1]);
 				break;
 			}
@@ -1783,7 +1782,7 @@ public class CWATools {
 			beginpos = curpos + 1;
 			v0.addElement(temp);
 		}
-		v0.addElement(str.substring(beginpos));
+		v0.addElement(str.trim().substring(beginpos));
 
 		String[] sget = new String[v0.size()];
 		v0.copyInto(sget);

@@ -226,10 +226,10 @@ public class CWAActor {
             actorY = dy;
         } else {
             // Each axis gets its share of the speed along the straight line. For example, going
-            // from (0,0) to (30,40) at speed 10 with distance 50 gives steps of 6 and 8. Integer
-            // division truncates, so a short axis step can become 0.
-            moveX(((dx - actorX) * speed) / distance);
-            moveY(((dy - actorY) * speed) / distance);
+            // from (0,0) to (30,40) at speed 10 with distance 50 gives steps of 6 and 8. Steps are
+            // rounded, so the longer axis moves at least 1 even at speed 1 on a diagonal.
+            moveX(((dx - actorX) * speed * 2 + (dx < actorX ? -distance : distance)) / (distance * 2));
+            moveY(((dy - actorY) * speed * 2 + (dy < actorY ? -distance : distance)) / (distance * 2));
         }
         // This returns true only on a call that starts on the point; the call that snaps onto it
         // still returns false, so arrival is seen one frame later.

@@ -43,6 +43,7 @@ public class CWARms {
 			delete();
 			initRecords(countSize);
 		}
+		closeStore();
 	}
 
 	/**
@@ -84,6 +85,7 @@ public class CWARms {
 		// Clearing a record overwrites it with the single flag byte 0 rather than deleting it,
 		// which keeps record ids stable.
 		putRecord(new byte[]{0},0,1);
+		closeStore();
 	}
 
 	/**
@@ -97,7 +99,9 @@ public class CWARms {
 	 * 获取数据
 	 */
 	private byte[] readRecord(int recordIndex) {
-		return doOp(recordIndex, null, 0, 0, CWA_READ);
+		byte[] readData = doOp(recordIndex, null, 0, 0, CWA_READ);
+		closeStore();
+		return readData;
 	}
 
 	/**
@@ -109,6 +113,7 @@ public class CWARms {
 		// throws.
 		byte[] resultRecords = new byte[readData.length -1];
 		System.arraycopy(readData, 1, resultRecords, 0, resultRecords.length);
+		closeStore();
 		return resultRecords;
 	}
 
@@ -119,7 +124,6 @@ public class CWARms {
 		byte[] readData = doOp(exRecordID + 1, null, 0, 0, CWA_READ);
 		byte[] resultRecords = new byte[readData.length -1];
 		System.arraycopy(readData, 1, resultRecords, 0, resultRecords.length);
-		// Unlike getRecords(), this overload closes the store after reading.
 		closeStore();
 		return resultRecords;
 	}
@@ -218,6 +222,10 @@ public class CWARms {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed write reaches the caller, so lost data never passes for saved.
+			if (opType == CWA_SET) {
+				throw new RuntimeException(e.toString());
+			}
 			return null;
 		}
 	}
