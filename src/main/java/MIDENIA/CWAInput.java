@@ -158,7 +158,7 @@ public abstract class CWAInput implements CWAInputGlobal, CWAInputListener {
 	/**
 	 * 刷新键
 	 */
-	protected final void flushKeys() {
+	protected final synchronized void flushKeys() {
 		// Called once per frame. Pending presses and releases become visible for exactly one
 		// frame, while keyHold reflects keys still held.
 		keyHold = keyState;
@@ -173,7 +173,7 @@ public abstract class CWAInput implements CWAInputGlobal, CWAInputListener {
 	 * 
 	 * @param key int
 	 */
-	public void keyPressed(int key) {
+	public synchronized void keyPressed(int key) {
 		int value = getKeyValue(key);
 		// Presses are collected into pending bits so that the game thread sees them only after
 		// flushKeys. keyState tracks the physical hold.
@@ -190,7 +190,7 @@ public abstract class CWAInput implements CWAInputGlobal, CWAInputListener {
 	 * 
 	 * @param key int
 	 */
-	public void keyReleased(int key) {
+	public synchronized void keyReleased(int key) {
 		int value = getKeyValue(key);
 		keyUpPending |= value;
 		// The release is recorded for one frame and removed from the held set.

@@ -126,7 +126,7 @@ public class CWAMap implements CWAGlobal{
 			mapData = new short[layerCount][][];
 			for (int layerIndex=0; layerIndex<layerCount; layerIndex++) {
 				byte index = (byte)dis.readByte();
-				layerTypes[layerIndex] = (byte)dis.readByte();
+				layerTypes[index] = (byte)dis.readByte();
 				short length = dis.readShort();
 				// Types 0 and 1 are dense grids with -1 marking empty cells. Other types keep one
 				// row per placed piece: [mod entry, col, row, flip].
@@ -151,18 +151,18 @@ public class CWAMap implements CWAGlobal{
 						rowsIndex = (short)dis.readShort();
 					}
 					short value = (short) dis.readShort();
-					if (layerTypes[layerIndex] == 1) {
-						mapData[layerIndex][colsIndex][rowsIndex] = value;
+					if (layerTypes[index] == 1) {
+						mapData[index][colsIndex][rowsIndex] = value;
 					} else if (layerTypes[index] == 0) {
 						// Only the low 12 bits are kept as the mod entry index.
-						mapData[layerIndex][colsIndex][rowsIndex] = (short) (value&0x0fff);
+						mapData[index][colsIndex][rowsIndex] = (short) (value&0x0fff);
 					} else {
-						mapData[layerIndex][i][1] = colsIndex;
-						mapData[layerIndex][i][2] = rowsIndex;
-						mapData[layerIndex][i][0] = (short) (value & 0x0fff);
+						mapData[index][i][1] = colsIndex;
+						mapData[index][i][2] = rowsIndex;
+						mapData[index][i][0] = (short) (value & 0x0fff);
 						// Bits 12 to 14 hold a flip code from 0 to 7, used later as an index into
 						// flipMap.
-						mapData[layerIndex][i][3] = (short) ((value & 0x7000) >> 12);						
+						mapData[index][i][3] = (short) ((value & 0x7000) >> 12);						
 					}						
 				}
 			}
@@ -238,6 +238,8 @@ public class CWAMap implements CWAGlobal{
 		for (int i=0; i<modImages.length; i++) {
 			if (GameEvent.isReCall == 1) {
 				modImages[i] = CWAImageUtil.blackWhite(CWAImageManager.getImg(CWADataManager.modImageIndex[modId][i]));
+				// The map already holds this image once, so the count taken here is handed back.
+				CWAImageManager.removeImg(CWADataManager.modImageIndex[modId][i]);
 			} else {
 				CWAImageManager.releaseImg(CWADataManager.modImageIndex[modId][i]);
 			}

@@ -162,6 +162,8 @@ public class CWASprite implements CWAGlobal
 				// Replaces the drawn images with grey copies; imageIds stay the same so the
 				// originals can be fetched again.
 				images[ i ] = CWAImageUtil.blackWhite( CWAImageManager.getImg( imageIds[ i ] ) );
+				// The sprite already holds this image once, so the count taken here is handed back.
+				CWAImageManager.removeImg( imageIds[ i ] );
 			}			
 		}
 	}
@@ -539,7 +541,7 @@ public class CWASprite implements CWAGlobal
 
 		index = 0;
 		//取得帧第一个部分数据
-		int[] whXY = calcFrameBounds( index, moduleIndex, frame, left, top, new int[ 2 ] );
+		int[] whXY = calcFrameBounds( index, spriteData.frames[ frame ][ 0 ], frame, left, top, new int[ 2 ] );
 		//right(w)
 		right = whXY[ 0 ];
 		//bottom(h)
