@@ -160,7 +160,10 @@ public class CWATools {
 							+ filename);
 			DataInputStream dis = new DataInputStream(is);
 			dis.skip(i);
-			dis.readFully(content);
+			// Reads until content is full or the stream ends; a file shorter than content is fine.
+			int n = 0, r;
+			while (n < content.length && (r = dis.read(content, n, content.length - n)) > 0)
+				n += r;
 			dis.close();
 
 		} catch (Exception e) {
@@ -1239,7 +1242,10 @@ public class CWATools {
 					path);
 			DataInputStream dis = new DataInputStream(is);
 			dis.skip(i);
-			dis.readFully(content);
+			// Reads until content is full or the stream ends; a file shorter than content is fine.
+			int n = 0, r;
+			while (n < content.length && (r = dis.read(content, n, content.length - n)) > 0)
+				n += r;
 			dis.close();
 
 		} catch (Exception e) {
