@@ -145,10 +145,18 @@ public class CWAAStar
                 		closedList[closedCount], 0, openList[0].length);
                 closedCount++;
 
-                // Removing the root by shifting rows forward does not restore heap order; the
-                // first element may no longer hold the smallest F.
-                System.arraycopy(openList, 1, openList, 0, openList.length - 1);
+                // The last node replaces the root and sinks below any child with a smaller F, so
+                // the first element again holds the smallest F.
+                System.arraycopy(openList[openCount - 1], 0, openList[0], 0, openList[0].length);
                 openCount--;
+                for (int i = 0, c; (c = 2 * i + 1) < openCount; i = c)
+                {
+                    if (c + 1 < openCount && openList[c + 1][2] < openList[c][2]) c++;
+                    if (openList[c][2] >= openList[i][2]) break;
+                    int[] row = openList[i];
+                    openList[i] = openList[c];
+                    openList[c] = row;
+                }
             }
             int x = N % mapWidth;// 地图坐标
             int y = N / mapWidth;
@@ -385,6 +393,7 @@ public class CWAAStar
                 openList[foundIndex][3] = 10 + closedList[pn][3];
                 openList[foundIndex][2] = openList[foundIndex][3]
                 		+ openList[foundIndex][4];
+                bubleUpHeap(foundIndex);
             }
         }
         else

@@ -432,10 +432,10 @@ public class CWAImageUtil {
 					rightB=rightPix&0xFF;
 				}
 				// The edge strength weights the vertical difference twice; it can reach about 441,
-				// above 255, and then spills into the next channel's bits.
-				r_v = (int) Math.sqrt((r-belowR)*(r-belowR)*2+((r-rightR)*(r-rightR)));
-				g_v = (int) Math.sqrt((g-belowG)*(g-belowG)*2+((g-rightG)*(g-rightG)));
-				b_v = (int) Math.sqrt((b-belowB)*(b-belowB)*2+((b-rightB)*(b-rightB)));
+				// so it is held at 255 to stay inside its channel.
+				r_v = Math.min(255, (int) Math.sqrt((r-belowR)*(r-belowR)*2+((r-rightR)*(r-rightR))));
+				g_v = Math.min(255, (int) Math.sqrt((g-belowG)*(g-belowG)*2+((g-rightG)*(g-rightG))));
+				b_v = Math.min(255, (int) Math.sqrt((b-belowB)*(b-belowB)*2+((b-rightB)*(b-rightB))));
 				
 				src.argb[y*src.w+x] = a << 24 | 255 - r_v << 16 | 255 - g_v << 8 | 255 - b_v;
 			}
@@ -513,9 +513,9 @@ public class CWAImageUtil {
 				}
 				
 				
-				r_v = (int) Math.sqrt((r-belowR)*(r-belowR)*2+((r-rightR)*(r-rightR)));
-				g_v = (int) Math.sqrt((g-belowG)*(g-belowG)*2+((g-rightG)*(g-rightG)));
-				b_v = (int) Math.sqrt((b-belowB)*(b-belowB)*2+((b-rightB)*(b-rightB)));
+				r_v = Math.min(255, (int) Math.sqrt((r-belowR)*(r-belowR)*2+((r-rightR)*(r-rightR))));
+				g_v = Math.min(255, (int) Math.sqrt((g-belowG)*(g-belowG)*2+((g-rightG)*(g-rightG))));
+				b_v = Math.min(255, (int) Math.sqrt((b-belowB)*(b-belowB)*2+((b-rightB)*(b-rightB))));
 
 				src.argb[y*src.w+x] = a << 24 | r_v << 16 | g_v << 8 | b_v;
 				

@@ -37,7 +37,7 @@ public final class CWAMediaControl{
 				(byte)1}, 
 		
 			{ -1, -1, -1 }, 
-			{ 0, 0, 0 },
+			{ 0, -1, 0 },
 	};
 	
 	private int nowIndex = 0;
@@ -99,10 +99,11 @@ public final class CWAMediaControl{
 		sndEffect = null;
 	}
 	private Player loadPlayer(String rName, int type){
+		InputStream is = null;
 		try{
 			// getClass() on the String resolves absolute resource names from the jar root, so
 			// rName should start with "/".
-			InputStream is = rName.getClass().getResourceAsStream( rName);
+			is = rName.getClass().getResourceAsStream( rName);
 			Player player = Manager.createPlayer( is, MIME_TYPES[ type]);
 			player.realize();
 			player.prefetch();
@@ -113,7 +114,7 @@ public final class CWAMediaControl{
 			return player;
 		} catch (Exception e){
 			e.printStackTrace();
-			
+			try{ is.close(); }catch( Exception ce){}
 		}
 		return null;
 	}
@@ -158,6 +159,7 @@ public final class CWAMediaControl{
 					player.stop();
 				}
 			} catch ( Exception ex ) {
+				ex.printStackTrace();
 			}
 		}
 	}
@@ -183,9 +185,10 @@ public final class CWAMediaControl{
 			// Level 0 always stops the background music channel, whichever player was passed in.
 			if (level != 0){ 
 				volumeControl.setLevel(level);
-				// A prefetched player is restarted here, so changing the volume also resumes
-				// playback.
-				if( prefetchReady( player)) 
+				// A prefetched player is restarted here only when it is the recorded music, so
+				// changing the volume resumes the music and starts no other player.
+				if( prefetchReady( player) && mediaState[ MEDIA_STATE][ MEDIA_BGM] >= 0
+						&& player == sndMusic[ mediaState[ MEDIA_STATE][ MEDIA_BGM]])
 					player.start();
 			}
 			else {
@@ -303,24 +306,26 @@ public final class CWAMediaControl{
 	}
 	
 	public final void soundPlay( int index, final int type, int keepOffset){
-		// nowIndex and perIndex are updated even when the call exits early, for example on an
-		// out-of-range index or while muted.
-		perIndex = nowIndex;
-    	nowIndex = index;
+		// nowIndex and perIndex follow music requests only, and are updated even when the call
+		// exits early, for example on an out-of-range index or while muted.
+		if( type == MEDIA_BGM){
+			perIndex = nowIndex;
+			nowIndex = index;
+		}
 		switch(type) {
 		case MEDIA_BGM:
 			if( index < 0 || index >= musicCount){
 				if( index == MUSIC_STOP || index == MUSIC_NONE){
-					soundStop( MEDIA_BGM);
+					setPlaying( index, -1, MEDIA_BGM);
 					break;
 				}
 				break;
 			}
 			
-			// Asking for the track already marked as playing does nothing, so the same track is
-			// not restarted.
+			// Asking for the track already marked as playing does nothing while its player still
+			// runs, so the same track is not restarted.
 			if( mediaState[ MEDIA_STATE][ MEDIA_BGM] != MUSIC_NONE){
-				if( index == mediaState[ MEDIA_STATE][ MEDIA_BGM])
+				if( index == mediaState[ MEDIA_STATE][ MEDIA_BGM] && !prefetchReady( sndMusic[ index]))
 					break;
 			}
 			
@@ -328,10 +333,10 @@ public final class CWAMediaControl{
 				break;
 			soundStop( MEDIA_BGM);
 			
-			// The previous track's player reference is dropped without closing it; the next
-			// request for that track loads it again.
+			// The previous track's player is closed and dropped; the next request for that track
+			// loads it again.
 			if( perIndex != index && perIndex >= 0 && perIndex < sndMusic.length)
-				if( sndMusic[perIndex] != null) sndMusic[perIndex] = null;
+				if( sndMusic[perIndex] != null){ closePlayer( sndMusic[perIndex]); sndMusic[perIndex] = null; }
 			if(sndMusic[index] == null) {
 				sndMusic[index] = loadPlayer(resourcePrefix +index + ".mid", FM_MIDI);
 			}
@@ -343,7 +348,7 @@ public final class CWAMediaControl{
 		case MEDIA_SFX:
 			if( index < 0 || index >= effectCount){
 				if( index == MUSIC_STOP || index == MUSIC_NONE){
-					soundStop( MEDIA_SFX);
+					setPlaying( index, 1, MEDIA_SFX);
 					break;
 				}
 				break;
@@ -355,7 +360,7 @@ public final class CWAMediaControl{
 				break;
 			
 			if( mediaState[ MEDIA_STATE][ MEDIA_SFX] != MUSIC_NONE){
-				if( index == mediaState[ MEDIA_STATE][ MEDIA_SFX])
+				if( index == mediaState[ MEDIA_STATE][ MEDIA_SFX] && !prefetchReady( sndEffect[ index]))
 					break;
 			}
 			soundStop( MEDIA_SFX);
@@ -391,10 +396,11 @@ public final class CWAMediaControl{
 		// On S60, playback resumes at the stored media time; on other platforms it restarts from
 		// zero.
 		byte platform = this.platform;
-		if( mediaState[ MEDIA_STATE][ MEDIA_BGM] != MUSIC_NONE)
+		// A negative index (MUSIC_NONE or MUSIC_STOP) means nothing is playing, so nothing resumes.
+		if( mediaState[ MEDIA_STATE][ MEDIA_BGM] >= 0)
 			startPlayer( sndMusic[ mediaState[ MEDIA_STATE][ MEDIA_BGM]], 
 					 MEDIA_BGM, mediaState[ PLAY_STATE][ MEDIA_BGM], platform == S60, true);
-		if( mediaState[ MEDIA_STATE][ MEDIA_SFX] != MUSIC_NONE)
+		if( mediaState[ MEDIA_STATE][ MEDIA_SFX] >= 0)
 			startPlayer( sndEffect[ mediaState[ MEDIA_STATE][ MEDIA_SFX]], 
 					 MEDIA_SFX, mediaState[ PLAY_STATE][ MEDIA_SFX], platform == S60, false);
 	}
