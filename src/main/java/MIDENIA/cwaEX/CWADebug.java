@@ -89,13 +89,13 @@ public class CWADebug
 	public static void renderMsg(Graphics g)
 	{
 		g.setColor(0xff0000);
-		// Every message is drawn at the same spot, so later ones draw over earlier ones.
+		// Each message is drawn one font line below the one before it.
 		for (int i = 0; i < messages.size(); i += 1)
 		{
-			// The anchor 36 is Graphics.LEFT|BOTTOM, so the text's bottom-left sits 400 pixels
-			// above the screen bottom.
+			// The anchor 36 is Graphics.LEFT|BOTTOM, so the first text's bottom-left sits 400
+			// pixels above the screen bottom.
 			g.drawString(getErrorMsg(i, 0), 
-					10, CWACommon.getHeight() - 400, 36);
+					10, CWACommon.getHeight() - 400 + i * g.getFont().getHeight(), 36);
 		}
 	}
 }

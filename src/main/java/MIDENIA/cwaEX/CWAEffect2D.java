@@ -249,6 +249,7 @@ public class CWAEffect2D extends CWAActor{
                 for (int i = 0; i < images.length; i++) {
                     images[i] = CWAImageUtil.transparent(images[i], datas[i + 7]);
                 }
+                sprite.removeSprite();
                 break;
             case EFFECT_COLOR1:
                 faceDir = (byte) datas[5];

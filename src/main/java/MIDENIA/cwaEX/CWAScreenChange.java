@@ -1025,9 +1025,9 @@ public class CWAScreenChange {
                 break;
             case SCREEN_BATTLE_FIELD_OFF:
                 count = 0;
-                // getRandom(2) is expected to give one of the three sweep styles 0 to 2; any other
-                // value draws nothing and only the final fill appears.
-                fieldType = CWATools.getRandom(2);
+                // getRandom(3) gives one of the three sweep styles 0 to 2; any other value draws
+                // nothing and only the final fill appears.
+                fieldType = CWATools.getRandom(3);
                 break;
             case SCREEN_BATTLE_BOSS_OFF:
                 setCurFrame(0);

@@ -42,7 +42,7 @@ public class CWATimeLine extends CWACommon {
 		switch (this.state) {
 			case 0:
 				graphics.setColor(16777215);
-				graphics.drawString("载入......", CWACommon.getWidth(), CWACommon.getHeight(), 36);
+				graphics.drawString("载入......", CWACommon.getWidth(), CWACommon.getHeight(), 40);
 				break;
 			case 1:
 				// colors[0] is the remaining flash count and is not drawn; drawing starts at index
