@@ -65,6 +65,7 @@ public class GameConsole extends CWACommon implements CWAGlobal{
 				}					
 			}else if(isKeyDown(4100)){	
 				if(srIndex == 0 ){
+					roomIndex = 0;
 					sceneIndex--;
 					if(sceneIndex <= 0){
 						sceneIndex = 0;
@@ -82,6 +83,7 @@ public class GameConsole extends CWACommon implements CWAGlobal{
 				}				
 			}else if(isKeyDown(8448)){	
 				if(srIndex == 0 ){
+					roomIndex = 0;
 					sceneIndex++;
 					// Clamps to the last scene; reaching the last one also returns early.
 					if(sceneIndex >= roomCounts.length - 1){

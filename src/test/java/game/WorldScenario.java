@@ -74,6 +74,16 @@ public class WorldScenario {
 				"console moves to scene 2 room 2");
 	}
 
+	/** A scene with fewer rooms starts the room choice from 0 (scene 1 room 2, up to scene 0 with 2 rooms). */
+	public static void consoleSceneResetsRoom() throws Exception {
+		newGame(1, 2, 160, 300);
+		tap(42);
+		tap(-5);
+		tap(-1);
+		GameConsole console = GameConsole.getInstance();
+		check(console.sceneIndex == 0 && console.roomIndex == 0, "room " + console.roomIndex + " of scene 0");
+	}
+
 	/** Walks from y onto the sand at (56, 120) of scene 9 room 2 with key; the jump lands in room 3 at (112, 256). */
 	private static void walkOntoSand(int y, int key) throws Exception {
 		newGame(9, 2, 56, y);
