@@ -1425,9 +1425,9 @@ public GamePlayer()
 		// names come from table 4 for itemType 0 and table 3 for itemType 2.
 		if(((GameNpc)target).npcType == 0)
 		{
-			((GameNpc)target).setState((byte)1);
 			if(canAddItem(((GameNpc)target).itemId,((GameNpc)target).itemNum,(byte)((GameNpc)target).itemType))
 			{
+				((GameNpc)target).setState((byte)1);
 				addItem(((GameNpc)target).itemId,((GameNpc)target).itemNum,(byte)((GameNpc)target).itemType);
 				String str = null;
 				if(((GameNpc)target).itemType == 0) str = CWACommon.STR(CWADataManager.DataBase[4][((GameNpc)target).itemId][0]);
@@ -1444,10 +1444,10 @@ public GamePlayer()
 		{
 			if(canRemoveItem(17,1,(byte)2))
 			{
-				((GameNpc)target).setState((byte)1);
-				removeItem(17,1,(byte)2);
 				if(canAddItem(((GameNpc)target).itemId,((GameNpc)target).itemNum,(byte)((GameNpc)target).itemType))
 				{
+					((GameNpc)target).setState((byte)1);
+					removeItem(17,1,(byte)2);
 					addItem(((GameNpc)target).itemId,((GameNpc)target).itemNum,(byte)((GameNpc)target).itemType);
 					String str = null;
 					if(((GameNpc)target).itemType == 0) str = CWACommon.STR(CWADataManager.DataBase[4][((GameNpc)target).itemId][0]);

@@ -74,6 +74,22 @@ public class WorldScenario {
 				"console moves to scene 2 room 2");
 	}
 
+	/** With the bag full for their items, the free chest stays closed and the locked one keeps the key. */
+	public static void fullBagChest() throws Exception {
+		newGame(1, 0, 232, 232);
+		player.addItem(17, 99, (byte) 2);
+		player.addItem(1, 99, (byte) 0);
+		hold(-2, 10);
+		tap(-5);
+		check(world.npc[2].getRoleState() == 0 && text("/data/ui/dialog.ui", 1).equals("背包已满"), "free chest stays closed");
+		tap(-5);
+		hold(-4, 8);
+		hold(-2, 3);
+		tap(-5);
+		check(world.npc[3].getRoleState() == 0 && player.getItemNum(17, (byte) 2) == 99 && !world._gui.isCloseItemTips()
+				&& text("/data/ui/dialog.ui", 1).equals("背包已满"), "locked chest keeps the key");
+	}
+
 	/** A scene with fewer rooms starts the room choice from 0 (scene 1 room 2, up to scene 0 with 2 rooms). */
 	public static void consoleSceneResetsRoom() throws Exception {
 		newGame(1, 2, 160, 300);

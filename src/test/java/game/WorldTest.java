@@ -7,6 +7,7 @@ public class WorldTest {
 	@Test public void keyWalksAndWallStops() throws Throwable { Emu.run("game.WorldScenario", "walk"); }
 	@Test public void doorChangesRoom() throws Throwable { Emu.run("game.WorldScenario", "door"); }
 	@Test public void chestGivesItemAndTip() throws Throwable { Emu.run("game.WorldScenario", "chest"); }
+	@Test public void fullBagLeavesChestsClosed() throws Throwable { Emu.run("game.WorldScenario", "fullBagChest"); }
 	@Test public void consoleSceneResetsRoom() throws Throwable { Emu.run("game.WorldScenario", "consoleSceneResetsRoom"); }
 	@Test public void talkOpensDialog() throws Throwable { Emu.run("game.WorldScenario", "talk"); }
 	@Test public void consoleMovesPlayer() throws Throwable { Emu.run("game.WorldScenario", "console"); }
