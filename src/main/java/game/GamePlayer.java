@@ -714,14 +714,14 @@ public GamePlayer()
 
 	public boolean haveRidePet(int index)
 	{
-		if(pokRidePet[index] == 0) return true;
+		if(pokRidePet[index] == 0) return false;
 		return true;
 	}
 
 	public boolean canRidePet(int index)
 	{
 		if(pokHavePet[index] == 1) return true;
-		return true;
+		return false;
 	}
 
 	public boolean canDownPet()
@@ -1805,18 +1805,17 @@ public GamePlayer()
 
 	public int canAddPokSpecial(int id,int count)
 	{
-		if(0 < pokSpecial.size())
+		for(int i=0;i<pokSpecial.size();i++)
 		{
-			int[] item = (int[])pokSpecial.elementAt(0);
+			int[] item = (int[])pokSpecial.elementAt(i);
 			if(item[0] == id)
 			{
 				if(id == 7 || id == 9 || id == 8)
 			{
-				if(item[1] + count > 99) return 1;
+				if(item[2] + count > 99) return 1;
 				return 0;
 			}
 			}
-			return -1;
 		}
 		if(count > 99) return 1;
 		return -1;
