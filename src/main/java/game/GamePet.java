@@ -115,7 +115,6 @@ public class GamePet extends CWASprActor implements CWAGlobal {
      */
     public void init(int[] iArr) {
         init(iArr[0], iArr[1], (short) iArr[2], (byte) iArr[3], (short) iArr[4], (byte) iArr[5]);
-        setProp();
         init((short) iArr[6], iArr[7], iArr[8]);
         int[] iArr2 = new int[(iArr.length - 9)];
         int i = 0;
@@ -131,7 +130,6 @@ public class GamePet extends CWASprActor implements CWAGlobal {
      * HP.
      */
     public void init(short hp, int exp, int data) {
-        setProp();
         setCurProp((byte) 1, hp);
         setPreHp(getCurProp((byte) 1));
         this.exp = exp;
@@ -465,7 +463,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 
     /**
      * Adds each earned badge bonus as a percentage of the current max HP (prop 1) or defence (prop
-     * 3). Each call adds the bonus again, so repeated calls compound it.
+     * 3). Each call adds the bonus again, so it runs only on props just built from the table.
      */
     public void setProp() {
         if (GamePlayer.getInstance().getPokBadgeValue((byte) 1, (byte) 0) == 2 && GamePlayer.getInstance().getPokBadgeValue((byte) 1, (byte) 1) == 1) {
@@ -713,9 +711,8 @@ public class GamePet extends CWASprActor implements CWAGlobal {
                 this.bufs[id][1] = (short) value;
                 GamePet pet = GameBattle.getInstance().gamePet[value];
                 for (int i = 0; i < pet.getBufDebufNum(0); i++) {
-                    // extraValues is read at slot index i, while addBuf stores the skill ids at
-                    // the buf id's own index.
-                    addBuf(pet.bufDebufSlots[0][i], pet.bufs[pet.bufDebufSlots[0][i]][1], GameBattle.getInstance().gamePet[value].extraValues[i]);
+                    // addBuf stores the skill ids at the buf id's own index in extraValues.
+                    addBuf(pet.bufDebufSlots[0][i], pet.bufs[pet.bufDebufSlots[0][i]][1], GameBattle.getInstance().gamePet[value].extraValues[pet.bufDebufSlots[0][i]]);
                 }
                 pet.removeAllbuf();
                 break;
@@ -797,7 +794,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
                 GamePet pet = GameBattle.getInstance().gamePet[this.bufs[11][1]];
                 for (int i = 0; i < pet.getBufDebufNum(0); i++) {
                     addBuf(pet.bufDebufSlots[0][i], pet.bufs[pet.bufDebufSlots[0][i]][1],
-                            GameBattle.getInstance().gamePet[this.bufs[11][1]].extraValues[i]);
+                            GameBattle.getInstance().gamePet[this.bufs[11][1]].extraValues[pet.bufDebufSlots[0][i]]);
                 }
                 pet.removeAllbuf();
                 break;
@@ -1221,7 +1218,9 @@ public class GamePet extends CWASprActor implements CWAGlobal {
                 this.skillEnergy[i] = CWADataManager.DataBase[1][this.skills[i]][5];
             }
         }
-        resetCurProp();
+        // The base props already hold the badge bonus, so only the current ones are restored.
+        super.resetCurProp();
+        setPreHp(getProp((byte) 1));
         start();
     }
 
