@@ -714,14 +714,14 @@ public GamePlayer()
 
 	public boolean haveRidePet(int index)
 	{
-		if(pokRidePet[index] == 0) return true;
+		if(pokRidePet[index] == 0) return false;
 		return true;
 	}
 
 	public boolean canRidePet(int index)
 	{
 		if(pokHavePet[index] == 1) return true;
-		return true;
+		return false;
 	}
 
 	public boolean canDownPet()
@@ -1425,9 +1425,9 @@ public GamePlayer()
 		// names come from table 4 for itemType 0 and table 3 for itemType 2.
 		if(((GameNpc)target).npcType == 0)
 		{
-			((GameNpc)target).setState((byte)1);
 			if(canAddItem(((GameNpc)target).itemId,((GameNpc)target).itemNum,(byte)((GameNpc)target).itemType))
 			{
+				((GameNpc)target).setState((byte)1);
 				addItem(((GameNpc)target).itemId,((GameNpc)target).itemNum,(byte)((GameNpc)target).itemType);
 				String str = null;
 				if(((GameNpc)target).itemType == 0) str = CWACommon.STR(CWADataManager.DataBase[4][((GameNpc)target).itemId][0]);
@@ -1444,10 +1444,10 @@ public GamePlayer()
 		{
 			if(canRemoveItem(17,1,(byte)2))
 			{
-				((GameNpc)target).setState((byte)1);
-				removeItem(17,1,(byte)2);
 				if(canAddItem(((GameNpc)target).itemId,((GameNpc)target).itemNum,(byte)((GameNpc)target).itemType))
 				{
+					((GameNpc)target).setState((byte)1);
+					removeItem(17,1,(byte)2);
 					addItem(((GameNpc)target).itemId,((GameNpc)target).itemNum,(byte)((GameNpc)target).itemType);
 					String str = null;
 					if(((GameNpc)target).itemType == 0) str = CWACommon.STR(CWADataManager.DataBase[4][((GameNpc)target).itemId][0]);
@@ -1805,18 +1805,17 @@ public GamePlayer()
 
 	public int canAddPokSpecial(int id,int count)
 	{
-		if(0 < pokSpecial.size())
+		for(int i=0;i<pokSpecial.size();i++)
 		{
-			int[] item = (int[])pokSpecial.elementAt(0);
+			int[] item = (int[])pokSpecial.elementAt(i);
 			if(item[0] == id)
 			{
 				if(id == 7 || id == 9 || id == 8)
 			{
-				if(item[1] + count > 99) return 1;
+				if(item[2] + count > 99) return 1;
 				return 0;
 			}
 			}
-			return -1;
 		}
 		if(count > 99) return 1;
 		return -1;
