@@ -104,8 +104,8 @@ def strings2d(rows):
         out += be_s(len(r))
         for s in r:
             u = s.encode('utf-16-be')
-            assert len(u) // 2 <= 127
-            out += struct.pack('>b', len(u) // 2) + u
+            assert len(u) // 2 <= 255
+            out += struct.pack('>B', len(u) // 2) + u
     return out
 
 

@@ -358,8 +358,8 @@ public class CWATools {
 		try {
 			DataInputStream dis = new DataInputStream(fname);
 
-			// Each string is a one-byte character count followed by that many UTF-16 chars, each
-			// stored as a short. A row count of 0 returns null.
+			// Each string is a one-byte unsigned character count followed by that many UTF-16
+			// chars, each stored as a short. A row count of 0 returns null.
 			int row = dis.readShort();
 
 			if (row == 0) {
@@ -372,7 +372,7 @@ public class CWATools {
 				name[i] = new String[dis.readShort()];
 				for (int j = 0; j < name[i].length; j++) {
 
-					int size = dis.readByte();
+					int size = dis.readUnsignedByte();
 
 					for (int k = 0; k < size; k++)
 						sb.append((char) dis.readShort());
