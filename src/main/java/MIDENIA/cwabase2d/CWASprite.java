@@ -178,7 +178,10 @@ public class CWASprite implements CWAGlobal
 		for ( int i = 0; i < images.length; i++ )
 		{
 			if ( GameEvent.isReCall == 1 )
+			{
 				images[ i ] = CWAImageUtil.blackWhite( CWAImageManager.getImg( imageIds[ i ] ) );
+				CWAImageManager.removeImg( imageIds[ i ] );
+			}
 			else
 			{
 				releaseSprite();
@@ -203,7 +206,10 @@ public class CWASprite implements CWAGlobal
 		for ( int k = 0; k < images.length; k++ )
 		{
 			if ( mode == 1)
+			{
 				images[ k ] = CWAImageUtil.transparent( CWAImageManager.getImg( imageIds[ k ] ), 100 );
+				CWAImageManager.removeImg( imageIds[ k ] );
+			}
 			else
 				releaseSprite();
 		}
