@@ -1173,9 +1173,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		recoverHp = ((GamePet) battlePet.elementAt(i)).reservedA
 			- ((GamePet) battlePet.elementAt(i)).getCurProp((byte) 1);
 		if (isSMSCheck) {
-		    recoverHp = recoverHp % 20 / 100;
+		    recoverHp = recoverHp * 20 / 100;
 		} else {
-		    recoverHp = recoverHp % 50 / 100;
+		    recoverHp = recoverHp * 50 / 100;
 		}
 		if (recoverHp > 0) {
 		    ((GamePet) battlePet.elementAt(i)).addHp(recoverHp);

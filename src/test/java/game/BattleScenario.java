@@ -55,6 +55,24 @@ public class BattleScenario {
 		check(!world._ui.isContain("/data/ui/battle1.ui") && !world._ui.isContain("/data/ui/battleWin.ui"), "battle screens closed");
 	}
 
+	/** A won battle gives back half of the HP the pet lost in it. */
+	public static void winRecovers() throws Exception {
+		newGameNoTutorial(1, 0, 198, 198);
+		meet();
+		GamePet pet = battle.gamePet[1];
+		pet.setCurProp((byte) 1, (short) (pet.getCurProp((byte) 1) - 40));
+		pet.setPreHp(pet.getCurProp((byte) 1));
+		int hp = 0;
+		for (int i = 0; i < 5000 && battle.gamestate != 8 && battle.gamestate != 9; i++) {
+			hp = pet.getCurProp((byte) 1);
+			if (battle.gamestate == 20)
+				attack();
+			else
+				frame();
+		}
+		check(battle.gamestate == 8 && pet.getCurProp((byte) 1) > hp, "won, HP " + hp + " then " + pet.getCurProp((byte) 1));
+	}
+
 	/** From the command menu: escape, then the frames until the world runs again. */
 	private static void escape() {
 		battle._gui.battleSelectIndex = 0;
