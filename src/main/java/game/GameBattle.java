@@ -985,6 +985,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	petPos = new byte[length];
 	for (int i = 0; i < rank.length; i++) {
 	    rank[i] = (byte) i;
+	    petPos[i] = (byte) i;
 	}
     }
 
@@ -2541,10 +2542,13 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	int ran = -1;
 	for (int i = 0; i < rank.length - 1; i++) {
 	    for (int j = i + 1; j < rank.length; j++) {
-		if (gamePet[i].getProp((byte) 4) < gamePet[j].getProp((byte) 4)) {
-		    byte b = rank[i];
-		    rank[i] = rank[j];
-		    rank[j] = b;
+		if (gamePet[petPos[i]].getProp((byte) 4) < gamePet[petPos[j]].getProp((byte) 4)) {
+		    byte b = rank[petPos[i]];
+		    rank[petPos[i]] = rank[petPos[j]];
+		    rank[petPos[j]] = b;
+		    b = petPos[i];
+		    petPos[i] = petPos[j];
+		    petPos[j] = b;
 		}
 	    }
 	}
@@ -2572,6 +2576,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			byte b = rank[notSelect[i]];
 			rank[notSelect[i]] = rank[notSelect[k]];
 			rank[notSelect[k]] = b;
+			int n = notSelect[i];
+			notSelect[i] = notSelect[k];
+			notSelect[k] = n;
 		    }
 		}
 	    }

@@ -73,6 +73,16 @@ public class BattleScenario {
 		check(battle.gamestate == 8 && pet.getCurProp((byte) 1) > hp, "won, HP " + hp + " then " + pet.getCurProp((byte) 1));
 	}
 
+	/** Speeds 2, 1, 3, 0 in slot order act as slots 2, 0, 1, 3. */
+	public static void speedOrder() throws Exception {
+		newGameNoTutorial(1, 1, 120, 150);
+		meet();
+		for (int i = 0; i < 4; i++)
+			battle.gamePet[i].setProp((byte) 4, (short) new int[] { 2, 1, 3, 0 }[i]);
+		battle.petAgileSort();
+		check(battle.petPos[0] == 2 && battle.petPos[1] == 0 && battle.petPos[2] == 1 && battle.petPos[3] == 3, "order by speed");
+	}
+
 	/** From the command menu: escape, then the frames until the world runs again. */
 	private static void escape() {
 		battle._gui.battleSelectIndex = 0;
