@@ -1585,7 +1585,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			} else if ((currentEffects[effectRow * 7 + 4] != -1)
 				&& (actorPet.effect.isCheckFrame(currentEffects[effectRow * 7 + 4]))) {
 			    actorPet.effect.stop();
-			    if (effectIndex < currentEffects.length / 7 - 1 || skipSkillEffect()) {
+			    if (effectIndex <= currentEffects.length / 7 - 1 && !skipSkillEffect()) {
 				initEffect();
 				if (effect != null) {
 				    effectReady = true;

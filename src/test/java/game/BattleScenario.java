@@ -83,6 +83,17 @@ public class BattleScenario {
 		check(battle.petPos[0] == 2 && battle.petPos[1] == 0 && battle.petPos[2] == 1 && battle.petPos[3] == 3, "order by speed");
 	}
 
+	/** A skill of two effect rows, the first linking to the second at its frame 2, plays on to the next command. */
+	public static void linkedEffect() throws Exception {
+		newGameNoTutorial(1, 0, 198, 198);
+		meet();
+		GameBattle.effects[battle.gamePet[1].skills[0]] = new byte[] { 1, 0, 20, 0, 2, -1, 0, 0, 0, 20, 0, -1, -1, 0, 0 };
+		attack();
+		for (int i = 0; i < 500 && battle.gamestate != 20 && battle.gamestate != 8; i++)
+			frame();
+		check(battle.gamestate == 20 || battle.gamestate == 8, "the attack ends");
+	}
+
 	/** From the command menu: escape, then the frames until the world runs again. */
 	private static void escape() {
 		battle._gui.battleSelectIndex = 0;
