@@ -2866,6 +2866,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    actorPet.setPreHp(actorPet.getCurProp((byte) 1));
 		    actorPet.addHp(harmResult[0] * CWADataManager.DataBase[1][skillId][8] / 100);
 		}
+		break;
 	    }
 	    case 64: {
 		actorPet.addBuf((byte) CWADataManager.DataBase[1][skillId][7], actorPet.hurtPos, skillId);

@@ -94,6 +94,18 @@ public class BattleScenario {
 		check(battle.gamestate == 20 || battle.gamestate == 8, "the attack ends");
 	}
 
+	/** Skill 52 puts no status of its table row on the attacker. */
+	public static void skill52() throws Exception {
+		newGameNoTutorial(1, 0, 198, 198);
+		meet();
+		GamePet pet = battle.gamePet[1];
+		pet.skills[0] = 52;
+		MIDENIA.cwabase2d.CWADataManager.DataBase[1][52][7] = 3;
+		attack();
+		untilBattle(20, 500);
+		check(!pet.findBuf(3), "no buff 3");
+	}
+
 	/** From the command menu: escape, then the frames until the world runs again. */
 	private static void escape() {
 		battle._gui.battleSelectIndex = 0;

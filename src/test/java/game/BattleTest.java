@@ -13,5 +13,6 @@ public class BattleTest {
 	@Test public void winGivesBackLostHp() throws Throwable { Emu.run("game.BattleScenario", "winRecovers"); }
 	@Test public void fasterPetsActFirst() throws Throwable { Emu.run("game.BattleScenario", "speedOrder"); }
 	@Test public void linkedEffectRowsPlayOn() throws Throwable { Emu.run("game.BattleScenario", "linkedEffect"); }
+	@Test public void skill52AddsNoBuff() throws Throwable { Emu.run("game.BattleScenario", "skill52"); }
 	@Test public void consoleStartsBattle() throws Throwable { Emu.run("game.BattleScenario", "console"); }
 }
