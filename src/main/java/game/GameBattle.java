@@ -2017,7 +2017,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	numWidth = w;
 	numHeight = h;
 	vNumStr.addElement(numText);
-	vNumArray.addElement(new int[] { index, this.numSub, numSide, -1, numWidth, numHeight });
+	vNumArray.addElement(new int[] { index, this.numSub, numSide, -1, numWidth, numHeight, numX, numY });
     }
 
     public void setNumStr(String str) {
@@ -2031,19 +2031,19 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    switch (num[0]) {
 	    case 0: {
 		if (num[2] == 0) {
-		    drawNum(g, bloodImages[num[1]], str, numX + bloodPos[num[0]][num[3] << 1] + 30, numY
+		    drawNum(g, bloodImages[num[1]], str, num[6] + bloodPos[num[0]][num[3] << 1] + 30, num[7]
 			    + bloodPos[num[0]][(num[3] << 1) + 1] - 30, num[4], num[5], 1);
 		} else {
-		    drawNum(g, bloodImages[num[1]], str, numX - bloodPos[num[0]][num[3] << 1] - 30, numY
+		    drawNum(g, bloodImages[num[1]], str, num[6] - bloodPos[num[0]][num[3] << 1] - 30, num[7]
 			    + bloodPos[num[0]][(num[3] << 1) + 1] - 30, num[4], num[5], 1);
 		}
 		break;
 	    }
 	    case 1: {
 		if (num[2] == 0) {
-		    CWATools.drawStringBorder(g, str, 0xfee4bb, numX - 10, numY + bloodPos[num[0]][(num[3] << 1) + 1] - 30, 17, 17, _ui.fonts, 2);
+		    CWATools.drawStringBorder(g, str, 0xfee4bb, num[6] - 10, num[7] + bloodPos[num[0]][(num[3] << 1) + 1] - 30, 17, 17, _ui.fonts, 2);
 		} else {
-		    CWATools.drawStringBorder(g, str, 0xfee4bb, numX + 10, numY + bloodPos[num[0]][(num[3] << 1) + 1] - 30, 17, 17, _ui.fonts, 2);
+		    CWATools.drawStringBorder(g, str, 0xfee4bb, num[6] + 10, num[7] + bloodPos[num[0]][(num[3] << 1) + 1] - 30, 17, 17, _ui.fonts, 2);
 		}
 		break;
 	    }
@@ -2303,7 +2303,6 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			    petNext++;
 			    roundOver(5);
 			} else if (!((GamePet) actorPet.target).canBattle()) {
-			    actorPet.extraValues[12]--;
 			    petNext++;
 			    roundOver(4);
 			} else {
@@ -3063,6 +3062,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    GamePet temp = (GamePet) battlePet.elementAt(i);
 	    if (!temp.isBattle()) {
 		battlePet.removeElement(temp);
+		i--;
 	    }
 	}
 	if (player.isUserPokSpecial(0)) {
