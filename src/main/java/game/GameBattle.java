@@ -985,6 +985,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	petPos = new byte[length];
 	for (int i = 0; i < rank.length; i++) {
 	    rank[i] = (byte) i;
+	    petPos[i] = (byte) i;
 	}
     }
 
@@ -1173,9 +1174,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		recoverHp = ((GamePet) battlePet.elementAt(i)).reservedA
 			- ((GamePet) battlePet.elementAt(i)).getCurProp((byte) 1);
 		if (isSMSCheck) {
-		    recoverHp = recoverHp % 20 / 100;
+		    recoverHp = recoverHp * 20 / 100;
 		} else {
-		    recoverHp = recoverHp % 50 / 100;
+		    recoverHp = recoverHp * 50 / 100;
 		}
 		if (recoverHp > 0) {
 		    ((GamePet) battlePet.elementAt(i)).addHp(recoverHp);
@@ -1584,7 +1585,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			} else if ((currentEffects[effectRow * 7 + 4] != -1)
 				&& (actorPet.effect.isCheckFrame(currentEffects[effectRow * 7 + 4]))) {
 			    actorPet.effect.stop();
-			    if (effectIndex < currentEffects.length / 7 - 1 || skipSkillEffect()) {
+			    if (effectIndex <= currentEffects.length / 7 - 1 && !skipSkillEffect()) {
 				initEffect();
 				if (effect != null) {
 				    effectReady = true;
@@ -2016,7 +2017,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	numWidth = w;
 	numHeight = h;
 	vNumStr.addElement(numText);
-	vNumArray.addElement(new int[] { index, this.numSub, numSide, -1, numWidth, numHeight });
+	vNumArray.addElement(new int[] { index, this.numSub, numSide, -1, numWidth, numHeight, numX, numY });
     }
 
     public void setNumStr(String str) {
@@ -2030,19 +2031,19 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    switch (num[0]) {
 	    case 0: {
 		if (num[2] == 0) {
-		    drawNum(g, bloodImages[num[1]], str, numX + bloodPos[num[0]][num[3] << 1] + 30, numY
+		    drawNum(g, bloodImages[num[1]], str, num[6] + bloodPos[num[0]][num[3] << 1] + 30, num[7]
 			    + bloodPos[num[0]][(num[3] << 1) + 1] - 30, num[4], num[5], 1);
 		} else {
-		    drawNum(g, bloodImages[num[1]], str, numX - bloodPos[num[0]][num[3] << 1] - 30, numY
+		    drawNum(g, bloodImages[num[1]], str, num[6] - bloodPos[num[0]][num[3] << 1] - 30, num[7]
 			    + bloodPos[num[0]][(num[3] << 1) + 1] - 30, num[4], num[5], 1);
 		}
 		break;
 	    }
 	    case 1: {
 		if (num[2] == 0) {
-		    CWATools.drawStringBorder(g, str, 0xfee4bb, numX - 10, numY + bloodPos[num[0]][(num[3] << 1) + 1] - 30, 17, 17, _ui.fonts, 2);
+		    CWATools.drawStringBorder(g, str, 0xfee4bb, num[6] - 10, num[7] + bloodPos[num[0]][(num[3] << 1) + 1] - 30, 17, 17, _ui.fonts, 2);
 		} else {
-		    CWATools.drawStringBorder(g, str, 0xfee4bb, numX + 10, numY + bloodPos[num[0]][(num[3] << 1) + 1] - 30, 17, 17, _ui.fonts, 2);
+		    CWATools.drawStringBorder(g, str, 0xfee4bb, num[6] + 10, num[7] + bloodPos[num[0]][(num[3] << 1) + 1] - 30, 17, 17, _ui.fonts, 2);
 		}
 		break;
 	    }
@@ -2302,7 +2303,6 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			    petNext++;
 			    roundOver(5);
 			} else if (!((GamePet) actorPet.target).canBattle()) {
-			    actorPet.extraValues[12]--;
 			    petNext++;
 			    roundOver(4);
 			} else {
@@ -2541,10 +2541,13 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	int ran = -1;
 	for (int i = 0; i < rank.length - 1; i++) {
 	    for (int j = i + 1; j < rank.length; j++) {
-		if (gamePet[i].getProp((byte) 4) < gamePet[j].getProp((byte) 4)) {
-		    byte b = rank[i];
-		    rank[i] = rank[j];
-		    rank[j] = b;
+		if (gamePet[petPos[i]].getProp((byte) 4) < gamePet[petPos[j]].getProp((byte) 4)) {
+		    byte b = rank[petPos[i]];
+		    rank[petPos[i]] = rank[petPos[j]];
+		    rank[petPos[j]] = b;
+		    b = petPos[i];
+		    petPos[i] = petPos[j];
+		    petPos[j] = b;
 		}
 	    }
 	}
@@ -2572,6 +2575,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			byte b = rank[notSelect[i]];
 			rank[notSelect[i]] = rank[notSelect[k]];
 			rank[notSelect[k]] = b;
+			int n = notSelect[i];
+			notSelect[i] = notSelect[k];
+			notSelect[k] = n;
 		    }
 		}
 	    }
@@ -2859,6 +2865,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    actorPet.setPreHp(actorPet.getCurProp((byte) 1));
 		    actorPet.addHp(harmResult[0] * CWADataManager.DataBase[1][skillId][8] / 100);
 		}
+		break;
 	    }
 	    case 64: {
 		actorPet.addBuf((byte) CWADataManager.DataBase[1][skillId][7], actorPet.hurtPos, skillId);
@@ -3055,6 +3062,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    GamePet temp = (GamePet) battlePet.elementAt(i);
 	    if (!temp.isBattle()) {
 		battlePet.removeElement(temp);
+		i--;
 	    }
 	}
 	if (player.isUserPokSpecial(0)) {

@@ -55,6 +55,57 @@ public class BattleScenario {
 		check(!world._ui.isContain("/data/ui/battle1.ui") && !world._ui.isContain("/data/ui/battleWin.ui"), "battle screens closed");
 	}
 
+	/** A won battle gives back half of the HP the pet lost in it. */
+	public static void winRecovers() throws Exception {
+		newGameNoTutorial(1, 0, 198, 198);
+		meet();
+		GamePet pet = battle.gamePet[1];
+		pet.setCurProp((byte) 1, (short) (pet.getCurProp((byte) 1) - 40));
+		pet.setPreHp(pet.getCurProp((byte) 1));
+		int hp = 0;
+		for (int i = 0; i < 5000 && battle.gamestate != 8 && battle.gamestate != 9; i++) {
+			hp = pet.getCurProp((byte) 1);
+			if (battle.gamestate == 20)
+				attack();
+			else
+				frame();
+		}
+		check(battle.gamestate == 8 && pet.getCurProp((byte) 1) > hp, "won, HP " + hp + " then " + pet.getCurProp((byte) 1));
+	}
+
+	/** Speeds 2, 1, 3, 0 in slot order act as slots 2, 0, 1, 3. */
+	public static void speedOrder() throws Exception {
+		newGameNoTutorial(1, 1, 120, 150);
+		meet();
+		for (int i = 0; i < 4; i++)
+			battle.gamePet[i].setProp((byte) 4, (short) new int[] { 2, 1, 3, 0 }[i]);
+		battle.petAgileSort();
+		check(battle.petPos[0] == 2 && battle.petPos[1] == 0 && battle.petPos[2] == 1 && battle.petPos[3] == 3, "order by speed");
+	}
+
+	/** A skill of two effect rows, the first linking to the second at its frame 2, plays on to the next command. */
+	public static void linkedEffect() throws Exception {
+		newGameNoTutorial(1, 0, 198, 198);
+		meet();
+		GameBattle.effects[battle.gamePet[1].skills[0]] = new byte[] { 1, 0, 20, 0, 2, -1, 0, 0, 0, 20, 0, -1, -1, 0, 0 };
+		attack();
+		for (int i = 0; i < 500 && battle.gamestate != 20 && battle.gamestate != 8; i++)
+			frame();
+		check(battle.gamestate == 20 || battle.gamestate == 8, "the attack ends");
+	}
+
+	/** Skill 52 puts no status of its table row on the attacker. */
+	public static void skill52() throws Exception {
+		newGameNoTutorial(1, 0, 198, 198);
+		meet();
+		GamePet pet = battle.gamePet[1];
+		pet.skills[0] = 52;
+		MIDENIA.cwabase2d.CWADataManager.DataBase[1][52][7] = 3;
+		attack();
+		untilBattle(20, 500);
+		check(!pet.findBuf(3), "no buff 3");
+	}
+
 	/** From the command menu: escape, then the frames until the world runs again. */
 	private static void escape() {
 		battle._gui.battleSelectIndex = 0;
