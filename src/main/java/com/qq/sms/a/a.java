@@ -39,80 +39,79 @@ public class a
 		return result;
 	}
 
-	private static int readShort(byte abyte0[], int i) {
+	private static int readShort(byte bytes[], int offset) {
 		// Big-endian unsigned 16-bit read, e.g. bytes 0x12,0x34 give 4660.
-		return ((abyte0[i] << 8) & 65280) + (abyte0[i + 1] & 255);
+		return ((bytes[offset] << 8) & 65280) + (bytes[offset + 1] & 255);
 	}
 
-	private static void writeShort(int i, byte abyte0[], int j) {
-		abyte0[j] = (byte) (i >>> 8);
-		abyte0[j + 1] = (byte) i;
+	private static void writeShort(int value, byte bytes[], int offset) {
+		bytes[offset] = (byte) (value >>> 8);
+		bytes[offset + 1] = (byte) value;
 	}
 
 	/**
 	 * Multiplication modulo 65537, where the 16-bit value 0 stands for 65536.
 	 */
-	private static int mulMod(int i, int j) {
-		if (i == 0)
-			return (65537 - j) & 65535;
-		if (j == 0)
-			return (65537 - i) & 65535;
-		int k = i * j;
-		int l = k & 65535;
-		int i1 = k >>> 16;
+	private static int mulMod(int a, int b) {
+		if (a == 0)
+			return (65537 - b) & 65535;
+		if (b == 0)
+			return (65537 - a) & 65535;
+		int product = a * b;
+		int low = product & 65535;
+		int high = product >>> 16;
 		// Since 65536 is -1 modulo 65537, low half minus high half gives the remainder; the +1
 		// corrects a negative difference.
-		i1 = l - i1 + (l >= i1 ? 0 : 1);
-		return i1 & 65535;
+		return (low - high + (low >= high ? 0 : 1)) & 65535;
 	}
 
 	/**
 	 * Builds 52 16-bit subkeys: 8 read straight from the key, each later group of 8 taken from the
 	 * 128-bit key rotated left 25 bits. A shorter key is right-aligned with zero bytes in front.
 	 */
-	private int[] expandKey(byte abyte0[]) {
-		int ai[] = new int[52];
-		if (abyte0.length < 16) {
-			byte abyte1[] = new byte[16];
-			System.arraycopy(abyte0, 0, abyte1, abyte1.length - abyte0.length,
-					abyte0.length);
-			abyte0 = abyte1;
+	private int[] expandKey(byte key[]) {
+		int subkeys[] = new int[52];
+		if (key.length < 16) {
+			byte padded[] = new byte[16];
+			System.arraycopy(key, 0, padded, padded.length - key.length,
+					key.length);
+			key = padded;
 		}
 		for (int i = 0; i < 8; i++)
-			ai[i] = readShort(abyte0, i << 1);
+			subkeys[i] = readShort(key, i << 1);
 
 		for (int j = 8; j < 52; j++)
 			if ((j & 7) < 6)
-				ai[j] = ((ai[j - 7] & 127) << 9 | ai[j - 6] >> 7) & 65535;
+				subkeys[j] = ((subkeys[j - 7] & 127) << 9 | subkeys[j - 6] >> 7) & 65535;
 			else if ((j & 7) == 6)
-				ai[j] = ((ai[j - 7] & 127) << 9 | ai[j - 14] >> 7) & 65535;
+				subkeys[j] = ((subkeys[j - 7] & 127) << 9 | subkeys[j - 14] >> 7) & 65535;
 			else
-				ai[j] = ((ai[j - 15] & 127) << 9 | ai[j - 14] >> 7) & 65535;
+				subkeys[j] = ((subkeys[j - 15] & 127) << 9 | subkeys[j - 14] >> 7) & 65535;
 
-		return ai;
+		return subkeys;
 	}
 
 	/**
 	 * Multiplicative inverse modulo 65537 by the extended Euclidean method; 0 and 1 are their own
 	 * inverses.
 	 */
-	private static int mulInverse(int i) {
-		if (i < 2)
-			return i;
-		int j = 1;
-		int k = 65537 / i;
-		int i1 = 65537 % i;
+	private static int mulInverse(int value) {
+		if (value < 2)
+			return value;
+		int coefA = 1;
+		int coefB = 65537 / value;
+		int rest = 65537 % value;
 		do {
-			if (i1 == 1)
-				return (1 - k) & 65535;
-			int l = i / i1;
-			i %= i1;
-			j = (j + k * l) & 65535;
-			if (i == 1)
-				return j;
-			int j1 = i1 / i;
-			i1 %= i;
-			k = (k + j * j1) & 65535;
+			if (rest == 1)
+				return (1 - coefB) & 65535;
+			int quotient = value / rest;
+			value %= rest;
+			coefA = (coefA + coefB * quotient) & 65535;
+			if (value == 1)
+				return coefA;
+			quotient = rest / value;
+			rest %= value;
+			coefB = (coefB + coefA * quotient) & 65535;
 		} while (true);
 	}
 
@@ -120,114 +119,110 @@ public class a
 	 * Always adds 1 to i bytes, each holding the pad count, so a length already a multiple of i
 	 * gains a whole block, e.g. 8 bytes padded to 8 become 16.
 	 */
-	private static byte[] pad(byte abyte0[], int i) {
-		int j = abyte0.length;
-		int k = i - j % i;
-		byte abyte1[] = new byte[j + k];
-		System.arraycopy(abyte0, 0, abyte1, 0, j);
-		for (int l = j; l < j + k; l++)
-			abyte1[l] = (byte) k;
+	private static byte[] pad(byte data[], int blockSize) {
+		int length = data.length;
+		int count = blockSize - length % blockSize;
+		byte padded[] = new byte[length + count];
+		System.arraycopy(data, 0, padded, 0, length);
+		for (int i = length; i < length + count; i++)
+			padded[i] = (byte) count;
 
-		return abyte1;
+		return padded;
 	}
 
-	// works on 8-byte blocks with a 16-byte key; flag true encrypts, false decrypts with the inverted subkeys
-	public byte[] cipher(byte abyte0[], byte abyte2[], boolean flag) {
-		byte abyte1[] = pad(abyte0, 16);
-		byte abyte3[] = pad(abyte2, 8);
-		byte abyte4[] = new byte[abyte3.length];
-		for (int blk = 0; blk < abyte3.length / 8; blk++) {
-			byte abyte5[] = new byte[16];
-			byte abyte6[] = new byte[8];
-			System.arraycopy(abyte1, 0, abyte5, 0, 16);
-			System.arraycopy(abyte3, blk << 3, abyte6, 0, 8);
-			abyte0 = abyte5;
-			abyte2 = abyte6;
-			byte abyte7[] = new byte[8];
-			int ai[];
+	// works on 8-byte blocks with a 16-byte key; encrypt true encrypts, false decrypts with the inverted subkeys
+	public byte[] cipher(byte key[], byte data[], boolean encrypt) {
+		byte paddedKey[] = pad(key, 16);
+		byte paddedData[] = pad(data, 8);
+		byte result[] = new byte[paddedData.length];
+		for (int blk = 0; blk < paddedData.length / 8; blk++) {
+			byte blockKey[] = new byte[16];
+			byte block[] = new byte[8];
+			System.arraycopy(paddedKey, 0, blockKey, 0, 16);
+			System.arraycopy(paddedData, blk << 3, block, 0, 8);
+			byte out[] = new byte[8];
+			int subkeys[];
 			// Decryption subkeys come in reverse order, with multiplicative inverses and additive
 			// negations; in the middle rounds the two additive keys swap places.
-			if (!flag) {
-				int ai1[] = expandKey(abyte0);
-				int ai2[] = new int[52];
-				int k = 0;
-				int k2 = 52;
-				int t1 = mulInverse(ai1[k++]);
-				int t2 = -ai1[k++] & '\uFFFF';
-				int t3 = -ai1[k++] & '\uFFFF';
-				int t4 = mulInverse(ai1[k++]);
-				ai2[--k2] = t4;
-				ai2[--k2] = t3;
-				ai2[--k2] = t2;
-				ai2[--k2] = t1;
-				for (int k1 = 1; k1 < 8; k1++) {
-					int l1 = ai1[k++];
-					int l2 = ai1[k++];
-					ai2[--k2] = l2;
-					ai2[--k2] = l1;
-					l1 = mulInverse(ai1[k++]);
-					l2 = -ai1[k++] & '\uFFFF';
-					int i3 = -ai1[k++] & '\uFFFF';
-					int j3 = mulInverse(ai1[k++]);
-					ai2[--k2] = j3;
-					ai2[--k2] = l2;
-					ai2[--k2] = i3;
-					ai2[--k2] = l1;
+			if (!encrypt) {
+				int encKeys[] = expandKey(blockKey);
+				int decKeys[] = new int[52];
+				int from = 0;
+				int to = 52;
+				int mul1 = mulInverse(encKeys[from++]);
+				int add1 = -encKeys[from++] & '\uFFFF';
+				int add2 = -encKeys[from++] & '\uFFFF';
+				int mul2 = mulInverse(encKeys[from++]);
+				decKeys[--to] = mul2;
+				decKeys[--to] = add2;
+				decKeys[--to] = add1;
+				decKeys[--to] = mul1;
+				for (int round = 1; round < 8; round++) {
+					int mixKey1 = encKeys[from++];
+					int mixKey2 = encKeys[from++];
+					decKeys[--to] = mixKey2;
+					decKeys[--to] = mixKey1;
+					mul1 = mulInverse(encKeys[from++]);
+					add1 = -encKeys[from++] & '\uFFFF';
+					add2 = -encKeys[from++] & '\uFFFF';
+					mul2 = mulInverse(encKeys[from++]);
+					decKeys[--to] = mul2;
+					decKeys[--to] = add1;
+					decKeys[--to] = add2;
+					decKeys[--to] = mul1;
 				}
 
-				int j2 = ai1[k++];
-				int i1 = ai1[k++];
-				ai2[--k2] = i1;
-				ai2[--k2] = j2;
-				j2 = mulInverse(ai1[k++]);
-				i1 = -ai1[k++] & '\uFFFF';
-				int i2 = -ai1[k++] & '\uFFFF';
-				int k3 = mulInverse(ai1[k]);
-				ai2[--k2] = k3;
-				ai2[--k2] = i2;
-				ai2[--k2] = i1;
-				ai2[--k2] = j2;
-				ai = ai2;
+				int mixKey1 = encKeys[from++];
+				int mixKey2 = encKeys[from++];
+				decKeys[--to] = mixKey2;
+				decKeys[--to] = mixKey1;
+				mul1 = mulInverse(encKeys[from++]);
+				add1 = -encKeys[from++] & '\uFFFF';
+				add2 = -encKeys[from++] & '\uFFFF';
+				mul2 = mulInverse(encKeys[from]);
+				decKeys[--to] = mul2;
+				decKeys[--to] = add2;
+				decKeys[--to] = add1;
+				decKeys[--to] = mul1;
+				subkeys = decKeys;
 			} else {
-				ai = expandKey(abyte0);
+				subkeys = expandKey(blockKey);
 			}
-			int ai3[] = ai;
-			int j1 = 0;
-			int l = readShort(abyte2, 0);
-			int j = readShort(abyte2, 2);
-			int i = readShort(abyte2, 4);
-			int l3 = readShort(abyte2, 6);
+			int k = 0;
+			int x1 = readShort(block, 0);
+			int x2 = readShort(block, 2);
+			int x3 = readShort(block, 4);
+			int x4 = readShort(block, 6);
 			// Eight rounds of 6 subkeys each, then 4 for the output step: 52 in all.
-			for (int j4 = 0; j4 < 8; j4++) {
-				int k5 = mulMod(l, ai3[j1++]);
-				int l4 = j + ai3[j1++] & 65535;
-				int k4 = i + ai3[j1++] & 65535;
-				int i5 = mulMod(l3, ai3[j1++]);
-				int j5 = k4 ^ k5;
-				int i4 = l4 ^ i5;
-				int j6 = mulMod(j5, ai3[j1++]);
-				int l5 = i4 + j6 & 65535;
-				int k6 = mulMod(l5, ai3[j1++]);
-				int j7 = j6 + k6 & 65535;
-				l = k5 ^ k6;
-				l3 = i5 ^ j7;
-				j = k4 ^ k6;
-				i = j7 ^ l4;
+			for (int round = 0; round < 8; round++) {
+				int p1 = mulMod(x1, subkeys[k++]);
+				int p2 = x2 + subkeys[k++] & 65535;
+				int p3 = x3 + subkeys[k++] & 65535;
+				int p4 = mulMod(x4, subkeys[k++]);
+				int q1 = p3 ^ p1;
+				int q2 = p2 ^ p4;
+				int r1 = mulMod(q1, subkeys[k++]);
+				int r2 = q2 + r1 & 65535;
+				int mixB = mulMod(r2, subkeys[k++]);
+				int mixA = r1 + mixB & 65535;
+				x1 = p1 ^ mixB;
+				x4 = p4 ^ mixA;
+				x2 = p3 ^ mixB;
+				x3 = mixA ^ p2;
 			}
-			int i7 = mulMod(l, ai3[j1++]);
-			// i and j swap here to undo the swap made by the last round.
-			int k7 = i + ai3[j1++] & 65535;
-			int l6 = j + ai3[j1++] & 65535;
-			int i8 = mulMod(l3, ai3[j1]);
-			abyte0 = abyte7;
-			writeShort(i7, abyte0, 0);
-			writeShort(k7, abyte0, 2);
-			writeShort(l6, abyte0, 4);
-			writeShort(i8, abyte0, 6);
-			System.arraycopy(abyte0, 0, abyte4, blk << 3, 8);
+			int y1 = mulMod(x1, subkeys[k++]);
+			// x2 and x3 swap here to undo the swap made by the last round.
+			int y2 = x3 + subkeys[k++] & 65535;
+			int y3 = x2 + subkeys[k++] & 65535;
+			int y4 = mulMod(x4, subkeys[k]);
+			writeShort(y1, out, 0);
+			writeShort(y2, out, 2);
+			writeShort(y3, out, 4);
+			writeShort(y4, out, 6);
+			System.arraycopy(out, 0, result, blk << 3, 8);
 		}
 
-		return abyte4;
+		return result;
 	}
 
 	/**
@@ -239,8 +234,7 @@ public class a
 			throw new IllegalArgumentException("Length Not Double Num");
 		byte bytes[] = new byte[source.length / 2];
 		for (int i = 0; i < source.length; i += 2) {
-			String sTemp =  new String(source, i, 2);
-			bytes[(i / 2)] = ((byte) Integer.parseInt(sTemp, 16));
+			bytes[i / 2] = (byte) Integer.parseInt(new String(source, i, 2), 16);
 		}
 		return bytes;
 	}
