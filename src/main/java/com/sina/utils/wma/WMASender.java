@@ -52,16 +52,15 @@ public class WMASender implements Runnable{
 	 * Returns false while an earlier message is still pending; the caller has to retry.
 	 */
 	public synchronized boolean addSendMsg(String phone, String msg,String port){
-		boolean bRet = false;
 		if (!pending){
 			this.phone = phone;
 			this.content = msg;
 			pending = true;
 			this.port = port;
 			notify();
-			bRet = true;
+			return true;
 		}
-		return bRet;
+		return false;
 	}
 	
 	public void run() {		
@@ -69,8 +68,7 @@ public class WMASender implements Runnable{
 			String szAddress;
 			String mobile;
 			synchronized(this){
-				if(pending)	{					
-				}else{
+				if(!pending){
 					try {
 						wait();
 					} catch (Exception e){
@@ -91,9 +89,9 @@ public class WMASender implements Runnable{
 			boolean sent = false;
 			try {
 				if(port != null){
-					szAddress = new StringBuffer().append(prefix).append(mobile).append(":").append(port).toString();
+					szAddress = prefix + mobile + ":" + port;
 				}else{
-					szAddress = new StringBuffer().append(prefix).append(mobile).toString();
+					szAddress = prefix + mobile;
 				}
 			
 				try {
