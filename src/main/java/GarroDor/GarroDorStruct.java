@@ -10,17 +10,16 @@ public class GarroDorStruct {
 
     public void init(DataInputStream is,String[] texts) throws IOException {
         this.type=is.readShort();
-        int pn=is.readByte();
-        int wn=is.readByte();
-        this.para=new short[wn];
-        for(int i=0;i<wn;i++) {
+        int paramCount=is.readByte();
+        int numberCount=is.readByte();
+        this.para=new short[numberCount];
+        for(int i=0;i<numberCount;i++) {
             this.para[i]=is.readShort();
         }
         if(texts!=null) {
-            this.words=new String[pn-wn];
-            for(int i=0;i<pn-wn;i++) {
-                short j=is.readShort();
-                this.words[i]=texts[j];
+            this.words=new String[paramCount-numberCount];
+            for(int i=0;i<paramCount-numberCount;i++) {
+                this.words[i]=texts[is.readShort()];
             }
         }
     }
