@@ -116,10 +116,10 @@ public class RENBEVOSelectManager {
 			CWAUIIBase item = null;
 			// Only the shorter of the slot's id list and its string array is filled, so neither
 			// array is read past its end.
-			int classlen = (_idArray[i].length >= ((String[]) _vContent
+			int min_len = (_idArray[i].length >= ((String[]) _vContent
 					.elementAt(i)).length) ? ((String[]) _vContent.elementAt(i)).length
 					: _idArray[i].length;
-			for (int j = 0; j < classlen; ++j) {
+			for (int j = 0; j < min_len; ++j) {
 				item = CWATools.GetRefFromId(base, _idArray[i][j]);
 				item.GetUiFrontData().Content = ((String[]) _vContent
 						.elementAt(i))[j];
@@ -171,10 +171,10 @@ public class RENBEVOSelectManager {
 		}
 		for (int i = 0; i < showCount; ++i) {
 			CWAUIIBase item = null;
-			int classlen = (_idArray[i].length > ((String[]) _vContent
+			int min_len = (_idArray[i].length > ((String[]) _vContent
 					.elementAt(i)).length) ? ((String[]) _vContent.elementAt(i)).length
 					: _idArray[i].length;
-			for (int j = 0; j < classlen; ++j) {
+			for (int j = 0; j < min_len; ++j) {
 				item = CWATools.GetRefFromId(base, _idArray[i][j]);
 				item.GetUiFrontData().Content = ((String[]) _vContent
 						.elementAt(i))[j];
@@ -219,10 +219,10 @@ public class RENBEVOSelectManager {
 		}
 		for (int i = 0; i < showCount; ++i) {
 			CWAUIIBase item = null;
-			int classlen = (_idArray[i].length > ((RENBEVOItemUIData[]) _vContent
+			int min_len = (_idArray[i].length > ((RENBEVOItemUIData[]) _vContent
 					.elementAt(i)).length) ? ((RENBEVOItemUIData[]) _vContent
 					.elementAt(i)).length : _idArray[i].length;
-			for (int j = 0; j < classlen; ++j) {
+			for (int j = 0; j < min_len; ++j) {
 				item = CWATools.GetRefFromId(base, _idArray[i][j]);
 				item.SetUiFrontData(((RENBEVOItemUIData[]) _vContent.elementAt(i))[j]);
 			}
@@ -390,15 +390,15 @@ public class RENBEVOSelectManager {
 	 * into that slot's rectangle, rendered, then moved back.
 	 */
 	public void RenderFromId(Graphics g, int cur_id, boolean isTouched,
-			int[] RenderInfo, boolean isEggBOrSlideS, CWAUIIBase base) {
+			int[] pathRootId, boolean isOnlyActiveOne, CWAUIIBase base) {
 		if (ItemRects != null) {
 			// The slot rectangles are rebuilt from the first ShowCount ids on every call, so they
 			// always follow the current layout.
 			ItemRects = new RENBEVORectangle[20];
 			for (int n = 0; n < ShowCount; ++n) {
-				CWAUIIBase temp = CWATools.GetRefFromId(base, ItemIdList[n]);
-				RENBEVORectangle ItemR = new RENBEVORectangle(temp.GetX(), temp
-						.GetY(), temp.GetWidth(), temp.GetHeight());
+				CWAUIIBase slot = CWATools.GetRefFromId(base, ItemIdList[n]);
+				RENBEVORectangle ItemR = new RENBEVORectangle(slot.GetX(), slot
+						.GetY(), slot.GetWidth(), slot.GetHeight());
 				ItemRects[n] = ItemR;
 			}
 		}
@@ -430,55 +430,55 @@ public class RENBEVOSelectManager {
 				break;
 			}
 			if (cur_pos == Items[k]) {
-				CWAUIIBase obj = CWATools.GetRefFromId(base, cur_id);
-				int offx = obj.GetX() - ItemRects[k].X;
-				int offy = obj.GetY() - ItemRects[k].Y;
-				int row = obj.GetWidth();
-				int col = obj.GetHeight();
+				CWAUIIBase item = CWATools.GetRefFromId(base, cur_id);
+				int offx = item.GetX() - ItemRects[k].X;
+				int offy = item.GetY() - ItemRects[k].Y;
+				int width = item.GetWidth();
+				int height = item.GetHeight();
 				// The offset is applied negatively here and positively after rendering, so the
 				// original position and size must be restored in this order.
-				CWATools.BaseUIMove(obj, -offx, -offy, base);
-				obj.SetWidth(ItemRects[k].Width, base);
-				obj.SetHeight(ItemRects[k].Height, base);
+				CWATools.BaseUIMove(item, -offx, -offy, base);
+				item.SetWidth(ItemRects[k].Width, base);
+				item.SetHeight(ItemRects[k].Height, base);
 				if (isTouched && TotalCount > 0) {
 					if (ContentType == 1) {
 						// For scrolling content the highlight follows the content index shown in
 						// the slot, not the slot index.
 						if (CurrentPos == (StartPos + Items[k]) % TotalCount) {
-							obj.Render(g, true, isEggBOrSlideS, base,
-									RenderInfo);
+							item.Render(g, true, isOnlyActiveOne, base,
+									pathRootId);
 						} else {
-							obj.Render(g, false, isEggBOrSlideS, base,
-									RenderInfo);
+							item.Render(g, false, isOnlyActiveOne, base,
+									pathRootId);
 						}
 					} else {
 						if (CurrentPos == Items[k]) {
-							obj.Render(g, true, isEggBOrSlideS, base, RenderInfo);
+							item.Render(g, true, isOnlyActiveOne, base, pathRootId);
 						} else {
-							obj.Render(g, false, isEggBOrSlideS, base, RenderInfo);
+							item.Render(g, false, isOnlyActiveOne, base, pathRootId);
 						}
 					}
 				} else {
-					obj.Render(g, false, isEggBOrSlideS, base, RenderInfo);
+					item.Render(g, false, isOnlyActiveOne, base, pathRootId);
 				}
-				CWATools.BaseUIMove(obj, offx, offy, base);
-				obj.SetWidth(row, base);
-				obj.SetHeight(col, base);
+				CWATools.BaseUIMove(item, offx, offy, base);
+				item.SetWidth(width, base);
+				item.SetHeight(height, base);
 			}
 		}
 	}
 	/**
 	 * Does the same slot placement as RenderFromId, but calls update instead of Render.
 	 */
-	public void updataFromId(int cur_id, boolean isTouched, int[] RenderInfo, boolean isEggBOrSlideS, CWAUIIBase base)
+	public void updataFromId(int cur_id, boolean isTouched, int[] pathRootId, boolean isOnlyActiveOne, CWAUIIBase base)
 	{
 		if (ItemRects!=null)
 		{
 			ItemRects = new RENBEVORectangle[20];
 			for (int n=0;n<ShowCount;n++)
 			{
-				CWAUIIBase temp = CWATools.GetRefFromId(base,ItemIdList[n]);
-				RENBEVORectangle ItemR = new RENBEVORectangle(temp.GetX(),temp.GetY(),temp.GetWidth(),temp.GetHeight());
+				CWAUIIBase slot = CWATools.GetRefFromId(base,ItemIdList[n]);
+				RENBEVORectangle ItemR = new RENBEVORectangle(slot.GetX(),slot.GetY(),slot.GetWidth(),slot.GetHeight());
 				ItemRects[n] = ItemR;
 			}
 		}
@@ -518,19 +518,19 @@ public class RENBEVOSelectManager {
 			}
 			if ( cur_pos == Items[k] )
 			{
-				CWAUIIBase obj = CWATools.GetRefFromId(base,cur_id);
-				int offx = obj.GetX() - ItemRects[k].X;
-				int offy = obj.GetY() - ItemRects[k].Y;
-				int row = obj.GetWidth();
-				int col = obj.GetHeight();
-				CWATools.BaseUIMove(obj,-offx,-offy,base);
-				obj.SetWidth(ItemRects[k].Width,base);
-				obj.SetHeight(ItemRects[k].Height,base);
-				obj.update(isTouched, isEggBOrSlideS, base,RenderInfo);
+				CWAUIIBase item = CWATools.GetRefFromId(base,cur_id);
+				int offx = item.GetX() - ItemRects[k].X;
+				int offy = item.GetY() - ItemRects[k].Y;
+				int width = item.GetWidth();
+				int height = item.GetHeight();
+				CWATools.BaseUIMove(item,-offx,-offy,base);
+				item.SetWidth(ItemRects[k].Width,base);
+				item.SetHeight(ItemRects[k].Height,base);
+				item.update(isTouched, isOnlyActiveOne, base,pathRootId);
 				
-				CWATools.BaseUIMove(obj,offx,offy,base);
-				obj.SetWidth(row,base);
-				obj.SetHeight(col,base);
+				CWATools.BaseUIMove(item,offx,offy,base);
+				item.SetWidth(width,base);
+				item.SetHeight(height,base);
 			}
 		}
 	}
