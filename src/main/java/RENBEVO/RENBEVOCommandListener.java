@@ -1,5 +1,5 @@
 package RENBEVO;
 
 public interface RENBEVOCommandListener {
-    void commandPerformed(int[] iArr,int[] iArr2,int[] iArr3);
+    void commandPerformed(int[] activePath,int[] positions,int[] touchInfo);
 }

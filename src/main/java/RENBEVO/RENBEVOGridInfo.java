@@ -12,8 +12,8 @@ public class RENBEVOGridInfo {
         return this.active;
     }
 
-    public void SetActive(int active2) {
-        this.active = active2;
+    public void SetActive(int active) {
+        this.active = active;
     }
 
     public int GetObjectIndex() {
@@ -51,32 +51,32 @@ public class RENBEVOGridInfo {
         return this.up;
     }
 
-    public void SetUp(int up2) {
-        this.up = up2;
+    public void SetUp(int up) {
+        this.up = up;
     }
 
     public int GetDown() {
         return this.down;
     }
 
-    public void SetDown(int down2) {
-        this.down = down2;
+    public void SetDown(int down) {
+        this.down = down;
     }
 
     public int GetLeft() {
         return this.left;
     }
 
-    public void SetLeft(int left2) {
-        this.left = left2;
+    public void SetLeft(int left) {
+        this.left = left;
     }
 
     public int GetRight() {
         return this.right;
     }
 
-    public void SetRight(int right2) {
-        this.right = right2;
+    public void SetRight(int right) {
+        this.right = right;
     }
 
     public RENBEVOGridInfo() {
@@ -88,16 +88,16 @@ public class RENBEVOGridInfo {
         this.active = 0;
     }
 
-    public RENBEVOGridInfo(int up2, int down2, int left2, int right2) {
+    public RENBEVOGridInfo(int up, int down, int left, int right) {
         this.object = null;
-        this.up = up2;
-        this.down = down2;
-        this.left = left2;
-        this.right = right2;
+        this.up = up;
+        this.down = down;
+        this.left = left;
+        this.right = right;
         this.active = 1;
     }
 
-    public RENBEVOGridInfo(int index, byte type, int up2, int down2, int left2, int right2) {
+    public RENBEVOGridInfo(int index, byte type, int up, int down, int left, int right) {
         if (index != -1) {
             this.object = new CWAUIIFrames();
             this.object.setIndex(index);
@@ -105,14 +105,14 @@ public class RENBEVOGridInfo {
         } else {
             this.object = null;
         }
-        this.up = up2;
-        this.down = down2;
-        this.left = left2;
-        this.right = right2;
+        this.up = up;
+        this.down = down;
+        this.left = left;
+        this.right = right;
         this.active = 1;
     }
 
-    public RENBEVOGridInfo(int index, byte type, int up2, int down2, int left2, int right2, int isActive) {
+    public RENBEVOGridInfo(int index, byte type, int up, int down, int left, int right, int isActive) {
         if (index != -1) {
             this.object = new CWAUIIFrames();
             this.object.setIndex(index);
@@ -120,10 +120,10 @@ public class RENBEVOGridInfo {
         } else {
             this.object = null;
         }
-        this.up = up2;
-        this.down = down2;
-        this.left = left2;
-        this.right = right2;
+        this.up = up;
+        this.down = down;
+        this.left = left;
+        this.right = right;
         this.active = isActive;
     }
 

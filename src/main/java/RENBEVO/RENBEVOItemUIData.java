@@ -116,7 +116,7 @@ public class RENBEVOItemUIData
 		return false;
 	}
    
-    private void drawContent(Graphics g, RENBEVORectangle r, String content, int color, int align, boolean allowMultiLine, byte scrollMode, RENBEVOFonts clippingRegion, byte scrollMode2) {
+    private void drawContent(Graphics g, RENBEVORectangle r, String content, int color, int align, boolean allowMultiLine, byte fontLibrary, RENBEVOFonts fonts, byte fontFramePattern) {
        if (g == null) 
            return;
 
@@ -156,7 +156,7 @@ public class RENBEVOItemUIData
 
 		   // ScrollPos and endFlags go in as arrays so the drawer can advance the offset and set
 		   // the end flags in place.
-		   CWATools.drawString(g, content, color, r.X, r.Y, font.getHeight(), r.Width, r.Height, font, allowMultiLine, align, ScrollPos, ScrollSpeed, scrollMode, clippingRegion, scrollMode2, endFlags);
+		   CWATools.drawString(g, content, color, r.X, r.Y, font.getHeight(), r.Width, r.Height, font, allowMultiLine, align, ScrollPos, ScrollSpeed, fontLibrary, fonts, fontFramePattern, endFlags);
        }
    } 
 
@@ -181,7 +181,7 @@ public class RENBEVOItemUIData
 	 * @param Height     控件对象高
 	 * @param selected   控件是否被选中 
 	 */
-	 public void RenderUI(Graphics g, int X, int Y, int Width, int Height, boolean selected, byte type, byte fontType, RENBEVOFonts clippingRegion)
+	 public void RenderUI(Graphics g, int X, int Y, int Width, int Height, boolean selected, byte fontLibrary, byte fontFramePattern, RENBEVOFonts fonts)
 	 {
 	 		// stateCode 0 means never rendered; it becomes -1 on the first call, so this branch
 	 		// runs then and on every selection change.
@@ -206,9 +206,7 @@ public class RENBEVOItemUIData
 				{					
 					SelectedIFrame.RenderIFrame(g, bound, IFrameAlign);
 				}
-				// type and fontType are passed on in swapped order to match drawContent's
-				// scrollMode and scrollMode2 parameters.
-				drawContent(g, bound, Content, SelectedContentColor, ContentAlign, AllowMultiLine, type, clippingRegion, fontType);
+				drawContent(g, bound, Content, SelectedContentColor, ContentAlign, AllowMultiLine, fontLibrary, fonts, fontFramePattern);
 			}
 			else 
 			{
@@ -220,7 +218,7 @@ public class RENBEVOItemUIData
 					UnSelectedIFrame.RenderIFrame(g, bound, IFrameAlign);
 				}
 
-				drawContent(g, bound, Content, UnSelectedContentColor, ContentAlign, AllowMultiLine, type, clippingRegion, fontType);
+				drawContent(g, bound, Content, UnSelectedContentColor, ContentAlign, AllowMultiLine, fontLibrary, fonts, fontFramePattern);
 			}
 	 }
 	 

@@ -444,28 +444,28 @@ public class RENBEVOTable implements CWAUIIBase {
   }
 
   /* 方向: 0 上, 1 下, 2 左, 3 右 */
-  public boolean NectSelectedGridIndex(byte IsTure) {
+  public boolean NectSelectedGridIndex(byte direction) {
     boolean IsRender = false;
     int Selected = GetSelectedGridIndex();
-    if (IsTure == 0) {
+    if (direction == 0) {
       if (gridInfos[selectedGridIndex].GetActive() == 1
           && Selected != gridInfos[selectedGridIndex].GetUp()) {
         Selected = gridInfos[selectedGridIndex].GetUp();
         IsRender = true;
       }
-    } else if (IsTure == 1) {
+    } else if (direction == 1) {
       if (gridInfos[selectedGridIndex].GetActive() == 1
           && Selected != gridInfos[selectedGridIndex].GetDown()) {
         Selected = gridInfos[selectedGridIndex].GetDown();
         IsRender = true;
       }
-    } else if (IsTure == 2) {
+    } else if (direction == 2) {
       if (gridInfos[selectedGridIndex].GetActive() == 1
           && Selected != gridInfos[selectedGridIndex].GetLeft()) {
         Selected = gridInfos[selectedGridIndex].GetLeft();
         IsRender = true;
       }
-    } else if (IsTure == 3) {
+    } else if (direction == 3) {
       if (gridInfos[selectedGridIndex].GetActive() == 1
           && Selected != gridInfos[selectedGridIndex].GetRight()) {
         Selected = gridInfos[selectedGridIndex].GetRight();
@@ -507,8 +507,8 @@ public class RENBEVOTable implements CWAUIIBase {
    * Draws background, then the visible cells, then the selection animation on top; nothing is
    * drawn when g is null or the table is hidden.
    */
-  public void Render(Graphics g, boolean bScaleRender, boolean bHardRaster,
-      CWAUIIBase parent, int[] ScreenRect) {
+  public void Render(Graphics g, boolean isPlayAnimation, boolean isOnlyActiveOne,
+      CWAUIIBase root, int[] pathRootId) {
     if (!visable)
       return;
     if (g != null) {
@@ -565,8 +565,8 @@ public class RENBEVOTable implements CWAUIIBase {
 
   }
 
-  public void update(boolean bScaleRender, boolean bHardRaster,
-      CWAUIIBase parent, int[] ScreenRect) {
+  public void update(boolean isPlayAnimation, boolean isOnlyActiveOne,
+      CWAUIIBase root, int[] pathRootId) {
     if (this.BackgroundFrame != null) {
       this.BackgroundFrame.update();
     }
