@@ -28,27 +28,27 @@ public class CWAUIIFrames {
     public void setSpriteDir(int dir) {
     }
 
-    public void setSpriteAction(byte action, byte stoptime) {
+    public void setSpriteAction(byte action, byte playType) {
         this.index = (short) action;
-        this.IFramePlayType = stoptime;
-        this.sprite.setAction(action, stoptime, true);
+        this.IFramePlayType = playType;
+        this.sprite.setAction(action, playType, true);
     }
 
-    public void setSpriteAction(byte action) {
-        this.IFramePlayType = action;
-        this.sprite.setAction((byte) this.index, action);
+    public void setSpriteAction(byte playType) {
+        this.IFramePlayType = playType;
+        this.sprite.setAction((byte) this.index, playType);
     }
 
     public CWASprite getSprite() {
         return this.sprite;
     }
 
-    public void setIndex(int index2) {
-        this.index = (short) index2;
+    public void setIndex(int index) {
+        this.index = (short) index;
     }
 
-    public void setFaceDir(byte faceDir2) {
-        this.faceDir = faceDir2;
+    public void setFaceDir(byte faceDir) {
+        this.faceDir = faceDir;
     }
 
     public int getIndex() {

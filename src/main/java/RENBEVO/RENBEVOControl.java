@@ -45,7 +45,7 @@ public class RENBEVOControl {
       this._fonts = fonts;
    }
 
-   public void Load(String path, int spriteParam, boolean spriteFlag) {
+   public void Load(String path, int spriteId, boolean isMap) {
       this.Init();
       // The whole layout must fit in 20000 bytes. The single-element offset array is the shared
       // read cursor that every Load*FromByteArray call advances.
@@ -72,13 +72,13 @@ public class RENBEVOControl {
       // most 200 nodes.
       this._uiItems[this._uiCount] = this._rootContainer;
       this._uiCount = 1;
-      this.loadChildren(data, offset, this._rootContainer, spriteParam, spriteFlag);
+      this.loadChildren(data, offset, this._rootContainer, spriteId, isMap);
       this._activeArray = CWATools.InitArray(this._activeIdArray, 50);
       // After loading, focus goes to the first table or managed container found from the root.
       this.activateChild(this._rootContainer, -1, true);
    }
 
-   private void loadChildren(byte[] data, int[] offset, RENBEVOContainer container, int spriteParam, boolean spriteFlag) {
+   private void loadChildren(byte[] data, int[] offset, RENBEVOContainer container, int spriteId, boolean isMap) {
       byte ruleCount;
       if((ruleCount = CWATools.LoadByteFromByteArray(data, offset)) > 0) {
          byte[][] rules = new byte[ruleCount][4];
@@ -199,7 +199,7 @@ public class RENBEVOControl {
             // The i-th child of the stream goes to slot i, so the order in the file is the order
             // for rendering, touch and key paths.
             container.GetChildUI()[i] = child;
-            this.loadChildren(data, offset, (RENBEVOContainer)container.GetChildUI()[i], spriteParam, spriteFlag);
+            this.loadChildren(data, offset, (RENBEVOContainer)container.GetChildUI()[i], spriteId, isMap);
          } else if(childType == 1) {
             RENBEVOItem item;
             (item = new RENBEVOItem()).SetType(childType);
@@ -253,11 +253,11 @@ public class RENBEVOControl {
             // after it is read.
             item.GetUiFrontData().IFramePlayType = CWATools.LoadByteFromByteArray(data, offset);
             if(item.GetUiFrontData().SelectedIFrame != null) {
-               item.GetUiFrontData().SelectedIFrame.setSprite(spriteParam, spriteFlag, item.GetUiFrontData().IFramePlayType);
+               item.GetUiFrontData().SelectedIFrame.setSprite(spriteId, isMap, item.GetUiFrontData().IFramePlayType);
             }
 
             if(item.GetUiFrontData().UnSelectedIFrame != null) {
-               item.GetUiFrontData().UnSelectedIFrame.setSprite(spriteParam, spriteFlag, item.GetUiFrontData().IFramePlayType);
+               item.GetUiFrontData().UnSelectedIFrame.setSprite(spriteId, isMap, item.GetUiFrontData().IFramePlayType);
             }
 
             item.SetParentId(container.GetId());
@@ -316,7 +316,7 @@ public class RENBEVOControl {
                table.BackgroundFrame = new CWAUIIFrames();
                table.BackgroundFrame.setIndex(backgroundIndex);
                table.BackgroundFrame.Type = backgroundType;
-               table.BackgroundFrame.setSprite(spriteParam, spriteFlag, backgroundType);
+               table.BackgroundFrame.setSprite(spriteId, isMap, backgroundType);
             }
 
             short selectedIndex = CWATools.LoadShortFromByteArray(data, offset);
@@ -327,7 +327,7 @@ public class RENBEVOControl {
                table.seletedGridAnimation = new CWAUIIFrames();
                table.seletedGridAnimation.setIndex(selectedIndex);
                table.seletedGridAnimation.Type = selectedType;
-               table.seletedGridAnimation.setSprite(spriteParam, spriteFlag, selectedType);
+               table.seletedGridAnimation.setSprite(spriteId, isMap, selectedType);
             }
 
             table.SetSelectedGridIndex(CWATools.LoadShortFromByteArray(data, offset));
@@ -342,14 +342,14 @@ public class RENBEVOControl {
 
                for(int j = 0; j < gridCount; ++j) {
                   short gridIndex = CWATools.LoadShortFromByteArray(data, offset);
-                  short value1 = CWATools.LoadShortFromByteArray(data, offset);
-                  byte value2 = CWATools.LoadByteFromByteArray(data, offset);
-                  short value3 = CWATools.LoadShortFromByteArray(data, offset);
-                  short value4 = CWATools.LoadShortFromByteArray(data, offset);
-                  short value5 = CWATools.LoadShortFromByteArray(data, offset);
-                  short value6 = CWATools.LoadShortFromByteArray(data, offset);
+                  short frameIndex = CWATools.LoadShortFromByteArray(data, offset);
+                  byte frameType = CWATools.LoadByteFromByteArray(data, offset);
+                  short up = CWATools.LoadShortFromByteArray(data, offset);
+                  short down = CWATools.LoadShortFromByteArray(data, offset);
+                  short left = CWATools.LoadShortFromByteArray(data, offset);
+                  short right = CWATools.LoadShortFromByteArray(data, offset);
                   // gridIndex must be within the columns * rows cells created above.
-                  table.gridInfos[gridIndex] = new RENBEVOGridInfo(value1, value2, value3, value4, value5, value6);
+                  table.gridInfos[gridIndex] = new RENBEVOGridInfo(frameIndex, frameType, up, down, left, right);
                }
             }
 
@@ -573,7 +573,7 @@ public class RENBEVOControl {
       this.updateContainer(this._rootContainer, true, this._xmlId);
    }
 
-   public void updateContainer(RENBEVOContainer container, boolean flag, int xmlId) {
+   public void updateContainer(RENBEVOContainer container, boolean isOnlyActiveOne, int xmlId) {
       for(int i = 0; i < container.GetChildUI().length && container.GetChildUI()[i] != null; ++i) {
          if(container.GetChildUI()[i].GetControlManager() != null) {
             boolean isActive = false;
@@ -584,9 +584,9 @@ public class RENBEVOControl {
                isActive = true;
             }
 
-            container.GetChildUI()[i].GetControlManager().updataFromId(container.GetChildUI()[i].GetId(), isActive, this._activeIdArray, flag, this._rootContainer);
+            container.GetChildUI()[i].GetControlManager().updataFromId(container.GetChildUI()[i].GetId(), isActive, this._activeIdArray, isOnlyActiveOne, this._rootContainer);
          } else {
-            container.GetChildUI()[i].update(false, flag, this._rootContainer, this._activeIdArray);
+            container.GetChildUI()[i].update(false, isOnlyActiveOne, this._rootContainer, this._activeIdArray);
          }
       }
 

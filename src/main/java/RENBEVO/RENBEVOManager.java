@@ -83,13 +83,13 @@ public class RENBEVOManager
     /**
      * 描述：加载并显示控件
      * @param controlName 控件名称
-     * @param objType 控件中要装载的对象名称
+     * @param spriteId 控件中要装载的对象名称
       * @param cmdlistener 控件回调，参考 RENBEVOCommandListener  
      */
-   public void show(String controlName,int objType,RENBEVOCommandListener cmdlistener)
+   public void show(String controlName,int spriteId,RENBEVOCommandListener cmdlistener)
    {
 		RENBEVOControl con=null;
-		RENBEVOControl n=null;
+		RENBEVOControl newControl=null;
 		// Showing an open name again rebuilds it, except the dialog, which stays cached and is
 		// moved to the top and made current.
 		if((con=(RENBEVOControl)controlsByName.get(controlName))!=null)
@@ -124,12 +124,12 @@ public class RENBEVOManager
 		// Loads fonts before the control file; the new control is then on top and current.
 		if (con == null)
 		{
-			n=new RENBEVOControl(cmdlistener);
-			n.Load(fonts);
-			n.Load(controlName, objType, false);
-			controlsByName.put(controlName,n);
-			controlsArray.addElement(n);      //加入控件集合	
-			curControl = (RENBEVOControl)n;
+			newControl=new RENBEVOControl(cmdlistener);
+			newControl.Load(fonts);
+			newControl.Load(controlName, spriteId, false);
+			controlsByName.put(controlName,newControl);
+			controlsArray.addElement(newControl);      //加入控件集合	
+			curControl = (RENBEVOControl)newControl;
 			curKyeArray.addElement(controlName);      //加入控件集合
 		}
     }  
