@@ -53,10 +53,10 @@ public class RENBEVOFonts {
         }
     }
 
-    public void drawString(String str, int x, int y, int anchor, int c, Graphics g) {
+    public void drawString(String str, int x, int y, int anchor, int color, Graphics g) {
         int drawX;
         int drawY;
-        int strWidth = str.length();
+        int charCount = str.length();
         if ((anchor & 8) == 8) {
             drawX = x - stringLength(str);
         } else if ((anchor & 1) == 1) {
@@ -72,29 +72,29 @@ public class RENBEVOFonts {
             drawY = y;
         }
         this.graphics = g;
-        this.graphics.setColor(c);
+        this.graphics.setColor(color);
         int xplus = 0;
-        int loopi = 0;
-        while (loopi < strWidth) {
-            char c2 = str.charAt(loopi);
-            if (c2 < 128) {
+        int i = 0;
+        while (i < charCount) {
+            char ch = str.charAt(i);
+            if (ch < 128) {
                 byte[] chars = this.asciiChars;
                 int bytesPerChar = this.asciiBytesPerChar;
                 int index = -1;
                 int floor = 0;
                 int ciel = chars.length - 1;
                 int middle = (floor + ciel) >> 1;
-                if (chars[middle] != c2) {
-                    while (chars[middle] != c2 && floor < ciel) {
-                        if (c2 < chars[middle]) {
+                if (chars[middle] != ch) {
+                    while (chars[middle] != ch && floor < ciel) {
+                        if (ch < chars[middle]) {
                             ciel = middle - 1;
-                        } else if (c2 > chars[middle]) {
+                        } else if (ch > chars[middle]) {
                             floor = middle + 1;
                         }
                         middle = Math.max((floor + ciel) >> 1, 0);
                     }
                 }
-                if (chars[middle] == c2) {
+                if (chars[middle] == ch) {
                     index = middle * bytesPerChar;
                 }
                 if (index != -1) {
@@ -102,46 +102,46 @@ public class RENBEVOFonts {
                 }
                 xplus += this.fontSize >> 1;
             } else {
-                short[] chars2 = this.unicodeChars;
-                int bytesPerChar2 = this.unicodeBytesPerChar;
-                int index2 = -1;
-                int floor2 = 0;
-                int ciel2 = chars2.length - 1;
-                int middle2 = (floor2 + ciel2) >> 1;
-                int src = 32768 + chars2[middle2];
-                while (src != c2 && floor2 < ciel2) {
-                    if (c2 < src) {
-                        ciel2 = middle2 - 1;
-                    } else if (c2 > src) {
-                        floor2 = middle2 + 1;
+                short[] chars = this.unicodeChars;
+                int bytesPerChar = this.unicodeBytesPerChar;
+                int index = -1;
+                int floor = 0;
+                int ciel = chars.length - 1;
+                int middle = (floor + ciel) >> 1;
+                int src = 32768 + chars[middle];
+                while (src != ch && floor < ciel) {
+                    if (ch < src) {
+                        ciel = middle - 1;
+                    } else if (ch > src) {
+                        floor = middle + 1;
                     }
-                    middle2 = Math.max((floor2 + ciel2) >> 1, 0);
-                    src = 32768 + chars2[middle2];
+                    middle = Math.max((floor + ciel) >> 1, 0);
+                    src = 32768 + chars[middle];
                 }
-                if (src == c2) {
-                    index2 = middle2 * bytesPerChar2;
+                if (src == ch) {
+                    index = middle * bytesPerChar;
                 }
-                if (index2 != -1) {
-                    drawGlyph(this.unicodeGlyphs, index2, this.fontSize, drawX + xplus, drawY, 1);
+                if (index != -1) {
+                    drawGlyph(this.unicodeGlyphs, index, this.fontSize, drawX + xplus, drawY, 1);
                 }
                 xplus += this.fontSize;
             }
-            loopi++;
+            i++;
         }
     }
 
     private void drawGlyph(byte[] glyph, int index, int size, int x, int y, int type) {
-        int areact;
+        int rowBytes;
         if (type == 0) {
-            areact = ((size >> 1) + 7) >> 3;
+            rowBytes = ((size >> 1) + 7) >> 3;
         } else {
-            areact = (size + 7) >> 3;
+            rowBytes = (size + 7) >> 3;
         }
-        for (int ystore = 0; ystore < size; ystore++) {
-            for (int xstore = 0; xstore < areact; xstore++) {
-                for (int temp = 0; temp < 8; temp++) {
-                    if ((((char) (128 + glyph[(ystore * areact) + index + xstore])) & (128 >> temp)) != 0) {
-                        this.graphics.drawLine(x + (xstore << 3) + temp, y + ystore, x + (xstore << 3) + temp, y + ystore);
+        for (int row = 0; row < size; row++) {
+            for (int col = 0; col < rowBytes; col++) {
+                for (int bit = 0; bit < 8; bit++) {
+                    if ((((char) (128 + glyph[(row * rowBytes) + index + col])) & (128 >> bit)) != 0) {
+                        this.graphics.drawLine(x + (col << 3) + bit, y + row, x + (col << 3) + bit, y + row);
                     }
                 }
             }
