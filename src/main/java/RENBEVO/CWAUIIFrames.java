@@ -29,7 +29,7 @@ public class CWAUIIFrames {
     }
 
     public void setSpriteAction(byte action, byte playType) {
-        this.index = (short) action;
+        this.index = action;
         this.IFramePlayType = playType;
         this.sprite.setAction(action, playType, true);
     }

@@ -116,7 +116,7 @@ public class RENBEVOManager
 			if(controlName.equals("/data/ui/dialog.ui"))
 			{
 				controlsArray.addElement(con);      //加入控件集合
-				curControl = (RENBEVOControl)con;
+				curControl = con;
 				curKyeArray.addElement(controlName);      //加入控件集合
 			}
 		}
@@ -129,7 +129,7 @@ public class RENBEVOManager
 			newControl.Load(controlName, spriteId, false);
 			controlsByName.put(controlName,newControl);
 			controlsArray.addElement(newControl);      //加入控件集合	
-			curControl = (RENBEVOControl)newControl;
+			curControl = newControl;
 			curKyeArray.addElement(controlName);      //加入控件集合
 		}
     }  
