@@ -111,8 +111,7 @@ public class RENBEVOContainer implements CWAUIIBase {
 	}
 
 	public CWAUIIBase Clone(){
-		RENBEVOItem temp = new RENBEVOItem();
-		return temp;
+		return new RENBEVOItem();
 	}
 
 	public String GetName(){

@@ -74,8 +74,7 @@ public class RENBEVOItem implements CWAUIIBase {
 	}
 
 	public CWAUIIBase Clone(){
-		RENBEVOItem temp = new RENBEVOItem();
-		return temp;
+		return new RENBEVOItem();
 	}
 
 	public String GetName(){

@@ -63,8 +63,7 @@ public class RENBEVOManager
 	 	// Later controls draw over earlier ones, so the most recently shown control is on top.
 	 	for (int i=0;i<controlsArray.size();i++)
 	 	{
-	 		RENBEVOControl n=(RENBEVOControl)controlsArray.elementAt(i);
-	 		n.RenderAll(g);
+	 		((RENBEVOControl)controlsArray.elementAt(i)).RenderAll(g);
 	 	}
 	 }
 	 g.setClip(0, 0, CWACommon.getWidth() , CWACommon.getHeight()) ;			
@@ -179,11 +178,9 @@ public class RENBEVOManager
 	 */
 	public void clear()
 	{
-		RENBEVOControl c;
 		for (Enumeration e = controlsByName.elements(); e.hasMoreElements();) 
 		{
-			c = (RENBEVOControl)e.nextElement();
-			c.Release();
+			((RENBEVOControl)e.nextElement()).Release();
 		}
 		controlsByName.clear();
 		controlsArray.removeAllElements();

@@ -397,9 +397,8 @@ public class RENBEVOSelectManager {
 			ItemRects = new RENBEVORectangle[20];
 			for (int n = 0; n < ShowCount; ++n) {
 				CWAUIIBase slot = CWATools.GetRefFromId(base, ItemIdList[n]);
-				RENBEVORectangle ItemR = new RENBEVORectangle(slot.GetX(), slot
+				ItemRects[n] = new RENBEVORectangle(slot.GetX(), slot
 						.GetY(), slot.GetWidth(), slot.GetHeight());
-				ItemRects[n] = ItemR;
 			}
 		}
 		int cur_pos = -1;
@@ -478,8 +477,7 @@ public class RENBEVOSelectManager {
 			for (int n=0;n<ShowCount;n++)
 			{
 				CWAUIIBase slot = CWATools.GetRefFromId(base,ItemIdList[n]);
-				RENBEVORectangle ItemR = new RENBEVORectangle(slot.GetX(),slot.GetY(),slot.GetWidth(),slot.GetHeight());
-				ItemRects[n] = ItemR;
+				ItemRects[n] = new RENBEVORectangle(slot.GetX(),slot.GetY(),slot.GetWidth(),slot.GetHeight());
 			}
 		}
 		int cur_pos = -1;
