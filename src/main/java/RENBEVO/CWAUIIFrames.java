@@ -17,7 +17,7 @@ public class CWAUIIFrames {
             this.sprite = new CWASprite();
             this.sprite.initSprite(spriteId, isMap);
             switch (this.Type) {
-                case 3:
+                case RENBEVOObjectType.actionType:
                     this.sprite.setAction((byte) this.index, playType, true);
                     return;
                 default:
@@ -58,7 +58,7 @@ public class CWAUIIFrames {
     public CWAUIIFrames() {
         this.sprite = null;
         this.index = -1;
-        this.Type = 4;
+        this.Type = RENBEVOObjectType.nullType;
     }
 
     public void RenderIFrame(Graphics g, RENBEVORectangle rect, int align) {
@@ -108,16 +108,16 @@ public class CWAUIIFrames {
                     drawY = (rect.Y + (rect.Height - spriterect.Height)) - spriterect.Y;
                     break;
             }
-            if (this.Type == 3) {
+            if (this.Type == RENBEVOObjectType.actionType) {
                 this.sprite.drawSprite(g, drawX, drawY, this.faceDir);
-            } else if (this.Type == 2) {
+            } else if (this.Type == RENBEVOObjectType.frameType) {
                 this.sprite.drawFrame(g, this.index, drawX, drawY, (byte) 0, 20);
             }
         }
     }
 
     public void update() {
-        if (this.Type == 3 && this.sprite != null) {
+        if (this.Type == RENBEVOObjectType.actionType && this.sprite != null) {
             this.sprite.updateAction();
         }
     }
@@ -135,10 +135,10 @@ public class CWAUIIFrames {
         }
         int[] rectXYWH = new int[4];
         switch (this.Type) {
-            case 2:
+            case RENBEVOObjectType.frameType:
                 rectXYWH = this.sprite.getFrameImgWH(this.index, kind);
                 break;
-            case 3:
+            case RENBEVOObjectType.actionType:
                 rectXYWH = this.sprite.getActionImgWH(this.index, kind);
                 break;
         }

@@ -44,7 +44,7 @@ public class RENBEVOContainer implements CWAUIIBase {
         this.name = "";
         this.x = 0;
         this.y = 0;
-        this.type = 0;
+        this.type = RENBEVOType.CONTAINER;
         this.uiFrontData = new RENBEVOItemUIData();
         this.controlManager = null;
         this.childUI = new CWAUIIBase[60];

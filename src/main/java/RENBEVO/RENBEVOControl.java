@@ -151,7 +151,7 @@ public class RENBEVOControl {
 
          // Manager type 0 drives up/down and any other type drives left/right. A second manager of
          // the same kind replaces the first.
-         if(managerType == 0) {
+         if(managerType == RENBEVOControlType.UPDOWN) {
             container.UpDownManager = manager;
          } else {
             container.LeftRightManager = manager;
@@ -165,7 +165,7 @@ public class RENBEVOControl {
 
       for(int i = 0; i < childCount; ++i) {
          byte childType;
-         if((childType = CWATools.LoadByteFromByteArray(data, offset)) == 0) {
+         if((childType = CWATools.LoadByteFromByteArray(data, offset)) == RENBEVOType.CONTAINER) {
             RENBEVOContainer child;
             (child = new RENBEVOContainer()).SetType(childType);
             child.SetId(CWATools.LoadShortFromByteArray(data, offset));
@@ -200,7 +200,7 @@ public class RENBEVOControl {
             // for rendering, touch and key paths.
             container.GetChildUI()[i] = child;
             this.loadChildren(data, offset, (RENBEVOContainer)container.GetChildUI()[i], spriteId, isMap);
-         } else if(childType == 1) {
+         } else if(childType == RENBEVOType.ITEM) {
             RENBEVOItem item;
             (item = new RENBEVOItem()).SetType(childType);
             item.SetId(CWATools.LoadShortFromByteArray(data, offset));
@@ -286,7 +286,7 @@ public class RENBEVOControl {
             // only because of the stream order.
             item.fontLibrary = CWATools.LoadByteFromByteArray(data, offset);
             item.fontFramePattern = CWATools.LoadByteFromByteArray(data, offset);
-         } else if(childType == 2) {
+         } else if(childType == RENBEVOType.TABLE) {
             RENBEVOTable table;
             (table = new RENBEVOTable()).SetId(CWATools.LoadShortFromByteArray(data, offset));
             table.SetX(CWATools.LoadShortFromByteArray(data, offset), this.GetRoot());
@@ -448,7 +448,7 @@ public class RENBEVOControl {
 
    // Bounds of a node; a container with children covers the bounds of all its children.
    private RENBEVORectangle getBounds(CWAUIIBase node) {
-      if(node.GetType() != 0) {
+      if(node.GetType() != RENBEVOType.CONTAINER) {
          return new RENBEVORectangle(node.GetX(), node.GetY(), node.GetWidth(), node.GetHeight());
       } else {
          RENBEVOContainer container;
@@ -496,7 +496,7 @@ public class RENBEVOControl {
          // KeyType 0 is a vertical list with the track beside it; KeyType 1 is horizontal with the
          // track above (Anchor 1) or below (Anchor 2). Anchor 0 draws nothing but still leaves the
          // empty track and thumb rectangles at their defaults.
-         if(manager.KeyType == 0) {
+         if(manager.KeyType == RENBEVOControlType.UPDOWN) {
             if(manager.Anchor != 0) {
                if(manager.Anchor == 1 && bounds.Height != 0) {
                   // The track sits left of the items: it is Length + 2*gap - 1 wide and ends one
@@ -520,7 +520,7 @@ public class RENBEVOControl {
                   thumb = new RENBEVORectangle(track.X + gap, thumbPos, manager.Length, thumbSize);
                }
             }
-         } else if(manager.KeyType == 1 && manager.Anchor != 0) {
+         } else if(manager.KeyType == RENBEVOControlType.LEFTRIGHT && manager.Anchor != 0) {
             if(manager.Anchor == 1 && bounds.Width != 0) {
                // Horizontal variant of the vertical track: the same length and thumb rule,
                // measured along Width.
@@ -819,9 +819,9 @@ public class RENBEVOControl {
       // Children are tried in order and the first one that handles the touch ends the search.
       if(!handled) {
          for(int i = 0; i != container.GetChildUI().length && container.GetChildUI()[i] != null; ++i) {
-            if(container.GetChildUI()[i].GetType() == 0) {
+            if(container.GetChildUI()[i].GetType() == RENBEVOType.CONTAINER) {
                handled = this.pointPressContainer((RENBEVOContainer)container.GetChildUI()[i], x, y);
-            } else if(container.GetChildUI()[i].GetType() == 2) {
+            } else if(container.GetChildUI()[i].GetType() == RENBEVOType.TABLE) {
                handled = this.TablePointPress((RENBEVOTable)container.GetChildUI()[i], x, y);
             }
 
@@ -858,9 +858,9 @@ public class RENBEVOControl {
 
    private void setTablesActive(boolean active, RENBEVOContainer container) {
       for(int i = 0; i != container.GetChildUI().length && container.GetChildUI()[i] != null; ++i) {
-         if(container.GetChildUI()[i].GetType() == 0) {
+         if(container.GetChildUI()[i].GetType() == RENBEVOType.CONTAINER) {
             this.setTablesActive(active, (RENBEVOContainer)container.GetChildUI()[i]);
-         } else if(container.GetChildUI()[i].GetType() == 2) {
+         } else if(container.GetChildUI()[i].GetType() == RENBEVOType.TABLE) {
             ((RENBEVOTable)container.GetChildUI()[i]).IsActive = active;
          }
       }
@@ -871,7 +871,7 @@ public class RENBEVOControl {
       CWAUIIBase activeBase;
       // The focused node is either a table, which has its own key handling below, or a container
       // driven by its rules and managers.
-      if((activeBase = this.getActiveBaseByPath(this._rootContainer, this._activeArray, 0)).GetType() != 2) {
+      if((activeBase = this.getActiveBaseByPath(this._rootContainer, this._activeArray, 0)).GetType() != RENBEVOType.TABLE) {
          RENBEVOContainer container = (RENBEVOContainer)activeBase;
          boolean handled = false;
          boolean matched = false;
@@ -1132,7 +1132,7 @@ public class RENBEVOControl {
    }
 
    private boolean activateChild(CWAUIIBase node, int childId, boolean activate) {
-      if(node.GetType() == 1) {
+      if(node.GetType() == RENBEVOType.ITEM) {
          return false;
       } else {
          int activeId;
@@ -1172,7 +1172,7 @@ public class RENBEVOControl {
    // Id of the first table or managed container at or below node (limited to the child childId unless it is -1), or -1.
    private int findActiveChild(CWAUIIBase node, int childId, boolean activate) {
       // A table counts as a focus target only when it is searched without a child filter.
-      if(node.GetType() == 2 && childId == -1) {
+      if(node.GetType() == RENBEVOType.TABLE && childId == -1) {
          if(activate) {
             ((RENBEVOTable)node).IsActive = true;
          }
@@ -1181,7 +1181,7 @@ public class RENBEVOControl {
       } else if(((RENBEVOContainer)node).UpDownManager == null && ((RENBEVOContainer)node).LeftRightManager == null || childId != -1) {
          for(int i = 0; i < node.GetChildUI().length && node.GetChildUI()[i] != null; ++i) {
             int activeId;
-            if(node.GetChildUI()[i].GetType() != 1 && (childId == -1 || node.GetChildUI()[i].GetId() == childId) && (activeId = this.findActiveChild(node.GetChildUI()[i], -1, activate)) != -1) {
+            if(node.GetChildUI()[i].GetType() != RENBEVOType.ITEM && (childId == -1 || node.GetChildUI()[i].GetId() == childId) && (activeId = this.findActiveChild(node.GetChildUI()[i], -1, activate)) != -1) {
                return activeId;
             }
          }

@@ -38,7 +38,7 @@ public class RENBEVOGridInfo {
         if (this.object != null) {
             return this.object.Type;
         }
-        return 4;
+        return RENBEVOObjectType.nullType;
     }
 
     public void SetType(byte type) {
