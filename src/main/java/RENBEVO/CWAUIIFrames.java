@@ -71,39 +71,39 @@ public class CWAUIIFrames {
             drawX = rect.X;
             drawY = rect.Y;
             switch (align) {
-                case 0:
+                case RENBEVOAlign.TOP_LEFT:
                     drawX = rect.X - spriterect.X;
                     drawY = rect.Y - spriterect.Y;
                     break;
-                case 1:
+                case RENBEVOAlign.TOP_VCENTER:
                     drawX = (rect.X + ((rect.Width - spriterect.Width) / 2)) - spriterect.X;
                     drawY = rect.Y - spriterect.Y;
                     break;
-                case 2:
+                case RENBEVOAlign.TOP_RIGHT:
                     drawX = (rect.X + (rect.Width - spriterect.Width)) - spriterect.X;
                     drawY = rect.Y - spriterect.Y;
                     break;
-                case 3:
+                case RENBEVOAlign.HCENTER_LEFT:
                     drawX = rect.X - spriterect.X;
                     drawY = (rect.Y + ((rect.Height - spriterect.Height) / 2)) - spriterect.Y;
                     break;
-                case 4:
+                case RENBEVOAlign.HCENTER_VCENTER:
                     drawX = (rect.X + ((rect.Width - spriterect.Width) / 2)) - spriterect.X;
                     drawY = (rect.Y + ((rect.Height - spriterect.Height) / 2)) - spriterect.Y;
                     break;
-                case 5:
+                case RENBEVOAlign.HCENTER_RIGHT:
                     drawX = (rect.X + (rect.Width - spriterect.Width)) - spriterect.X;
                     drawY = (rect.Y + ((rect.Height - spriterect.Height) / 2)) - spriterect.Y;
                     break;
-                case 6:
+                case RENBEVOAlign.BOTTOM_LEFT:
                     drawX = rect.X - spriterect.X;
                     drawY = (rect.Y + (rect.Height - spriterect.Height)) - spriterect.Y;
                     break;
-                case 7:
+                case RENBEVOAlign.BOTTOM_VCENTER:
                     drawX = (rect.X + ((rect.Width - spriterect.Width) / 2)) - spriterect.X;
                     drawY = (rect.Y + (rect.Height - spriterect.Height)) - spriterect.Y;
                     break;
-                case 8:
+                case RENBEVOAlign.BOTTOM_RIGHT:
                     drawX = (rect.X + (rect.Width - spriterect.Width)) - spriterect.X;
                     drawY = (rect.Y + (rect.Height - spriterect.Height)) - spriterect.Y;
                     break;

@@ -53,7 +53,7 @@ public class RENBEVOContainer implements CWAUIIBase {
         this.IsActive = false;
         this.parentId = -1;
         this.keyPressedRule = null;
-        this.uiInParent = 9;
+        this.uiInParent = RENBEVOAlign.NULL;
         this.visable=true;
     }
 
@@ -217,57 +217,57 @@ public class RENBEVOContainer implements CWAUIIBase {
 
 	public void ResetUiPos(CWAUIIBase rootdata){
 		if(rootdata != null){
-			if(this.parentId > 0 && this.uiInParent != 9){
+			if(this.parentId > 0 && this.uiInParent != RENBEVOAlign.NULL){
 				CWAUIIBase ref;
 				ref = CWATools.GetRefFromId(rootdata, this.parentId);
 				switch (this.uiInParent){
-					case 0:{//TOP_LEFT
+					case RENBEVOAlign.TOP_LEFT:{
 						this.x = ref.GetX();
 						this.y = ref.GetY();
 						break;
 					}
-					case 1:{//TOP_VCENTER
+					case RENBEVOAlign.TOP_VCENTER:{
 						this.x = ref.GetX() + (ref.GetWidth() -this.width)/2;
 						this.y = ref.GetY();
 						this.width = ref.GetWidth();
 						break;
 					}
-					case 2:{//TOP_RIGHT
+					case RENBEVOAlign.TOP_RIGHT:{
 						this.x = ref.GetX() + (ref.GetWidth() -this.width);
 						this.y = ref.GetY();
 						break;
 					}
-					case 3:{//HCENTER_LEFT
+					case RENBEVOAlign.HCENTER_LEFT:{
 						this.x = ref.GetX();
 						this.y = ref.GetY() + (ref.GetHeight() -this.height)/2;
 						this.height = ref.GetHeight();
 						break;
 					}
-					case 4:{//HCENTER_VCENTER
+					case RENBEVOAlign.HCENTER_VCENTER:{
 						this.x = ref.GetX();
 						this.y = ref.GetY();
 						this.width = ref.GetWidth();
 						this.height = ref.GetHeight();
 						break;
 					}
-					case 5:{//HCENTER_RIGHT
+					case RENBEVOAlign.HCENTER_RIGHT:{
 						this.x = ref.GetX() + (ref.GetWidth() -this.width);
 						this.y = ref.GetY() + (ref.GetHeight() -this.height)/2;
 						this.height = ref.GetHeight();
 						break;
 					}
-					case 6:{//BOTTOM_LEFT
+					case RENBEVOAlign.BOTTOM_LEFT:{
 						this.x = ref.GetX();
 						this.y = ref.GetY() + (ref.GetHeight() -this.height);
 						break;
 					}
-					case 7:{//BOTTOM_VCENTER
+					case RENBEVOAlign.BOTTOM_VCENTER:{
 						this.x = ref.GetX() + (ref.GetWidth() -this.width)/2;
 						this.y = ref.GetY() + (ref.GetHeight() -this.height);
 						this.width = ref.GetWidth();
 						break;
 					}
-					case 8:{//BOTTOM_RIGHT
+					case RENBEVOAlign.BOTTOM_RIGHT:{
 						this.x = ref.GetX() + (ref.GetWidth() -this.width);
 						this.y = ref.GetY() + (ref.GetHeight() -this.height);
 						break;

@@ -38,7 +38,7 @@ public class RENBEVOItem implements CWAUIIBase {
 		this.uiFrontData = new RENBEVOItemUIData();
 		this.controlManager = null;
 		this.parentId = -1;
-		this.uiInParent = 9;
+		this.uiInParent = RENBEVOAlign.NULL;
 		this.fonts = null;
 		this.fontLibrary = -1;
 		this.fontFramePattern = 0;

@@ -44,8 +44,8 @@ public class RENBEVOItemUIData
 		ScrollPos[0] = 0;
 		ScrollPos[1] = 0;
 		ScrollSpeed = 2;
-		ContentAlign = 4;
-		IFrameAlign = 4;
+		ContentAlign = RENBEVOAlign.HCENTER_VCENTER;
+		IFrameAlign = RENBEVOAlign.HCENTER_VCENTER;
 		AllowMultiLine = false;
 		SelectedBackColor = 16777215;
 		SelectedBoundColor = 16777215;

@@ -520,7 +520,7 @@ public class RENBEVOTable implements CWAUIIBase {
           this.y, this.GetWidth(), this.GetHeight());
 
       if (this.BackgroundFrame != null && g != null) {
-        this.BackgroundFrame.RenderIFrame(g, curRect, 0);
+        this.BackgroundFrame.RenderIFrame(g, curRect, RENBEVOAlign.TOP_LEFT);
       }
 
       // render objects
@@ -542,7 +542,7 @@ public class RENBEVOTable implements CWAUIIBase {
               this.gridWidth, this.gridHeight);
           CWAUIIFrames BackgroudImage = this.gridInfos[n * this.noColumns + m].object;
           if (BackgroudImage != null && g != null) {
-            BackgroudImage.RenderIFrame(g, RenderRect, 0);
+            BackgroudImage.RenderIFrame(g, RenderRect, RENBEVOAlign.TOP_LEFT);
           }
         }
       }
@@ -559,7 +559,7 @@ public class RENBEVOTable implements CWAUIIBase {
           this.GetWidth(), this.GetHeight());
       /* 渲染当前选中项 */
       if (this.IsActive && this.seletedGridAnimation != null && g != null) {
-        this.seletedGridAnimation.RenderIFrame(g, ItemRect, 0);
+        this.seletedGridAnimation.RenderIFrame(g, ItemRect, RENBEVOAlign.TOP_LEFT);
       }
     }
 
