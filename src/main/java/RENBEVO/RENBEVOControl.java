@@ -909,7 +909,7 @@ public class RENBEVOControl {
                handled = false;
                switch(rules[i][1]) {
                case 0:
-                  positions[2] = 0;
+                  positions[2] = RENBEVOCommandType.COMMAND_UP;
                   if(container.UpDownManager != null) {
                      // A wrap step of w treats the list as rows of w + 1. At the first column of a
                      // row (CurrentPos 0, 3, 6 for w = 2), backward jumps forward by w to the
@@ -929,7 +929,7 @@ public class RENBEVOControl {
                   this._commandListener.commandPerformed(this._activeIdArray, positions, new int[]{-1, -1, -1, -1});
                   break;
                case 1:
-                  positions[2] = 1;
+                  positions[2] = RENBEVOCommandType.COMMAND_DOWN;
                   if(container.UpDownManager != null) {
                      // Mirror of the backward rule: at the last column of a row ((CurrentPos + 1)
                      // % (w + 1) == 0, e.g. 2, 5 for w = 2), forward jumps back by w to the row's
@@ -949,7 +949,7 @@ public class RENBEVOControl {
                   this._commandListener.commandPerformed(this._activeIdArray, positions, new int[]{-1, -1, -1, -1});
                   break;
                case 2:
-                  positions[2] = 2;
+                  positions[2] = RENBEVOCommandType.COMMAND_LEFT;
                   if(container.LeftRightManager != null) {
                      // Same row wrapping as the up/down case, applied to the left/right manager.
                      if(rules[i][3] != -1 && container.LeftRightManager.CurrentPos % (rules[i][3] + 1) == 0) {
@@ -967,7 +967,7 @@ public class RENBEVOControl {
                   this._commandListener.commandPerformed(this._activeIdArray, positions, new int[]{-1, -1, -1, -1});
                   break;
                case 3:
-                  positions[2] = 3;
+                  positions[2] = RENBEVOCommandType.COMMAND_RIGHT;
                   if(container.LeftRightManager != null) {
                      // Same last-column wrap as the up/down case, applied to the left/right
                      // manager.
@@ -1007,22 +1007,22 @@ public class RENBEVOControl {
                   }
 
                   if(handled) {
-                     positions[2] = 6;
+                     positions[2] = RENBEVOCommandType.COMMAND_NEXTLEVEL;
                      this._commandListener.commandPerformed(this._activeIdArray, positions, new int[]{-1, -1, -1, -1});
                      break;
                   }
 
-                  positions[2] = 4;
+                  positions[2] = RENBEVOCommandType.COMMAND_SUBMIT;
                   this._commandListener.commandPerformed(this._activeIdArray, positions, new int[]{-1, -1, -1, -1});
                   break;
                case 5:
                   if(handled = this.activateParentManager()) {
-                     positions[2] = 7;
+                     positions[2] = RENBEVOCommandType.COMMAND_PRELEVEL;
                      this._commandListener.commandPerformed(this._activeIdArray, positions, new int[]{-1, -1, -1, -1});
                      break;
                   }
 
-                  positions[2] = 5;
+                  positions[2] = RENBEVOCommandType.COMMAND_RETURN;
                   this._commandListener.commandPerformed(this._activeIdArray, positions, new int[]{-1, -1, -1, -1});
                   break;
                default:
@@ -1039,16 +1039,16 @@ public class RENBEVOControl {
          // 6).
          if(!matched) {
             switch(key) {
-            case 14:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
+            case RENBEVOKeyData.KEY_NUM0:
+            case RENBEVOKeyData.KEY_NUM1:
+            case RENBEVOKeyData.KEY_NUM2:
+            case RENBEVOKeyData.KEY_NUM3:
+            case RENBEVOKeyData.KEY_NUM4:
+            case RENBEVOKeyData.KEY_NUM5:
+            case RENBEVOKeyData.KEY_NUM6:
+            case RENBEVOKeyData.KEY_NUM7:
+            case RENBEVOKeyData.KEY_NUM8:
+            case RENBEVOKeyData.KEY_NUM9:
                positions[2] = key - 6;
                this._commandListener.commandPerformed(this._activeIdArray, positions, new int[]{-1, -1, -1, -1});
                break;
@@ -1065,35 +1065,35 @@ public class RENBEVOControl {
       RENBEVOTable table = (RENBEVOTable)activeBase;
       boolean handled = false;
       switch(key) {
-      case 0:
+      case RENBEVOKeyData.KEY_UP:
          handled = table.NectSelectedGridIndex((byte)0);
-         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, 0}, new int[]{-1, -1, -1, -1});
+         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, RENBEVOCommandType.COMMAND_UP}, new int[]{-1, -1, -1, -1});
          break;
-      case 1:
+      case RENBEVOKeyData.KEY_DOWN:
          handled = table.NectSelectedGridIndex((byte)1);
-         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, 1}, new int[]{-1, -1, -1, -1});
+         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, RENBEVOCommandType.COMMAND_DOWN}, new int[]{-1, -1, -1, -1});
          break;
-      case 2:
+      case RENBEVOKeyData.KEY_LEFT:
          handled = table.NectSelectedGridIndex((byte)2);
-         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, 2}, new int[]{-1, -1, -1, -1});
+         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, RENBEVOCommandType.COMMAND_LEFT}, new int[]{-1, -1, -1, -1});
          break;
-      case 3:
+      case RENBEVOKeyData.KEY_RIGHT:
          handled = table.NectSelectedGridIndex((byte)3);
-         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, 3}, new int[]{-1, -1, -1, -1});
+         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, RENBEVOCommandType.COMMAND_RIGHT}, new int[]{-1, -1, -1, -1});
          break;
-      case 5:
-         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, 4}, new int[]{-1, -1, -1, -1});
+      case RENBEVOKeyData.KEY_SUBMIT:
+         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, RENBEVOCommandType.COMMAND_SUBMIT}, new int[]{-1, -1, -1, -1});
          handled = true;
          break;
-      case 7:
+      case RENBEVOKeyData.KEY_RS:
          if(handled = this.activateParentManager()) {
             // The table gives up its active flag only when the focus really moved to a parent.
             table.IsActive = false;
-            this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, 7}, new int[]{-1, -1, -1, -1});
+            this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, RENBEVOCommandType.COMMAND_PRELEVEL}, new int[]{-1, -1, -1, -1});
             break;
          }
 
-         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, 5}, new int[]{-1, -1, -1, -1});
+         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, RENBEVOCommandType.COMMAND_RETURN}, new int[]{-1, -1, -1, -1});
          break;
       default:
          break;
