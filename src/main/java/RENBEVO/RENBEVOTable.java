@@ -158,11 +158,11 @@ public class RENBEVOTable implements CWAUIIBase {
     return noColumnsShow;
   }
 
-  public void SetNoColumnsShow(int NoColumns) {
-    if (NoColumns <= 0 || NoColumns > noColumns) {
+  public void SetNoColumnsShow(int columnsShow) {
+    if (columnsShow <= 0 || columnsShow > noColumns) {
       noColumnsShow = noColumns;
     } else {
-      noColumnsShow = NoColumns;
+      noColumnsShow = columnsShow;
     }
   }
 
@@ -170,11 +170,11 @@ public class RENBEVOTable implements CWAUIIBase {
     return noRowsShow;
   }
 
-  public void SetNoRowsShow(int NoRows) {
-    if (NoRows <= 0 || NoRows > noRows) {
+  public void SetNoRowsShow(int rowsShow) {
+    if (rowsShow <= 0 || rowsShow > noRows) {
       noRowsShow = noRows;
     } else {
-      noRowsShow = NoRows;
+      noRowsShow = rowsShow;
     }
   }
 
@@ -355,33 +355,33 @@ public class RENBEVOTable implements CWAUIIBase {
    */
   public void RowLoopTableInfo(RENBEVOGridInfo[] grid, int column, int row) {
     for (int m = 0; m != column; m++) {
-      RENBEVOGridInfo leftgridinfo = new RENBEVOGridInfo(-1, (byte) 0, 0, 0, 0, 0,
+      RENBEVOGridInfo topgridinfo = new RENBEVOGridInfo(-1, (byte) 0, 0, 0, 0, 0,
           0);
-      RENBEVOGridInfo rightgridinfo = new RENBEVOGridInfo(-1, (byte) 0, 0, 0, 0, 0,
+      RENBEVOGridInfo bottomgridinfo = new RENBEVOGridInfo(-1, (byte) 0, 0, 0, 0, 0,
           0);
-      int leftindex = -1;
-      int rightindex = -1;
+      int topindex = -1;
+      int bottomindex = -1;
       for (int n = 0; n != row; n++) {
-        if (leftgridinfo.GetActive() == 0
+        if (topgridinfo.GetActive() == 0
             && grid[m + n * column].GetActive() == 1) {
-          leftgridinfo = grid[m + n * column];
-          leftindex = m + n * column;
+          topgridinfo = grid[m + n * column];
+          topindex = m + n * column;
         }
-        if (rightgridinfo.GetActive() == 0
+        if (bottomgridinfo.GetActive() == 0
             && grid[m + column * (row - n - 1)].GetActive() == 1) {
-          rightgridinfo = grid[m + column * (row - n - 1)];
-          rightindex = m + column * (row - n - 1);
+          bottomgridinfo = grid[m + column * (row - n - 1)];
+          bottomindex = m + column * (row - n - 1);
         }
       }
-      if (leftgridinfo.GetActive() == 1) {
+      if (topgridinfo.GetActive() == 1) {
         if (rowLoop == 0) {
-          leftgridinfo.SetUp(leftindex);
-          rightgridinfo.SetDown(rightindex);
+          topgridinfo.SetUp(topindex);
+          bottomgridinfo.SetDown(bottomindex);
         } else {
-          leftgridinfo.SetUp(GetNextTopActive(leftgridinfo,
-              row, column, grid, leftindex));
-          rightgridinfo.SetDown(GetNextBottomActive(
-              rightgridinfo, row, column, grid, rightindex));
+          topgridinfo.SetUp(GetNextTopActive(topgridinfo,
+              row, column, grid, topindex));
+          bottomgridinfo.SetDown(GetNextBottomActive(
+              bottomgridinfo, row, column, grid, bottomindex));
         }
       }
     }
@@ -540,9 +540,9 @@ public class RENBEVOTable implements CWAUIIBase {
               this.y + this.gapRow
                   + (n - this.firstRowIndex) * (this.gapRow + this.gridHeight),
               this.gridWidth, this.gridHeight);
-          CWAUIIFrames BackgroudImage = this.gridInfos[n * this.noColumns + m].object;
-          if (BackgroudImage != null && g != null) {
-            BackgroudImage.RenderIFrame(g, RenderRect, RENBEVOAlign.TOP_LEFT);
+          CWAUIIFrames cellFrame = this.gridInfos[n * this.noColumns + m].object;
+          if (cellFrame != null && g != null) {
+            cellFrame.RenderIFrame(g, RenderRect, RENBEVOAlign.TOP_LEFT);
           }
         }
       }
@@ -705,25 +705,25 @@ public class RENBEVOTable implements CWAUIIBase {
    * gap also counts as gap. It does not check the point is below the column or row count.
    */
   public int GetItemIndex(int x, int y) {
-    int ImgIndex = -1;
-    int NumColumns = -1; /*
+    int index = -1;
+    int column = -1; /*
                           * 当前点击区域位于第几列
                           */
 
-    int NumRows = -1; /*
+    int row = -1; /*
                        * 当前点击区域位于第几行
                        */
 
     if (((x - this.x) % (gridWidth + gapColumn)) > gapColumn) {
-      NumColumns = (x - this.x) / (gridWidth + gapColumn) + this.firstColumnIndex;
+      column = (x - this.x) / (gridWidth + gapColumn) + this.firstColumnIndex;
     }
     if (((y - this.y) % (gridHeight + gapRow)) > gapRow) {
-      NumRows = (y - this.y) / (gridHeight + gapRow) + this.firstRowIndex;
+      row = (y - this.y) / (gridHeight + gapRow) + this.firstRowIndex;
     }
-    if (NumColumns >= 0 && NumRows >= 0) {
-      ImgIndex = NumRows * this.noColumns + NumColumns;
+    if (column >= 0 && row >= 0) {
+      index = row * this.noColumns + column;
     }
-    return ImgIndex;
+    return index;
   }
 
   /**
