@@ -111,7 +111,7 @@ public class CWAUIIFrames {
             if (this.Type == RENBEVOObjectType.actionType) {
                 this.sprite.drawSprite(g, drawX, drawY, this.faceDir);
             } else if (this.Type == RENBEVOObjectType.frameType) {
-                this.sprite.drawFrame(g, this.index, drawX, drawY, (byte) 0, 20);
+                this.sprite.drawFrame(g, this.index, drawX, drawY, (byte) 0, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

@@ -57,16 +57,16 @@ public class RENBEVOFonts {
         int drawX;
         int drawY;
         int charCount = str.length();
-        if ((anchor & 8) == 8) {
+        if ((anchor & Graphics.RIGHT) == Graphics.RIGHT) {
             drawX = x - stringLength(str);
-        } else if ((anchor & 1) == 1) {
+        } else if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
             drawX = x - (stringLength(str) >> 1);
         } else {
             drawX = x;
         }
-        if ((anchor & 32) == 32) {
+        if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
             drawY = y - stringHeight();
-        } else if ((anchor & 2) == 2) {
+        } else if ((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
             drawY = y - (stringHeight() >> 1);
         } else {
             drawY = y;
