@@ -17,7 +17,7 @@ public class CWAUIIFrames {
             this.sprite = new CWASprite();
             this.sprite.initSprite(spriteId, isMap);
             switch (this.Type) {
-                case 3:
+                case RENBEVOObjectType.actionType:
                     this.sprite.setAction((byte) this.index, playType, true);
                     return;
                 default:
@@ -28,27 +28,27 @@ public class CWAUIIFrames {
     public void setSpriteDir(int dir) {
     }
 
-    public void setSpriteAction(byte action, byte stoptime) {
-        this.index = (short) action;
-        this.IFramePlayType = stoptime;
-        this.sprite.setAction(action, stoptime, true);
+    public void setSpriteAction(byte action, byte playType) {
+        this.index = action;
+        this.IFramePlayType = playType;
+        this.sprite.setAction(action, playType, true);
     }
 
-    public void setSpriteAction(byte action) {
-        this.IFramePlayType = action;
-        this.sprite.setAction((byte) this.index, action);
+    public void setSpriteAction(byte playType) {
+        this.IFramePlayType = playType;
+        this.sprite.setAction((byte) this.index, playType);
     }
 
     public CWASprite getSprite() {
         return this.sprite;
     }
 
-    public void setIndex(int index2) {
-        this.index = (short) index2;
+    public void setIndex(int index) {
+        this.index = (short) index;
     }
 
-    public void setFaceDir(byte faceDir2) {
-        this.faceDir = faceDir2;
+    public void setFaceDir(byte faceDir) {
+        this.faceDir = faceDir;
     }
 
     public int getIndex() {
@@ -58,7 +58,7 @@ public class CWAUIIFrames {
     public CWAUIIFrames() {
         this.sprite = null;
         this.index = -1;
-        this.Type = 4;
+        this.Type = RENBEVOObjectType.nullType;
     }
 
     public void RenderIFrame(Graphics g, RENBEVORectangle rect, int align) {
@@ -71,53 +71,53 @@ public class CWAUIIFrames {
             drawX = rect.X;
             drawY = rect.Y;
             switch (align) {
-                case 0:
+                case RENBEVOAlign.TOP_LEFT:
                     drawX = rect.X - spriterect.X;
                     drawY = rect.Y - spriterect.Y;
                     break;
-                case 1:
+                case RENBEVOAlign.TOP_VCENTER:
                     drawX = (rect.X + ((rect.Width - spriterect.Width) / 2)) - spriterect.X;
                     drawY = rect.Y - spriterect.Y;
                     break;
-                case 2:
+                case RENBEVOAlign.TOP_RIGHT:
                     drawX = (rect.X + (rect.Width - spriterect.Width)) - spriterect.X;
                     drawY = rect.Y - spriterect.Y;
                     break;
-                case 3:
+                case RENBEVOAlign.HCENTER_LEFT:
                     drawX = rect.X - spriterect.X;
                     drawY = (rect.Y + ((rect.Height - spriterect.Height) / 2)) - spriterect.Y;
                     break;
-                case 4:
+                case RENBEVOAlign.HCENTER_VCENTER:
                     drawX = (rect.X + ((rect.Width - spriterect.Width) / 2)) - spriterect.X;
                     drawY = (rect.Y + ((rect.Height - spriterect.Height) / 2)) - spriterect.Y;
                     break;
-                case 5:
+                case RENBEVOAlign.HCENTER_RIGHT:
                     drawX = (rect.X + (rect.Width - spriterect.Width)) - spriterect.X;
                     drawY = (rect.Y + ((rect.Height - spriterect.Height) / 2)) - spriterect.Y;
                     break;
-                case 6:
+                case RENBEVOAlign.BOTTOM_LEFT:
                     drawX = rect.X - spriterect.X;
                     drawY = (rect.Y + (rect.Height - spriterect.Height)) - spriterect.Y;
                     break;
-                case 7:
+                case RENBEVOAlign.BOTTOM_VCENTER:
                     drawX = (rect.X + ((rect.Width - spriterect.Width) / 2)) - spriterect.X;
                     drawY = (rect.Y + (rect.Height - spriterect.Height)) - spriterect.Y;
                     break;
-                case 8:
+                case RENBEVOAlign.BOTTOM_RIGHT:
                     drawX = (rect.X + (rect.Width - spriterect.Width)) - spriterect.X;
                     drawY = (rect.Y + (rect.Height - spriterect.Height)) - spriterect.Y;
                     break;
             }
-            if (this.Type == 3) {
+            if (this.Type == RENBEVOObjectType.actionType) {
                 this.sprite.drawSprite(g, drawX, drawY, this.faceDir);
-            } else if (this.Type == 2) {
-                this.sprite.drawFrame(g, this.index, drawX, drawY, (byte) 0, 20);
+            } else if (this.Type == RENBEVOObjectType.frameType) {
+                this.sprite.drawFrame(g, this.index, drawX, drawY, (byte) 0, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
 
     public void update() {
-        if (this.Type == 3 && this.sprite != null) {
+        if (this.Type == RENBEVOObjectType.actionType && this.sprite != null) {
             this.sprite.updateAction();
         }
     }
@@ -135,10 +135,10 @@ public class CWAUIIFrames {
         }
         int[] rectXYWH = new int[4];
         switch (this.Type) {
-            case 2:
+            case RENBEVOObjectType.frameType:
                 rectXYWH = this.sprite.getFrameImgWH(this.index, kind);
                 break;
-            case 3:
+            case RENBEVOObjectType.actionType:
                 rectXYWH = this.sprite.getActionImgWH(this.index, kind);
                 break;
         }

@@ -45,7 +45,7 @@ public class RENBEVOControl {
       this._fonts = fonts;
    }
 
-   public void Load(String path, int spriteParam, boolean spriteFlag) {
+   public void Load(String path, int spriteId, boolean isMap) {
       this.Init();
       // The whole layout must fit in 20000 bytes. The single-element offset array is the shared
       // read cursor that every Load*FromByteArray call advances.
@@ -72,13 +72,13 @@ public class RENBEVOControl {
       // most 200 nodes.
       this._uiItems[this._uiCount] = this._rootContainer;
       this._uiCount = 1;
-      this.loadChildren(data, offset, this._rootContainer, spriteParam, spriteFlag);
+      this.loadChildren(data, offset, this._rootContainer, spriteId, isMap);
       this._activeArray = CWATools.InitArray(this._activeIdArray, 50);
       // After loading, focus goes to the first table or managed container found from the root.
       this.activateChild(this._rootContainer, -1, true);
    }
 
-   private void loadChildren(byte[] data, int[] offset, RENBEVOContainer container, int spriteParam, boolean spriteFlag) {
+   private void loadChildren(byte[] data, int[] offset, RENBEVOContainer container, int spriteId, boolean isMap) {
       byte ruleCount;
       if((ruleCount = CWATools.LoadByteFromByteArray(data, offset)) > 0) {
          byte[][] rules = new byte[ruleCount][4];
@@ -151,7 +151,7 @@ public class RENBEVOControl {
 
          // Manager type 0 drives up/down and any other type drives left/right. A second manager of
          // the same kind replaces the first.
-         if(managerType == 0) {
+         if(managerType == RENBEVOControlType.UPDOWN) {
             container.UpDownManager = manager;
          } else {
             container.LeftRightManager = manager;
@@ -165,7 +165,7 @@ public class RENBEVOControl {
 
       for(int i = 0; i < childCount; ++i) {
          byte childType;
-         if((childType = CWATools.LoadByteFromByteArray(data, offset)) == 0) {
+         if((childType = CWATools.LoadByteFromByteArray(data, offset)) == RENBEVOType.CONTAINER) {
             RENBEVOContainer child;
             (child = new RENBEVOContainer()).SetType(childType);
             child.SetId(CWATools.LoadShortFromByteArray(data, offset));
@@ -199,8 +199,8 @@ public class RENBEVOControl {
             // The i-th child of the stream goes to slot i, so the order in the file is the order
             // for rendering, touch and key paths.
             container.GetChildUI()[i] = child;
-            this.loadChildren(data, offset, (RENBEVOContainer)container.GetChildUI()[i], spriteParam, spriteFlag);
-         } else if(childType == 1) {
+            this.loadChildren(data, offset, (RENBEVOContainer)container.GetChildUI()[i], spriteId, isMap);
+         } else if(childType == RENBEVOType.ITEM) {
             RENBEVOItem item;
             (item = new RENBEVOItem()).SetType(childType);
             item.SetId(CWATools.LoadShortFromByteArray(data, offset));
@@ -253,11 +253,11 @@ public class RENBEVOControl {
             // after it is read.
             item.GetUiFrontData().IFramePlayType = CWATools.LoadByteFromByteArray(data, offset);
             if(item.GetUiFrontData().SelectedIFrame != null) {
-               item.GetUiFrontData().SelectedIFrame.setSprite(spriteParam, spriteFlag, item.GetUiFrontData().IFramePlayType);
+               item.GetUiFrontData().SelectedIFrame.setSprite(spriteId, isMap, item.GetUiFrontData().IFramePlayType);
             }
 
             if(item.GetUiFrontData().UnSelectedIFrame != null) {
-               item.GetUiFrontData().UnSelectedIFrame.setSprite(spriteParam, spriteFlag, item.GetUiFrontData().IFramePlayType);
+               item.GetUiFrontData().UnSelectedIFrame.setSprite(spriteId, isMap, item.GetUiFrontData().IFramePlayType);
             }
 
             item.SetParentId(container.GetId());
@@ -286,7 +286,7 @@ public class RENBEVOControl {
             // only because of the stream order.
             item.fontLibrary = CWATools.LoadByteFromByteArray(data, offset);
             item.fontFramePattern = CWATools.LoadByteFromByteArray(data, offset);
-         } else if(childType == 2) {
+         } else if(childType == RENBEVOType.TABLE) {
             RENBEVOTable table;
             (table = new RENBEVOTable()).SetId(CWATools.LoadShortFromByteArray(data, offset));
             table.SetX(CWATools.LoadShortFromByteArray(data, offset), this.GetRoot());
@@ -316,7 +316,7 @@ public class RENBEVOControl {
                table.BackgroundFrame = new CWAUIIFrames();
                table.BackgroundFrame.setIndex(backgroundIndex);
                table.BackgroundFrame.Type = backgroundType;
-               table.BackgroundFrame.setSprite(spriteParam, spriteFlag, backgroundType);
+               table.BackgroundFrame.setSprite(spriteId, isMap, backgroundType);
             }
 
             short selectedIndex = CWATools.LoadShortFromByteArray(data, offset);
@@ -327,7 +327,7 @@ public class RENBEVOControl {
                table.seletedGridAnimation = new CWAUIIFrames();
                table.seletedGridAnimation.setIndex(selectedIndex);
                table.seletedGridAnimation.Type = selectedType;
-               table.seletedGridAnimation.setSprite(spriteParam, spriteFlag, selectedType);
+               table.seletedGridAnimation.setSprite(spriteId, isMap, selectedType);
             }
 
             table.SetSelectedGridIndex(CWATools.LoadShortFromByteArray(data, offset));
@@ -342,14 +342,14 @@ public class RENBEVOControl {
 
                for(int j = 0; j < gridCount; ++j) {
                   short gridIndex = CWATools.LoadShortFromByteArray(data, offset);
-                  short value1 = CWATools.LoadShortFromByteArray(data, offset);
-                  byte value2 = CWATools.LoadByteFromByteArray(data, offset);
-                  short value3 = CWATools.LoadShortFromByteArray(data, offset);
-                  short value4 = CWATools.LoadShortFromByteArray(data, offset);
-                  short value5 = CWATools.LoadShortFromByteArray(data, offset);
-                  short value6 = CWATools.LoadShortFromByteArray(data, offset);
+                  short frameIndex = CWATools.LoadShortFromByteArray(data, offset);
+                  byte frameType = CWATools.LoadByteFromByteArray(data, offset);
+                  short up = CWATools.LoadShortFromByteArray(data, offset);
+                  short down = CWATools.LoadShortFromByteArray(data, offset);
+                  short left = CWATools.LoadShortFromByteArray(data, offset);
+                  short right = CWATools.LoadShortFromByteArray(data, offset);
                   // gridIndex must be within the columns * rows cells created above.
-                  table.gridInfos[gridIndex] = new RENBEVOGridInfo(value1, value2, value3, value4, value5, value6);
+                  table.gridInfos[gridIndex] = new RENBEVOGridInfo(frameIndex, frameType, up, down, left, right);
                }
             }
 
@@ -448,7 +448,7 @@ public class RENBEVOControl {
 
    // Bounds of a node; a container with children covers the bounds of all its children.
    private RENBEVORectangle getBounds(CWAUIIBase node) {
-      if(node.GetType() != 0) {
+      if(node.GetType() != RENBEVOType.CONTAINER) {
          return new RENBEVORectangle(node.GetX(), node.GetY(), node.GetWidth(), node.GetHeight());
       } else {
          RENBEVOContainer container;
@@ -496,7 +496,7 @@ public class RENBEVOControl {
          // KeyType 0 is a vertical list with the track beside it; KeyType 1 is horizontal with the
          // track above (Anchor 1) or below (Anchor 2). Anchor 0 draws nothing but still leaves the
          // empty track and thumb rectangles at their defaults.
-         if(manager.KeyType == 0) {
+         if(manager.KeyType == RENBEVOControlType.UPDOWN) {
             if(manager.Anchor != 0) {
                if(manager.Anchor == 1 && bounds.Height != 0) {
                   // The track sits left of the items: it is Length + 2*gap - 1 wide and ends one
@@ -520,7 +520,7 @@ public class RENBEVOControl {
                   thumb = new RENBEVORectangle(track.X + gap, thumbPos, manager.Length, thumbSize);
                }
             }
-         } else if(manager.KeyType == 1 && manager.Anchor != 0) {
+         } else if(manager.KeyType == RENBEVOControlType.LEFTRIGHT && manager.Anchor != 0) {
             if(manager.Anchor == 1 && bounds.Width != 0) {
                // Horizontal variant of the vertical track: the same length and thumb rule,
                // measured along Width.
@@ -573,7 +573,7 @@ public class RENBEVOControl {
       this.updateContainer(this._rootContainer, true, this._xmlId);
    }
 
-   public void updateContainer(RENBEVOContainer container, boolean flag, int xmlId) {
+   public void updateContainer(RENBEVOContainer container, boolean isOnlyActiveOne, int xmlId) {
       for(int i = 0; i < container.GetChildUI().length && container.GetChildUI()[i] != null; ++i) {
          if(container.GetChildUI()[i].GetControlManager() != null) {
             boolean isActive = false;
@@ -584,9 +584,9 @@ public class RENBEVOControl {
                isActive = true;
             }
 
-            container.GetChildUI()[i].GetControlManager().updataFromId(container.GetChildUI()[i].GetId(), isActive, this._activeIdArray, flag, this._rootContainer);
+            container.GetChildUI()[i].GetControlManager().updataFromId(container.GetChildUI()[i].GetId(), isActive, this._activeIdArray, isOnlyActiveOne, this._rootContainer);
          } else {
-            container.GetChildUI()[i].update(false, flag, this._rootContainer, this._activeIdArray);
+            container.GetChildUI()[i].update(false, isOnlyActiveOne, this._rootContainer, this._activeIdArray);
          }
       }
 
@@ -819,9 +819,9 @@ public class RENBEVOControl {
       // Children are tried in order and the first one that handles the touch ends the search.
       if(!handled) {
          for(int i = 0; i != container.GetChildUI().length && container.GetChildUI()[i] != null; ++i) {
-            if(container.GetChildUI()[i].GetType() == 0) {
+            if(container.GetChildUI()[i].GetType() == RENBEVOType.CONTAINER) {
                handled = this.pointPressContainer((RENBEVOContainer)container.GetChildUI()[i], x, y);
-            } else if(container.GetChildUI()[i].GetType() == 2) {
+            } else if(container.GetChildUI()[i].GetType() == RENBEVOType.TABLE) {
                handled = this.TablePointPress((RENBEVOTable)container.GetChildUI()[i], x, y);
             }
 
@@ -858,9 +858,9 @@ public class RENBEVOControl {
 
    private void setTablesActive(boolean active, RENBEVOContainer container) {
       for(int i = 0; i != container.GetChildUI().length && container.GetChildUI()[i] != null; ++i) {
-         if(container.GetChildUI()[i].GetType() == 0) {
+         if(container.GetChildUI()[i].GetType() == RENBEVOType.CONTAINER) {
             this.setTablesActive(active, (RENBEVOContainer)container.GetChildUI()[i]);
-         } else if(container.GetChildUI()[i].GetType() == 2) {
+         } else if(container.GetChildUI()[i].GetType() == RENBEVOType.TABLE) {
             ((RENBEVOTable)container.GetChildUI()[i]).IsActive = active;
          }
       }
@@ -871,7 +871,7 @@ public class RENBEVOControl {
       CWAUIIBase activeBase;
       // The focused node is either a table, which has its own key handling below, or a container
       // driven by its rules and managers.
-      if((activeBase = this.getActiveBaseByPath(this._rootContainer, this._activeArray, 0)).GetType() != 2) {
+      if((activeBase = this.getActiveBaseByPath(this._rootContainer, this._activeArray, 0)).GetType() != RENBEVOType.TABLE) {
          RENBEVOContainer container = (RENBEVOContainer)activeBase;
          boolean handled = false;
          boolean matched = false;
@@ -909,7 +909,7 @@ public class RENBEVOControl {
                handled = false;
                switch(rules[i][1]) {
                case 0:
-                  positions[2] = 0;
+                  positions[2] = RENBEVOCommandType.COMMAND_UP;
                   if(container.UpDownManager != null) {
                      // A wrap step of w treats the list as rows of w + 1. At the first column of a
                      // row (CurrentPos 0, 3, 6 for w = 2), backward jumps forward by w to the
@@ -929,7 +929,7 @@ public class RENBEVOControl {
                   this._commandListener.commandPerformed(this._activeIdArray, positions, new int[]{-1, -1, -1, -1});
                   break;
                case 1:
-                  positions[2] = 1;
+                  positions[2] = RENBEVOCommandType.COMMAND_DOWN;
                   if(container.UpDownManager != null) {
                      // Mirror of the backward rule: at the last column of a row ((CurrentPos + 1)
                      // % (w + 1) == 0, e.g. 2, 5 for w = 2), forward jumps back by w to the row's
@@ -949,7 +949,7 @@ public class RENBEVOControl {
                   this._commandListener.commandPerformed(this._activeIdArray, positions, new int[]{-1, -1, -1, -1});
                   break;
                case 2:
-                  positions[2] = 2;
+                  positions[2] = RENBEVOCommandType.COMMAND_LEFT;
                   if(container.LeftRightManager != null) {
                      // Same row wrapping as the up/down case, applied to the left/right manager.
                      if(rules[i][3] != -1 && container.LeftRightManager.CurrentPos % (rules[i][3] + 1) == 0) {
@@ -967,7 +967,7 @@ public class RENBEVOControl {
                   this._commandListener.commandPerformed(this._activeIdArray, positions, new int[]{-1, -1, -1, -1});
                   break;
                case 3:
-                  positions[2] = 3;
+                  positions[2] = RENBEVOCommandType.COMMAND_RIGHT;
                   if(container.LeftRightManager != null) {
                      // Same last-column wrap as the up/down case, applied to the left/right
                      // manager.
@@ -1007,22 +1007,22 @@ public class RENBEVOControl {
                   }
 
                   if(handled) {
-                     positions[2] = 6;
+                     positions[2] = RENBEVOCommandType.COMMAND_NEXTLEVEL;
                      this._commandListener.commandPerformed(this._activeIdArray, positions, new int[]{-1, -1, -1, -1});
                      break;
                   }
 
-                  positions[2] = 4;
+                  positions[2] = RENBEVOCommandType.COMMAND_SUBMIT;
                   this._commandListener.commandPerformed(this._activeIdArray, positions, new int[]{-1, -1, -1, -1});
                   break;
                case 5:
                   if(handled = this.activateParentManager()) {
-                     positions[2] = 7;
+                     positions[2] = RENBEVOCommandType.COMMAND_PRELEVEL;
                      this._commandListener.commandPerformed(this._activeIdArray, positions, new int[]{-1, -1, -1, -1});
                      break;
                   }
 
-                  positions[2] = 5;
+                  positions[2] = RENBEVOCommandType.COMMAND_RETURN;
                   this._commandListener.commandPerformed(this._activeIdArray, positions, new int[]{-1, -1, -1, -1});
                   break;
                default:
@@ -1039,16 +1039,16 @@ public class RENBEVOControl {
          // 6).
          if(!matched) {
             switch(key) {
-            case 14:
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
+            case RENBEVOKeyData.KEY_NUM0:
+            case RENBEVOKeyData.KEY_NUM1:
+            case RENBEVOKeyData.KEY_NUM2:
+            case RENBEVOKeyData.KEY_NUM3:
+            case RENBEVOKeyData.KEY_NUM4:
+            case RENBEVOKeyData.KEY_NUM5:
+            case RENBEVOKeyData.KEY_NUM6:
+            case RENBEVOKeyData.KEY_NUM7:
+            case RENBEVOKeyData.KEY_NUM8:
+            case RENBEVOKeyData.KEY_NUM9:
                positions[2] = key - 6;
                this._commandListener.commandPerformed(this._activeIdArray, positions, new int[]{-1, -1, -1, -1});
                break;
@@ -1065,35 +1065,35 @@ public class RENBEVOControl {
       RENBEVOTable table = (RENBEVOTable)activeBase;
       boolean handled = false;
       switch(key) {
-      case 0:
+      case RENBEVOKeyData.KEY_UP:
          handled = table.NectSelectedGridIndex((byte)0);
-         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, 0}, new int[]{-1, -1, -1, -1});
+         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, RENBEVOCommandType.COMMAND_UP}, new int[]{-1, -1, -1, -1});
          break;
-      case 1:
+      case RENBEVOKeyData.KEY_DOWN:
          handled = table.NectSelectedGridIndex((byte)1);
-         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, 1}, new int[]{-1, -1, -1, -1});
+         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, RENBEVOCommandType.COMMAND_DOWN}, new int[]{-1, -1, -1, -1});
          break;
-      case 2:
+      case RENBEVOKeyData.KEY_LEFT:
          handled = table.NectSelectedGridIndex((byte)2);
-         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, 2}, new int[]{-1, -1, -1, -1});
+         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, RENBEVOCommandType.COMMAND_LEFT}, new int[]{-1, -1, -1, -1});
          break;
-      case 3:
+      case RENBEVOKeyData.KEY_RIGHT:
          handled = table.NectSelectedGridIndex((byte)3);
-         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, 3}, new int[]{-1, -1, -1, -1});
+         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, RENBEVOCommandType.COMMAND_RIGHT}, new int[]{-1, -1, -1, -1});
          break;
-      case 5:
-         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, 4}, new int[]{-1, -1, -1, -1});
+      case RENBEVOKeyData.KEY_SUBMIT:
+         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, RENBEVOCommandType.COMMAND_SUBMIT}, new int[]{-1, -1, -1, -1});
          handled = true;
          break;
-      case 7:
+      case RENBEVOKeyData.KEY_RS:
          if(handled = this.activateParentManager()) {
             // The table gives up its active flag only when the focus really moved to a parent.
             table.IsActive = false;
-            this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, 7}, new int[]{-1, -1, -1, -1});
+            this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, RENBEVOCommandType.COMMAND_PRELEVEL}, new int[]{-1, -1, -1, -1});
             break;
          }
 
-         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, 5}, new int[]{-1, -1, -1, -1});
+         this._commandListener.commandPerformed(this._activeIdArray, new int[]{-1, -1, RENBEVOCommandType.COMMAND_RETURN}, new int[]{-1, -1, -1, -1});
          break;
       default:
          break;
@@ -1132,7 +1132,7 @@ public class RENBEVOControl {
    }
 
    private boolean activateChild(CWAUIIBase node, int childId, boolean activate) {
-      if(node.GetType() == 1) {
+      if(node.GetType() == RENBEVOType.ITEM) {
          return false;
       } else {
          int activeId;
@@ -1172,7 +1172,7 @@ public class RENBEVOControl {
    // Id of the first table or managed container at or below node (limited to the child childId unless it is -1), or -1.
    private int findActiveChild(CWAUIIBase node, int childId, boolean activate) {
       // A table counts as a focus target only when it is searched without a child filter.
-      if(node.GetType() == 2 && childId == -1) {
+      if(node.GetType() == RENBEVOType.TABLE && childId == -1) {
          if(activate) {
             ((RENBEVOTable)node).IsActive = true;
          }
@@ -1181,7 +1181,7 @@ public class RENBEVOControl {
       } else if(((RENBEVOContainer)node).UpDownManager == null && ((RENBEVOContainer)node).LeftRightManager == null || childId != -1) {
          for(int i = 0; i < node.GetChildUI().length && node.GetChildUI()[i] != null; ++i) {
             int activeId;
-            if(node.GetChildUI()[i].GetType() != 1 && (childId == -1 || node.GetChildUI()[i].GetId() == childId) && (activeId = this.findActiveChild(node.GetChildUI()[i], -1, activate)) != -1) {
+            if(node.GetChildUI()[i].GetType() != RENBEVOType.ITEM && (childId == -1 || node.GetChildUI()[i].GetId() == childId) && (activeId = this.findActiveChild(node.GetChildUI()[i], -1, activate)) != -1) {
                return activeId;
             }
          }
