@@ -1249,7 +1249,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
         short needNum = CWADataManager.getDataBase((byte) 0, (short) getPetId(), (byte) 21);
         int itemId = CWADataManager.getDataBase((byte) 0, (short) getPetId(), (byte) 20) + 12;
         boolean canEvolve = false;
-        if (!GameWorld.b_7 && canEvolution() > 0
+        if (!GameWorld.skipEvolveItem && canEvolution() > 0
                 && getLevel() >= EVOLE_LEVEL[CWADataManager.getDataBase((byte) 0, evolveId, (byte) 2) - 1]
                 && GamePlayer.getInstance().getItemNum(itemId, (byte) 2) >= needNum) {
             canEvolve = true;

@@ -81,7 +81,8 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 	public static byte eggHatch;
 	/** 战斗地形 (2 = 水) */
 	public static byte battleArea;
-	public static boolean b_7;
+	/** When set, evolve() skips its branch that checks the evolution item count. */
+	public static boolean skipEvolveItem;
 	/** 可进化宠物队列，元素 int[]{petId, nameId} */
 	public static Vector vectorEvole;
 	/** [0] 等级, [1] 最后加入队列的 petId */
