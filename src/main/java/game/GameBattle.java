@@ -412,9 +412,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	for (int i = 0; i < bloodImages.length; i++) {
 	    bloodImages[i] = CWATools.createImage("/data/tex/", "blood_" + i);
 	}
-	// reservedA is the reference that state 8 uses to compute HP recovery after a win.
+	// startHp is the reference that state 8 uses to compute HP recovery after a win.
 	for (int i = 0; i < player.pokPetSize; i++) {
-	    player.pokPet[i].reservedA = player.pokPet[i].getCurProp((byte) 1);
+	    player.pokPet[i].startHp = player.pokPet[i].getCurProp((byte) 1);
 	}
 	setState((byte) 0);
 	stopLoading();
@@ -768,7 +768,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    _gui.setMyBufDebufIcon(actor, 12);
 	    battlePet.removeElement(actor);// 删除战斗精灵
 	    battleExp.removeElement(actor);// 取消加经验
-	    actor.reservedB = 0;
+	    actor.pendingExp = 0;
 	    actor.setBattle(false);
 	    actor.propBoost = 0;
 	    if (isHavePet()) {
@@ -1072,10 +1072,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    actorPet = (GamePet) battleOrder.elementAt(petNext);
 	    // Pets that just entered lose this turn, and the flag is cleared as they are skipped.
 	    // Reaching the end of the order wraps to 0 and marks the round as finished.
-	    while (actorPet.flag || !actorPet.canBattle()) {
+	    while (actorPet.skipTurn || !actorPet.canBattle()) {
 		petNext++;
-		if (actorPet.flag) {
-		    actorPet.flag = false;
+		if (actorPet.skipTurn) {
+		    actorPet.skipTurn = false;
 		}
 		if (petNext >= battleOrder.size()) {
 		    roundWrapped = true;
@@ -1171,7 +1171,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    // recoverHp is the HP lost during this battle for each pet that took part. Only a positive
 	    // result is added back.
 	    for (int i = 0; i < battlePet.size(); i++) {
-		recoverHp = ((GamePet) battlePet.elementAt(i)).reservedA
+		recoverHp = ((GamePet) battlePet.elementAt(i)).startHp
 			- ((GamePet) battlePet.elementAt(i)).getCurProp((byte) 1);
 		if (isSMSCheck) {
 		    recoverHp = recoverHp * 20 / 100;
@@ -1248,8 +1248,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    cartoonIndex = changePos;
 	    stepIndexes[cartoonIndex] = 0;
 	    battleOrder.setElementAt(gamePet[changePos], rank[changePos]);
-	    // flag makes state 1 skip this pet for the rest of the current round.
-	    gamePet[changePos].flag = true;
+	    // skipTurn makes state 1 skip this pet for the rest of the current round.
+	    gamePet[changePos].skipTurn = true;
 	    setBackPos(changePos, false);
 	    petNext++;
 	    break;
@@ -1785,7 +1785,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    }
 		    if (petNext >= battleOrder.size()) {
 			for (int i = 0; i < gamePet.length; i++) {
-			    gamePet[i].flag = false;
+			    gamePet[i].skipTurn = false;
 			}
 			if (needResort) {
 			    petAgileSort();
@@ -1924,7 +1924,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    effect = null;
 		    gamePet[0].setVisible(true);
 		    ballActor.stop();
-		    actorPet.flag = true;
+		    actorPet.skipTurn = true;
 		    if (seizeFlag) {
 			_gui.boxItemTips("\u80cc\u5305\u548c\u94f6\u884c\u5df2\u6ee1");
 			_gui.boxState = 3;
@@ -1939,7 +1939,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    if (_gui.isCloseItemTips()) {
 		if (_gui.boxState == 3) {
 		    _gui.boxState = 0;
-		    actorPet.flag = true;
+		    actorPet.skipTurn = true;
 		    petNext++;
 		    setState((byte) 1);
 		} else if (_gui.boxState == 2) {
@@ -2172,7 +2172,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
     /**
      * After a turn ends, if the order has been exhausted, the round is rebuilt: speeds are
-     * re-sorted if needed, flag fields are cleared, and play continues from the first player
+     * re-sorted if needed, skipTurn fields are cleared, and play continues from the first player
      * pet. st is not read.
      */
     public void roundOver(int st) {
@@ -2182,7 +2182,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		needResort = false;
 	    }
 	    for (int i = 0; i < battleOrder.size(); i++) {
-		((GamePet) battleOrder.elementAt(i)).flag = false;
+		((GamePet) battleOrder.elementAt(i)).skipTurn = false;
 	    }
 	    petNext = 0;
 	    while ((((GamePet) battleOrder.elementAt(petNext)).getActorEnemy() != 0)
@@ -2233,7 +2233,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		_gui.setMyBufDebufIcon((GamePet) actorPet.target, 12);
 		battlePet.removeElement((GamePet) actorPet.target);
 		battleExp.removeElement((GamePet) actorPet.target);
-		((GamePet) actorPet.target).reservedB = 0;
+		((GamePet) actorPet.target).pendingExp = 0;
 		((GamePet) actorPet.target).setBattle(false);
 		((GamePet) actorPet.target).propBoost = 0;
 	    }
@@ -2514,7 +2514,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		if (c >= battlePet.size()) {
 		    battlePet.addElement(getPokPet(pokPet[0]));// 增加战斗精灵
 		}
-		getPokPet(pokPet[0]).flag = true;
+		getPokPet(pokPet[0]).skipTurn = true;
 		getPokPet(pokPet[0]).setBattle(true);
 		actorPet.setBattle(false);
 		actorPet.propBoost = 0;
@@ -2964,8 +2964,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
     public void addExp() {
 	for (int i = 0; i < battleExp.size(); i++) {
 	    if (((GamePet) battleExp.elementAt(i)).canBattle()) {
-		((GamePet) battleExp.elementAt(i)).addExp(((GamePet) battleExp.elementAt(i)).reservedB);
-		((GamePet) battleExp.elementAt(i)).reservedB = 0;
+		((GamePet) battleExp.elementAt(i)).addExp(((GamePet) battleExp.elementAt(i)).pendingExp);
+		((GamePet) battleExp.elementAt(i)).pendingExp = 0;
 		((GamePet) battleExp.elementAt(i)).setBattle(false);
 	    } else {
 		battleExp.removeElementAt(i);
@@ -3012,7 +3012,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    if (battle.isAdornItem((byte) 5)) {
 		temp = temp * (CWADataManager.DataBase[3][5][5] + 100) / 50;
 	    }
-	    battle.reservedB += temp;
+	    battle.pendingExp += temp;
 	    add[i] = temp;
 	    if (!battleExp.contains(battle)) {
 		battleExp.addElement(battle);
@@ -3032,7 +3032,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			p = levelRates[0];
 		    }
 		    int temp = exp / count * expSplit[count - 1] * p / 1500;
-		    getPokPet(i).reservedB += temp;
+		    getPokPet(i).pendingExp += temp;
 		    getPokPet(i).start();
 		    if (!battleExp.contains(getPokPet(i))) {
 			battleExp.addElement(getPokPet(i));
@@ -3048,7 +3048,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			p = levelRates[0];
 		    }
 		    int temp = exp / count * expSplit[count - 1] * p / 500;
-		    getPokPet(i).reservedB += temp;
+		    getPokPet(i).pendingExp += temp;
 		    getPokPet(i).start();
 		    if (!battleExp.contains(getPokPet(i))) {
 			battleExp.addElement(getPokPet(i));

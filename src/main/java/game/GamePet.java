@@ -36,11 +36,11 @@ public class GamePet extends CWASprActor implements CWAGlobal {
     byte[] skills;
     private byte skillNum;
     private short[] preProp;
-    protected int reservedA = 0;
+    protected int startHp = 0;
     private int preHp;
     private int preExp = 0;
     private int exp = 0;
-    protected int reservedB = 0;
+    protected int pendingExp = 0;
     private int level = 0;
     protected short spriteId;
     private byte state = BUF_RD;
@@ -54,7 +54,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
     protected Vector eventQueue = new Vector();
     protected Vector actionQueue = new Vector();
     public byte hurtPos = BUF_RD;
-    protected boolean flag;
+    protected boolean skipTurn;
     protected short[] extraValues;
     protected CWAEffect2D spEffect = null;
     public byte spelayer = 0;
@@ -113,16 +113,16 @@ public class GamePet extends CWASprActor implements CWAGlobal {
      * Restores a pet from the getBaseData layout. Indexes 0..5 are the init arguments, 6..8 are
      * HP, exp and extra data, and index 9 onward is the skill block passed to setSkill.
      */
-    public void init(int[] iArr) {
-        init(iArr[0], iArr[1], (short) iArr[2], (byte) iArr[3], (short) iArr[4], (byte) iArr[5]);
-        init((short) iArr[6], iArr[7], iArr[8]);
-        int[] iArr2 = new int[(iArr.length - 9)];
+    public void init(int[] data) {
+        init(data[0], data[1], (short) data[2], (byte) data[3], (short) data[4], (byte) data[5]);
+        init((short) data[6], data[7], data[8]);
+        int[] skillData = new int[(data.length - 9)];
         int i = 0;
-        while (i < iArr2.length) {
-            iArr2[i] = iArr[i + 9];
+        while (i < skillData.length) {
+            skillData[i] = data[i + 9];
             i++;
         }
-        setSkill(iArr2);
+        setSkill(skillData);
     }
 
     /**
@@ -176,23 +176,23 @@ public class GamePet extends CWASprActor implements CWAGlobal {
      */
     public void setSpData(int index) {
         this.spEffect = new CWAEffect2D();
-        short[] sArr = GameBattle.spEffect[index];
-        short[] sArr2 = new short[(sArr.length + 5)];
-        System.arraycopy(sArr, 1, sArr2, 6, sArr.length - 1);
-        short[] sArr3 = new short[]{sArr[0], (short) getActorX(), (short) getActorY(), CWADataManager.DataBase[0][this.petId][17], 0, (short) this.faceDir};
-        System.arraycopy(sArr3, 0, sArr2, 0, sArr3.length);
-        this.spEffect.init(sArr2);
+        short[] row = GameBattle.spEffect[index];
+        short[] params = new short[(row.length + 5)];
+        System.arraycopy(row, 1, params, 6, row.length - 1);
+        short[] head = new short[]{row[0], (short) getActorX(), (short) getActorY(), CWADataManager.DataBase[0][this.petId][17], 0, (short) this.faceDir};
+        System.arraycopy(head, 0, params, 0, head.length);
+        this.spEffect.init(params);
         this.spEffect.setScreen(true);
     }
 
     public void setSpdata() {
-        short[] sArr = new short[]{16, (short) 0, (short) 0, (short) 4};
+        short[] row = new short[]{16, (short) 0, (short) 0, (short) 4};
         this.spEffect = new CWAEffect2D();
-        short[] sArr2 = new short[(sArr.length + 5)];
-        System.arraycopy(sArr, 1, sArr2, 6, sArr.length - 1);
-        short[] sArr3 = new short[]{sArr[0], (short) getActorX(), (short) getActorY(), CWADataManager.DataBase[0][this.petId][17], 0, (short) this.faceDir};
-        System.arraycopy(sArr3, 0, sArr2, 0, sArr3.length);
-        this.spEffect.init(sArr2);
+        short[] params = new short[(row.length + 5)];
+        System.arraycopy(row, 1, params, 6, row.length - 1);
+        short[] head = new short[]{row[0], (short) getActorX(), (short) getActorY(), CWADataManager.DataBase[0][this.petId][17], 0, (short) this.faceDir};
+        System.arraycopy(head, 0, params, 0, head.length);
+        this.spEffect.init(params);
         this.spEffect.setScreen(true);
         this.spEffect.start();
     }
@@ -392,8 +392,8 @@ public class GamePet extends CWASprActor implements CWAGlobal {
         return this.actorEnemy;
     }
 
-    public void setLevel(byte b) {
-        this.level = b;
+    public void setLevel(byte level) {
+        this.level = level;
     }
 
     public int getLevel() {
@@ -407,9 +407,9 @@ public class GamePet extends CWASprActor implements CWAGlobal {
     /**
      * Exp is not gained at level 50 or above. A negative amount never leaves exp below 0.
      */
-    protected final void addExp(int i) {
+    protected final void addExp(int amount) {
         if (this.level < 50) {
-            this.exp += i;
+            this.exp += amount;
             if (this.exp < 0) {
                 this.exp = 0;
             }
@@ -447,8 +447,8 @@ public class GamePet extends CWASprActor implements CWAGlobal {
     /**
      * Skips the exp deduction and the energy refill done by addLevel().
      */
-    public void addLevel(int i) {
-        this.level += i;
+    public void addLevel(int levels) {
+        this.level += levels;
         evolve();
         setBaseProp();
     }
@@ -457,8 +457,8 @@ public class GamePet extends CWASprActor implements CWAGlobal {
      * Exp needed for level i is 15*i*i - 200. Level 5 needs 175, level 10 needs 1300 and level 50
      * needs 37300.
      */
-    public int levelExp(int i) {
-        return (i * 15) * i - 200;
+    public int levelExp(int level) {
+        return (level * 15) * level - 200;
     }
 
     /**
@@ -522,8 +522,8 @@ public class GamePet extends CWASprActor implements CWAGlobal {
         return this.exp;
     }
 
-    public void setPreExp(int i) {
-        this.preExp = i;
+    public void setPreExp(int preExp) {
+        this.preExp = preExp;
     }
 
     public int getPreExp() {
@@ -1036,8 +1036,8 @@ public class GamePet extends CWASprActor implements CWAGlobal {
         return this.bufDebufCount[type];
     }
 
-    public boolean isAdornItem(byte b) {
-        return getProp((byte) 5) == b;
+    public boolean isAdornItem(byte itemId) {
+        return getProp((byte) 5) == itemId;
     }
 
     public int canUseSkillNum() {
@@ -1130,11 +1130,11 @@ public class GamePet extends CWASprActor implements CWAGlobal {
         }
     }
 
-    public boolean canUseSkill(int i) {
-        if (i == -1) {
+    public boolean canUseSkill(int slot) {
+        if (slot == -1) {
             return false;
         }
-        return this.skillEnergy[i] > 0;
+        return this.skillEnergy[slot] > 0;
     }
 
     /**
@@ -1168,9 +1168,9 @@ public class GamePet extends CWASprActor implements CWAGlobal {
         }
     }
 
-    public byte getSkill(int i) {
-        if (i <= this.skills.length - 1 && i >= 0) {
-            return this.skills[i];
+    public byte getSkill(int slot) {
+        if (slot <= this.skills.length - 1 && slot >= 0) {
+            return this.skills[slot];
         }
         return -1;
     }
@@ -1302,8 +1302,8 @@ public class GamePet extends CWASprActor implements CWAGlobal {
         this.battle = battle;
     }
 
-    public int getPetData(byte b) {
-        return CWADataManager.DataBase[0][this.petId][b];
+    public int getPetData(byte column) {
+        return CWADataManager.DataBase[0][this.petId][column];
     }
 
     public static short getPetBasePro(int petId, int level, int restar, int prop) {
@@ -1343,11 +1343,11 @@ public class GamePet extends CWASprActor implements CWAGlobal {
     /**
      * preHp is capped at max HP.
      */
-    public void setPreHp(int i) {
-        if (i >= getProp((byte) 1)) {
+    public void setPreHp(int hp) {
+        if (hp >= getProp((byte) 1)) {
             this.preHp = getProp((byte) 1);
         } else {
-            this.preHp = i;
+            this.preHp = hp;
         }
     }
 
@@ -1355,8 +1355,8 @@ public class GamePet extends CWASprActor implements CWAGlobal {
         return (this.exp * 100) / getNextLevelExp();
     }
 
-    public int getExpPer(int i) {
-        return (i * 100) / getNextLevelExp();
+    public int getExpPer(int exp) {
+        return (exp * 100) / getNextLevelExp();
     }
 
     /**
@@ -1377,32 +1377,32 @@ public class GamePet extends CWASprActor implements CWAGlobal {
      * count n, n skill ids, then n energies. The length is 10 + 2n.
      */
     public int[] getBaseData() {
-        int[] iArr = new int[(((canUseSkillNum() * 2) + 9) + 1)];
-        iArr[0] = this.petId;
-        iArr[1] = this.level;
-        iArr[2] = getProp((byte) 5);
-        iArr[3] = getCurProp((byte) 6);
-        iArr[4] = getProp((byte) 0);
-        iArr[5] = this.mutation;
-        iArr[6] = getCurProp((byte) 1);
-        iArr[7] = this.exp;
-        iArr[8] = this.extraData;
-        iArr[9] = canUseSkillNum();
+        int[] data = new int[(((canUseSkillNum() * 2) + 9) + 1)];
+        data[0] = this.petId;
+        data[1] = this.level;
+        data[2] = getProp((byte) 5);
+        data[3] = getCurProp((byte) 6);
+        data[4] = getProp((byte) 0);
+        data[5] = this.mutation;
+        data[6] = getCurProp((byte) 1);
+        data[7] = this.exp;
+        data[8] = this.extraData;
+        data[9] = canUseSkillNum();
         for (int i = 0; i < canUseSkillNum(); i++) {
-            iArr[i + 10] = this.skills[i];
-            iArr[(iArr[9] + 10) + i] = this.skillEnergy[i];
+            data[i + 10] = this.skills[i];
+            data[(data[9] + 10) + i] = this.skillEnergy[i];
         }
-        return iArr;
+        return data;
     }
 
     public int[] getSkillData() {
-        int[] iArr = new int[((canUseSkillNum() * 2) + 1)];
-        iArr[0] = canUseSkillNum();
+        int[] data = new int[((canUseSkillNum() * 2) + 1)];
+        data[0] = canUseSkillNum();
         for (int i = 0; i < canUseSkillNum(); i++) {
-            iArr[i + 1] = this.skills[i];
-            iArr[(i + iArr[0]) + 1] = this.skillEnergy[i];
+            data[i + 1] = this.skills[i];
+            data[(i + data[0]) + 1] = this.skillEnergy[i];
         }
-        return iArr;
+        return data;
     }
 
     /**
@@ -1431,19 +1431,19 @@ public class GamePet extends CWASprActor implements CWAGlobal {
     public void useItem(int id) {
         switch (CWADataManager.DataBase[4][id][5]) {
             case 1: {
-                short preHp = (short) (((getProp((byte) 1) * CWADataManager.DataBase[4][id][6]) / 100) + CWADataManager.DataBase[4][id][7]);
-                setPreHp(getCurProp((byte) 1) + preHp);
-                addHp(preHp);
+                short heal = (short) (((getProp((byte) 1) * CWADataManager.DataBase[4][id][6]) / 100) + CWADataManager.DataBase[4][id][7]);
+                setPreHp(getCurProp((byte) 1) + heal);
+                addHp(heal);
                 break;
             }
             case 2:
                 addEnergy(CWADataManager.DataBase[4][id][6]);
                 break;
             case 3: {
-                short preHp2 = (short) (((getProp((byte) 1) * CWADataManager.DataBase[4][id][6]) / 100) + CWADataManager.DataBase[4][id][7]);
+                short heal = (short) (((getProp((byte) 1) * CWADataManager.DataBase[4][id][6]) / 100) + CWADataManager.DataBase[4][id][7]);
                 short energy = CWADataManager.DataBase[4][id][8];
-                setPreHp(getCurProp((byte) 1) + preHp2);
-                addHp(preHp2);
+                setPreHp(getCurProp((byte) 1) + heal);
+                addHp(heal);
                 addEnergy(energy);
                 break;
             }
@@ -1451,11 +1451,11 @@ public class GamePet extends CWASprActor implements CWAGlobal {
                 // Revive restarts the sprite first. preHp is set to the healed amount, not to the
                 // current HP plus the heal.
                 start();
-                short preHp3 = (short) (((getProp((byte) 1) * CWADataManager.DataBase[4][id][6]) / 100) + CWADataManager.DataBase[4][id][7]);
-                short energy2 = CWADataManager.DataBase[4][id][8];
-                setPreHp(preHp3);
-                addHp(preHp3);
-                addEnergy(energy2);
+                short heal = (short) (((getProp((byte) 1) * CWADataManager.DataBase[4][id][6]) / 100) + CWADataManager.DataBase[4][id][7]);
+                short energy = CWADataManager.DataBase[4][id][8];
+                setPreHp(heal);
+                addHp(heal);
+                addEnergy(energy);
                 break;
             }
             case 5:
@@ -1474,11 +1474,11 @@ public class GamePet extends CWASprActor implements CWAGlobal {
      * Returns -1 when the item may be used and another code otherwise. A pet with 0 HP can only
      * take item type 4.
      */
-    public int canUseItem(int i) {
-        if (!canBattle() && CWADataManager.DataBase[4][i][5] != 4) {
+    public int canUseItem(int itemId) {
+        if (!canBattle() && CWADataManager.DataBase[4][itemId][5] != 4) {
             return 8;
         }
-        switch (CWADataManager.DataBase[4][i][5]) {
+        switch (CWADataManager.DataBase[4][itemId][5]) {
             case 0:
                 return 6;
             case 1:
@@ -1487,8 +1487,8 @@ public class GamePet extends CWASprActor implements CWAGlobal {
                 }
                 break;
             case 2: {
-                int canUseSkillNum = canUseSkillNum();
-                for (int j = 0; j < canUseSkillNum; j++) {
+                int skillCount = canUseSkillNum();
+                for (int j = 0; j < skillCount; j++) {
                     if (this.skillEnergy[j] < getSkillPro(this.skills[j], (byte) 5)) {
                         return -1;
                     }
@@ -1500,8 +1500,8 @@ public class GamePet extends CWASprActor implements CWAGlobal {
                 if (getProp((byte) 1) == getCurProp((byte) 1) || !canBattle()) {
                     result = 2;
                 }
-                int canUseSkillNum2 = canUseSkillNum();
-                for (int j = 0; j < canUseSkillNum2; j++) {
+                int skillCount = canUseSkillNum();
+                for (int j = 0; j < skillCount; j++) {
                     if (this.skillEnergy[j] < getSkillPro(this.skills[j], (byte) 5)) {
                         return -1;
                     }
@@ -1546,18 +1546,18 @@ public class GamePet extends CWASprActor implements CWAGlobal {
      * otherwise. The cycles are 0→1→2→3→0 and 5→6→4→5, where each element beats the next one.
      */
     public byte isBane(GamePet gamePet) {
-        short s = CWADataManager.DataBase[0][this.petId][1];
-        short s2 = CWADataManager.DataBase[0][gamePet.petId][1];
-        short s3 = CWADataManager.DataBase[0][this.petId][22];
-        short s4 = CWADataManager.DataBase[0][gamePet.petId][22];
+        short element = CWADataManager.DataBase[0][this.petId][1];
+        short otherElement = CWADataManager.DataBase[0][gamePet.petId][1];
+        short quality = CWADataManager.DataBase[0][this.petId][22];
+        short otherQuality = CWADataManager.DataBase[0][gamePet.petId][22];
         int own = 0;
         int other = 0;
         // Column 22 gates the edge. When both or neither side has value 2, either side may win.
         // When only one side has 2, only that side can gain the edge.
-        if (s3 != 2 || s4 != 2) {
-            if (s3 == 2 && s4 != 2) {
+        if (quality != 2 || otherQuality != 2) {
+            if (quality == 2 && otherQuality != 2) {
                 own = 1;
-            } else if (s3 != 2 && s4 == 2) {
+            } else if (quality != 2 && otherQuality == 2) {
                 other = 1;
             } else {
                 own = 1;
@@ -1567,12 +1567,12 @@ public class GamePet extends CWASprActor implements CWAGlobal {
             own = 1;
             other = 1;
         }
-        if (own != 0 && (s == 0 && s2 == 1 || s == 1 && s2 == 2 || s == 2 && s2 == 3 || s == 3 && s2 == 0
-                || s == 5 && s2 == 6 || s == 6 && s2 == 4 || s == 4 && s2 == 5)) {
+        if (own != 0 && (element == 0 && otherElement == 1 || element == 1 && otherElement == 2 || element == 2 && otherElement == 3 || element == 3 && otherElement == 0
+                || element == 5 && otherElement == 6 || element == 6 && otherElement == 4 || element == 4 && otherElement == 5)) {
             return 0;
         }
-        if (other != 0 && (s2 == 0 && s == 1 || s2 == 1 && s == 2 || s2 == 2 && s == 3 || s2 == 3 && s == 0
-                || s2 == 5 && s == 6 || s2 == 6 && s == 4 || s2 == 4 && s == 5)) {
+        if (other != 0 && (otherElement == 0 && element == 1 || otherElement == 1 && element == 2 || otherElement == 2 && element == 3 || otherElement == 3 && element == 0
+                || otherElement == 5 && element == 6 || otherElement == 6 && element == 4 || otherElement == 4 && element == 5)) {
             return 1;
         }
         return -1;
@@ -1587,10 +1587,10 @@ public class GamePet extends CWASprActor implements CWAGlobal {
         int critical = 0;
         int critRate = 5;
         int attack = getAttack();
-        short s = CWADataManager.DataBase[0][this.petId][1];
+        short element = CWADataManager.DataBase[0][this.petId][1];
         // The crit base rises from 5 to 30 only when this sprite is the last entry of its
         // element's range in the player's pet map.
-        if (this.spriteId == GamePlayer.getInstance().pokPetMapArray[s] + GamePlayer.getInstance().pokPetMapMaxNum[s] - 1) {
+        if (this.spriteId == GamePlayer.getInstance().pokPetMapArray[element] + GamePlayer.getInstance().pokPetMapMaxNum[element] - 1) {
             critRate = 30;
         }
         int chance = critRate + getCurProp((byte) 4) / 2;
@@ -1605,8 +1605,8 @@ public class GamePet extends CWASprActor implements CWAGlobal {
         }
         // Column 7 of the skill row is the debuf to try on the enemy. Skills that fall into the
         // default case clear it to -1, and addDebuf then returns -1 at once.
-        byte b = (byte) CWADataManager.DataBase[1][this.useSkillId][7];
-        short s2 = (short) -1;
+        byte debufId = (byte) CWADataManager.DataBase[1][this.useSkillId][7];
+        short debufRate = (short) -1;
         // The debuf gets the attack after the critical roll but before the skill multiplier,
         // clamped to at least 1.
         int baseAttack = attack;
@@ -1661,7 +1661,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
             case 41:
             case 47:
                 attack = attack * CWADataManager.DataBase[1][this.useSkillId][3] / 100;
-                s2 = CWADataManager.DataBase[1][this.useSkillId][8];
+                debufRate = CWADataManager.DataBase[1][this.useSkillId][8];
                 break;
             case 3:
             case 9:
@@ -1694,13 +1694,13 @@ public class GamePet extends CWASprActor implements CWAGlobal {
                 break;
             }
             default:
-                b = (byte) -1;
+                debufId = (byte) -1;
                 break;
         }
         if (baseAttack <= 0) {
             baseAttack = 1;
         }
-        byte addDebuf = enemy.addDebuf(b, (short) baseAttack, (short) this.useSkillId, s2);
+        byte addDebuf = enemy.addDebuf(debufId, (short) baseAttack, (short) this.useSkillId, debufRate);
         // Buf 0 adds its flat bonus only on the round its counter reads 0.
         if (findBuf(0) && this.bufs[0][0] == 0) {
             attack += this.bufs[0][2];

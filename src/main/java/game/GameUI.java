@@ -528,7 +528,7 @@ public class GameUI implements CWAGlobal {
 			battle.setLiveUi();
 			checkPetDone = true;
 			// The item was the actor's turn: state 1 skips a flagged pet (as after a failed catch).
-			battle.actorPet.flag = true;
+			battle.actorPet.skipTurn = true;
 			battle.nextActivePet();
 		} else if (key(KEY_BACK)) {
 			RENBEVOManager.getInstance().close(UI_PET);
