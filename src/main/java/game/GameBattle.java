@@ -1727,7 +1727,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		_gui.taskTips(STR(CWADataManager.DataBase[0][actorPet.getPetId()][0]) + "\u9003\u8dd1\u4e86");
 	    }
 	    if (_gui.updateTaskTip()) {
-		GameManager.getInstance().setState((byte) 10);
+		GameManager.getInstance().setState(GAMESTATE_BACK_WORLD);
 	    }
 	    break;
 	case 11:
@@ -1949,7 +1949,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    _gui.boxState = 0;
 		    GameWorld.getInstance()._event.eventBattleResult = -1;
 		    updateTeach();
-		    GameManager.getInstance().setState((byte) 10);
+		    GameManager.getInstance().setState(GAMESTATE_BACK_WORLD);
 		}
 	    }
 	    _gui.updateOpenBox();
@@ -2349,7 +2349,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		player.pokPet[i].setPreHp(1);
 		player.pokPet[i].start();
 	    }
-	    GameManager.getInstance().setState((byte) 10);
+	    GameManager.getInstance().setState(GAMESTATE_BACK_WORLD);
 	}
 	GameWorld.getInstance()._event.eventBattleResult = 1;
 	GameWorld.getInstance()._event.eventSms = true;

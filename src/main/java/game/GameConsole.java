@@ -111,10 +111,10 @@ public class GameConsole extends CWACommon implements CWAGlobal{
 				gameWorld.playerX = playerPositions[sceneIndex << 1];
 				gameWorld.playerY = playerPositions[(sceneIndex << 1) + 1];
 				gameWorld.release();
-				GameManager.getInstance().setState((byte) 9);
+				GameManager.getInstance().setState(GAMESTATE_INIT_WORLD);
 				return;				
 			}else if(isKeyDown(1024)){				
-				GameManager.getInstance().setState((byte) 10);
+				GameManager.getInstance().setState(GAMESTATE_BACK_WORLD);
 				return;				
 			}
 			break;
@@ -136,7 +136,7 @@ public class GameConsole extends CWACommon implements CWAGlobal{
 			}else if(isKeyDown(196640)){	
 				battle.release();
 				gameWorld.checkEnemy();
-				GameManager.getInstance().setState((byte) 12);
+				GameManager.getInstance().setState(GAMESTATE_INIT_BATTLE);
 				return;
 			}
 			break;

@@ -331,7 +331,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 					GameWorld.getInstance().sceneId = this.nextScene;
 					GameWorld.getInstance().roomId = this.nextRoom;
 					GameWorld.getInstance().doorId = this.nextDoor;
-					GameManager.getInstance().setState((byte) 9);
+					GameManager.getInstance().setState(GAMESTATE_INIT_WORLD);
 				}
 				break;
 			}
@@ -359,7 +359,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 					// doorId -1 tells the scene change that the player position comes from
 					// actorPos, not from a door.
 					GameWorld.getInstance().doorId = -1;
-					GameManager.getInstance().setState((byte) 9);
+					GameManager.getInstance().setState(GAMESTATE_INIT_WORLD);
 				}
 				break;
 			}

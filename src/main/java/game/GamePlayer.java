@@ -1,6 +1,7 @@
 package game;
 
 import MIDENIA.CWACommon;
+import MIDENIA.CWAGlobal;
 import MIDENIA.CWATools;
 import MIDENIA.cwaEX.CWAScreenChange;
 import MIDENIA.cwaEX.CWASprActor;
@@ -436,7 +437,7 @@ public GamePlayer()
 				// to manager state 9.
 				stepSand = true;
 				GameWorld.getInstance().doorId = -1;
-				GameManager.getInstance().setState((byte)9);
+				GameManager.getInstance().setState(CWAGlobal.GAMESTATE_INIT_WORLD);
 				break;
 			}
 			case 6:{

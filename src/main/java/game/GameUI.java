@@ -661,7 +661,7 @@ public class GameUI implements CWAGlobal {
 	public void updateBattleWin() {
 		if (expIndex >= GameBattle.battleExp.size()) {
 			if (key(KEY_OK)) {
-				GameManager.getInstance().setState((byte) 10);
+				GameManager.getInstance().setState(GAMESTATE_BACK_WORLD);
 			}
 			return;
 		}
@@ -690,7 +690,7 @@ public class GameUI implements CWAGlobal {
 				winGain = expGain();
 				showWin();
 			} else {
-				GameManager.getInstance().setState((byte) 10);
+				GameManager.getInstance().setState(GAMESTATE_BACK_WORLD);
 			}
 		}
 	}
@@ -811,7 +811,7 @@ public class GameUI implements CWAGlobal {
 				GameBattle.getInstance().initActorPet();
 				game.setState((byte) 0);
 			} else {
-				GameManager.getInstance().setState((byte) 10);
+				GameManager.getInstance().setState(GAMESTATE_BACK_WORLD);
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package game;
 
 import MIDENIA.CWACommon;
+import MIDENIA.CWAGlobal;
 import MIDENIA.CWAInputListener;
 import MIDENIA.CWATools;
 
@@ -123,7 +124,7 @@ public class MainCanvas extends Canvas implements Runnable {
         // release sends the same code.
         pressedKey = 0;
         // touch areas are mapped to the soft keys (-6 left, -7 right)
-        if (gameManager.getState() == 13) {
+        if (gameManager.getState() == CWAGlobal.GAMESTATE_RUN_BATTLE) {
             if (CWATools.isCollides(aX, aY, 38, 225, 50, 40)) {
                 pressedKey = -6;
             } else if (CWATools.isCollides(aX, aY, 150, 225, 50, 40)) {
