@@ -427,29 +427,29 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * mode, indices 0 and 1 in double mode.
      */
     public void initActorPet() {
-	byte index = 0;
+	byte count = 0;
 	for (int i = 0; i < player.pokPetSize; i++) {
 	    if (getPokPet(i) != null) {
 		if (getPokPet(i).canBattle()) {
-		    index++;
+		    count++;
 		}
 	    }
 	    getPokPet(i).setPreExp(getPokPet(i).getExp());
 	}
-	GamePet[] _gamePet;
+	GamePet[] enemies;
 	if (playMode == 0) {
-	    _gamePet = new GamePet[1];
+	    enemies = new GamePet[1];
 	} else {
-	    _gamePet = new GamePet[2];
+	    enemies = new GamePet[2];
 	}
-	// _gamePet has only 1 or 2 entries, so this relies on enemies never sitting in a slot at or
+	// enemies has only 1 or 2 entries, so this relies on enemies never sitting in a slot at or
 	// beyond that length.
 	for (byte i = 0; i < gamePet.length; i++) {
 	    if (gamePet[i].getActorEnemy() == 1) {
-		_gamePet[i] = gamePet[i];
+		enemies[i] = gamePet[i];
 	    }
 	}
-	if (index == 1) {
+	if (count == 1) {
 	    if (playMode == 1) {
 		gamePet = new GamePet[3];
 	    } else {
@@ -484,30 +484,30 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 	cartoonIndex = 0;
 	initRank(gamePet.length);
-	byte index1 = 0;
+	byte index = 0;
 	for (int i = 0; i < gamePet.length; i++) {
 	    if (playMode == 0) {
 		if (i > 0) {
-		    while (!getPokPet(pokPet[index1]).canBattle()) {
-			index1++;
+		    while (!getPokPet(pokPet[index]).canBattle()) {
+			index++;
 		    }
-		    initActorPet(i, index1);
-		    battlePet.addElement(getPokPet(pokPet[index1]));
-		    changePet(0, index1);
+		    initActorPet(i, index);
+		    battlePet.addElement(getPokPet(pokPet[index]));
+		    changePet(0, index);
 		} else {
-		    gamePet[i] = _gamePet[i];
+		    gamePet[i] = enemies[i];
 		}
 	    } else {
 		if (i > 1) {
-		    while (!getPokPet(pokPet[index1]).canBattle()) {
-			index1++;
+		    while (!getPokPet(pokPet[index]).canBattle()) {
+			index++;
 		    }
-		    initActorPet(i, index1);
-		    battlePet.addElement(getPokPet(pokPet[index1]));
-		    changePet(i - 2, index1);
-		    index1++;
+		    initActorPet(i, index);
+		    battlePet.addElement(getPokPet(pokPet[index]));
+		    changePet(i - 2, index);
+		    index++;
 		} else {
-		    gamePet[i] = _gamePet[i];
+		    gamePet[i] = enemies[i];
 		}
 	    }
 	}
@@ -521,15 +521,15 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      */
     public void initBaneUi() {
 	if (playMode == 1) {
-	    byte petNext1 = 0;
-	    for (petNext1 = 0; (((GamePet) battleOrder.elementAt(petNext1)).getActorEnemy() != 0)
-		    || ((((GamePet) battleOrder.elementAt(petNext1)).getActorEnemy() == 0) && (!((GamePet) battleOrder
-			    .elementAt(petNext1)).canBattle())); petNext1++)
+	    byte order = 0;
+	    for (order = 0; (((GamePet) battleOrder.elementAt(order)).getActorEnemy() != 0)
+		    || ((((GamePet) battleOrder.elementAt(order)).getActorEnemy() == 0) && (!((GamePet) battleOrder
+			    .elementAt(order)).canBattle())); order++)
 		;
 	    if (gamePet[0].canBattle()) {
-		_gui.setBattleBane(gamePet[petPos[petNext1]], gamePet[0]);
+		_gui.setBattleBane(gamePet[petPos[order]], gamePet[0]);
 	    } else {
-		_gui.setBattleBane(gamePet[petPos[petNext1]], gamePet[1]);
+		_gui.setBattleBane(gamePet[petPos[order]], gamePet[1]);
 	    }
 	}
     }
@@ -570,10 +570,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	gamePet[index].setActorEmemy(1);
 	gamePet[index].setActorDir((byte) 1);
 	gamePet[index].setPosition(intoCartoon[carMode][index][0], intoCartoon[carMode][index][1]);
-	short level = CWADataManager.DataBase[0][enemyList[battleCounts[0]][0]][1];
-	// Skill learning uses the table level times 10. For example, level 5 gives 50. A byte cast
-	// means any level above 12 wraps.
-	gamePet[index].learnSkill((byte) (level * 10));
+	short element = CWADataManager.DataBase[0][enemyList[battleCounts[0]][0]][1];
+	// Column 1 is the element; its first skill has id element * 10 (element 5 gives skill 50),
+	// the one GamePet.getRandSkill gives a pet of level 5 or below.
+	gamePet[index].learnSkill((byte) (element * 10));
 	gamePet[index].getRandSkill();
 	gamePet[index].start();
 	player.setPokPetMapValue((byte) gamePet[index].getPetData((byte) 1), gamePet[index].getPetId(), (byte) 1);
@@ -613,11 +613,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    short[] sprEffect = spEffect[currentEffects[effectRow * 7 + 2]];
 	    // Full-screen effect data is a 6-value header followed by sprEffect[1..]. For example, a
 	    // 4-short sprEffect gives a 4+5 = 9 array: 6 header values plus 3 copied values.
-	    short[] tempArray = new short[sprEffect.length + 5];
-	    System.arraycopy(sprEffect, 1, tempArray, 6, sprEffect.length - 1);
-	    System.arraycopy(new short[] { sprEffect[0], spritePosX, spritePosY, spriteId, action, trans }, 0, tempArray,
+	    short[] params = new short[sprEffect.length + 5];
+	    System.arraycopy(sprEffect, 1, params, 6, sprEffect.length - 1);
+	    System.arraycopy(new short[] { sprEffect[0], spritePosX, spritePosY, spriteId, action, trans }, 0, params,
 		    0, 6);
-	    effect.init(tempArray);
+	    effect.init(params);
 	    effect.setScreen(true);
 	} else if (currentEffects[effectRow * 7] == 0) {
 	    ((GamePet) actorPet.target).initEffect((short) currentEffects[effectRow * 7 + 2],
@@ -682,11 +682,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    short eAction = (short) enemy.getState();
 	    short eTrans = (short) enemy.faceDir;
 	    short[] sprEffect = spEffect[curBufEffect[(bufSlot << 2) + 1]];
-	    short[] tempArray = new short[sprEffect.length + 5];
-	    System.arraycopy(sprEffect, 1, tempArray, 6, sprEffect.length - 1);
+	    short[] params = new short[sprEffect.length + 5];
+	    System.arraycopy(sprEffect, 1, params, 6, sprEffect.length - 1);
 	    System.arraycopy(new short[] { sprEffect[0], eSpritePosX, eSpritePosY, eSpriteId, eAction, eTrans }, 0,
-		    tempArray, 0, 6);
-	    effect.init(tempArray);
+		    params, 0, 6);
+	    effect.init(params);
 	    effect.setScreen(true);
 	} else {
 	    enemy.initEffect((short) curBufEffect[(bufSlot << 2) + 1], curBufEffect[(bufSlot << 2) + 2]);
@@ -855,22 +855,22 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      */
     public boolean bufResult(GamePet enemy) {
 	boolean state = false;
-	int temp = enemy.getPreHp();
-	int ad = 0;
+	int oldHp = enemy.getPreHp();
+	int heal = 0;
 	if (!valueShown) {
 	    if (bufPairs[bufRow << 1] == 0) {
-		ad = enemy.bufVal(bufPairs[(bufRow << 1) + 1]);
+		heal = enemy.bufVal(bufPairs[(bufRow << 1) + 1]);
 		enemy.bufUpdate(bufPairs[(bufRow << 1) + 1], bufRounds[bufRow]);
 	    } else if (bufPairs[bufRow << 1] == 1) {
 		enemy.debufVal(bufPairs[(bufRow << 1) + 1]);
 		enemy.debufUpdate(bufPairs[(bufRow << 1) + 1], bufRounds[bufRow]);
 	    }
-	    if (enemy.getCurProp((byte) 1) < temp) {
-		setNumIndex(enemy.getCurProp((byte) 1) - temp + "", GameBattle.NORMAL_BLOOD, 0, enemy.getActorEnemy(),
+	    if (enemy.getCurProp((byte) 1) < oldHp) {
+		setNumIndex(enemy.getCurProp((byte) 1) - oldHp + "", GameBattle.NORMAL_BLOOD, 0, enemy.getActorEnemy(),
 			enemy.getActorX(), enemy.getActorY(), 9, 12);
 	    }
-	    if (ad > 0) {
-		setNumIndex("+" + ad, GameBattle.NORMAL_BLOOD, 2, enemy.getActorEnemy(), enemy.getActorX(), enemy.getActorY(), 9, 12);
+	    if (heal > 0) {
+		setNumIndex("+" + heal, GameBattle.NORMAL_BLOOD, 2, enemy.getActorEnemy(), enemy.getActorX(), enemy.getActorY(), 9, 12);
 	    }
 	    valueShown = true;
 	    _gui.bufIndex = 0;
@@ -880,30 +880,30 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		_gui.setBufDebufIcon(enemy, 4);
 	    }
 	}
-	boolean ic = floatNum();
+	boolean numbersDone = floatNum();
 	if (enemy.getActorEnemy() == 0) {
-	    if (temp < enemy.getCurProp((byte) 1)) {
-		if (_gui.setMyBattleUI(enemy, true, 2) && ic) {
+	    if (oldHp < enemy.getCurProp((byte) 1)) {
+		if (_gui.setMyBattleUI(enemy, true, 2) && numbersDone) {
 		    valueShown = false;
 		    state = true;
 		    bufChange(enemy);
 		}
 	    } else {
-		if (_gui.setMyBattleUI(enemy, false, 3) && ic) {
+		if (_gui.setMyBattleUI(enemy, false, 3) && numbersDone) {
 		    state = true;
 		    valueShown = false;
 		    bufChange(enemy);
 		}
 	    }
 	} else {
-	    if (temp < enemy.getCurProp((byte) 1)) {
-		if (_gui.setEnemyBattleUI(enemy, true) && ic) {
+	    if (oldHp < enemy.getCurProp((byte) 1)) {
+		if (_gui.setEnemyBattleUI(enemy, true) && numbersDone) {
 		    state = true;
 		    valueShown = false;
 		    bufChange(enemy);
 		}
 	    } else {
-		if (_gui.setEnemyBattleUI(enemy, false) && ic) {
+		if (_gui.setEnemyBattleUI(enemy, false) && numbersDone) {
 		    state = true;
 		    valueShown = false;
 		    bufChange(enemy);
@@ -1003,11 +1003,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    gamePet[0].setVisible(false);
 	    short eSpriteId = (short) ((GamePet) actorPet.target).getPetId();
 	    eSpriteId = CWADataManager.DataBase[0][eSpriteId][17];
-	    short[] tempArray = new short[] { 8, (short) ((GamePet) actorPet.target).getActorX(),
+	    short[] effectData = new short[] { 8, (short) ((GamePet) actorPet.target).getActorX(),
 		    (short) ((GamePet) actorPet.target).getActorY(), eSpriteId, 0,
 		    (short) ((GamePet) actorPet.target).faceDir, 0, 9, 1, 3, 0, 10, 0, 0, 7, 0, -10, 4, 0, -20 };
 	    effect = new CWAEffect2D();
-	    effect.init(tempArray);
+	    effect.init(effectData);
 	    effect.setScreen(true);
 	    effect.start();
 	    ballActor.setAction(sort, (byte) -2, true);
@@ -1021,11 +1021,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	case 4:
 	    eSpriteId = (short) ((GamePet) actorPet.target).getPetId();
 	    eSpriteId = CWADataManager.DataBase[0][eSpriteId][17];
-	    tempArray = new short[] { 8, (short) ((GamePet) actorPet.target).getActorX(),
+	    effectData = new short[] { 8, (short) ((GamePet) actorPet.target).getActorX(),
 		    (short) ((GamePet) actorPet.target).getActorY(), eSpriteId, 0,
 		    (short) ((GamePet) actorPet.target).faceDir, 0, 8, 1, 4, 1, 4, 0, -20, 6, 0, -12, 8, 0, -4, 10, 0, 0 };
 	    effect = new CWAEffect2D();
-	    effect.init(tempArray);
+	    effect.init(effectData);
 	    effect.setScreen(true);
 	    effect.start();
 	    ballActor.setAction((byte) 1, (byte) -2, true);
@@ -1087,13 +1087,13 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    // A player pet with debuff 2 and no PP left in any slot loses its turn. The early return
 	    // skips the fall-through into state 1's normal path.
 	    if (actorPet.findDebuf(2) && actorPet.getActorEnemy() == 0) {
-		boolean temp = false;
+		boolean hasEnergy = false;
 		for (int i = 0; i < actorPet.skillEnergy.length; i++) {
 		    if (actorPet.skillEnergy[i] != 0) {
-			temp = true;
+			hasEnergy = true;
 		    }
 		}
-		if (!temp) {
+		if (!hasEnergy) {
 		    _gui.taskTips("\u6ca1\u7cbe\u529b,\u65e0\u6cd5\u6218\u6597");
 		    petNext++;
 		    if (petNext >= battleOrder.size()) {
@@ -1150,8 +1150,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    switch (actorPet.useSkillId) {
 	    case 52:
 	    case 58:
-		int rr = CWATools.getRandom(100);
-		if (rr > 30) {
+		int roll = CWATools.getRandom(100);
+		if (roll > 30) {
 		    harmHit = false;
 		    break;
 		}
@@ -1268,9 +1268,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    seizeFlag = false;
 	    // The capture succeeds when a roll from 0–99 is below the rate. For example, with rate 45,
 	    // rolls 0–44 succeed.
-	    int temp = calSeizeRate(ballId, 0);
+	    int rate = calSeizeRate(ballId, 0);
 	    int seize = CWATools.getRandom(100);
-	    if (seize < temp) {
+	    if (seize < rate) {
 		seizeFlag = true;
 	    } else {
 		seizeFlag = false;
@@ -1433,17 +1433,17 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		if (actorPet.findDebuf(9)) {
 		    selectTarget(actorPet);
 		} else {
-		    boolean st = true;
+		    boolean bySkill = true;
 		    // With debuff 8, a skill whose targeting field (9) is 0 can fail the roll against
 		    // column 8 of the skill table. It then picks from every other living pet, allies
 		    // included.
 		    if ((actorPet.getSkillPro(skillId, (byte) 9) == 0) && (actorPet.findDebuf(8))) {
 			if (CWATools.getRandom(100) > CWADataManager.getDataBase((byte) 1, (short) skillId, (byte) 8)) {
 			    selectTarget(actorPet);
-			    st = false;
+			    bySkill = false;
 			}
 		    }
-		    if (st) {
+		    if (bySkill) {
 			selectTarget(skillId);
 		    }
 		}
@@ -1805,14 +1805,14 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				setState((byte) 20);
 			    }
 			} else {
-			    boolean need = false;
+			    boolean newRound = false;
 			    // Buff 12 at timer 2 grants one extra action: petNext is stepped back and state 2
 			    // runs again. The timer is lowered twice if the target has already fallen, so the
 			    // extra action is not granted again.
 			    if (actorPet.findBuf(12) && actorPet.extraValues[12] == 2) {
 				actorPet.extraValues[12]--;
 				if (!((GamePet) actorPet.target).canBattle()) {
-				    need = true;
+				    newRound = true;
 				    actorPet.extraValues[12]--;
 				} else {
 				    petNext--;
@@ -1821,17 +1821,17 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			    } else {
 				// Skills 63 and 69 repeat the attack when the roll is within column 8 of their
 				// table row and the target still stands.
-				int uun = CWATools.getRandom(100);
+				int roll = CWATools.getRandom(100);
 				if (actorPet.useSkillId != 63 && actorPet.useSkillId != 69
-					|| uun > CWADataManager.DataBase[1][actorPet.useSkillId][8]
+					|| roll > CWADataManager.DataBase[1][actorPet.useSkillId][8]
 					|| !((GamePet) actorPet.target).canBattle()) {
-				    need = true;
+				    newRound = true;
 				} else {
 				    petNext--;
 				    setState((byte) 2);
 				}
 			    }
-			    if (need) {
+			    if (newRound) {
 				petNext = 0;
 				while ((((GamePet) battleOrder.elementAt(petNext)).getActorEnemy() != 0)
 					|| ((((GamePet) battleOrder.elementAt(petNext)).getActorEnemy() == 0) && (!((GamePet) battleOrder
@@ -1858,9 +1858,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				state = true;
 			    }
 			} else {
-			    int uun = CWATools.getRandom(100);
+			    int roll = CWATools.getRandom(100);
 			    if ((actorPet.useSkillId == 63 || actorPet.useSkillId == 69)
-				    && uun <= CWADataManager.DataBase[1][actorPet.useSkillId][8]
+				    && roll <= CWADataManager.DataBase[1][actorPet.useSkillId][8]
 				    && ((GamePet) actorPet.target).canBattle()) {
 				petNext--;
 				setState((byte) 2);
@@ -2297,9 +2297,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			    setState((byte) 2);
 			}
 		    } else {
-			int uun = CWATools.getRandom(100);
+			int roll = CWATools.getRandom(100);
 			if (actorPet.useSkillId != 63 && actorPet.useSkillId != 69
-				|| uun > CWADataManager.DataBase[1][actorPet.useSkillId][8]) {
+				|| roll > CWADataManager.DataBase[1][actorPet.useSkillId][8]) {
 			    petNext++;
 			    roundOver(5);
 			} else if (!((GamePet) actorPet.target).canBattle()) {
@@ -2451,9 +2451,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * 0 means no swap is needed. 1 means a fallen player pet has a bench replacement. 2 means a
      * fallen enemy has another enemy still to spawn.
      */
-    public int isChangePet(GamePet pokPet) { // 0不换，1我方换，2敌方换
-	if (!pokPet.canBattle()) {
-	    if (pokPet.getActorEnemy() == 0) {
+    public int isChangePet(GamePet pet) { // 0不换，1我方换，2敌方换
+	if (!pet.canBattle()) {
+	    if (pet.getActorEnemy() == 0) {
 		if (isHavePet()) {
 		    return 1;
 		}
@@ -2482,10 +2482,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
     }
 
     // 换精灵
-    public void changePet(int ran, int index) {
-	byte b = pokPet[index];
-	pokPet[index] = pokPet[ran];
-	pokPet[ran] = b;
+    public void changePet(int slot, int index) {
+	byte swap = pokPet[index];
+	pokPet[index] = pokPet[slot];
+	pokPet[slot] = swap;
     }
 
     /**
@@ -2500,11 +2500,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    if (getPokPet(pokPet[index]).isBattle()) {
 		return 1;
 	    } else {
-		byte temp = pokPet[index];
+		byte chosen = pokPet[index];
 		for (int i = index - 1; i >= 0; i--) {
 		    pokPet[i + 1] = pokPet[i];
 		}
-		pokPet[0] = temp;
+		pokPet[0] = chosen;
 		int c = 0;
 		for (c = 0; c < battlePet.size(); c++) {
 		    if (battlePet.elementAt(c).equals(getPokPet(pokPet[0]))) {
@@ -2538,7 +2538,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
     public void petAgileSort()// 精灵按速度降序排列
     {
 	battleOrder.removeAllElements();
-	int ran = -1;
+	int firstSlot = -1;
 	for (int i = 0; i < rank.length - 1; i++) {
 	    for (int j = i + 1; j < rank.length; j++) {
 		if (gamePet[petPos[i]].getProp((byte) 4) < gamePet[petPos[j]].getProp((byte) 4)) {
@@ -2554,16 +2554,16 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	// 佩戴饰品7的精灵最先出手
 	for (int i = 0; i < rank.length; i++) {
 	    if (gamePet[i].isAdornItem((byte) 7)) {
-		ran = i;
+		firstSlot = i;
 		rank[i] = 0;
 		break;
 	    }
 	}
-	if (ran != -1) {
+	if (firstSlot != -1) {
 	    int index = 1;
 	    int[] notSelect = new int[rank.length - 1];
 	    for (int i = 0; i < rank.length; i++) {
-		if (i != ran) {
+		if (i != firstSlot) {
 		    notSelect[index - 1] = i;
 		    rank[i] = (byte) index;
 		    index++;
@@ -2605,11 +2605,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
     /**
      * Slides the pet 10 pixels per call, left for the player side and right for enemies. After 10
-     * calls (|movePos| = 100) it stops the pet and returns true. In battleType 0 with `at` set, it
+     * calls (|movePos| = 100) it stops the pet and returns true. In battleType 0 with `waitEffect` set, it
      * instead waits for the pet's own spEffect to finish.
      */
-    public boolean targetMove(GamePet enemy, boolean at) {
-	if (battleType == 0 && at) {
+    public boolean targetMove(GamePet enemy, boolean waitEffect) {
+	if (battleType == 0 && waitEffect) {
 	    if ((enemy.spEffect != null) && (!enemy.spEffect.isAction())) {
 		return true;
 	    }
@@ -2723,22 +2723,22 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		// The dodge chance is twice the level gap (target minus attacker), clamped to 0..20. For
 		// example, a gap of 4 gives 8%, and a hit lands when the roll is 8 or more. Accessory 9
 		// removes the dodge chance. Badge 4 and buff 4 change the attacker level used.
-		int P = 0;
+		int dodge = 0;
 		if (actorPet.findBuf(4)) {
-		    P = ((((GamePet) actorPet.target).getLevel() - (lv - actorPet.bufs[4][1])) << 1);
+		    dodge = ((((GamePet) actorPet.target).getLevel() - (lv - actorPet.bufs[4][1])) << 1);
 		} else {
-		    P = ((((GamePet) actorPet.target).getLevel() - lv) << 1);
+		    dodge = ((((GamePet) actorPet.target).getLevel() - lv) << 1);
 		}
 		if (actorPet.isAdornItem((byte) 9)) {
-		    P = 0;
+		    dodge = 0;
 		}
-		if (P <= 0) {
-		    P = 0;
-		} else if (P >= 20) {
-		    P = 20;
+		if (dodge <= 0) {
+		    dodge = 0;
+		} else if (dodge >= 20) {
+		    dodge = 20;
 		}
-		int ran = CWATools.getRandom(100);
-		if (ran >= P) {
+		int roll = CWATools.getRandom(100);
+		if (roll >= dodge) {
 		    ((GamePet) actorPet.target).hurt(harmResult[0]);
 		    if (actorPet.isAdornItem((byte) 10)) {
 			if (((GamePet) actorPet.target).getCurProp((byte) 1) <= CWADataManager.DataBase[3][10][5]) {
@@ -2775,15 +2775,15 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    _gui.setBufDebufIcon((GamePet) actorPet.target, 1);
 		}
 	    }
-	    boolean ic = floatNum();
+	    boolean numbersDone = floatNum();
 	    if (((GamePet) actorPet.target).getActorEnemy() == 0) {
-		if (_gui.setMyBattleUI((GamePet) actorPet.target, false, 7) && ic) {
+		if (_gui.setMyBattleUI((GamePet) actorPet.target, false, 7) && numbersDone) {
 		    calChange();// 判断是否濒死，并调整。
 		    valueShown = false;
 		    return true;
 		}
 	    } else {
-		if (_gui.setEnemyBattleUI((GamePet) actorPet.target, false) && ic) {
+		if (_gui.setEnemyBattleUI((GamePet) actorPet.target, false) && numbersDone) {
 		    calChange();// 判断是否濒死，并调整。
 		    valueShown = false;
 		    return true;
@@ -2793,27 +2793,27 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	return false;
     }
 
-    public boolean setAttackUI(GamePet target, boolean floatNum, int temp) {
+    public boolean setAttackUI(GamePet target, boolean numbersDone, int oldHp) {
 	if (target.getActorEnemy() == 0) {
-	    if (temp < target.getCurProp((byte) 1)) {
-		if (_gui.setMyBattleUI(target, true, 8) && floatNum) {
+	    if (oldHp < target.getCurProp((byte) 1)) {
+		if (_gui.setMyBattleUI(target, true, 8) && numbersDone) {
 		    valueShown = false;
 		    return true;
 		}
 	    } else {
-		if (_gui.setMyBattleUI(target, false, 9) && floatNum) {
+		if (_gui.setMyBattleUI(target, false, 9) && numbersDone) {
 		    valueShown = false;
 		    return true;
 		}
 	    }
 	} else {
-	    if (temp < target.getCurProp((byte) 1)) {
-		if (_gui.setEnemyBattleUI(target, true) && floatNum) {
+	    if (oldHp < target.getCurProp((byte) 1)) {
+		if (_gui.setEnemyBattleUI(target, true) && numbersDone) {
 		    valueShown = false;
 		    return true;
 		}
 	    } else {
-		if (_gui.setEnemyBattleUI(target, false) && floatNum) {
+		if (_gui.setEnemyBattleUI(target, false) && numbersDone) {
 		    valueShown = false;
 		    return true;
 		}
@@ -2829,7 +2829,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      */
     public boolean calAttack() {
 	if (!valueShown) {
-	    int ad = 0;
+	    int heal = 0;
 	    if (CWADataManager.DataBase[1][actorPet.useSkillId][9] == 0) {
 		preHp = actorPet.getPreHp();
 	    } else {
@@ -2841,12 +2841,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    case 17: {
 		// Heal skills 11 and 17 restore the attack value times column 8 divided by 100, and always
 		// at least 1.
-		ad = (short) (actorPet.getAttack() * CWADataManager.DataBase[1][skillId][8] / 100);
+		heal = (short) (actorPet.getAttack() * CWADataManager.DataBase[1][skillId][8] / 100);
 		actorPet.setPreHp(actorPet.getCurProp((byte) 1));
-		if (ad <= 0) {
-		    ad = 1;
+		if (heal <= 0) {
+		    heal = 1;
 		}
-		actorPet.addHp(ad);
+		actorPet.addHp(heal);
 		break;
 	    }
 	    case 21:
@@ -2861,7 +2861,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    case 52:
 	    case 58: {
 		if (harmHit) {
-		    ad = harmResult[0] * CWADataManager.DataBase[1][skillId][8] / 100;
+		    heal = harmResult[0] * CWADataManager.DataBase[1][skillId][8] / 100;
 		    actorPet.setPreHp(actorPet.getCurProp((byte) 1));
 		    actorPet.addHp(harmResult[0] * CWADataManager.DataBase[1][skillId][8] / 100);
 		}
@@ -2873,30 +2873,30 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    }
 	    default: {
 		if (CWADataManager.DataBase[1][skillId][6] == 1) {
-		    ad = ((GamePet) actorPet.target).addBuf((byte) CWADataManager.DataBase[1][skillId][7], -1, skillId);
+		    heal = ((GamePet) actorPet.target).addBuf((byte) CWADataManager.DataBase[1][skillId][7], -1, skillId);
 		}
 		break;
 	    }
 	    }
 	    // Column 6 set to 1 means the skill applies a status. Its name is then floated over the
 	    // actor for the self-buff skills listed below, and over the target for all other skills.
-	    byte b = (byte) CWADataManager.DataBase[1][skillId][6];
+	    byte status = (byte) CWADataManager.DataBase[1][skillId][6];
 	    if (CWADataManager.DataBase[1][actorPet.useSkillId][9] == 0) {
 		if (actorPet.isAdornItem((byte) 8)) {
-		    int ran = CWATools.getRandom(100);
-		    if (ran <= CWADataManager.DataBase[3][8][5]) {
+		    int roll = CWATools.getRandom(100);
+		    if (roll <= CWADataManager.DataBase[3][8][5]) {
 			actorPet.setPreHp(actorPet.getCurProp((byte) 1));
 			actorPet.addHp((short) (harmResult[0] * CWADataManager.DataBase[3][8][6] / 100));
 		    }
 		}
 		if (((GamePet) actorPet.target).findBuf(2)) {
-		    int P = harmResult[0] * ((GamePet) actorPet.target).bufs[2][2] / 100;
-		    actorPet.hurt(P);
+		    int reflected = harmResult[0] * ((GamePet) actorPet.target).bufs[2][2] / 100;
+		    actorPet.hurt(reflected);
 		}
 		if (((GamePet) actorPet.target).findBuf(5)) {
-		    short temp = actorPet.extraValues[5];
-		    if (temp > 0) {
-			actorPet.hurt(temp);
+		    short stored = actorPet.extraValues[5];
+		    if (stored > 0) {
+			actorPet.hurt(stored);
 			actorPet.extraValues[5] = 0;
 		    }
 		}
@@ -2904,16 +2904,16 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    setNumIndex((actorPet.getCurProp((byte) 1) - preHp) + "", GameBattle.NORMAL_BLOOD, 0, actorPet.getActorEnemy(), actorPet
 			    .getActorX(), actorPet.getActorY(), 9, 12);
 		} else {
-		    if (ad > 0) {
-			setNumIndex("+" + ad, GameBattle.NORMAL_BLOOD, 2, actorPet.getActorEnemy(), actorPet.getActorX(), actorPet.getActorY(), 9, 12);
+		    if (heal > 0) {
+			setNumIndex("+" + heal, GameBattle.NORMAL_BLOOD, 2, actorPet.getActorEnemy(), actorPet.getActorX(), actorPet.getActorY(), 9, 12);
 		    }
 		}
-	    } else if (ad > 0) {
-		setNumIndex("+" + ad, GameBattle.NORMAL_BLOOD, 2, ((GamePet) actorPet.target)
+	    } else if (heal > 0) {
+		setNumIndex("+" + heal, GameBattle.NORMAL_BLOOD, 2, ((GamePet) actorPet.target)
 			.getActorEnemy(), ((GamePet) actorPet.target).getActorX(), ((GamePet) actorPet.target).getActorY(), 9, 12);
 	    }
-	    if (b == 1) {
-		short k = CWADataManager.DataBase[1][skillId][7];
+	    if (status == 1) {
+		short bufId = CWADataManager.DataBase[1][skillId][7];
 		switch (skillId) {
 		case 21:
 		case 27:
@@ -2922,11 +2922,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		case 62:
 		case 64:
 		case 68:
-		    setNumIndex(STR(CWADataManager.DataBase[6][k][0]), GameBattle.CRIT_BLOOD, 2, actorPet.getActorEnemy(),
+		    setNumIndex(STR(CWADataManager.DataBase[6][bufId][0]), GameBattle.CRIT_BLOOD, 2, actorPet.getActorEnemy(),
 			    actorPet.getActorX(), actorPet.getActorY(), 9, 12);
 		    break;
 		default:
-		    setNumIndex(STR(CWADataManager.DataBase[6][k][0]), GameBattle.CRIT_BLOOD, 2, ((GamePet) actorPet.target)
+		    setNumIndex(STR(CWADataManager.DataBase[6][bufId][0]), GameBattle.CRIT_BLOOD, 2, ((GamePet) actorPet.target)
 			    .getActorEnemy(), ((GamePet) actorPet.target).getActorX(), ((GamePet) actorPet.target).getActorY(), 9, 12);
 		    break;
 		}
@@ -2948,11 +2948,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    }
 	    valueShown = true;
 	}
-	boolean ic = floatNum();
+	boolean numbersDone = floatNum();
 	if (((GamePet) actorPet.target).getActorEnemy() == actorPet.getActorEnemy() && !actorPet.findDebuf(9)) {
-	    return setAttackUI(((GamePet) actorPet.target), ic, preHp);
+	    return setAttackUI(((GamePet) actorPet.target), numbersDone, preHp);
 	} else {
-	    return setAttackUI(actorPet, ic, preHp);
+	    return setAttackUI(actorPet, numbersDone, preHp);
 	}
     }
 
@@ -2988,7 +2988,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * Base experience is (2·lv²+50)·expRates[rarity−1]/10 + 400. For example, level 10 at rarity 1
      * gives (250·10)/10+400 = 650. A single fighter at a lower level gets 650/1·10·105/500 = 1365.
      * Pets that did not fight get one third of this with badge 7, or the full share with accessory
-     * 6. Both rely on `battle`, the last pet from the first loop.
+     * 6. Both rely on `fighter`, the last pet from the first loop.
      */
     public void calExp(GamePet enemy) {
 	int lv = enemy.getLevel();
@@ -2996,59 +2996,59 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	int count = battlePet.size();
 	int[] add = new int[count];
 	byte p = 0;
-	GamePet battle = null;
+	GamePet fighter = null;
 	for (int i = 0; i < count; i++) {
-	    battle = (GamePet) battlePet.elementAt(i);
-	    if ((battle.getLevel() - lv) >= LEVEL_GAP) {
+	    fighter = (GamePet) battlePet.elementAt(i);
+	    if ((fighter.getLevel() - lv) >= LEVEL_GAP) {
 		p = levelRates[1];
-	    } else if (battle.getLevel() - lv > 0) {
+	    } else if (fighter.getLevel() - lv > 0) {
 		p = levelRates[1];
-	    } else if (battle.getLevel() == lv) {
+	    } else if (fighter.getLevel() == lv) {
 		p = levelRates[1];
-	    } else if (battle.getLevel() < lv) {
+	    } else if (fighter.getLevel() < lv) {
 		p = levelRates[0];
 	    }
-	    int temp = exp / count * expSplit[count - 1] * p / 500;
-	    if (battle.isAdornItem((byte) 5)) {
-		temp = temp * (CWADataManager.DataBase[3][5][5] + 100) / 50;
+	    int gain = exp / count * expSplit[count - 1] * p / 500;
+	    if (fighter.isAdornItem((byte) 5)) {
+		gain = gain * (CWADataManager.DataBase[3][5][5] + 100) / 50;
 	    }
-	    battle.pendingExp += temp;
-	    add[i] = temp;
-	    if (!battleExp.contains(battle)) {
-		battleExp.addElement(battle);
+	    fighter.pendingExp += gain;
+	    add[i] = gain;
+	    if (!battleExp.contains(fighter)) {
+		battleExp.addElement(fighter);
 	    }
 	}
 	// 未出场的精灵分得经验
 	for (int i = 0; i < player.pokPetSize; i++) {
 	    if (getPokPet(i).canBattle() && !battlePet.contains(getPokPet(i))) {
 		if (player.getPokBadgeValue((byte) 7, (byte) 0) == 2) {
-		    if ((battle.getLevel() - lv) >= LEVEL_GAP) {
+		    if ((fighter.getLevel() - lv) >= LEVEL_GAP) {
 			p = levelRates[1];
-		    } else if (battle.getLevel() - lv > 0) {
+		    } else if (fighter.getLevel() - lv > 0) {
 			p = levelRates[1];
-		    } else if (battle.getLevel() == lv) {
+		    } else if (fighter.getLevel() == lv) {
 			p = levelRates[1];
-		    } else if (battle.getLevel() < lv) {
+		    } else if (fighter.getLevel() < lv) {
 			p = levelRates[0];
 		    }
-		    int temp = exp / count * expSplit[count - 1] * p / 1500;
-		    getPokPet(i).pendingExp += temp;
+		    int gain = exp / count * expSplit[count - 1] * p / 1500;
+		    getPokPet(i).pendingExp += gain;
 		    getPokPet(i).start();
 		    if (!battleExp.contains(getPokPet(i))) {
 			battleExp.addElement(getPokPet(i));
 		    }
 		} else if (getPokPet(i).isAdornItem((byte) 6)) {
-		    if ((battle.getLevel() - lv) >= LEVEL_GAP) {
+		    if ((fighter.getLevel() - lv) >= LEVEL_GAP) {
 			p = levelRates[1];
-		    } else if (battle.getLevel() - lv > 0) {
+		    } else if (fighter.getLevel() - lv > 0) {
 			p = levelRates[1];
-		    } else if (battle.getLevel() == lv) {
+		    } else if (fighter.getLevel() == lv) {
 			p = levelRates[1];
-		    } else if (battle.getLevel() < lv) {
+		    } else if (fighter.getLevel() < lv) {
 			p = levelRates[0];
 		    }
-		    int temp = exp / count * expSplit[count - 1] * p / 500;
-		    getPokPet(i).pendingExp += temp;
+		    int gain = exp / count * expSplit[count - 1] * p / 500;
+		    getPokPet(i).pendingExp += gain;
 		    getPokPet(i).start();
 		    if (!battleExp.contains(getPokPet(i))) {
 			battleExp.addElement(getPokPet(i));
@@ -3059,22 +3059,22 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 	// Pets no longer on the field leave battlePet once the experience has been split.
 	for (int i = 0; i < battlePet.size(); i++) {
-	    GamePet temp = (GamePet) battlePet.elementAt(i);
-	    if (!temp.isBattle()) {
-		battlePet.removeElement(temp);
+	    GamePet pet = (GamePet) battlePet.elementAt(i);
+	    if (!pet.isBattle()) {
+		battlePet.removeElement(pet);
 		i--;
 	    }
 	}
 	if (player.isUserPokSpecial(0)) {
 	    if (player.hatchPetNum == 0) {
-		if (battle.getLevel() >= 30) {
+		if (fighter.getLevel() >= 30) {
 		    GameWorld.eggExp++;
 		    if (GameWorld.eggExp >= 10) {
 			GameWorld.eggExp = 10;
 		    }
 		}
 	    } else {
-		if (battle.getLevel() >= 40) {
+		if (fighter.getLevel() >= 40) {
 		    GameWorld.eggExp++;
 		    if (GameWorld.eggExp >= 30) {
 			GameWorld.eggExp = 30;
@@ -3095,18 +3095,18 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	if (ballKind == 0) {
 	    return 100;
 	}
-	int state = 0;
+	int status = 0;
 	if (((GamePet) actorPet.target).findBuf(1)) {
-	    state = 1;
+	    status = 1;
 	}
 	if (((GamePet) actorPet.target).findBuf(2)) {
-	    state = 2;
+	    status = 2;
 	}
 	if (((GamePet) actorPet.target).findBuf(10)) {
-	    state = 3;
+	    status = 3;
 	}
 	if (actorPet.isAdornItem((byte) 11)) {
-	    state = 4;
+	    status = 4;
 	}
 	int rate = 1;
 	short curHp = ((GamePet) actorPet.target).getCurProp((byte) 1);
@@ -3119,16 +3119,16 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    rate = 20;
 	}
 	rate = rate * CWADataManager.DataBase[4][ballKind][6];
-	int[] temp = new int[] { 110, 100, 95, 80, 70 };
-	rate = rate / 100 * temp[((GamePet) actorPet.target).getProp((byte) 0) - 1] / 100;
+	int[] factors = new int[] { 110, 100, 95, 80, 70 };
+	rate = rate / 100 * factors[((GamePet) actorPet.target).getProp((byte) 0) - 1] / 100;
 	// 状态差距
-	temp = new int[] { 10, 11, 12, 12, 12 };
-	rate = rate * temp[state] / 10;
+	factors = new int[] { 10, 11, 12, 12, 12 };
+	rate = rate * factors[status] / 10;
 	if (actorPet.isAdornItem((byte) 11)) {
 	    rate = rate * (100 + CWADataManager.DataBase[3][11][5]) / 100;
 	}
-	temp = new int[] { 1000, 500, 1, 1000 };
-	rate = rate * temp[CWADataManager.DataBase[0][((GamePet) actorPet.target).getPetId()][22]] / 1000;
+	factors = new int[] { 1000, 500, 1, 1000 };
+	rate = rate * factors[CWADataManager.DataBase[0][((GamePet) actorPet.target).getPetId()][22]] / 1000;
 
 	if (((GamePet) actorPet.target).getLevel() >= 20) {
 	    byte[] cut = new byte[] { 0, 15, 35, 65 };
@@ -3187,8 +3187,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	case 0:
 	    if (teachStep == 0) {
 		if (actorPet != null) {
-		    int temp = gamePet[0].getProp((byte) 1) * 50 / 100;
-		    if (gamePet[0].getCurProp((byte) 1) <= temp) {
+		    int threshold = gamePet[0].getProp((byte) 1) * 50 / 100;
+		    if (gamePet[0].getCurProp((byte) 1) <= threshold) {
 			setTeachKey(0, 1);
 			teachStep++;
 			_gui.taskTips("\u5f25\u52d2\u5154\u5154\u5df2\u7ecf\u53d7\u4f24\uff0c\u5feb\u4f7f\u7528#2\u5c01\u5370\u7403#1\u8fdb\u884c\u6355\u83b7\u5427");
@@ -3234,8 +3234,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		_gui.taskTips("\u8d76\u7d27\u9009\u62e9#2\u5fc5\u4e2d\u7403#1\u8fdb\u884c\u6355\u5ba0\u5427");
 	    } else if (teachStep == 2) {
 		if (actorPet != null) {
-		    int temp = gamePet[0].getProp((byte) 1) * 50 / 100 + 2;
-		    if (gamePet[0].getCurProp((byte) 1) <= temp) {
+		    int threshold = gamePet[0].getProp((byte) 1) * 50 / 100 + 2;
+		    if (gamePet[0].getCurProp((byte) 1) <= threshold) {
 			teachStep--;
 			_gui.taskTips("\u9009\u62e9#2\u5fc5\u4e2d\u7403#1\u8fdb\u884c\u6355\u5ba0\u5427");
 		    }
