@@ -186,7 +186,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 				world.playerY = 198;
 				GameWorld.isPlayer = true;
 				// a new game: the starting party, bag and quest
-				GamePlayer.getInstance().test();
+				GamePlayer.getInstance().newGame();
 				// and its first wild battle teaches catching (GameBattle.updateTeach, teach 0)
 				teachId = TEACH_CATCH;
 				setState(GAMESTATE_INIT_WORLD);

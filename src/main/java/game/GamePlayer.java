@@ -111,11 +111,11 @@ public GamePlayer()
 	pokPetType = new byte[pokPetMapArray.length][];
 	hatchPet = new short[]{-1,-1,-1,-1,-1};
 	// -1 marks an unused slot in each group's seen-id list.
-	for(int i0=0;i0<pokPetType.length;i0++)
+	for(int group=0;group<pokPetType.length;group++)
 	{
-		pokPetType[i0] = new byte[pokPetMapMaxNum[i0]];
-		for(int i1=0;i1<pokPetType[i0].length;i1++)
-			pokPetType[i0][i1] = -1;
+		pokPetType[group] = new byte[pokPetMapMaxNum[group]];
+		for(int slot=0;slot<pokPetType[group].length;slot++)
+			pokPetType[group][slot] = -1;
 	}
 	pokPetMap[0] = new byte[16];
 	pokPetMap[1] = new byte[16];
@@ -1430,10 +1430,10 @@ public GamePlayer()
 			{
 				((GameNpc)target).setState((byte)1);
 				addItem(((GameNpc)target).itemId,((GameNpc)target).itemNum,(byte)((GameNpc)target).itemType);
-				String str = null;
-				if(((GameNpc)target).itemType == 0) str = CWACommon.STR(CWADataManager.DataBase[4][((GameNpc)target).itemId][0]);
-				else if(((GameNpc)target).itemType == 2) str = CWACommon.STR(CWADataManager.DataBase[3][((GameNpc)target).itemId][0]);
-				GameWorld.getInstance()._gui.boxItemTips("获得: " + str,((GameNpc)target).itemNum);
+				String name = null;
+				if(((GameNpc)target).itemType == 0) name = CWACommon.STR(CWADataManager.DataBase[4][((GameNpc)target).itemId][0]);
+				else if(((GameNpc)target).itemType == 2) name = CWACommon.STR(CWADataManager.DataBase[3][((GameNpc)target).itemId][0]);
+				GameWorld.getInstance()._gui.boxItemTips("获得: " + name,((GameNpc)target).itemNum);
 			}
 			else
 			{
@@ -1450,10 +1450,10 @@ public GamePlayer()
 					((GameNpc)target).setState((byte)1);
 					removeItem(17,1,(byte)2);
 					addItem(((GameNpc)target).itemId,((GameNpc)target).itemNum,(byte)((GameNpc)target).itemType);
-					String str = null;
-					if(((GameNpc)target).itemType == 0) str = CWACommon.STR(CWADataManager.DataBase[4][((GameNpc)target).itemId][0]);
-					else if(((GameNpc)target).itemType == 2) str = CWACommon.STR(CWADataManager.DataBase[3][((GameNpc)target).itemId][0]);
-					GameWorld.getInstance()._gui.boxItemTips("获得: " + str,((GameNpc)target).itemNum);
+					String name = null;
+					if(((GameNpc)target).itemType == 0) name = CWACommon.STR(CWADataManager.DataBase[4][((GameNpc)target).itemId][0]);
+					else if(((GameNpc)target).itemType == 2) name = CWACommon.STR(CWADataManager.DataBase[3][((GameNpc)target).itemId][0]);
+					GameWorld.getInstance()._gui.boxItemTips("获得: " + name,((GameNpc)target).itemNum);
 				}
 				else
 				{
@@ -1953,17 +1953,17 @@ public GamePlayer()
 		if(isUserPokAmulet(amulet))
 		{
 			downPokAmulet(amulet);
-			int a=0;
+			int found=0;
 			for(int i=0;i<pokPetSize;i++)
 			{
 				if(pokPet[i].getProp((byte)5) == amulet)
 				{
 					pokPet[i].setProp((byte)5,(short)-1);
-					a=1;
+					found=1;
 					break;
 				}
 			}
-			if(a==0)
+			if(found==0)
 			{
 				for(int i=0;i<pokPetBank.size();i++)
 				{
@@ -2159,9 +2159,9 @@ public GamePlayer()
 		hatchPetNum++;
 	}
 /*******************************BadgePart)**************************************/
-	public void setPokBadgeValue(byte i1,byte i2,byte value)
+	public void setPokBadgeValue(byte badge,byte field,byte value)
 	{
-		pokBadge[i1][i2] = value;
+		pokBadge[badge][field] = value;
 		// Once pokBadge[0][0] holds 2, every badge change sets the screen alpha window to half of
 		// table 2, row 0, column 5.
 		if(pokBadge[0][0] == 2)
@@ -2172,31 +2172,31 @@ public GamePlayer()
 		}
 	}
 
-	public byte getPokBadgeValue(byte i1, byte i2)
+	public byte getPokBadgeValue(byte badge, byte field)
 	{
-		return pokBadge[i1][i2];
+		return pokBadge[badge][field];
 	}
 
 	/*******************************PokePet Book**************************************/
-	public void setPokPetMapValue(byte i1,int id,byte value)
+	public void setPokPetMapValue(byte group,int id,byte value)
 	{
 		// Value 2 counts as caught. The first sighting of an id appends it to its group's seen
 		// list. pokPetTypeNum, pokPetGodz (column 22 = 2) and pokPetRare (column 22 = 1) rise only
 		// when 2 is written over a value of 1 or less, so each id is counted once and never
 		// downgraded.
-		if(addPokPetMap(i1,id))
+		if(addPokPetMap(group,id))
 		{
-			pokPetType[i1][pokPetNum[i1]] = (byte)id;
-			pokPetNum[i1]++;
+			pokPetType[group][pokPetNum[group]] = (byte)id;
+			pokPetNum[group]++;
 			if(value == 2)
 			{
 				pokPetTypeNum++;
 				if(CWADataManager.DataBase[0][id][22] == 2) pokPetGodz++;
 				else if(CWADataManager.DataBase[0][id][22] == 1) pokPetRare++;
 			}
-			pokPetMap[i1][id-pokPetMapArray[i1]] = value;
+			pokPetMap[group][id-pokPetMapArray[group]] = value;
 		}
-		else if(getPokPetMapValue(i1,id) <= 1)
+		else if(getPokPetMapValue(group,id) <= 1)
 		{
 			if(value == 2)
 			{
@@ -2204,24 +2204,24 @@ public GamePlayer()
 				if(CWADataManager.DataBase[0][id][22] == 2) pokPetGodz++;
 				else if(CWADataManager.DataBase[0][id][22] == 1) pokPetRare++;
 			}
-			pokPetMap[i1][id-pokPetMapArray[i1]] = value;
+			pokPetMap[group][id-pokPetMapArray[group]] = value;
 		}
 	}
 
 	/**
-	 * The index is the id minus the group start, so the id must belong to group i1: id 70 in group
+	 * The index is the id minus the group start, so the id must belong to that group: id 70 in group
 	 * 4 reads pokPetMap[4][6].
 	 */
-	public byte getPokPetMapValue(byte i1,int id)
+	public byte getPokPetMapValue(byte group,int id)
 	{
-		return pokPetMap[i1][id-pokPetMapArray[i1]];
+		return pokPetMap[group][id-pokPetMapArray[group]];
 	}
 
-	public boolean addPokPetMap(byte i1,int id)
+	public boolean addPokPetMap(byte group,int id)
 	{
-		for(int i=0;i<pokPetNum[i1];i++)
+		for(int i=0;i<pokPetNum[group];i++)
 		{
-			if(pokPetType[i1][i] == id) return false;
+			if(pokPetType[group][i] == id) return false;
 		}
 		return true;
 	}
@@ -2336,7 +2336,7 @@ public GamePlayer()
 	 * main quest index}; {1, petId, level, prop 5, prop 6, rank, mutation, skill count n, n skill
 	 * ids, n energies} adds a pet to the party; {3, id, count} puts items of table 4 in the bag.
 	 */
-	public final void test()
+	public final void newGame()
 	{
 		addPokPet(68,7,(short)-1,(byte)2,(short)2,(byte)-1,new int[]{1,40,45});
 		addPokSpecial(0);
