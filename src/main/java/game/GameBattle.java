@@ -183,8 +183,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    getPokPet(i).removeAllbuf();
 	    getPokPet(i).propBoost = 0;
 	    getPokPet(i).setBattle(false);
-	    getPokPet(i).eventQueue.removeAllElements();
-	    getPokPet(i).actionQueue.removeAllElements();
+	    getPokPet(i).targets.removeAllElements();
+	    getPokPet(i).targetSlots.removeAllElements();
 	    getPokPet(i).setPreHp(getPokPet(i).getCurProp((byte) 1));
 	}
 	battlePet.removeAllElements();
@@ -1119,10 +1119,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    break;
 	case 6:
 	    targetIndex = 0;
-	    _gui.setEnemyBattleUI((GamePet) actorPet.eventQueue.elementAt(targetIndex), false);
-	    _gui.setBattleBane(actorPet, (GamePet) actorPet.eventQueue.elementAt(targetIndex));
-	    _gui.setBufDebufIcon((GamePet) actorPet.eventQueue.elementAt(targetIndex), 0);
-	    setSelectBackPos(Integer.parseInt(((String) actorPet.actionQueue.elementAt(targetIndex))), true);
+	    _gui.setEnemyBattleUI((GamePet) actorPet.targets.elementAt(targetIndex), false);
+	    _gui.setBattleBane(actorPet, (GamePet) actorPet.targets.elementAt(targetIndex));
+	    _gui.setBufDebufIcon((GamePet) actorPet.targets.elementAt(targetIndex), 0);
+	    setSelectBackPos(Integer.parseInt(((String) actorPet.targetSlots.elementAt(targetIndex))), true);
 	    break;
 	case 7:
 	    if (actorPet.getActorEnemy() == 0) {
@@ -1447,20 +1447,20 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			selectTarget(skillId);
 		    }
 		}
-		// The enemy chooses uniformly among the collected targets. actionQueue holds slot numbers
+		// The enemy chooses uniformly among the collected targets. targetSlots holds slot numbers
 		// as strings.
-		int ran = CWATools.getRandom(actorPet.eventQueue.size());
-		GamePet defender = (GamePet) actorPet.eventQueue.elementAt(ran);
-		actorPet.hurtPos = Byte.parseByte(((String) actorPet.actionQueue.elementAt(ran)));
+		int ran = CWATools.getRandom(actorPet.targets.size());
+		GamePet defender = (GamePet) actorPet.targets.elementAt(ran);
+		actorPet.hurtPos = Byte.parseByte(((String) actorPet.targetSlots.elementAt(ran)));
 		actorPet.useSkill(skillId, defender);
 		_gui.setBattleBane(actorPet, defender);
 		setState((byte) 7);
 	    } else {
 		if (actorPet.findDebuf(9)) {
 		    selectTarget(actorPet);
-		    int ran = CWATools.getRandom(actorPet.eventQueue.size());
-		    GamePet defender = (GamePet) actorPet.eventQueue.elementAt(ran);
-		    actorPet.hurtPos = Byte.parseByte(((String) actorPet.actionQueue.elementAt(ran)));
+		    int ran = CWATools.getRandom(actorPet.targets.size());
+		    GamePet defender = (GamePet) actorPet.targets.elementAt(ran);
+		    actorPet.hurtPos = Byte.parseByte(((String) actorPet.targetSlots.elementAt(ran)));
 		    byte skillId = (byte) getRandSkill(actorPet);
 		    actorPet.useSkill(skillId, defender);
 		    _gui.setBattleBane(actorPet, defender);
@@ -1479,10 +1479,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			// If the chosen target has already fallen, the skill is redirected. Each living
 			// candidate overwrites the last, so the final living one is used.
 			if (((GamePet) actorPet.target) != null && !(((GamePet) actorPet.target).canBattle())) {
-			    for (int i = 0; i < actorPet.eventQueue.size(); i++) {
-				if (((GamePet) actorPet.eventQueue.elementAt(i)).canBattle()) {
-				    actorPet.hurtPos = Byte.parseByte(((String) actorPet.actionQueue.elementAt(i)));
-				    actorPet.useSkill(actorPet.getUseSkillId(), (GamePet) actorPet.eventQueue.elementAt(i));
+			    for (int i = 0; i < actorPet.targets.size(); i++) {
+				if (((GamePet) actorPet.targets.elementAt(i)).canBattle()) {
+				    actorPet.hurtPos = Byte.parseByte(((String) actorPet.targetSlots.elementAt(i)));
+				    actorPet.useSkill(actorPet.getUseSkillId(), (GamePet) actorPet.targets.elementAt(i));
 				}
 			    }
 			} else {
@@ -1505,28 +1505,28 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    break;
 	case 6:
 	    // These key masks only move the selection in double mode. targetIndex stays within
-	    // 0..eventQueue.size()-1.
+	    // 0..targets.size()-1.
 	    if (isKeyDown(4100)) {
 		if (playMode == 1) {
 		    targetIndex--;
 		    if (targetIndex <= 0) {
 			targetIndex = 0;
 		    }
-		    setSelectBackPos(Integer.parseInt(((String) actorPet.actionQueue.elementAt(targetIndex))), true);
-		    _gui.setEnemyBattleUI((GamePet) actorPet.eventQueue.elementAt(targetIndex), false);
-		    _gui.setBattleBane(actorPet, (GamePet) actorPet.eventQueue.elementAt(targetIndex));
-		    _gui.setBufDebufIcon((GamePet) actorPet.eventQueue.elementAt(targetIndex), 0);
+		    setSelectBackPos(Integer.parseInt(((String) actorPet.targetSlots.elementAt(targetIndex))), true);
+		    _gui.setEnemyBattleUI((GamePet) actorPet.targets.elementAt(targetIndex), false);
+		    _gui.setBattleBane(actorPet, (GamePet) actorPet.targets.elementAt(targetIndex));
+		    _gui.setBufDebufIcon((GamePet) actorPet.targets.elementAt(targetIndex), 0);
 		}
 	    } else if (isKeyDown(8448)) {
 		if (playMode == 1) {
 		    targetIndex++;
-		    if (targetIndex >= actorPet.eventQueue.size() - 1) {
-			targetIndex = (byte) (actorPet.eventQueue.size() - 1);
+		    if (targetIndex >= actorPet.targets.size() - 1) {
+			targetIndex = (byte) (actorPet.targets.size() - 1);
 		    }
-		    setSelectBackPos(Integer.parseInt(((String) actorPet.actionQueue.elementAt(targetIndex))), true);
-		    _gui.setEnemyBattleUI((GamePet) actorPet.eventQueue.elementAt(targetIndex), false);
-		    _gui.setBattleBane(actorPet, (GamePet) actorPet.eventQueue.elementAt(targetIndex));
-		    _gui.setBufDebufIcon((GamePet) actorPet.eventQueue.elementAt(targetIndex), 0);
+		    setSelectBackPos(Integer.parseInt(((String) actorPet.targetSlots.elementAt(targetIndex))), true);
+		    _gui.setEnemyBattleUI((GamePet) actorPet.targets.elementAt(targetIndex), false);
+		    _gui.setBattleBane(actorPet, (GamePet) actorPet.targets.elementAt(targetIndex));
+		    _gui.setBufDebufIcon((GamePet) actorPet.targets.elementAt(targetIndex), 0);
 		}
 	    } else if (isKeyDown(16400)) {
 		if (playMode == 1) {
@@ -1534,26 +1534,26 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    if (targetIndex <= 0) {
 			targetIndex = 0;
 		    }
-		    setSelectBackPos(Integer.parseInt(((String) actorPet.actionQueue.elementAt(targetIndex))), true);
-		    _gui.setEnemyBattleUI((GamePet) actorPet.eventQueue.elementAt(targetIndex), false);
-		    _gui.setBattleBane(actorPet, (GamePet) actorPet.eventQueue.elementAt(targetIndex));
-		    _gui.setBufDebufIcon((GamePet) actorPet.eventQueue.elementAt(targetIndex), 0);
+		    setSelectBackPos(Integer.parseInt(((String) actorPet.targetSlots.elementAt(targetIndex))), true);
+		    _gui.setEnemyBattleUI((GamePet) actorPet.targets.elementAt(targetIndex), false);
+		    _gui.setBattleBane(actorPet, (GamePet) actorPet.targets.elementAt(targetIndex));
+		    _gui.setBufDebufIcon((GamePet) actorPet.targets.elementAt(targetIndex), 0);
 		}
 	    } else if (isKeyDown(32832)) {
 		if (playMode == 1) {
 		    targetIndex++;
-		    if (targetIndex >= actorPet.eventQueue.size() - 1) {
-			targetIndex = (byte) (actorPet.eventQueue.size() - 1);
+		    if (targetIndex >= actorPet.targets.size() - 1) {
+			targetIndex = (byte) (actorPet.targets.size() - 1);
 		    }
-		    setSelectBackPos(Integer.parseInt(((String) actorPet.actionQueue.elementAt(targetIndex))), true);
-		    _gui.setEnemyBattleUI((GamePet) actorPet.eventQueue.elementAt(targetIndex), false);
-		    _gui.setBattleBane(actorPet, (GamePet) actorPet.eventQueue.elementAt(targetIndex));
-		    _gui.setBufDebufIcon((GamePet) actorPet.eventQueue.elementAt(targetIndex), 0);
+		    setSelectBackPos(Integer.parseInt(((String) actorPet.targetSlots.elementAt(targetIndex))), true);
+		    _gui.setEnemyBattleUI((GamePet) actorPet.targets.elementAt(targetIndex), false);
+		    _gui.setBattleBane(actorPet, (GamePet) actorPet.targets.elementAt(targetIndex));
+		    _gui.setBufDebufIcon((GamePet) actorPet.targets.elementAt(targetIndex), 0);
 		}
 	    } else if (isKeyDown(196640)) {
 		selectTarget();
 	    } else if (isKeyDown(786432)) {
-		setSelectBackPos(Integer.parseInt(((String) actorPet.actionQueue.elementAt(targetIndex))), false);
+		setSelectBackPos(Integer.parseInt(((String) actorPet.targetSlots.elementAt(targetIndex))), false);
 		setState((byte) 3);
 	    }
 	    spriteActors[gamePet.length].updateAction();
@@ -2395,15 +2395,15 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * allies, the actor included.
      */
     public void selectTarget(byte skillId) {
-	actorPet.eventQueue.removeAllElements();
-	actorPet.actionQueue.removeAllElements();
+	actorPet.targets.removeAllElements();
+	actorPet.targetSlots.removeAllElements();
 	switch (actorPet.getSkillPro(skillId, (byte) 9)) {
 	case 0:// 寻找对手
 	    for (int i = 0; i < gamePet.length; i++) {
 		if (gamePet[i].getActorEnemy() != actorPet.getActorEnemy()) {
 		    if (gamePet[i].canBattle()) {
-			actorPet.eventQueue.addElement(gamePet[i]);
-			actorPet.actionQueue.addElement("" + i);
+			actorPet.targets.addElement(gamePet[i]);
+			actorPet.targetSlots.addElement("" + i);
 		    }
 		}
 	    }
@@ -2412,8 +2412,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    for (int i = 0; i < gamePet.length; i++) {
 		if (gamePet[i].getActorEnemy() == actorPet.getActorEnemy()) {
 		    if (gamePet[i].canBattle()) {
-			actorPet.eventQueue.addElement(gamePet[i]);
-			actorPet.actionQueue.addElement("" + i);
+			actorPet.targets.addElement(gamePet[i]);
+			actorPet.targetSlots.addElement("" + i);
 		    }
 		}
 	    }
@@ -2427,23 +2427,23 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * Every living pet except the actor is a target. Debuffs 8 and 9 use this list to hit allies.
      */
     public void selectTarget(GamePet actor) {
-	actor.eventQueue.removeAllElements();
-	actor.actionQueue.removeAllElements();
+	actor.targets.removeAllElements();
+	actor.targetSlots.removeAllElements();
 	for (int i = 0; i < gamePet.length; i++) {
 	    if (gamePet[i].canBattle()) {
 		if (!gamePet[i].equals(actor)) {
-		    actor.eventQueue.addElement(gamePet[i]);
-		    actor.actionQueue.addElement("" + i);
+		    actor.targets.addElement(gamePet[i]);
+		    actor.targetSlots.addElement("" + i);
 		}
 	    }
 	}
     }
 
     public void selectTarget() {
-	actorPet.setTarget((GamePet) actorPet.eventQueue.elementAt(targetIndex));
-	actorPet.hurtPos = Byte.parseByte(((String) actorPet.actionQueue.elementAt(targetIndex)));
+	actorPet.setTarget((GamePet) actorPet.targets.elementAt(targetIndex));
+	actorPet.hurtPos = Byte.parseByte(((String) actorPet.targetSlots.elementAt(targetIndex)));
 	actorPet.setUseSkillId(((GamePet) battleOrder.elementAt(petNext)).skills[_gui.skillIndex]);
-	setSelectBackPos(Integer.parseInt(((String) actorPet.actionQueue.elementAt(targetIndex))), false);
+	setSelectBackPos(Integer.parseInt(((String) actorPet.targetSlots.elementAt(targetIndex))), false);
 	nextActivePet();
     }
 

@@ -51,8 +51,8 @@ public class GamePet extends CWASprActor implements CWAGlobal {
     private boolean battle;
     protected short extraData;
     protected byte propBoost;
-    protected Vector eventQueue = new Vector();
-    protected Vector actionQueue = new Vector();
+    protected Vector targets = new Vector();
+    protected Vector targetSlots = new Vector();
     public byte hurtPos = BUF_RD;
     protected boolean skipTurn;
     protected short[] extraValues;

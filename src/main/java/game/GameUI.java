@@ -262,7 +262,7 @@ public class GameUI implements CWAGlobal {
 	 * Pairs the actor and its target/opponent on the HUD (element relation); each pet's panel is
 	 * found by its slot, whichever argument it is.
 	 */
-	public void setBattleBane(GamePet a, GamePet b) {
+	public void setBattleBane(GamePet actor, GamePet target) {
 		if (hudFile == null) {
 			return;
 		}
@@ -272,8 +272,8 @@ public class GameUI implements CWAGlobal {
 			setText(c, (i + 1) * 20 + PANEL_BANE, pets[i].baneStr());
 		}
 		// The element edge ("克") goes to the pet that has it, whichever side it is on.
-		byte bane = a.isBane(b);
-		GamePet edge = bane == 0 ? a : bane == 1 ? b : null;
+		byte bane = actor.isBane(target);
+		GamePet edge = bane == 0 ? actor : bane == 1 ? target : null;
 		int slot = edge == null ? -1 : slotOf(edge);
 		if (slot >= 0) {
 			setText(c, (slot + 1) * 20 + PANEL_BANE, edge.baneStr() + "#2\u514b");
