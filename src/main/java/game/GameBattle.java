@@ -670,17 +670,17 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * id, layer, and the frame at which the next step is chained.
      */
     public void initBufEffect(int action) {
-	GamePet enemy = (GamePet) battleOrder.elementAt(petNext);
+	GamePet pet = (GamePet) battleOrder.elementAt(petNext);
 	bufSlot = bufStep;
 	curBufEffect = bufEffectRows[bufRow];
 	if (curBufEffect[(bufSlot << 2) + 0] == 1) {
 	    effect = new CWAEffect2D();
-	    short eSpritePosX = (short) enemy.getActorX();
-	    short eSpritePosY = (short) enemy.getActorY();
-	    short eSpriteId = (short) enemy.getPetId();
+	    short eSpritePosX = (short) pet.getActorX();
+	    short eSpritePosY = (short) pet.getActorY();
+	    short eSpriteId = (short) pet.getPetId();
 	    eSpriteId = CWADataManager.DataBase[0][eSpriteId][17];
-	    short eAction = (short) enemy.getState();
-	    short eTrans = (short) enemy.faceDir;
+	    short eAction = (short) pet.getState();
+	    short eTrans = (short) pet.faceDir;
 	    short[] sprEffect = spEffect[curBufEffect[(bufSlot << 2) + 1]];
 	    short[] params = new short[sprEffect.length + 5];
 	    System.arraycopy(sprEffect, 1, params, 6, sprEffect.length - 1);
@@ -689,7 +689,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    effect.init(params);
 	    effect.setScreen(true);
 	} else {
-	    enemy.initEffect((short) curBufEffect[(bufSlot << 2) + 1], curBufEffect[(bufSlot << 2) + 2]);
+	    pet.initEffect((short) curBufEffect[(bufSlot << 2) + 1], curBufEffect[(bufSlot << 2) + 2]);
 	}
 	bufStep++;
     }
@@ -795,7 +795,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * Returns true once every buff row has been shown. In that case it also clears the row data
      * and continues the flow for the side in question: 12 for an enemy, 13 for the player.
      */
-    public boolean bufOver(GamePet enemy) {
+    public boolean bufOver(GamePet pet) {
 	if (bufRow >= bufEffectRows.length) {
 	    bufRow = 0;
 	    bufStep = 0;
@@ -805,9 +805,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    bufRounds = null;
 	    effect = null;
 	    if (gamestate == 12) {
-		enemyBuf(enemy, true);
+		enemyBuf(pet, true);
 	    } else if (gamestate == 13) {
-		actorBuf(enemy, true);
+		actorBuf(pet, true);
 	    }
 	    return true;
 	} else {
@@ -819,31 +819,31 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * Moves to the next buff row. If the current pet has just fallen and a replacement exists, the
      * remaining rows are dropped so that they are not applied to the newcomer.
      */
-    public void bufChange(GamePet enemy) {
+    public void bufChange(GamePet pet) {
 	bufRow++;
-	if (!bufOver(enemy)) {
-	    if (skipBufEffect(enemy)) {
+	if (!bufOver(pet)) {
+	    if (skipBufEffect(pet)) {
 		return;
 	    }
 	    bufStep = 0;
 	    bufSlot = 0;
 	    initBufEffect(0);
 	    if (gamestate == 12) {
-		if (isChangePet(enemy) == 2) {
+		if (isChangePet(pet) == 2) {
 		    bufRow = 0;
 		    bufEffectRows = null;
 		    bufPairs = null;
 		    bufRounds = null;
 		}
-		enemyBuf(enemy, false);
+		enemyBuf(pet, false);
 	    } else if (gamestate == 13) {
-		if (isChangePet(enemy) == 1) {
+		if (isChangePet(pet) == 1) {
 		    bufRow = 0;
 		    bufEffectRows = null;
 		    bufPairs = null;
 		    bufRounds = null;
 		}
-		actorBuf(enemy, false);
+		actorBuf(pet, false);
 	    }
 	}
     }
@@ -853,60 +853,60 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * then returns true only when the numbers have finished floating and the HP bar has settled.
      * valueShown is reset so the next row applies again.
      */
-    public boolean bufResult(GamePet enemy) {
+    public boolean bufResult(GamePet pet) {
 	boolean state = false;
-	int oldHp = enemy.getPreHp();
+	int oldHp = pet.getPreHp();
 	int heal = 0;
 	if (!valueShown) {
 	    if (bufPairs[bufRow << 1] == 0) {
-		heal = enemy.bufVal(bufPairs[(bufRow << 1) + 1]);
-		enemy.bufUpdate(bufPairs[(bufRow << 1) + 1], bufRounds[bufRow]);
+		heal = pet.bufVal(bufPairs[(bufRow << 1) + 1]);
+		pet.bufUpdate(bufPairs[(bufRow << 1) + 1], bufRounds[bufRow]);
 	    } else if (bufPairs[bufRow << 1] == 1) {
-		enemy.debufVal(bufPairs[(bufRow << 1) + 1]);
-		enemy.debufUpdate(bufPairs[(bufRow << 1) + 1], bufRounds[bufRow]);
+		pet.debufVal(bufPairs[(bufRow << 1) + 1]);
+		pet.debufUpdate(bufPairs[(bufRow << 1) + 1], bufRounds[bufRow]);
 	    }
-	    if (enemy.getCurProp((byte) 1) < oldHp) {
-		setNumIndex(enemy.getCurProp((byte) 1) - oldHp + "", GameBattle.NORMAL_BLOOD, 0, enemy.getActorEnemy(),
-			enemy.getActorX(), enemy.getActorY(), 9, 12);
+	    if (pet.getCurProp((byte) 1) < oldHp) {
+		setNumIndex(pet.getCurProp((byte) 1) - oldHp + "", GameBattle.NORMAL_BLOOD, 0, pet.getActorEnemy(),
+			pet.getActorX(), pet.getActorY(), 9, 12);
 	    }
 	    if (heal > 0) {
-		setNumIndex("+" + heal, GameBattle.NORMAL_BLOOD, 2, enemy.getActorEnemy(), enemy.getActorX(), enemy.getActorY(), 9, 12);
+		setNumIndex("+" + heal, GameBattle.NORMAL_BLOOD, 2, pet.getActorEnemy(), pet.getActorX(), pet.getActorY(), 9, 12);
 	    }
 	    valueShown = true;
 	    _gui.bufIndex = 0;
-	    if (enemy.getActorEnemy() == 0) {
-		_gui.setMyBufDebufIcon(enemy, 4);
+	    if (pet.getActorEnemy() == 0) {
+		_gui.setMyBufDebufIcon(pet, 4);
 	    } else {
-		_gui.setBufDebufIcon(enemy, 4);
+		_gui.setBufDebufIcon(pet, 4);
 	    }
 	}
 	boolean numbersDone = floatNum();
-	if (enemy.getActorEnemy() == 0) {
-	    if (oldHp < enemy.getCurProp((byte) 1)) {
-		if (_gui.setMyBattleUI(enemy, true, 2) && numbersDone) {
+	if (pet.getActorEnemy() == 0) {
+	    if (oldHp < pet.getCurProp((byte) 1)) {
+		if (_gui.setMyBattleUI(pet, true, 2) && numbersDone) {
 		    valueShown = false;
 		    state = true;
-		    bufChange(enemy);
+		    bufChange(pet);
 		}
 	    } else {
-		if (_gui.setMyBattleUI(enemy, false, 3) && numbersDone) {
+		if (_gui.setMyBattleUI(pet, false, 3) && numbersDone) {
 		    state = true;
 		    valueShown = false;
-		    bufChange(enemy);
+		    bufChange(pet);
 		}
 	    }
 	} else {
-	    if (oldHp < enemy.getCurProp((byte) 1)) {
-		if (_gui.setEnemyBattleUI(enemy, true) && numbersDone) {
+	    if (oldHp < pet.getCurProp((byte) 1)) {
+		if (_gui.setEnemyBattleUI(pet, true) && numbersDone) {
 		    state = true;
 		    valueShown = false;
-		    bufChange(enemy);
+		    bufChange(pet);
 		}
 	    } else {
-		if (_gui.setEnemyBattleUI(enemy, false) && numbersDone) {
+		if (_gui.setEnemyBattleUI(pet, false) && numbersDone) {
 		    state = true;
 		    valueShown = false;
-		    bufChange(enemy);
+		    bufChange(pet);
 		}
 	    }
 	}
@@ -920,25 +920,25 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * over.
      */
     public void updateBufeffect() {
-	GamePet enemy = (GamePet) battleOrder.elementAt(petNext);
-	if (enemy.effect != null) {
-	    if (enemy.effect.isAction()) {
-		if (enemy.effect.isEndFrame()) {
-		    enemy.effect.stop();
-		    enemy.effect = null;
+	GamePet pet = (GamePet) battleOrder.elementAt(petNext);
+	if (pet.effect != null) {
+	    if (pet.effect.isAction()) {
+		if (pet.effect.isEndFrame()) {
+		    pet.effect.stop();
+		    pet.effect = null;
 		    if (bufStep > curBufEffect.length / 4 - 1) {
 			if (effect == null) {
 			    battleResult = true;
 			}
 		    } else {
 			initBufEffect(1);
-			if (enemy.effect != null) {
-			    enemy.effect.start();
+			if (pet.effect != null) {
+			    pet.effect.start();
 			}
 		    }
 		} else {
 		    if (curBufEffect[(bufSlot << 2) + 3] != -1) {
-			if (enemy.effect.isCheckFrame(curBufEffect[(bufSlot << 2) + 3])) {
+			if (pet.effect.isCheckFrame(curBufEffect[(bufSlot << 2) + 3])) {
 			    if (bufStep < curBufEffect.length / 4) {
 				initBufEffect(3);
 			    }
@@ -946,21 +946,21 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    }
 		}
 	    } else {
-		enemy.effect.start();
+		pet.effect.start();
 	    }
 	}
 	if (effect != null) {
 	    if (!effect.isAction()) {
 		effect.start();
 		// The pet is hidden while a full-screen effect draws its own copy of the pet.
-		enemy.setVisible(false);
+		pet.setVisible(false);
 	    }
 	}
 	if (effect != null) {
 	    if (effect.isAction()) {
 		if (!effect.update()) {
 		    effect = null;
-		    enemy.setVisible(true);
+		    pet.setVisible(true);
 		    if (bufStep > curBufEffect.length / 4 - 1) {
 			battleResult = true;
 		    } else {
@@ -970,7 +970,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    }
 	}
 	if (battleResult) {
-	    if (bufResult(enemy)) {
+	    if (bufResult(pet)) {
 		battleResult = false;
 	    }
 	}
@@ -2355,8 +2355,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	GameWorld.getInstance()._event.eventSms = true;
     }
 
-    public boolean bufDebuf(GamePet enemy) {
-	if (enemy.getBufDebufNum(0) <= 0 && enemy.getBufDebufNum(1) <= 0) {
+    public boolean bufDebuf(GamePet pet) {
+	if (pet.getBufDebufNum(0) <= 0 && pet.getBufDebufNum(1) <= 0) {
 	    return false;
 	}
 	return true;
@@ -2608,25 +2608,25 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * calls (|movePos| = 100) it stops the pet and returns true. In battleType 0 with `waitEffect` set, it
      * instead waits for the pet's own spEffect to finish.
      */
-    public boolean targetMove(GamePet enemy, boolean waitEffect) {
+    public boolean targetMove(GamePet pet, boolean waitEffect) {
 	if (battleType == 0 && waitEffect) {
-	    if ((enemy.spEffect != null) && (!enemy.spEffect.isAction())) {
+	    if ((pet.spEffect != null) && (!pet.spEffect.isAction())) {
 		return true;
 	    }
 	} else {
-	    int pos = enemy.getActorX();
-	    if (enemy.getActorEnemy() == 0) {
+	    int pos = pet.getActorX();
+	    if (pet.getActorEnemy() == 0) {
 		movePos -= 10;
 	    } else {
 		movePos += 10;
 	    }
 	    pos += movePos;
 	    if (Math.abs(movePos) >= 100) {
-		enemy.stop();
+		pet.stop();
 		movePos = 0;
 		return true;
 	    } else {
-		enemy.setPosition(pos, enemy.getActorY());
+		pet.setPosition(pos, pet.getActorY());
 	    }
 	}
 	return false;
