@@ -12,8 +12,8 @@ public class GameMIDLet extends MIDlet {
 	}
 
 	protected void startApp() {
-		// getCanvas3D keeps one canvas, so a resume shows the same game again.
-		Display.getDisplay(this).setCurrent(MainCanvas.getCanvas3D(this));
+		// getCanvas keeps one canvas, so a resume shows the same game again.
+		Display.getDisplay(this).setCurrent(MainCanvas.getCanvas(this));
 	}
 
 	protected void pauseApp() {

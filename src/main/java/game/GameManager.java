@@ -103,7 +103,7 @@ public class GameManager extends CWACommon implements CWAGlobal {
 		GameWorld world = GameWorld.getInstance();
 		switch (state) {
 		case GAMESTATE_FIRSTINIT:
-			// The game thread can start before MainCanvas.getCanvas3D has stored the canvas.
+			// The game thread can start before MainCanvas.getCanvas has stored the canvas.
 			if (MainCanvas.getInstance() == null) {
 				request = state;
 				return;

@@ -515,11 +515,11 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				if (this.npcType == 7 || this.npcType == 6) {
 					// getRandom(2) gives 0 or 1, so opening yields at most one coin, and the coin
 					// fly effect starts 20 pixels above the npc.
-					int icoin = CWATools.getRandom(2);
-					if (icoin > 0) {
-						GamePlayer.getInstance().addGold(icoin);
+					int coins = CWATools.getRandom(2);
+					if (coins > 0) {
+						GamePlayer.getInstance().addGold(coins);
 						int[] fly = new int[4];
-						fly[0] = icoin;
+						fly[0] = coins;
 						fly[1] = this.getActorX();
 						fly[2] = this.getActorY() - 20;
 						fly[3] = 0;
@@ -930,20 +930,20 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 	}
 
 	// 保存NPC坐标
-	public void saveNpcXY(int A) {
+	public void saveNpcXY(int tag) {
 		GameWorld.getInstance().setNpcPos(this.npcId, 0, this.actorX);
 		GameWorld.getInstance().setNpcPos(this.npcId, 1, this.actorY);
 
 	}
 
 	public void saveNpcObject() {
-		int ibVisible = 0;
+		int shown = 0;
 		if (this.isVisible()) {
-			ibVisible = 1;
+			shown = 1;
 		} else {
-			ibVisible = 0;
+			shown = 0;
 		}
-		GameWorld.getInstance().setNpcObject(this.npcId, 1, (byte) ibVisible, true);
+		GameWorld.getInstance().setNpcObject(this.npcId, 1, (byte) shown, true);
 		// 保存状态
 		GameWorld.getInstance().setNpcObject(this.npcId, 0, this.roleState, true);
 		GameWorld.getInstance().setNpcObject(this.npcId, 2, this.faceDir, true);

@@ -19,7 +19,7 @@ public class MainCanvas extends Canvas implements Runnable {
     private static CWAInputListener inputListener;
     private GameManager gameManager;
 
-    public static MainCanvas getCanvas3D(GameMIDLet aMidlet) {
+    public static MainCanvas getCanvas(GameMIDLet aMidlet) {
         if (instance == null) {
             instance = new MainCanvas(aMidlet);
         }
