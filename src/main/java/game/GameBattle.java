@@ -600,15 +600,15 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		spritePosY = (short) ((GamePet) actorPet.target).getActorY();
 		spriteId = (short) ((GamePet) actorPet.target).getPetId();
 		spriteId = CWADataManager.DataBase[0][spriteId][17];
-		action = (short) ((GamePet) actorPet.target).getState();
-		trans = (short) ((GamePet) actorPet.target).faceDir;
+		action = ((GamePet) actorPet.target).getState();
+		trans = actorPet.target.faceDir;
 	    } else {
 		spritePosX = (short) actorPet.getActorX();
 		spritePosY = (short) actorPet.getActorY();
 		spriteId = (short) actorPet.getPetId();
 		spriteId = CWADataManager.DataBase[0][spriteId][17];
-		action = (short) actorPet.getState();
-		trans = (short) actorPet.faceDir;
+		action = actorPet.getState();
+		trans = actorPet.faceDir;
 	    }
 	    short[] sprEffect = spEffect[currentEffects[effectRow * 7 + 2]];
 	    // Full-screen effect data is a 6-value header followed by sprEffect[1..]. For example, a
@@ -679,8 +679,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    short eSpritePosY = (short) pet.getActorY();
 	    short eSpriteId = (short) pet.getPetId();
 	    eSpriteId = CWADataManager.DataBase[0][eSpriteId][17];
-	    short eAction = (short) pet.getState();
-	    short eTrans = (short) pet.faceDir;
+	    short eAction = pet.getState();
+	    short eTrans = pet.faceDir;
 	    short[] sprEffect = spEffect[curBufEffect[(bufSlot << 2) + 1]];
 	    short[] params = new short[sprEffect.length + 5];
 	    System.arraycopy(sprEffect, 1, params, 6, sprEffect.length - 1);
@@ -1005,7 +1005,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    eSpriteId = CWADataManager.DataBase[0][eSpriteId][17];
 	    short[] effectData = new short[] { 8, (short) ((GamePet) actorPet.target).getActorX(),
 		    (short) ((GamePet) actorPet.target).getActorY(), eSpriteId, 0,
-		    (short) ((GamePet) actorPet.target).faceDir, 0, 9, 1, 3, 0, 10, 0, 0, 7, 0, -10, 4, 0, -20 };
+		    actorPet.target.faceDir, 0, 9, 1, 3, 0, 10, 0, 0, 7, 0, -10, 4, 0, -20 };
 	    effect = new CWAEffect2D();
 	    effect.init(effectData);
 	    effect.setScreen(true);
@@ -1023,7 +1023,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    eSpriteId = CWADataManager.DataBase[0][eSpriteId][17];
 	    effectData = new short[] { 8, (short) ((GamePet) actorPet.target).getActorX(),
 		    (short) ((GamePet) actorPet.target).getActorY(), eSpriteId, 0,
-		    (short) ((GamePet) actorPet.target).faceDir, 0, 8, 1, 4, 1, 4, 0, -20, 6, 0, -12, 8, 0, -4, 10, 0, 0 };
+		    actorPet.target.faceDir, 0, 8, 1, 4, 1, 4, 0, -20, 6, 0, -12, 8, 0, -4, 10, 0, 0 };
 	    effect = new CWAEffect2D();
 	    effect.init(effectData);
 	    effect.setScreen(true);
@@ -1478,7 +1478,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    if (state) {
 			// If the chosen target has already fallen, the skill is redirected. Each living
 			// candidate overwrites the last, so the final living one is used.
-			if (((GamePet) actorPet.target) != null && !(((GamePet) actorPet.target).canBattle())) {
+			if (actorPet.target != null && !(((GamePet) actorPet.target).canBattle())) {
 			    for (int i = 0; i < actorPet.targets.size(); i++) {
 				if (((GamePet) actorPet.targets.elementAt(i)).canBattle()) {
 				    actorPet.hurtPos = Byte.parseByte(((String) actorPet.targetSlots.elementAt(i)));
@@ -2231,8 +2231,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		((GamePet) actorPet.target).removeAllDebuf();
 		((GamePet) actorPet.target).removeAllbuf();
 		_gui.setMyBufDebufIcon((GamePet) actorPet.target, 12);
-		battlePet.removeElement((GamePet) actorPet.target);
-		battleExp.removeElement((GamePet) actorPet.target);
+		battlePet.removeElement(actorPet.target);
+		battleExp.removeElement(actorPet.target);
 		((GamePet) actorPet.target).pendingExp = 0;
 		((GamePet) actorPet.target).setBattle(false);
 		((GamePet) actorPet.target).propBoost = 0;
@@ -2252,7 +2252,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		} else {
 		    for (int i = 0; i < gamePet.length; i++) {
 			if (gamePet[i].findBuf(11)) {
-			    if (gamePet[gamePet[i].bufs[11][1]].equals((GamePet) actorPet.target)) {
+			    if (gamePet[gamePet[i].bufs[11][1]].equals(actorPet.target)) {
 				gamePet[i].removeBuf(11);
 			    }
 			}

@@ -66,12 +66,12 @@ public class GamePet extends CWASprActor implements CWAGlobal {
         this.skills = new byte[5];
         this.preProp = new short[4];
         for (int i = 0; i < this.skills.length; i++) {
-            this.skills[i] = (byte) -1;
+            this.skills[i] = -1;
         }
         this.extraValues = new short[16];
         this.bufs = new short[16][5];
         this.debufs = new short[11][5];
-        this.bufDebufSlots = new byte[][]{new byte[]{(byte) -1, (byte) -1, (byte) -1}, new byte[]{(byte) -1, (byte) -1, (byte) -1}};
+        this.bufDebufSlots = new byte[][]{new byte[]{-1, -1, -1}, new byte[]{-1, -1, -1}};
         this.bufDebufCount = new byte[2];
         this.reflection = false;
     }
@@ -83,7 +83,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
     public void init(int petId, int level, short prop5, byte prop6, short restar, byte mutation) {
         this.petId = petId;
         this.level = level;
-        if (restar == (short) -1) {
+        if (restar == -1) {
             setProp((byte) 0, (short) CWATools.getRandom(CWADataManager.DataBase[0][this.petId][3], CWADataManager.DataBase[0][this.petId][3]));
         } else {
             setProp((byte) 0, restar);
@@ -96,7 +96,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
         setProp((byte) 3, (short) ((((CWADataManager.DataBase[0][this.petId][11] + ((CWADataManager.DataBase[0][this.petId][12] * level) / 10)) + CWADataManager.DataBase[0][this.petId][13]) * RESTAR[getProp((byte) 0) - 1]) / PET_RESTAR));
         setProp((byte) 4, (short) ((((CWADataManager.DataBase[0][this.petId][14] + ((CWADataManager.DataBase[0][this.petId][15] * level) / 10)) + CWADataManager.DataBase[0][this.petId][16]) * RESTAR[getProp((byte) 0) - 1]) / PET_RESTAR));
         setProp((byte) 5, prop5);
-        setProp((byte) 6, (short) prop6);
+        setProp((byte) 6, prop6);
         // Mutation scales the base stats after they are computed and before resetCurProp copies
         // them.
         setMutation(mutation);
@@ -163,7 +163,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
         this.effect = new CWAEffect2D();
         this.effect.init(new short[]{type, (short) sub, (short) dir});
         this.effect.setPosition(this.actorX, this.actorY);
-        if ((type == (short) 20 && sub == (byte) 3) || (type == (short) 22 && sub == (byte) 4)) {
+        if ((type == 20 && sub == 3) || (type == 22 && sub == 4)) {
             int[] frameImgWH = this.sprite.getFrameImgWH(0, dir);
             this.effect.setPosition(this.actorX, this.actorY - frameImgWH[3]);
         }
@@ -179,18 +179,18 @@ public class GamePet extends CWASprActor implements CWAGlobal {
         short[] row = GameBattle.spEffect[index];
         short[] params = new short[(row.length + 5)];
         System.arraycopy(row, 1, params, 6, row.length - 1);
-        short[] head = new short[]{row[0], (short) getActorX(), (short) getActorY(), CWADataManager.DataBase[0][this.petId][17], 0, (short) this.faceDir};
+        short[] head = new short[]{row[0], (short) getActorX(), (short) getActorY(), CWADataManager.DataBase[0][this.petId][17], 0, this.faceDir};
         System.arraycopy(head, 0, params, 0, head.length);
         this.spEffect.init(params);
         this.spEffect.setScreen(true);
     }
 
     public void setSpdata() {
-        short[] row = new short[]{16, (short) 0, (short) 0, (short) 4};
+        short[] row = new short[]{16, 0, 0, 4};
         this.spEffect = new CWAEffect2D();
         short[] params = new short[(row.length + 5)];
         System.arraycopy(row, 1, params, 6, row.length - 1);
-        short[] head = new short[]{row[0], (short) getActorX(), (short) getActorY(), CWADataManager.DataBase[0][this.petId][17], 0, (short) this.faceDir};
+        short[] head = new short[]{row[0], (short) getActorX(), (short) getActorY(), CWADataManager.DataBase[0][this.petId][17], 0, this.faceDir};
         System.arraycopy(head, 0, params, 0, head.length);
         this.spEffect.init(params);
         this.spEffect.setScreen(true);
@@ -214,7 +214,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
                         setSpData(27);
                         break;
                     case 10:
-                        this.spelayer = (byte) 1;
+                        this.spelayer = 1;
                         setSpData(28);
                         break;
                     case 60:
@@ -225,23 +225,23 @@ public class GamePet extends CWASprActor implements CWAGlobal {
                         setSpData(24);
                         break;
                     case 67:
-                        this.spelayer = (byte) 1;
+                        this.spelayer = 1;
                         setSpData(30);
                         break;
                     case 68:
-                        this.spelayer = (byte) 1;
+                        this.spelayer = 1;
                         setSpData(31);
                         break;
                     case 70:
-                        this.spelayer = (byte) 1;
+                        this.spelayer = 1;
                         setSpData(29);
                         break;
                     case 71:
-                        this.spelayer = (byte) 1;
+                        this.spelayer = 1;
                         setSpData(32);
                         break;
                     case 72:
-                        this.spelayer = (byte) 1;
+                        this.spelayer = 1;
                         setSpData(33);
                         break;
                     case 75:
@@ -292,7 +292,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
     }
 
     public void render(Graphics g) {
-        if (this.spEffect != null && getState() == (byte) 1) {
+        if (this.spEffect != null && getState() == 1) {
             // Start the special effect on the attack frame of each pet
             switch (getPetId()) {
                 case 0:
@@ -353,7 +353,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
         }
         // spelayer 0 draws the special effect beneath the sprite. The effectLayer table decides,
         // per action and frame, whether effect is drawn below (0) or above (1) the sprite.
-        if (this.spEffect != null && this.spelayer == (byte) 0) {
+        if (this.spEffect != null && this.spelayer == 0) {
             this.spEffect.render(g, 0, 0);
         }
         // effect.type must be 20 or more to index effectLayer.
@@ -361,7 +361,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
             this.effect.render(g, 0, 0);
         }
         drawSprite(g);
-        if (this.spEffect != null && this.spelayer == (byte) 1) {
+        if (this.spEffect != null && this.spelayer == 1) {
             this.spEffect.render(g, 0, 0);
         }
         if (this.effect != null && GameBattle.effectLayer[this.effect.type - 20][this.effect.sprite.getAction()][this.effect.sprite.getCurFrame()] == 1) {
@@ -437,7 +437,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
         addExp(-levelExp(this.level));
         evolve();
         for (int i = 0; i < this.skills.length; i++) {
-            if (this.skills[i] != (byte) -1) {
+            if (this.skills[i] != -1) {
                 this.skillEnergy[i] = CWADataManager.DataBase[1][this.skills[i]][5];
             }
         }
@@ -613,7 +613,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
      */
     public void addEnergy(int energy) {
         for (int i = 0; i < this.skills.length; i++) {
-            if (this.skills[i] != (byte) -1) {
+            if (this.skills[i] != -1) {
                 this.skillEnergy[i] += energy;
                 if (this.skillEnergy[i] >= CWADataManager.DataBase[1][this.skills[i]][5]) {
                     this.skillEnergy[i] = CWADataManager.DataBase[1][this.skills[i]][5];
@@ -1606,7 +1606,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
         // Column 7 of the skill row is the debuf to try on the enemy. Skills that fall into the
         // default case clear it to -1, and addDebuf then returns -1 at once.
         byte debufId = (byte) CWADataManager.DataBase[1][this.useSkillId][7];
-        short debufRate = (short) -1;
+        short debufRate = -1;
         // The debuf gets the attack after the critical roll but before the skill multiplier,
         // clamped to at least 1.
         int baseAttack = attack;
@@ -1694,13 +1694,13 @@ public class GamePet extends CWASprActor implements CWAGlobal {
                 break;
             }
             default:
-                debufId = (byte) -1;
+                debufId = -1;
                 break;
         }
         if (baseAttack <= 0) {
             baseAttack = 1;
         }
-        byte addDebuf = enemy.addDebuf(debufId, (short) baseAttack, (short) this.useSkillId, debufRate);
+        byte addDebuf = enemy.addDebuf(debufId, (short) baseAttack, this.useSkillId, debufRate);
         // Buf 0 adds its flat bonus only on the round its counter reads 0.
         if (findBuf(0) && this.bufs[0][0] == 0) {
             attack += this.bufs[0][2];
