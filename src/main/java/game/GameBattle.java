@@ -416,7 +416,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	for (int i = 0; i < player.pokPetSize; i++) {
 	    player.pokPet[i].startHp = player.pokPet[i].getCurProp((byte) 1);
 	}
-	setState((byte) 0);
+	setState(BATTLESTATE_INTO);
 	stopLoading();
 	return true;
     }
@@ -710,7 +710,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	}
 	if (battleCounts[1] >= enemyList.length) {
 	    addExp();
-	    setState((byte) 8);
+	    setState(BATTLESTATE_WIN);
 	    return;
 	}
 	if (!enemy.canBattle()) {
@@ -726,14 +726,14 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    if (battleCounts[0] < enemyList.length) {
 		initEnemyPet(petPos[petNext]);
 		changePos = petPos[petNext];
-		setState((byte) 15);
+		setState(BATTLESTATE_CHANGE);
 	    } else {
 		petNext++;
 		roundOver(1);
 	    }
 	} else {
 	    if (skip) {
-		setState((byte) 2);
+		setState(BATTLESTATE_COMMAND);
 	    }
 	}
     }
@@ -752,7 +752,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	}
 	if (index >= pokPet.length) {
 	    // 输了
-	    setState((byte) 9);
+	    setState(BATTLESTATE_LOSE);
 	    return;
 	}
 	if (!actor.canBattle()) {
@@ -773,7 +773,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    actor.propBoost = 0;
 	    if (isHavePet()) {
 		changePos = petPos[petNext];
-		setState((byte) 5);
+		setState(BATTLESTATE_PETSLCT);
 	    } else {
 		petNext++;
 		roundOver(3);
@@ -783,9 +783,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		// With debuff 9 the pet acts on its own (state 2) instead of opening the command menu
 		// (state 20).
 		if (actor.findDebuf(9)) {
-		    setState((byte) 2);
+		    setState(BATTLESTATE_COMMAND);
 		} else {
-		    setState((byte) 20);
+		    setState(BATTLESTATE_SELECT);
 		}
 	    }
 	}
@@ -804,9 +804,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    bufPairs = null;
 	    bufRounds = null;
 	    effect = null;
-	    if (gamestate == 12) {
+	    if (gamestate == BATTLESTATE_EBUFDEBUF) {
 		enemyBuf(pet, true);
-	    } else if (gamestate == 13) {
+	    } else if (gamestate == BATTLESTATE_ABUFDEBUF) {
 		actorBuf(pet, true);
 	    }
 	    return true;
@@ -828,7 +828,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    bufStep = 0;
 	    bufSlot = 0;
 	    initBufEffect(0);
-	    if (gamestate == 12) {
+	    if (gamestate == BATTLESTATE_EBUFDEBUF) {
 		if (isChangePet(pet) == 2) {
 		    bufRow = 0;
 		    bufEffectRows = null;
@@ -836,7 +836,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    bufRounds = null;
 		}
 		enemyBuf(pet, false);
-	    } else if (gamestate == 13) {
+	    } else if (gamestate == BATTLESTATE_ABUFDEBUF) {
 		if (isChangePet(pet) == 1) {
 		    bufRow = 0;
 		    bufEffectRows = null;
@@ -1057,7 +1057,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	prestate = gamestate;
 	gamestate = state;
 	switch (gamestate) {
-	case 0:
+	case BATTLESTATE_INTO:
 	    // Points petNext at the first player pet in the order. There is no bounds check, so
 	    // battleOrder must contain one.
 	    petNext = 0;
@@ -1065,7 +1065,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		petNext++;
 	    }
 	    break;
-	case 1:
+	case BATTLESTATE_ACTION:
 	    if (petNext >= battleOrder.size()) {
 		petNext = 0;
 	    }
@@ -1104,27 +1104,27 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		return;
 	    }
 	    break;
-	case 2:
+	case BATTLESTATE_COMMAND:
 	    break;
-	case 3:
+	case BATTLESTATE_SKILLSLCT:
 	    _gui.initBattleSkill((GamePet) battleOrder.elementAt(petNext));
 	    break;
-	case 4:
+	case BATTLESTATE_ITEMSLCT:
 	    _gui.initBattleItem();
 	    break;
-	case 5:
+	case BATTLESTATE_PETSLCT:
 	    _gui.checkIndex = 0;
 	    _gui.initCheckPet();
 	    checkPetIndex = 0;
 	    break;
-	case 6:
+	case BATTLESTATE_TARGETSLCT:
 	    targetIndex = 0;
 	    _gui.setEnemyBattleUI((GamePet) actorPet.targets.elementAt(targetIndex), false);
 	    _gui.setBattleBane(actorPet, (GamePet) actorPet.targets.elementAt(targetIndex));
 	    _gui.setBufDebufIcon((GamePet) actorPet.targets.elementAt(targetIndex), 0);
 	    setSelectBackPos(Integer.parseInt(((String) actorPet.targetSlots.elementAt(targetIndex))), true);
 	    break;
-	case 7:
+	case BATTLESTATE_EXECUTE:
 	    if (actorPet.getActorEnemy() == 0) {
 		_gui.setMyBattleUI(actorPet, false, 5);
 		_gui.setMyBufDebufIcon(actorPet, 0);
@@ -1165,7 +1165,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		actorPet.setState((byte) 0, (byte) 0, true);
 	    }
 	    break;
-	case 8:
+	case BATTLESTATE_WIN:
 	    GameWorld.getInstance()._event.eventBattleResult = 0;
 	    int recoverHp = 0;
 	    // recoverHp is the HP lost during this battle for each pet that took part. Only a positive
@@ -1186,16 +1186,16 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    spriteActors[0].setPosition(pos[0][6], pos[0][7]);
 	    _gui.initBattleWin(pos[0][4], pos[0][5]);
 	    break;
-	case 9:
+	case BATTLESTATE_LOSE:
 	    battleLose();
 	    break;
-	case 10:
+	case BATTLESTATE_ESCAPE:
 	    break;
-	case 11:
+	case BATTLESTATE_SHOP:
 	    _gui.initShopBuy(4, (byte) 0);
 	    break;
-	case 12:
-	case 13:
+	case BATTLESTATE_EBUFDEBUF:
+	case BATTLESTATE_ABUFDEBUF:
 	    if (actorPet.getActorEnemy() == 0) {
 		_gui.setMyBattleUI(actorPet, false, 4);
 		_gui.setMyBufDebufIcon(actorPet, 0);
@@ -1240,7 +1240,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    break;
 	case 14:
 	    break;
-	case 15:
+	case BATTLESTATE_CHANGE:
 	    _gui.guideMode = 0;
 	    // The newcomer takes the fallen pet's place in the order (rank[changePos]). needResort
 	    // makes the order get recomputed by speed once the round ends.
@@ -1253,12 +1253,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    setBackPos(changePos, false);
 	    petNext++;
 	    break;
-	case 16:
+	case BATTLESTATE_PETITEM:
 	    _gui.checkIndex = 0;
 	    _gui.checkPetDone = false;
 	    _gui.initCheckPet();
 	    break;
-	case 17:
+	case BATTLESTATE_PETCATCH:
 	    actorPet.setTarget(gamePet[0]);
 	    ballActor = new CWASprActor();
 	    ballActor.initSprite(269, false);
@@ -1283,7 +1283,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    break;
 	case 18:
 	    break;
-	case 20:
+	case BATTLESTATE_SELECT:
 	    actorPet = (GamePet) battleOrder.elementAt(petNext);
 	    for (int i = 0; i < gamePet.length; i++) {
 		if (gamePet[i].getActorEnemy() == 1) {
@@ -1301,17 +1301,17 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		_gui.setBattleBane(actorPet, gamePet[1]);
 	    }
 	    break;
-	case 21:
+	case BATTLESTATE_PETBALL:
 	    actorPet.setTarget(gamePet[0]);
 	    _gui.initPetBall();
 	    break;
-	case 22:
+	case BATTLESTATE_LEVELUP:
 	    _gui.initLevelUp();
 	    break;
-	case 23:
+	case BATTLESTATE_LEARNSKILL:
 	    _gui.initLearnSkill();
 	    break;
-	case 24:
+	case BATTLESTATE_REVIVE:
 	    _gui.initBattleRevive();
 	    break;
 	case 101:
@@ -1334,7 +1334,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	}
 	flushKeys();
 	switch (gamestate) {
-	case 0:
+	case BATTLESTATE_INTO:
 	    // The entry walk advances one step every 2 ticks. In double mode, once the pet in an even
 	    // slot is within 3 steps of its path's end, the pet in the next slot starts moving, so the
 	    // pair overlaps.
@@ -1376,17 +1376,17 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		cartoonIndex++;
 		if (cartoonIndex > gamePet.length - 1) {
 		    cartoonIndex = gamePet.length - 1;
-		    setState((byte) 20);
+		    setState(BATTLESTATE_SELECT);
 		}
 	    }
 	    break;
-	case 1:
+	case BATTLESTATE_ACTION:
 	    if (_gui.isCloseTaskTips()) {
 		// Enemies with ids 33 and 59 flee from a battleType 0 battle as soon as they are below
 		// full HP.
 		if (actorPet.getActorEnemy() == 1 && battleType == 0 && (actorPet.getPetId() == 33 || actorPet.getPetId() == 59)
 			&& actorPet.getCurProp((byte) 1) < actorPet.getProp((byte) 1)) {
-		    setState((byte) 10);
+		    setState(BATTLESTATE_ESCAPE);
 		    return;
 		}
 		// At the start of a new round the speed order is rebuilt if a pet was replaced. The round
@@ -1405,9 +1405,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			petNext++;
 		    }
 		    if (bufDebuf((GamePet) battleOrder.elementAt(petNext))) {
-			setState((byte) 13);
+			setState(BATTLESTATE_ABUFDEBUF);
 		    } else {
-			setState((byte) 20);
+			setState(BATTLESTATE_SELECT);
 		    }
 		    roundWrapped = false;
 		} else {
@@ -1415,19 +1415,19 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    // command menu opened.
 		    if (actorPet.getActorEnemy() == 1) {
 			if (bufDebuf(actorPet)) {
-			    setState((byte) 12);
+			    setState(BATTLESTATE_EBUFDEBUF);
 			} else {
-			    setState((byte) 2);
+			    setState(BATTLESTATE_COMMAND);
 			}
 		    } else {
-			setState((byte) 2);
+			setState(BATTLESTATE_COMMAND);
 		    }
 		}
 	    }
 	    _gui.updateTaskTip();
 	    spriteActors[gamePet.length].updateAction();
 	    break;
-	case 2:
+	case BATTLESTATE_COMMAND:
 	    if (actorPet.getActorEnemy() == 1) {
 		byte skillId = (byte) getRandSkill(actorPet);
 		if (actorPet.findDebuf(9)) {
@@ -1454,7 +1454,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		actorPet.hurtPos = Byte.parseByte(((String) actorPet.targetSlots.elementAt(ran)));
 		actorPet.useSkill(skillId, defender);
 		_gui.setBattleBane(actorPet, defender);
-		setState((byte) 7);
+		setState(BATTLESTATE_EXECUTE);
 	    } else {
 		if (actorPet.findDebuf(9)) {
 		    selectTarget(actorPet);
@@ -1464,7 +1464,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    byte skillId = (byte) getRandSkill(actorPet);
 		    actorPet.useSkill(skillId, defender);
 		    _gui.setBattleBane(actorPet, defender);
-		    setState((byte) 7);
+		    setState(BATTLESTATE_EXECUTE);
 		} else {
 		    boolean state = true; // 选择目标判定,true选择对手，false选择自己
 		    if ((actorPet.getSkillPro(actorPet.getUseSkillId(), (byte) 9) == 0)
@@ -1490,20 +1490,20 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			}
 		    }
 		    _gui.setBattleBane(actorPet, (GamePet) actorPet.target);
-		    setState((byte) 7);
+		    setState(BATTLESTATE_EXECUTE);
 		}
 	    }
 	    break;
-	case 3:
+	case BATTLESTATE_SKILLSLCT:
 	    _gui.updateBattleSkill((GamePet) battleOrder.elementAt(petNext));
 	    break;
-	case 4:
+	case BATTLESTATE_ITEMSLCT:
 	    _gui.updateBattleItem();
 	    break;
-	case 5:
+	case BATTLESTATE_PETSLCT:
 	    _gui.updateCheckPet();
 	    break;
-	case 6:
+	case BATTLESTATE_TARGETSLCT:
 	    // These key masks only move the selection in double mode. targetIndex stays within
 	    // 0..targets.size()-1.
 	    if (isKeyDown(4100)) {
@@ -1554,12 +1554,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		selectTarget();
 	    } else if (isKeyDown(786432)) {
 		setSelectBackPos(Integer.parseInt(((String) actorPet.targetSlots.elementAt(targetIndex))), false);
-		setState((byte) 3);
+		setState(BATTLESTATE_SKILLSLCT);
 	    }
 	    spriteActors[gamePet.length].updateAction();
 	    spriteActors[gamePet.length + 1].updateAction();
 	    break;
-	case 7:
+	case BATTLESTATE_EXECUTE:
 	    if (actorPet.effect != null) {
 		if (actorPet.getState() == 0) {
 		    if (actorPet.effect.isAction()) {
@@ -1719,10 +1719,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		}
 	    }
 	    break;
-	case 8:
+	case BATTLESTATE_WIN:
 	    _gui.updateBattleWin();
 	    break;
-	case 10:
+	case BATTLESTATE_ESCAPE:
 	    if (!_gui.msgSwitch() && targetMove(actorPet, false)) {
 		_gui.taskTips(STR(CWADataManager.DataBase[0][actorPet.getPetId()][0]) + "\u9003\u8dd1\u4e86");
 	    }
@@ -1730,14 +1730,14 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		GameManager.getInstance().setState(GAMESTATE_BACK_WORLD);
 	    }
 	    break;
-	case 11:
+	case BATTLESTATE_SHOP:
 	    _gui.updateShopBuy((byte) 4, (byte) 0);
 	    break;
-	case 12:
-	case 13:
+	case BATTLESTATE_EBUFDEBUF:
+	case BATTLESTATE_ABUFDEBUF:
 	    updateBufeffect();
 	    break;
-	case 15:
+	case BATTLESTATE_CHANGE:
 	    if (playMode == 0) {
 		_gui.BattleBaneChange(gamePet[1], gamePet[0], gamePet[cartoonIndex], stepIndexes[cartoonIndex] + 1,
 			intoCartoon[carMode][cartoonIndex].length / 4);
@@ -1768,13 +1768,13 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    }
 		    if (petNext >= battleOrder.size()) {
 			petNext = 0;
-			setState((byte) 1);
+			setState(BATTLESTATE_ACTION);
 		    } else {
 			if (bufDebuf((GamePet) battleOrder.elementAt(petNext))) {
-			    setState((byte) 13);
+			    setState(BATTLESTATE_ABUFDEBUF);
 			} else {
 			    go = false;
-			    setState((byte) 20);
+			    setState(BATTLESTATE_SELECT);
 			}
 		    }
 		    isSelect = false;
@@ -1791,7 +1791,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			    petAgileSort();
 			    needResort = false;
 			}
-			if (prestate == 12 || prestate == 13) {
+			if (prestate == BATTLESTATE_EBUFDEBUF || prestate == BATTLESTATE_ABUFDEBUF) {
 			    petNext = 0;
 			    while ((((GamePet) battleOrder.elementAt(petNext)).getActorEnemy() != 0)
 				    || ((((GamePet) battleOrder.elementAt(petNext)).getActorEnemy() == 0) && (!((GamePet) battleOrder
@@ -1799,10 +1799,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				petNext++;
 			    }
 			    if (bufDebuf((GamePet) battleOrder.elementAt(petNext))) {
-				setState((byte) 13);
+				setState(BATTLESTATE_ABUFDEBUF);
 			    } else {
 				go = false;
-				setState((byte) 20);
+				setState(BATTLESTATE_SELECT);
 			    }
 			} else {
 			    boolean newRound = false;
@@ -1816,7 +1816,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				    actorPet.extraValues[12]--;
 				} else {
 				    petNext--;
-				    setState((byte) 2);
+				    setState(BATTLESTATE_COMMAND);
 				}
 			    } else {
 				// Skills 63 and 69 repeat the attack when the roll is within column 8 of their
@@ -1828,7 +1828,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				    newRound = true;
 				} else {
 				    petNext--;
-				    setState((byte) 2);
+				    setState(BATTLESTATE_COMMAND);
 				}
 			    }
 			    if (newRound) {
@@ -1839,20 +1839,20 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				    petNext++;
 				}
 				if (bufDebuf((GamePet) battleOrder.elementAt(petNext))) {
-				    setState((byte) 13);
+				    setState(BATTLESTATE_ABUFDEBUF);
 				} else {
 				    go = false;
-				    setState((byte) 20);
+				    setState(BATTLESTATE_SELECT);
 				}
 			    }
 			}
-		    } else if (prestate != 13 && prestate != 12) {
+		    } else if (prestate != BATTLESTATE_ABUFDEBUF && prestate != BATTLESTATE_EBUFDEBUF) {
 			boolean state = false;
 			if (actorPet.findBuf(12) && actorPet.extraValues[12] == 2) {
 			    actorPet.extraValues[12]--;
 			    if (((GamePet) actorPet.target).canBattle()) {
 				petNext--;
-				setState((byte) 2);
+				setState(BATTLESTATE_COMMAND);
 			    } else {
 				actorPet.extraValues[12]--;
 				state = true;
@@ -1863,16 +1863,16 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				    && roll <= CWADataManager.DataBase[1][actorPet.useSkillId][8]
 				    && ((GamePet) actorPet.target).canBattle()) {
 				petNext--;
-				setState((byte) 2);
+				setState(BATTLESTATE_COMMAND);
 			    } else {
 				state = true;
 			    }
 			}
 			if (state) {
-			    setState((byte) 1);
+			    setState(BATTLESTATE_ACTION);
 			}
 		    } else {
-			setState((byte) 1);
+			setState(BATTLESTATE_ACTION);
 		    }
 		}
 		if (go) {
@@ -1887,10 +1887,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		}
 	    }
 	    break;
-	case 16:
+	case BATTLESTATE_PETITEM:
 	    _gui.updateBattlePetItem();
 	    break;
-	case 17:
+	case BATTLESTATE_PETCATCH:
 	    if (_gui.boxState == 0) {
 		if (ballState == 0 && ballActor.isEndFrame()) {
 		    setBallState((byte) 1);
@@ -1930,7 +1930,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			_gui.boxState = 3;
 		    } else {
 			petNext++;
-			setState((byte) 1);
+			setState(BATTLESTATE_ACTION);
 		    }
 		}
 		ballActor.updateAction();
@@ -1941,7 +1941,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    _gui.boxState = 0;
 		    actorPet.skipTurn = true;
 		    petNext++;
-		    setState((byte) 1);
+		    setState(BATTLESTATE_ACTION);
 		} else if (_gui.boxState == 2) {
 		    _gui.boxItemTips("\u5ba0\u7269\u80cc\u5305\u5df2\u6ee1,\u5df2\u653e\u5165\u94f6\u884c");
 		    _gui.boxState = 4;
@@ -1959,20 +1959,20 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		setState((byte) 18);
 	    }
 	    break;
-	case 20:
+	case BATTLESTATE_SELECT:
 	    spriteActors[gamePet.length].updateAction();
 	    _gui.updateBattleSelect(actorPet);
 	    break;
-	case 21:
+	case BATTLESTATE_PETBALL:
 	    _gui.updatePetBall();
 	    break;
-	case 22:
+	case BATTLESTATE_LEVELUP:
 	    _gui.updateLevelUp();
 	    break;
-	case 23:
+	case BATTLESTATE_LEARNSKILL:
 	    _gui.updateLearnSkill();
 	    break;
-	case 24:
+	case BATTLESTATE_REVIVE:
 	    _gui.updateBattleRevive();
 	    break;
 	case 101:
@@ -2065,31 +2065,31 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	}
 
 	switch (gamestate) {
-	case 0:
+	case BATTLESTATE_INTO:
 	    petBackRender(g, false, 0, 0);
 	    petRender(g);
 	    break;
-	case 1:
-	case 10:
+	case BATTLESTATE_ACTION:
+	case BATTLESTATE_ESCAPE:
 	    petBackRender(g, false, 0, 0);
 	    petRender(g);
 	    break;
-	case 2:
+	case BATTLESTATE_COMMAND:
 	    petBackRender(g, false, 0, 0);
 	    petRender(g);
 	    break;
-	case 3:
+	case BATTLESTATE_SKILLSLCT:
 	    g.setColor(0xffffff);
 	    break;
-	case 4:
+	case BATTLESTATE_ITEMSLCT:
 	    g.setColor(0xffffff);
 	    break;
-	case 5:
+	case BATTLESTATE_PETSLCT:
 	    g.setColor(0xffffff);
 	    g.drawString(STR(CWADataManager.DataBase[0][getPokPet(pokPet[0]).getPetId()][0]), getWidth() >> 1, 200,
 		    Graphics.TOP | Graphics.HCENTER);
 	    break;
-	case 6:
+	case BATTLESTATE_TARGETSLCT:
 	    if (playMode == 1) {
 		petBackRender(g, true, 0, 0);
 	    } else {
@@ -2097,7 +2097,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    }
 	    petRender(g);
 	    break;
-	case 7:
+	case BATTLESTATE_EXECUTE:
 	    petBackRender(g, false, 0, 0);
 	    if (effect != null) {
 		effect.render(g, 0, 0);
@@ -2105,14 +2105,14 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    petRender(g);
 	    floatRender(g);
 	    break;
-	case 8:
+	case BATTLESTATE_WIN:
 	    spriteActors[0].drawSprite(g, 0, 0);
 	    if (_gui.expIndex < battleExp.size()) {
 		((GamePet) battleExp.elementAt(_gui.expIndex)).render(g);
 	    }
 	    break;
-	case 12:
-	case 13:
+	case BATTLESTATE_EBUFDEBUF:
+	case BATTLESTATE_ABUFDEBUF:
 	    petBackRender(g, false, 0, 0);
 	    if (effect != null) {
 		effect.render(g, 0, 0);
@@ -2120,11 +2120,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    petRender(g);
 	    floatRender(g);
 	    break;
-	case 15:
+	case BATTLESTATE_CHANGE:
 	    petBackRender(g, false, 0, 0);
 	    petRender(g);
 	    break;
-	case 17:
+	case BATTLESTATE_PETCATCH:
 	    petBackRender(g, false, 0, 0);
 	    petRender(g);
 	    if (effect != null && effect.isAction((byte) 8)) {
@@ -2134,7 +2134,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    }
 	    ballActor.drawSprite(g, 0, 0);
 	    break;
-	case 20:
+	case BATTLESTATE_SELECT:
 	    petBackRender(g, true, 0, 0);
 	    petRender(g);
 	    break;
@@ -2160,12 +2160,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    } while (petNext < battleOrder.size());
 	}
 	if (petNext >= battleOrder.size()) {
-	    setState((byte) 1);// 进入下一回合
+	    setState(BATTLESTATE_ACTION);// 进入下一回合
 	} else {
 	    if (bufDebuf((GamePet) battleOrder.elementAt(petNext))) {
-		setState((byte) 13);
+		setState(BATTLESTATE_ABUFDEBUF);
 	    } else {
-		setState((byte) 20);
+		setState(BATTLESTATE_SELECT);
 	    }
 	}
     }
@@ -2191,12 +2191,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		petNext++;
 	    }
 	    if (bufDebuf((GamePet) battleOrder.elementAt(petNext))) {
-		setState((byte) 13);
+		setState(BATTLESTATE_ABUFDEBUF);
 	    } else {
-		setState((byte) 20);
+		setState(BATTLESTATE_SELECT);
 	    }
 	} else {
-	    setState((byte) 1);
+	    setState(BATTLESTATE_ACTION);
 	}
     }
 
@@ -2266,7 +2266,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				changePos = actorPet.hurtPos;
 			    }
 			    initEnemyPet(changePos);
-			    setState((byte) 15);
+			    setState(BATTLESTATE_CHANGE);
 			} else {
 			    state = true;
 			}
@@ -2277,7 +2277,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			    } else {
 				changePos = actorPet.hurtPos;
 			    }
-			    setState((byte) 5);
+			    setState(BATTLESTATE_PETSLCT);
 			} else {
 			    state = true;
 			}
@@ -2294,7 +2294,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			    petNext++;
 			    roundOver(2);
 			} else {
-			    setState((byte) 2);
+			    setState(BATTLESTATE_COMMAND);
 			}
 		    } else {
 			int roll = CWATools.getRandom(100);
@@ -2306,7 +2306,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			    petNext++;
 			    roundOver(4);
 			} else {
-			    setState((byte) 2);
+			    setState(BATTLESTATE_COMMAND);
 			}
 		    }
 		}
@@ -2314,10 +2314,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 	    case 1:// 赢了
 		addExp();
-		setState((byte) 8);
+		setState(BATTLESTATE_WIN);
 		break;
 	    case 2:// 输了
-		setState((byte) 9);
+		setState(BATTLESTATE_LOSE);
 		break;
 	    default:
 		break;
@@ -2342,7 +2342,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      */
     public void battleLose() {
 	if (GameWorld.getInstance()._event.eventSms) {
-	    setState((byte) 24);
+	    setState(BATTLESTATE_REVIVE);
 	} else {
 	    for (int i = 0; i < player.pokPetSize; i++) {
 		player.pokPet[i].addHp(1);
@@ -3218,7 +3218,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    _gui.initBattleSelect();
 		    _gui.battleSelectIndex = 0;
 		    teachStep++;
-		    setState((byte) 21);
+		    setState(BATTLESTATE_PETBALL);
 		}
 	    } else if (teachStep == 8) {
 		setTeachKey(1, -1);

@@ -126,7 +126,8 @@ public class GameUI implements CWAGlobal {
 	/** A task tip closes on confirm or after this many frames. */
 	private static final int TASK_FRAMES = 40;
 	/** Battle state after each command of the menu (BAT_SKILL..BAT_ESCAPE). */
-	private static final byte[] SELECT_STATES = { 3, 21, 4, 5, 11, 10 };
+	private static final byte[] SELECT_STATES = { BATTLESTATE_SKILLSLCT, BATTLESTATE_PETBALL, BATTLESTATE_ITEMSLCT,
+			BATTLESTATE_PETSLCT, BATTLESTATE_SHOP, BATTLESTATE_ESCAPE };
 	private static final String[] PROP_NAMES = { "HP", "\u653b\u51fb", "\u9632\u5fa1", "\u901f\u5ea6" };
 
 	private String hudFile;
@@ -428,10 +429,10 @@ public class GameUI implements CWAGlobal {
 		if (key(KEY_OK) && pet.canUseSkill(skillIndex)) {
 			RENBEVOManager.getInstance().close(UI_SKILL);
 			GameBattle.getInstance().selectTarget(pet.getSkill(skillIndex));
-			game.setState((byte) 6);
+			game.setState(BATTLESTATE_TARGETSLCT);
 		} else if (key(KEY_BACK)) {
 			RENBEVOManager.getInstance().close(UI_SKILL);
-			game.setState((byte) 20);
+			game.setState(BATTLESTATE_SELECT);
 		}
 	}
 
@@ -503,10 +504,10 @@ public class GameUI implements CWAGlobal {
 		if (key(KEY_OK) && bag.size() > 0) {
 			itemId = ((int[]) bag.elementAt(itemIndex))[0];
 			RENBEVOManager.getInstance().close(UI_ITEM);
-			game.setState((byte) 16);
+			game.setState(BATTLESTATE_PETITEM);
 		} else if (key(KEY_BACK)) {
 			RENBEVOManager.getInstance().close(UI_ITEM);
-			game.setState((byte) 20);
+			game.setState(BATTLESTATE_SELECT);
 		}
 	}
 
@@ -532,14 +533,14 @@ public class GameUI implements CWAGlobal {
 			battle.nextActivePet();
 		} else if (key(KEY_BACK)) {
 			RENBEVOManager.getInstance().close(UI_PET);
-			game.setState((byte) 4);
+			game.setState(BATTLESTATE_ITEMSLCT);
 		}
 	}
 
 	/** Opens the party list in GameBattle.pokPet order. */
 	public void initCheckPet() {
 		GameBattle battle = GameBattle.getInstance();
-		voluntary = game.prestate == 20;
+		voluntary = game.prestate == BATTLESTATE_SELECT;
 		RENBEVOControl c = open(UI_PET);
 		String[] rows = new String[battle.pokPet.length];
 		for (int i = 0; i < rows.length; i++) {
@@ -549,7 +550,7 @@ public class GameUI implements CWAGlobal {
 					+ (pet.isBattle() ? "  \u51fa\u6218" : pet.canBattle() ? "" : "  \u660f\u8ff7");
 		}
 		// In state 16 the list is for the chosen item.
-		if (game.gamestate == 16) {
+		if (game.gamestate == BATTLESTATE_PETITEM) {
 			setText(c, 3, itemName(itemId) + "  x" + GamePlayer.getInstance().getItemNum(itemId, (byte) 0));
 		}
 		showList(c, rows, checkIndex);
@@ -584,11 +585,11 @@ public class GameUI implements CWAGlobal {
 					battle.isSelect = true;
 				}
 				battle.initActorPet(battle.changePos, 0);
-				game.setState((byte) 15);
+				game.setState(BATTLESTATE_CHANGE);
 			}
 		} else if (key(KEY_BACK) && voluntary) {
 			RENBEVOManager.getInstance().close(UI_PET);
-			game.setState((byte) 20);
+			game.setState(BATTLESTATE_SELECT);
 		}
 	}
 
@@ -631,11 +632,11 @@ public class GameUI implements CWAGlobal {
 			} else {
 				GameBattle.ballId = (byte) ball[0];
 				GamePlayer.getInstance().removeItem(ball[0], 1, (byte) 0);
-				game.setState((byte) 17);
+				game.setState(BATTLESTATE_PETCATCH);
 			}
 		} else if (key(KEY_BACK)) {
 			RENBEVOManager.getInstance().close(UI_BALL);
-			game.setState((byte) 20);
+			game.setState(BATTLESTATE_SELECT);
 		}
 	}
 
@@ -643,7 +644,7 @@ public class GameUI implements CWAGlobal {
 	public void initBattleWin(int x, int y) {
 		RENBEVOManager ui = RENBEVOManager.getInstance();
 		// Back from the level-up or learn screen (setState(8) again) the same pet goes on.
-		if (game.prestate != 22 && game.prestate != 23) {
+		if (game.prestate != BATTLESTATE_LEVELUP && game.prestate != BATTLESTATE_LEARNSKILL) {
 			ui.close(UI_HUD_SINGLE);
 			ui.close(UI_HUD_DOUBLE);
 			hudFile = null;
@@ -679,7 +680,7 @@ public class GameUI implements CWAGlobal {
 				pet.setPreExp(pre - next);
 				levelPet = pet;
 				showWin();
-				game.setState((byte) 22);
+				game.setState(BATTLESTATE_LEVELUP);
 				return;
 			}
 			pet.setPreExp(pre);
@@ -740,7 +741,7 @@ public class GameUI implements CWAGlobal {
 	public void updateLevelUp() {
 		if (key(KEY_OK)) {
 			RENBEVOManager.getInstance().close(UI_LEVELUP);
-			game.setState(canLearn(levelPet) ? (byte) 23 : (byte) 8);
+			game.setState(canLearn(levelPet) ? BATTLESTATE_LEARNSKILL : BATTLESTATE_WIN);
 		}
 	}
 
@@ -775,7 +776,7 @@ public class GameUI implements CWAGlobal {
 		}
 		if (key(KEY_OK) || key(KEY_BACK)) {
 			RENBEVOManager.getInstance().close(UI_LEARN);
-			game.setState((byte) 8);
+			game.setState(BATTLESTATE_WIN);
 		}
 	}
 
@@ -887,7 +888,7 @@ public class GameUI implements CWAGlobal {
 			}
 		} else if (key(KEY_BACK)) {
 			RENBEVOManager.getInstance().close(UI_SHOP);
-			game.setState((byte) 20);
+			game.setState(BATTLESTATE_SELECT);
 		}
 	}
 
