@@ -1160,9 +1160,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		break;
 	    }
 	    if (currentEffects[effectRow * 7] == 0) {
-		actorPet.setState((byte) 1, (byte) 0, true);
+		actorPet.setState(PETSTATE_ATK, (byte) 0, true);
 	    } else {
-		actorPet.setState((byte) 0, (byte) 0, true);
+		actorPet.setState(PETSTATE_STAND, (byte) 0, true);
 	    }
 	    break;
 	case BATTLESTATE_WIN:
@@ -1561,7 +1561,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    break;
 	case BATTLESTATE_EXECUTE:
 	    if (actorPet.effect != null) {
-		if (actorPet.getState() == 0) {
+		if (actorPet.getState() == PETSTATE_STAND) {
 		    if (actorPet.effect.isAction()) {
 			if (actorPet.effect.isEndFrame()) {
 			    actorPet.effect.stop();
@@ -1599,8 +1599,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			restartPending = false;
 			actorPet.effect.start();
 		    }
-		} else if (actorPet.getState() == 1 && actorPet.isEndFrame()) {
-		    actorPet.setState((byte) 0, (byte) 0, true);
+		} else if (actorPet.getState() == PETSTATE_ATK && actorPet.isEndFrame()) {
+		    actorPet.setState(PETSTATE_STAND, (byte) 0, true);
 		}
 	    } else if (((GamePet) actorPet.target).effect != null) {
 		if (((GamePet) actorPet.target).effect.isAction()) {
@@ -1608,7 +1608,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			((GamePet) actorPet.target).effect.stop();
 			if (effectIndex <= currentEffects.length / 7 - 1 && !skipSkillEffect()) {
 			    if (currentEffects[effectIndex * 7] == 1) {
-				((GamePet) actorPet.target).setState((byte) 2, (byte) 0, true);
+				((GamePet) actorPet.target).setState(PETSTATE_HURT, (byte) 0, true);
 			    } else {
 				pendingRow = 0;
 				((GamePet) actorPet.target).effect = null;
@@ -1621,7 +1621,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				}
 			    }
 			} else {
-			    ((GamePet) actorPet.target).setState((byte) 2, (byte) 0, true);
+			    ((GamePet) actorPet.target).setState(PETSTATE_HURT, (byte) 0, true);
 			}
 		    } else {
 			if (currentEffects[effectRow * 7 + 5] != -1) {
@@ -1640,11 +1640,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			    }
 			}
 		    }
-		} else if (((actorPet.getState() == 1) && (actorPet.isEndFrame())) || (restartPending)) {
-		    actorPet.setState((byte) 0, (byte) 0, true);
+		} else if (((actorPet.getState() == PETSTATE_ATK) && (actorPet.isEndFrame())) || (restartPending)) {
+		    actorPet.setState(PETSTATE_STAND, (byte) 0, true);
 		    ((GamePet) actorPet.target).effect.start();
 		    restartPending = false;
-		} else if (((GamePet) actorPet.target).getState() == 2 && ((GamePet) actorPet.target).isEndFrame()) {
+		} else if (((GamePet) actorPet.target).getState() == PETSTATE_HURT && ((GamePet) actorPet.target).isEndFrame()) {
 		    calTarget = true;
 		    ((GamePet) actorPet.target).effect = null;
 		    if (effectIndex <= currentEffects.length / 7 - 1 && !skipSkillEffect()) {
@@ -1660,11 +1660,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    // A queued full-screen effect starts once the actor is idle or has finished attack action
 	    // 1. The pet it covers is hidden until the effect ends.
 	    if (effect != null && !effect.isAction()
-		    && (((actorPet.getState() == 1) && (actorPet.isEndFrame())) || (effectReady) || (actorPet.getState() == 0))) {
+		    && (((actorPet.getState() == PETSTATE_ATK) && (actorPet.isEndFrame())) || (effectReady) || (actorPet.getState() == PETSTATE_STAND))) {
 		if (effectRow == 0) {
 		    restartPending = true;
 		}
-		actorPet.setState((byte) 0, (byte) 0, true);
+		actorPet.setState(PETSTATE_STAND, (byte) 0, true);
 		effect.start();
 		doneRow = effectRow;
 		if (currentEffects[effectRow * 7] == 0) {
@@ -2597,9 +2597,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    }
 	}
 	if (((GamePet) actorPet.target).getCurProp((byte) 1) <= 0) {
-	    ((GamePet) actorPet.target).setState((byte) 3, (byte) -2, true);
+	    ((GamePet) actorPet.target).setState(PETSTATE_DEAD, (byte) -2, true);
 	} else {
-	    ((GamePet) actorPet.target).setState((byte) 0, (byte) 0, true);
+	    ((GamePet) actorPet.target).setState(PETSTATE_STAND, (byte) 0, true);
 	}
     }
 
@@ -2707,10 +2707,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		_gui.setBufDebufIcon((GamePet) actorPet.target, 1);
 	    }
 
-	    ((GamePet) actorPet.target).setState((byte) 0, (byte) 0, true);
+	    ((GamePet) actorPet.target).setState(PETSTATE_STAND, (byte) 0, true);
 	    return true;
 	} else { // 减血
-	    if (((GamePet) actorPet.target).getState() == 3) {
+	    if (((GamePet) actorPet.target).getState() == PETSTATE_DEAD) {
 		return true;
 	    }
 	    if (!valueShown) {

@@ -143,7 +143,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
             this.sprite = new CWASprite();
         }
         this.sprite.initSprite(this.spriteId, false);
-        setState((byte) 0, (byte) -1, true);
+        setState(PETSTATE_STAND, (byte) -1, true);
     }
 
     public void stop() {
@@ -203,11 +203,11 @@ public class GamePet extends CWASprActor implements CWAGlobal {
      */
     public void setState(byte state, byte subType, boolean isLoop) {
         switch (state) {
-            case 0:
-            case 4:
+            case PETSTATE_STAND:
+            case PETSTATE_ENTER:
                 this.sprite.setAction(state, (byte) -1, isLoop);
                 break;
-            case 1:
+            case PETSTATE_ATK:
                 this.sprite.setAction(state, (byte) 0, isLoop);
                 switch (getPetId()) {
                     case 0:
@@ -264,10 +264,10 @@ public class GamePet extends CWASprActor implements CWAGlobal {
                         break;
                 }
                 break;
-            case 2:
+            case PETSTATE_HURT:
                 this.sprite.setAction(state, (byte) 0, isLoop);
                 break;
-            case 3:
+            case PETSTATE_DEAD:
                 // In battle type 0, the dying pet releases its sprite and plays effect 16 in its
                 // place.
                 if (GameBattle.getInstance().battleType == 0) {
@@ -292,7 +292,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
     }
 
     public void render(Graphics g) {
-        if (this.spEffect != null && getState() == 1) {
+        if (this.spEffect != null && getState() == PETSTATE_ATK) {
             // Start the special effect on the attack frame of each pet
             switch (getPetId()) {
                 case 0:
@@ -942,7 +942,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
                 // 1.
                 hurt(this.debufs[0][1] / CWADataManager.DataBase[1][this.debufs[0][3]][8]);
                 if (!canBattle()) {
-                    setState((byte) 3, (byte) 0, true);
+                    setState(PETSTATE_DEAD, (byte) 0, true);
                 }
                 return;
             case 1:
@@ -955,7 +955,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
                 if (this.debufs[id][BUF_RD] <= 1) {
                     hurt(this.debufs[id][1] * CWADataManager.DataBase[1][this.debufs[id][3]][8] / 100);
                     if (!canBattle()) {
-                        setState((byte) 3, (byte) 0, true);
+                        setState(PETSTATE_DEAD, (byte) 0, true);
                     }
                     return;
                 }
