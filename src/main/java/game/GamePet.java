@@ -69,8 +69,8 @@ public class GamePet extends CWASprActor implements CWAGlobal {
             this.skills[i] = -1;
         }
         this.extraValues = new short[16];
-        this.bufs = new short[16][5];
-        this.debufs = new short[11][5];
+        this.bufs = new short[BUF_MAX][BUF_VRMAX];
+        this.debufs = new short[DEBUF_MAX][BUF_VRMAX];
         this.bufDebufSlots = new byte[][]{new byte[]{-1, -1, -1}, new byte[]{-1, -1, -1}};
         this.bufDebufCount = new byte[2];
         this.reflection = false;
@@ -628,7 +628,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 
     public Vector existBuf() {
         Vector vector = new Vector();
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < BUF_MAX; i++) {
             if (this.bufs[i][BUF_LIVE] == 1) {
                 vector.addElement("" + i);
             }
@@ -819,7 +819,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
 
     public Vector existDebuf() {
         Vector vector = new Vector();
-        for (int i = 0; i < 11; i++) {
+        for (int i = 0; i < DEBUF_MAX; i++) {
             if (this.debufs[i][BUF_LIVE] == 1) {
                 vector.addElement("" + i);
             }
@@ -892,23 +892,23 @@ public class GamePet extends CWASprActor implements CWAGlobal {
      * Removes every live debuf and clears all three display slots, leaving the count at 0.
      */
     public void removeAllDebuf() {
-        for (int i = 0; i < 11; i++) {
+        for (int i = 0; i < DEBUF_MAX; i++) {
             if (this.debufs[i][BUF_LIVE] == 1) {
                 removeDebuf(i);
             }
         }
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < BUF_DEBUF_NUM; i++) {
             removeSolt(1, i);
         }
     }
 
     public void removeAllbuf() {
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < BUF_MAX; i++) {
             if (this.bufs[i][BUF_LIVE] == 1) {
                 removeBuf(i);
             }
         }
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < BUF_DEBUF_NUM; i++) {
             removeSolt(0, i);
         }
     }
@@ -1009,17 +1009,17 @@ public class GamePet extends CWASprActor implements CWAGlobal {
      */
     public void setBufDebufType(int type, byte id) {
         int i;
-        for (i = 0; i < 3; i++) {
+        for (i = 0; i < BUF_DEBUF_NUM; i++) {
             if (this.bufDebufSlots[type][i] == -1) {
                 int j;
-                for (j = 0; j < 3; j++) {
+                for (j = 0; j < BUF_DEBUF_NUM; j++) {
                     if (this.bufDebufSlots[type][j] == id) {
                         return;
                     }
                 }
-                if (j >= 3) {
+                if (j >= BUF_DEBUF_NUM) {
                     this.bufDebufSlots[type][i] = id;
-                    if (this.bufDebufCount[type] < 3) {
+                    if (this.bufDebufCount[type] < BUF_DEBUF_NUM) {
                         this.bufDebufCount[type]++;
                     }
                     break;
@@ -1027,7 +1027,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
             }
         }
         // No free slot: overwrite the first one
-        if (i >= 3) {
+        if (i >= BUF_DEBUF_NUM) {
             this.bufDebufSlots[type][0] = id;
         }
     }
