@@ -996,10 +996,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      */
     public void setBallState(byte sort) {
 	switch (sort) {
-	case 0:
+	case BALL_THROW:
 	    ballActor.setAction(sort, (byte) 0, true);
 	    break;
-	case 1:
+	case BALL_OPEN:
 	    gamePet[0].setVisible(false);
 	    short eSpriteId = (short) ((GamePet) actorPet.target).getPetId();
 	    eSpriteId = CWADataManager.DataBase[0][eSpriteId][17];
@@ -1012,13 +1012,13 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    effect.start();
 	    ballActor.setAction(sort, (byte) -2, true);
 	    break;
-	case 2:
+	case BALL_SPIN:
 	    ballActor.setAction(sort, (byte) 0, true);
 	    break;
-	case 3:
+	case BALL_FALL:
 	    ballActor.setAction(sort, (byte) -2, true);
 	    break;
-	case 4:
+	case BALL_REOPEN:
 	    eSpriteId = (short) ((GamePet) actorPet.target).getPetId();
 	    eSpriteId = CWADataManager.DataBase[0][eSpriteId][17];
 	    effectData = new short[] { 8, (short) ((GamePet) actorPet.target).getActorX(),
@@ -1264,7 +1264,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    ballActor.initSprite(269, false);
 	    ballActor.setPosition(actorPet.getActorX(), actorPet.getActorY());
 	    ballActor.start();
-	    setBallState((byte) 0);
+	    setBallState(BALL_THROW);
 	    seizeFlag = false;
 	    // The capture succeeds when a roll from 0–99 is below the rate. For example, with rate 45,
 	    // rolls 0–44 succeed.
@@ -1892,19 +1892,19 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    break;
 	case BATTLESTATE_PETCATCH:
 	    if (_gui.boxState == 0) {
-		if (ballState == 0 && ballActor.isEndFrame()) {
-		    setBallState((byte) 1);
-		} else if (ballState == 1 && ballActor.isEndFrame()) {
+		if (ballState == BALL_THROW && ballActor.isEndFrame()) {
+		    setBallState(BALL_OPEN);
+		} else if (ballState == BALL_OPEN && ballActor.isEndFrame()) {
 		    if (!effect.update()) {
-			setBallState((byte) 2);
+			setBallState(BALL_SPIN);
 		    }
-		} else if (ballState == 2 && ballActor.isEndFrame()) {
+		} else if (ballState == BALL_SPIN && ballActor.isEndFrame()) {
 		    if (seizeFlag) {
-			setBallState((byte) 3);
+			setBallState(BALL_FALL);
 		    } else {
-			setBallState((byte) 4);
+			setBallState(BALL_REOPEN);
 		    }
-		} else if (ballState == 3 && ballActor.isEndFrame()) {
+		} else if (ballState == BALL_FALL && ballActor.isEndFrame()) {
 		    byte canAddPet = player.canAddPet();
 		    if (canAddPet == 0) {
 			_gui.boxState = 1;
@@ -1920,7 +1920,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			_gui.boxState = 1;
 			_gui.boxItemTips("\u6ca1\u6709\u7a7a\u95f4\uff0c\u6b64\u5ba0\u5df2\u653e\u751f");
 		    }
-		} else if (ballState == 4 && ballActor.isEndFrame() && !effect.update()) {
+		} else if (ballState == BALL_REOPEN && ballActor.isEndFrame() && !effect.update()) {
 		    effect = null;
 		    gamePet[0].setVisible(true);
 		    ballActor.stop();
