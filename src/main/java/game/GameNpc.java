@@ -55,7 +55,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 		this.sprite.reCallImage();
 		this.npcType = (byte) actorInfo[6];
 		// 初始化方向
-		if (this.actorType == 0 && (this.npcType == 1 || this.npcType == 18)) {
+		if (this.actorType == ACTOR_NPC && (this.npcType == 1 || this.npcType == 18)) {
 			this.setActorDir((byte) (actorInfo[2] % 3));
 		}
 		// The raw action is passed, not the %3 value; for npcType 1 and 18 setState divides it by
@@ -70,7 +70,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 			this.setVisible(false);
 		}
 		switch (this.actorType) {
-		case 0:
+		case ACTOR_NPC:
 			this.layer = (byte) actorInfo[7];
 			this.smilies = (byte) actorInfo[8];
 			this.initSpbq();
@@ -123,7 +123,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 			}
 
 			break;
-		case 1:
+		case ACTOR_DOOR:
 			if (actorInfo[1] == 320) {
 				this.layer = 2;
 			} else {
@@ -140,7 +140,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 			this.nextRoom = actorInfo[9];
 			this.nextDoor = actorInfo[10];
 			break;
-		case 2:
+		case ACTOR_ENEMY:
 			if (actorInfo[7] == 0) {
 				this.isAI = false;
 			} else {
@@ -152,7 +152,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				this.SpeedY = actorInfo[11];
 			}
 			break;
-		case 3:
+		case ACTOR_ITEM:
 			this.layer = 1;
 			this.itemNum = actorInfo[7];
 			this.itemType = actorInfo[8];
@@ -209,7 +209,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 
 	public void setState(byte action) {
 		switch (this.actorType) {
-		case 0:
+		case ACTOR_NPC:
 			switch (this.npcType) {
 			case 8:
 				this.setAction((byte) 0, (byte) -1, false);
@@ -247,7 +247,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				return;
 			}
 			break;
-		case 1:
+		case ACTOR_DOOR:
 			if (this.npcType == 0) {
 				switch (action) {
 				case 0:
@@ -273,10 +273,10 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 			}
 			this.roleState = action;
 			return;
-		case 2:
+		case ACTOR_ENEMY:
 			this.roleState = action;
 			return;
-		case 3:
+		case ACTOR_ITEM:
 			// 开宝箱
 			this.setAction(action, (byte) -2, false);
 			this.roleState = action;
@@ -286,10 +286,10 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 
 	public void update() {
 		switch (this.actorType) {
-		case 0:
+		case ACTOR_NPC:
 			this.updateNpc();
 			break;
-		case 1:
+		case ACTOR_DOOR:
 			if (this.npcType == 0) {
 				// Door cycle: 0 closed, 1 opening, 2 open, 3 closing. It opens when the player
 				// overlaps it and closes when the player leaves; 1 and 3 move on only at the last
@@ -376,7 +376,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				
 			}
 			break;
-		case 3:
+		case ACTOR_ITEM:
 			break;
 		}
 		this.checkIsScreen();

@@ -807,7 +807,7 @@ public GamePlayer()
 			{
 				if(((GameWorld.getInstance().npc[i].sprite.sprIndex <= 85) || GameWorld.getInstance().npc[i].sprite.sprIndex == 226
 					|| GameWorld.getInstance().npc[i].sprite.sprIndex == 92 || GameWorld.getInstance().npc[i].sprite.sprIndex == 102
-					|| GameWorld.getInstance().npc[i].sprite.sprIndex == 137) && GameWorld.getInstance().npc[i].actorType == 0)
+					|| GameWorld.getInstance().npc[i].sprite.sprIndex == 137) && GameWorld.getInstance().npc[i].actorType == CWAGlobal.ACTOR_NPC)
 				{
 					if(GameWorld.getInstance().npc[i].npcType == 1 || GameWorld.getInstance().npc[i].npcType == 18)
 					{
@@ -844,7 +844,7 @@ public GamePlayer()
 						}
 					}
 				}
-				else if(GameWorld.getInstance().npc[i].actorType == 2)
+				else if(GameWorld.getInstance().npc[i].actorType == CWAGlobal.ACTOR_ENEMY)
 				{
 					if(canCollNpc(GameWorld.getInstance().npc[i],sprite.getbeattData(),GameWorld.getInstance().npc[i].sprite.getbeattData()))
 					{
@@ -867,7 +867,7 @@ public GamePlayer()
 	{
 		switch(GameWorld.getInstance().npc[i].actorType)
 		{
-			case 3:{
+			case CWAGlobal.ACTOR_ITEM:{
 				short[] colData = GameWorld.getInstance().npc[i].sprite.getbeattData();
 				short collL = colData[0];
 				short collT = colData[1];
@@ -896,7 +896,7 @@ public GamePlayer()
 				{
 					switch(GameWorld.getInstance().npc[i].actorType)
 					{
-						case 0:{
+						case CWAGlobal.ACTOR_NPC:{
 								// npcType 0 and 14 always block. Types 4 and 11 block and become
 								// the target while not in state 2. Type 5 blocks and is targeted
 								// only once badge 5 holds 2. Type 16 is targeted but never blocks.
@@ -978,7 +978,7 @@ public GamePlayer()
 											for(int j=0;j<GameWorld.getInstance().npc.length;j++)
 											{
 												if(GameWorld.getInstance().npc[j].isColl && !GameWorld.getInstance().npc[j].equals(GameWorld.getInstance().npc[i])
-													&& GameWorld.getInstance().npc[j].actorType == 0
+													&& GameWorld.getInstance().npc[j].actorType == CWAGlobal.ACTOR_NPC
 													&& (GameWorld.getInstance().npc[j].npcType == 8 || GameWorld.getInstance().npc[j].npcType == 11))
 												{
 													switch(faceDir)
@@ -1057,11 +1057,11 @@ public GamePlayer()
 								}
 							break;
 						}
-						case 1:{
+						case CWAGlobal.ACTOR_DOOR:{
 							if(GameWorld.getInstance().npc[i].npcType == 3) return false;
 							break;
 						}
-						case 3:{
+						case CWAGlobal.ACTOR_ITEM:{
 							return false;
 						}
 					}

@@ -262,7 +262,7 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 		if (isKeyDown(196640)) {
 			if (collNpc >= 0) {
 				talk(npc[collNpc]);
-			} else if (gameplayer.target instanceof GameNpc && ((GameNpc) gameplayer.target).actorType == 3) {
+			} else if (gameplayer.target instanceof GameNpc && ((GameNpc) gameplayer.target).actorType == ACTOR_ITEM) {
 				gameplayer.itemTarget();
 			} else {
 				gameplayer.bombTarget();
@@ -489,7 +489,7 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 	 */
 	public void showSignEnemy(boolean show) {
 		for (int i = 0; i < npc.length; i++) {
-			if (npc[i].actorType == 2 && npc[i].isAI) {
+			if (npc[i].actorType == ACTOR_ENEMY && npc[i].isAI) {
 				npc[i].setVisible(show);
 			}
 		}
