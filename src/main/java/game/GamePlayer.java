@@ -160,31 +160,31 @@ public GamePlayer()
 		instance = null;
 	}
 	/**
-	 * initX layout: [0] x, [1] y, [2] facing, [3..5] base props 0–2, [6] and [7] the encounter
+	 * initData layout: [0] x, [1] y, [2] facing, [3..5] base props 0–2, [6] and [7] the encounter
 	 * step range. At least eight entries are required.
 	 */
-	public void init(short[] initX)
+	public void init(short[] initData)
 	{
 
 		// The foot sprite is loaded only when not riding, because ridePet below loads the mount
 		// sprite itself.
 		if(rideIndex == -1) initSprite(0,false);
-		actorX = initX[0];
-		actorY = initX[1];
+		actorX = initData[0];
+		actorY = initData[1];
 
 		ridePet(rideIndex);
 		reCallImage();
 
-		setState((byte)0,(byte)initX[2]);
-		setProp((byte)0,initX[3]);
-		setProp((byte)1,initX[4]);
-		setProp((byte)2,initX[5]);
+		setState((byte)0,(byte)initData[2]);
+		setProp((byte)0,initData[3]);
+		setProp((byte)1,initData[4]);
+		setProp((byte)2,initData[5]);
 		// When riding, ridePet has already set the current speed for the mount, and resetting
 		// current props would undo it.
 		if(rideIndex == -1) resetCurProp();
 		layer = 1;
-		passometerMin = initX[6];
-		passometerMax = initX[7];
+		passometerMin = initData[6];
+		passometerMax = initData[7];
 		passometer = getPassometer();
 		if(isReloading == 1) changeImage(0,107,true);
 
@@ -781,17 +781,17 @@ public GamePlayer()
 		// Costume image 107 replaces image 100. The first argument is 1 while any mount is ridden
 		// and 0 on foot.
 		isReloading = 1;
-		int state = 0;
-		for(int i=0;i<pokRidePetMax;i++) if(pokRidePet[i] == 2) {state=1;break;}
-		if(state != 0) changeImage(1,107,true);
+		int riding = 0;
+		for(int i=0;i<pokRidePetMax;i++) if(pokRidePet[i] == 2) {riding=1;break;}
+		if(riding != 0) changeImage(1,107,true);
 		else changeImage(0,107,true);
 	}
 	public void strip()
 	{
 		isReloading = 0;
-		int state = 0;
-		for(int i=0;i<pokRidePetMax;i++) if(pokRidePet[i] == 2) {state=1;break;}
-		if(state != 0) changeImage(1,100,true);
+		int riding = 0;
+		for(int i=0;i<pokRidePetMax;i++) if(pokRidePet[i] == 2) {riding=1;break;}
+		if(riding != 0) changeImage(1,100,true);
 		else changeImage(0,100,true);
 	}
 	//return collide sprite id
@@ -1758,15 +1758,15 @@ public GamePlayer()
 		else saleItem.removeAllElements();
 		for(int i=0;i<pokBall.size();i++)
 		{
-			int[] item1 = (int[])pokBall.elementAt(i);
-			if(CWADataManager.DataBase[4][item1[0]][4] == 0)
-				saleItem.addElement(item1);
+			int[] item = (int[])pokBall.elementAt(i);
+			if(CWADataManager.DataBase[4][item[0]][4] == 0)
+				saleItem.addElement(item);
 		}
 		for(int i=0;i<pokConsumable.size();i++)
 		{
-			int[] item2 = (int[])pokConsumable.elementAt(i);
-			if(CWADataManager.DataBase[4][item2[0]][4] == 0)
-				saleItem.addElement(item2);
+			int[] item = (int[])pokConsumable.elementAt(i);
+			if(CWADataManager.DataBase[4][item[0]][4] == 0)
+				saleItem.addElement(item);
 		}
 	}
 ///*******************************SpecialItem*********************************************
@@ -2066,15 +2066,15 @@ public GamePlayer()
 	 */
 	public int getPetMaxRecorer()
 	{
-		int[] resider = new int[pokPetSize];
+		int[] missing = new int[pokPetSize];
 		for(int i=0;i<pokPetSize;i++)
 		{
-			resider[i] = pokPet[i].getProp((byte)1)-pokPet[i].getCurProp((byte)1);
+			missing[i] = pokPet[i].getProp((byte)1)-pokPet[i].getCurProp((byte)1);
 		}
-		int max = resider[0];
-		for(int i=1;i<resider.length;i++)
+		int max = missing[0];
+		for(int i=1;i<missing.length;i++)
 		{
-			if(max < resider[i]) max = resider[i];
+			if(max < missing[i]) max = missing[i];
 		}
 		if(max == 0) return -1;
 		return max;
