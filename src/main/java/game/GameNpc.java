@@ -248,26 +248,26 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 			}
 			break;
 		case ACTOR_DOOR:
-			if (this.npcType == 0) {
+			if (this.npcType == DOOR_AUTO) {
 				switch (action) {
-				case 0:
+				case DOOR_CLOSE:
 					this.setAction(action, (byte) -1, false);
 					break;
-				case 1:
+				case DOOR_OPENING:
 					// 开门
 					this.setAction(action, (byte) -2, false);
 					break;
-				case 2:
+				case DOOR_OPEN:
 					this.setAction(action, (byte) -1, false);
 					break;
-				case 3:
+				case DOOR_CLOSEING:
 					// 关门
 					this.setAction(action, (byte) -2, false);
 					break;
 				}
 			} else {
 				this.setAction(action, (byte) -1, false);
-				if (this.npcType == 3) {
+				if (this.npcType == DOOR_COLL) {
 					GameWorld.getInstance().setNpcObject(this.npcId, 0, action, true);
 				}
 			}
@@ -290,30 +290,30 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 			this.updateNpc();
 			break;
 		case ACTOR_DOOR:
-			if (this.npcType == 0) {
+			if (this.npcType == DOOR_AUTO) {
 				// Door cycle: 0 closed, 1 opening, 2 open, 3 closing. It opens when the player
 				// overlaps it and closes when the player leaves; 1 and 3 move on only at the last
 				// frame.
-				if (this.roleState == 0
+				if (this.roleState == DOOR_CLOSE
 						&& CWATools.isCollides(GamePlayer.getInstance().actorX, GamePlayer.getInstance().actorY,
 								this.actorX, this.actorY, GamePlayer.getInstance().sprite.getbeattData(),
 								this.sprite.getbeattData())) {
-					this.setState((byte) 1);
-				} else if (this.roleState == 2
+					this.setState(DOOR_OPENING);
+				} else if (this.roleState == DOOR_OPEN
 						&& !CWATools.isCollides(GamePlayer.getInstance().actorX, GamePlayer.getInstance().actorY,
 								this.actorX, this.actorY, GamePlayer.getInstance().sprite.getbeattData(),
 								this.sprite.getbeattData())) {
-					this.setState((byte) 3);
-				} else if (this.roleState == 1 && this.sprite.isEndFrame()) {
-					this.setState((byte) 2);
-				} else if (this.roleState == 3 && this.sprite.isEndFrame()) {
-					this.setState((byte) 0);
+					this.setState(DOOR_CLOSEING);
+				} else if (this.roleState == DOOR_OPENING && this.sprite.isEndFrame()) {
+					this.setState(DOOR_OPEN);
+				} else if (this.roleState == DOOR_CLOSEING && this.sprite.isEndFrame()) {
+					this.setState(DOOR_CLOSE);
 				}
 			}
 			// Type 0 doors only lead on once their open animation has reached its last frame; type
 			// 3 only while in state 2.
-			if ((this.npcType == 0 && this.sprite.isEndFrame()) || this.npcType == 1
-					|| (this.npcType == 3 && this.getRoleState() == 2)) {
+			if ((this.npcType == DOOR_AUTO && this.sprite.isEndFrame()) || this.npcType == DOOR_STATIC
+					|| (this.npcType == DOOR_COLL && this.getRoleState() == DOOR_OPEN)) {
 				// An invisible sprite-320 exit never triggers, even though its hit box still
 				// overlaps.
 				if (this.sprite.sprIndex == 320 && !this.isVisible()) {
@@ -335,7 +335,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				}
 				break;
 			}
-			if (this.npcType == 2) {
+			if (this.npcType == DOOR_ONEWAY) {
 				if (((GamePlayer.getInstance().afterDir == this.doorDir[this.playerDirection]
 						&& this.sprite.sprIndex != 320) || this.sprite.sprIndex == 320)
 						&& CWATools.isCollides(GamePlayer.getInstance().actorX, GamePlayer.getInstance().actorY,
@@ -363,7 +363,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				}
 				break;
 			}
-			if (this.npcType == 4
+			if (this.npcType == DOOR_NOCHAN
 					&& GamePlayer.getInstance().getRoleState() != 9
 					&& GamePlayer.getInstance().getRoleState() != 10
 					&& CWATools.isCollides(GamePlayer.getInstance().actorX, GamePlayer.getInstance().actorY,
