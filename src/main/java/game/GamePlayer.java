@@ -1416,7 +1416,7 @@ public GamePlayer()
 	public void itemTarget()
 	{
 		// A chest in role state 1 has already been emptied.
-		if(((GameNpc)target).getRoleState() == 1)
+		if(((GameNpc)target).getRoleState() == CWAGlobal.BOX_OPEN)
 		{
 			GameWorld.getInstance()._gui.closeItemTips();
 			GameWorld.getInstance()._gui.boxItemTips("此宝箱已空");
@@ -1424,11 +1424,11 @@ public GamePlayer()
 		}
 		// npcType 0 opens freely, while npcType 1 needs one material 17, consumed on opening. Item
 		// names come from table 4 for itemType 0 and table 3 for itemType 2.
-		if(((GameNpc)target).npcType == 0)
+		if(((GameNpc)target).npcType == CWAGlobal.BOX_AUTO)
 		{
 			if(canAddItem(((GameNpc)target).itemId,((GameNpc)target).itemNum,(byte)((GameNpc)target).itemType))
 			{
-				((GameNpc)target).setState((byte)1);
+				((GameNpc)target).setState(CWAGlobal.BOX_OPEN);
 				addItem(((GameNpc)target).itemId,((GameNpc)target).itemNum,(byte)((GameNpc)target).itemType);
 				String name = null;
 				if(((GameNpc)target).itemType == 0) name = CWACommon.STR(CWADataManager.DataBase[4][((GameNpc)target).itemId][0]);
@@ -1441,14 +1441,14 @@ public GamePlayer()
 			}
 			setState((byte)0,faceDir);
 		}
-		else if(((GameNpc)target).npcType == 1)
+		else if(((GameNpc)target).npcType == CWAGlobal.BOX_KEY)
 		{
-			if(canRemoveItem(17,1,(byte)2))
+			if(canRemoveItem(CWAGlobal.KEY,1,(byte)2))
 			{
 				if(canAddItem(((GameNpc)target).itemId,((GameNpc)target).itemNum,(byte)((GameNpc)target).itemType))
 				{
-					((GameNpc)target).setState((byte)1);
-					removeItem(17,1,(byte)2);
+					((GameNpc)target).setState(CWAGlobal.BOX_OPEN);
+					removeItem(CWAGlobal.KEY,1,(byte)2);
 					addItem(((GameNpc)target).itemId,((GameNpc)target).itemNum,(byte)((GameNpc)target).itemType);
 					String name = null;
 					if(((GameNpc)target).itemType == 0) name = CWACommon.STR(CWADataManager.DataBase[4][((GameNpc)target).itemId][0]);
