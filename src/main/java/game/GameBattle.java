@@ -1449,18 +1449,18 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		}
 		// The enemy chooses uniformly among the collected targets. targetSlots holds slot numbers
 		// as strings.
-		int ran = CWATools.getRandom(actorPet.targets.size());
-		GamePet defender = (GamePet) actorPet.targets.elementAt(ran);
-		actorPet.hurtPos = Byte.parseByte(((String) actorPet.targetSlots.elementAt(ran)));
+		int pick = CWATools.getRandom(actorPet.targets.size());
+		GamePet defender = (GamePet) actorPet.targets.elementAt(pick);
+		actorPet.hurtPos = Byte.parseByte(((String) actorPet.targetSlots.elementAt(pick)));
 		actorPet.useSkill(skillId, defender);
 		_gui.setBattleBane(actorPet, defender);
 		setState(BATTLESTATE_EXECUTE);
 	    } else {
 		if (actorPet.findDebuf(9)) {
 		    selectTarget(actorPet);
-		    int ran = CWATools.getRandom(actorPet.targets.size());
-		    GamePet defender = (GamePet) actorPet.targets.elementAt(ran);
-		    actorPet.hurtPos = Byte.parseByte(((String) actorPet.targetSlots.elementAt(ran)));
+		    int pick = CWATools.getRandom(actorPet.targets.size());
+		    GamePet defender = (GamePet) actorPet.targets.elementAt(pick);
+		    actorPet.hurtPos = Byte.parseByte(((String) actorPet.targetSlots.elementAt(pick)));
 		    byte skillId = (byte) getRandSkill(actorPet);
 		    actorPet.useSkill(skillId, defender);
 		    _gui.setBattleBane(actorPet, defender);
@@ -2377,11 +2377,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
     public int getRandSkill(GamePet pet) {
 	byte skillId = pet.skills[0];
 	int[] skillRates = new int[] { 50, 20, 15, 10, 5, 5, 5, 5, 5, 5 };
-	int ran = CWATools.getRandom(100);
+	int roll = CWATools.getRandom(100);
 	for (int i = 0; i < pet.skills.length; i++) {
 	    if (pet.skills[i] != -1) {
 		if (pet.skillEnergy[i] > 0) {
-		    if (ran < skillRates[i]) {
+		    if (roll < skillRates[i]) {
 			skillId = pet.skills[i];
 		    }
 		}

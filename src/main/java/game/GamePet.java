@@ -43,7 +43,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
     protected int pendingExp = 0;
     private int level = 0;
     protected short spriteId;
-    private byte state = BUF_RD;
+    private byte state = PETSTATE_STAND;
     private int petId = 0;
     private byte mutation;
     protected byte useSkillId;
@@ -53,7 +53,7 @@ public class GamePet extends CWASprActor implements CWAGlobal {
     protected byte propBoost;
     protected Vector targets = new Vector();
     protected Vector targetSlots = new Vector();
-    public byte hurtPos = BUF_RD;
+    public byte hurtPos = 0;
     protected boolean skipTurn;
     protected short[] extraValues;
     protected CWAEffect2D spEffect = null;
