@@ -55,7 +55,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 		this.sprite.reCallImage();
 		this.npcType = (byte) actorInfo[6];
 		// 初始化方向
-		if (this.actorType == ACTOR_NPC && (this.npcType == 1 || this.npcType == 18)) {
+		if (this.actorType == ACTOR_NPC && (this.npcType == NPC_NPC || this.npcType == NPC_NOSHA)) {
 			this.setActorDir((byte) (actorInfo[2] % 3));
 		}
 		// The raw action is passed, not the %3 value; for npcType 1 and 18 setState divides it by
@@ -88,17 +88,17 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 			this.aiInterval = CWATools.getRandom(20, 40);
 			this.isStandPlayer = 0;
 
-			if (this.npcType == 12) {
+			if (this.npcType == NPC_WIND_UD) {
 				this.faceDir = 0;
-			} else if (this.npcType == 13) {
+			} else if (this.npcType == NPC_WIND_RL) {
 				this.faceDir = 1;
 			}
 
-			if (this.npcType == 3) {
+			if (this.npcType == NPC_LRMOVE) {
 				if (this.roleState == 4) {
 					this.faceDir = 1;
 				}
-			} else if (this.npcType == 2) {
+			} else if (this.npcType == NPC_UDMOVE) {
 				if (this.roleState == 5) {
 					this.faceDir = 2;
 				} else if (this.roleState == 3) {
@@ -106,8 +106,8 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				}
 			}
 			// 初始化阴影
-			if ((this.npcType == 1 && this.sprite.sprIndex != 226) || this.npcType == 2
-					|| this.npcType == 3 || this.npcType == 17) {
+			if ((this.npcType == NPC_NPC && this.sprite.sprIndex != 226) || this.npcType == NPC_UDMOVE
+					|| this.npcType == NPC_LRMOVE || this.npcType == NPC_NOWORD) {
 				if (this.shadowActor == null) {
 					this.shadowActor = new CWASprActor();
 					this.shadowActor.initSprite(337, false);
@@ -132,7 +132,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 			if (this.isVisible() && actorInfo[0] > 0 && actorInfo[0] <= 3) {
 				GameWorld.getInstance().doorNpc.addElement(this);
 			}
-			if (this.npcType == 3) {
+			if (this.npcType == DOOR_COLL) {
 				this.isColl = true;
 			}
 			this.playerDirection = (byte) actorInfo[7];
@@ -211,13 +211,13 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 		switch (this.actorType) {
 		case ACTOR_NPC:
 			switch (this.npcType) {
-			case 8:
+			case NPC_PUSH:
 				this.setAction((byte) 0, (byte) -1, false);
 				this.moveCount = 0;
 				this.roleState = action;
 				return;
-			case 18:
-			case 1:
+			case NPC_NOSHA:
+			case NPC_NPC:
 				// The state is action / 3 and the remainder is ignored here; the animation index
 				// is state*3 + faceDir, with faceDir 3 drawn using the direction 1 frames.
 				this.roleState = (byte) (action / 3);
@@ -384,7 +384,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 
 	public void updateNpc() {
 		switch (this.npcType) {
-		case 1:
+		case NPC_NPC:
 			if (this.roleState == 1) {
 				this.move(this.getCurProp((byte) 0));
 				if (GameWorld.getInstance().bqSprActor != null
@@ -426,7 +426,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				}
 			}
 			break;
-		case 2:
+		case NPC_UDMOVE:
 			if (this.checkAi()) {
 				// Every 20 to 40 frames a random state is chosen and the facing is made to match
 				// it; states 1 and 4 pick a random side.
@@ -460,7 +460,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				}
 			}
 			break;
-		case 3:
+		case NPC_LRMOVE:
 			if (this.checkAi()) {
 				this.setState(new byte[] { 0, 1, 2, 4 }[CWATools.getRandom(4)]);
 				if (this.roleState == 0) {
@@ -491,11 +491,11 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				}
 			}
 			break;
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 15:
+		case NPC_FIRE:
+		case NPC_GROW:
+		case NPC_SMASH:
+		case NPC_CHOP:
+		case NPC_DOOR:
 			if (this.tipSprite != null && this.isVisible() && this.tipSprite.target.equals(this)) {
 				if (this.roleState != 0
 						|| !GamePlayer.getInstance().canCollNpc(this, GamePlayer.getInstance().sprite.getbeattData(),
@@ -506,13 +506,13 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 			if (this.roleState == 1 && this.sprite.isEndFrame()) {
 				this.setState((byte) 2);
 				// Types 6 and 7 store their opened state with the flag false; the others use true.
-				if (this.npcType == 6 || this.npcType == 7) {
+				if (this.npcType == NPC_SMASH || this.npcType == NPC_CHOP) {
 					GameWorld.getInstance().setNpcObject(this.npcId, 0, this.roleState, false);
 				} else {
 					GameWorld.getInstance().setNpcObject(this.npcId, 0, this.roleState, true);
 				}
 				
-				if (this.npcType == 7 || this.npcType == 6) {
+				if (this.npcType == NPC_CHOP || this.npcType == NPC_SMASH) {
 					// getRandom(2) gives 0 or 1, so opening yields at most one coin, and the coin
 					// fly effect starts 20 pixels above the npc.
 					int coins = CWATools.getRandom(2);
@@ -529,7 +529,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				GameEvent.begainTalk = false;
 			}
 			break;
-		case 8:
+		case NPC_PUSH:
 			if (this.roleState == 1) {
 				// A push moves at most 2 steps of 8 pixels, and only onto tiles of kind 0; the new
 				// position is saved after each step.
@@ -543,8 +543,8 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				}
 			}
 			break;
-		case 9:
-		case 10:
+		case NPC_STAND_RL:
+		case NPC_STAND_UD:
 			// isStandPlayer: 0 idle, 1 carrying the target along, 2 stopped. Sprites 302 and 298
 			// may also travel over tile kind 1; otherwise only kind 2. On blocking, the position
 			// is saved and carrying ends.
@@ -563,9 +563,9 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				}
 			}
 			break;
-		case 11:
+		case NPC_BUTTON:
 			return;
-		case 12:
+		case NPC_WIND_UD:
 			if (this.isVisible()) {
 				if (CWATools.isCollides(GamePlayer.getInstance().actorX, GamePlayer.getInstance().actorY, this.actorX,
 						this.actorY, this.sprite.getbeattData())) {
@@ -587,7 +587,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				}
 			}
 			break;
-		case 13:
+		case NPC_WIND_RL:
 			if (this.isVisible()) {
 				if (CWATools.isCollides(GamePlayer.getInstance().actorX, GamePlayer.getInstance().actorY, this.actorX,
 						this.actorY, this.sprite.getbeattData())) {
@@ -607,7 +607,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				}
 			}
 			break;
-		case 14:
+		case NPC_LASER:
 			this.countLaserArea();
 
 			// 激光宽度在0-4之间循环
@@ -617,7 +617,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				this.laserLength = 0;
 			}
 			break;
-		case 16:
+		case NPC_SAND:
 			if (CWATools.isCollides(GamePlayer.getInstance().actorX, GamePlayer.getInstance().actorY, this.actorX,
 					this.actorY, this.sprite.getbeattData())
 					&& GamePlayer.getInstance().getRoleState() != 5) {
@@ -682,7 +682,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 	}
 
 	public void standNpcOn() {
-		if (this.npcType == 9) {
+		if (this.npcType == NPC_STAND_RL) {
 			this.setState((byte) 1);
 			if ((this.sprite.sprIndex == 302 || this.sprite.sprIndex == 298)
 					&& this.canMove((byte) 1, 4, (byte) 1)) {

@@ -809,7 +809,7 @@ public GamePlayer()
 					|| GameWorld.getInstance().npc[i].sprite.sprIndex == 92 || GameWorld.getInstance().npc[i].sprite.sprIndex == 102
 					|| GameWorld.getInstance().npc[i].sprite.sprIndex == 137) && GameWorld.getInstance().npc[i].actorType == CWAGlobal.ACTOR_NPC)
 				{
-					if(GameWorld.getInstance().npc[i].npcType == 1 || GameWorld.getInstance().npc[i].npcType == 18)
+					if(GameWorld.getInstance().npc[i].npcType == CWAGlobal.NPC_NPC || GameWorld.getInstance().npc[i].npcType == CWAGlobal.NPC_NOSHA)
 					{
 						if(canCollNpc(GameWorld.getInstance().npc[i],sprite.getbeattData(),GameWorld.getInstance().npc[i].sprite.getbeattData()))
 						{
@@ -902,11 +902,11 @@ public GamePlayer()
 								// only once badge 5 holds 2. Type 16 is targeted but never blocks.
 								switch(GameWorld.getInstance().npc[i].npcType)
 								{
-									case 0:{
+									case CWAGlobal.NPC_BUILD:{
 										return false;
 									}
-									case 4:
-									case 11:{
+									case CWAGlobal.NPC_FIRE:
+									case CWAGlobal.NPC_BUTTON:{
 										if(GameWorld.getInstance().npc[i].getRoleState() != 2 && GameWorld.getInstance().npc[i].isVisible())
 										{
 											setTarget(GameWorld.getInstance().npc[i]);
@@ -914,7 +914,7 @@ public GamePlayer()
 										}
 										break;
 									}
-									case 5:{
+									case CWAGlobal.NPC_GROW:{
 										if(GameWorld.getInstance().npc[i].getRoleState() != 2)
 										{
 											if(pokBadge[5][0] == 2) setTarget(GameWorld.getInstance().npc[i]);
@@ -922,7 +922,7 @@ public GamePlayer()
 										}
 										break;
 									}
-									case 6:{
+									case CWAGlobal.NPC_SMASH:{
 										if(GameWorld.getInstance().npc[i].getRoleState() != 2)
 										{
 											// Riding mount 3 pushes through: the npc switches to
@@ -948,7 +948,7 @@ public GamePlayer()
 										}
 										break;
 									}
-									case 7:{
+									case CWAGlobal.NPC_CHOP:{
 										if(GameWorld.getInstance().npc[i].getRoleState() != 2)
 										{
 											if(pokRidePet[3] == 2)
@@ -968,7 +968,7 @@ public GamePlayer()
 										}
 										break;
 									}
-									case 8:{
+									case CWAGlobal.NPC_PUSH:{
 										if(GameWorld.getInstance().npc[i].isVisible())
 										{
 											// A pushable npc holds still while its target's
@@ -979,7 +979,7 @@ public GamePlayer()
 											{
 												if(GameWorld.getInstance().npc[j].isColl && !GameWorld.getInstance().npc[j].equals(GameWorld.getInstance().npc[i])
 													&& GameWorld.getInstance().npc[j].actorType == CWAGlobal.ACTOR_NPC
-													&& (GameWorld.getInstance().npc[j].npcType == 8 || GameWorld.getInstance().npc[j].npcType == 11))
+													&& (GameWorld.getInstance().npc[j].npcType == CWAGlobal.NPC_PUSH || GameWorld.getInstance().npc[j].npcType == CWAGlobal.NPC_BUTTON))
 												{
 													switch(faceDir)
 													{
@@ -1011,7 +1011,7 @@ public GamePlayer()
 										}
 										break;
 									}
-									case 9:{
+									case CWAGlobal.NPC_STAND_RL:{
 										// Standing on an npc is refused from tiles 1 or 2. Type 9
 										// accepts only left or right approaches and type 10 only
 										// up or down; other directions move on to the next npc.
@@ -1023,7 +1023,7 @@ public GamePlayer()
 										setTarget(GameWorld.getInstance().npc[i]);
 										return false;
 									}
-									case 10:{
+									case CWAGlobal.NPC_STAND_UD:{
 										if(CWAMap.getInstance().getMapTile(0,actorX,actorY) == 2 || CWAMap.getInstance().getMapTile(0,actorX,actorY) == 1) return false;
 										if(faceDir != 0 && faceDir != 2) continue;
 										actionFrame = 0;
@@ -1032,10 +1032,10 @@ public GamePlayer()
 										setTarget(GameWorld.getInstance().npc[i]);
 										return false;
 									}
-									case 14:{
+									case CWAGlobal.NPC_LASER:{
 										return false;
 									}
-									case 15:{
+									case CWAGlobal.NPC_DOOR:{
 										if(GameWorld.getInstance().npc[i].getRoleState() != 2)
 										{
 											// taskItem[6] makes type 15 a blocking target. Without
@@ -1050,7 +1050,7 @@ public GamePlayer()
 										}
 										break;
 									}
-									case 16:{
+									case CWAGlobal.NPC_SAND:{
 										setTarget(GameWorld.getInstance().npc[i]);
 										break;
 									}
@@ -1058,7 +1058,7 @@ public GamePlayer()
 							break;
 						}
 						case CWAGlobal.ACTOR_DOOR:{
-							if(GameWorld.getInstance().npc[i].npcType == 3) return false;
+							if(GameWorld.getInstance().npc[i].npcType == CWAGlobal.DOOR_COLL) return false;
 							break;
 						}
 						case CWAGlobal.ACTOR_ITEM:{
@@ -1261,28 +1261,28 @@ public GamePlayer()
 		switch(faceDir)
 		{
 			case 0:{
-					if(npc.npcType == 14)
+					if(npc.npcType == CWAGlobal.NPC_LASER)
 						return canLarse(npc,npcDate,playerColld,actorX,actorY+getCurProp((byte)0));
 					else
 					 if(CWATools.isCollides(actorX,actorY+getCurProp((byte)0),npc.actorX,npc.actorY,playerColld,npcDate)) return true;
 					break;
 			}
 			case 1:{
-				if(npc.npcType == 14)
+				if(npc.npcType == CWAGlobal.NPC_LASER)
 						return canLarse(npc,npcDate,playerColld,actorX+getCurProp((byte)0),actorY);
 					else
 				if(CWATools.isCollides(actorX+getCurProp((byte)0),actorY,npc.actorX,npc.actorY,playerColld,npcDate) )return true;
 					break;
 			}
 			case 2:{
-				if(npc.npcType == 14)
+				if(npc.npcType == CWAGlobal.NPC_LASER)
 						return canLarse(npc,npcDate,playerColld,actorX,actorY-getCurProp((byte)0));
 					else
 				if(CWATools.isCollides(actorX,actorY-getCurProp((byte)0),npc.actorX,npc.actorY,playerColld,npcDate)) return true;
 					break;
 			}
 			case 3:{
-				if(npc.npcType == 14)
+				if(npc.npcType == CWAGlobal.NPC_LASER)
 						return canLarse(npc,npcDate,playerColld,actorX-getCurProp((byte)0),actorY);
 					else
 				if(CWATools.isCollides(actorX-getCurProp((byte)0),actorY,npc.actorX,npc.actorY,playerColld,npcDate)) return true;
@@ -1474,7 +1474,7 @@ public GamePlayer()
 		if(((GameNpc)target).getRoleState() == 0)
 		{
 			GameEvent.begainTalk = true;
-			if(((GameNpc)target).npcType == 7 || ((GameNpc)target).npcType == 6)
+			if(((GameNpc)target).npcType == CWAGlobal.NPC_CHOP || ((GameNpc)target).npcType == CWAGlobal.NPC_SMASH)
 			{
 				// For types 6 and 7, every npc gathered in npcBomb by checkCollNPC is triggered at
 				// once, not only the target.
@@ -1489,7 +1489,7 @@ public GamePlayer()
 			else
 			{
 				// Type 16 keeps its state.
-				if(((GameNpc)target).npcType != 16) ((GameNpc)target).setState((byte)1);
+				if(((GameNpc)target).npcType != CWAGlobal.NPC_SAND) ((GameNpc)target).setState((byte)1);
 			}
 			return true;
 		}
