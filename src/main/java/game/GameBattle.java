@@ -2173,9 +2173,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
     /**
      * After a turn ends, if the order has been exhausted, the round is rebuilt: speeds are
      * re-sorted if needed, skipTurn fields are cleared, and play continues from the first player
-     * pet. st is not read.
+     * pet. tag (a call-site number) is not read.
      */
-    public void roundOver(int st) {
+    public void roundOver(int tag) {
 	if (petNext >= battleOrder.size()) {
 	    if (needResort) {
 		petAgileSort();
