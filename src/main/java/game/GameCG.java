@@ -103,7 +103,7 @@ public class GameCG extends CWACommon{
 		this.dir = dir;
 		actor.setActorDir(dir);
 		// Any direction other than 0 or 2 keeps the centred x with y at 0.
-		short x = (short) (getWidth() >> 1);;
+		short x = (short) (getWidth() >> 1);
 		short y = 0;
 		switch (dir) {
 		case 0:
