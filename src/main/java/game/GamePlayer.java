@@ -175,7 +175,7 @@ public GamePlayer()
 		ridePet(rideIndex);
 		reCallImage();
 
-		setState((byte)0,(byte)initData[2]);
+		setState(CWAGlobal.PLAYER_STATE_STAND,(byte)initData[2]);
 		setProp((byte)0,initData[3]);
 		setProp((byte)1,initData[4]);
 		setProp((byte)2,initData[5]);
@@ -246,7 +246,7 @@ public GamePlayer()
 		}
 		switch(roleState)
 		{
-			case 0:{
+			case CWAGlobal.PLAYER_STATE_STAND:{
 				if(pokRidePet[2] != 2)
 				{
 					if(canWater())
@@ -257,7 +257,7 @@ public GamePlayer()
 				}
 				break;
 			}
-			case 1:{
+			case CWAGlobal.PLAYER_STATE_RUN:{
 				// While mount slot 2 is ridden, map tiles are ignored and only the map border
 				// stops the player. Items along the way are still picked up.
 				if(pokRidePet[2] == 2)
@@ -294,7 +294,7 @@ public GamePlayer()
 				}
 				break;
 			}
-			case 2:{
+			case CWAGlobal.PLAYER_STATE_SWIM:{
 				if(checkCollNPC())
 				{
 					if(checkCollMap())
@@ -447,7 +447,7 @@ public GamePlayer()
 				else
 				{
 					move(getCurProp((byte)1));
-					setState((byte)0,faceDir);
+					setState(CWAGlobal.PLAYER_STATE_STAND,faceDir);
 				}
 				break;
 			}
@@ -490,7 +490,7 @@ public GamePlayer()
 						((GameNpc)target).isStandPlayer = 0;
 						((GameNpc)target).setTarget(null);
 						setTarget(null);
-						setState((byte)0,faceDir);
+						setState(CWAGlobal.PLAYER_STATE_STAND,faceDir);
 					}
 				}
 				break;
@@ -513,7 +513,7 @@ public GamePlayer()
 
 					setPosition(x,y);
 					shadowActor.setPosition(x,y);
-					setState((byte)0,GameWorld.getInstance().npc[GameWorld.getInstance().doorId].playerDirection);
+					setState(CWAGlobal.PLAYER_STATE_STAND,GameWorld.getInstance().npc[GameWorld.getInstance().doorId].playerDirection);
 					// The player then steps 32 pixels out in the door's player direction, and the
 					// camera catches up at speed 8.
 					move(32);
@@ -554,7 +554,7 @@ public GamePlayer()
 				}
 				else
 				{
-					setState((byte)0,GameWorld.getInstance().npc[GameWorld.getInstance().doorId].playerDirection);
+					setState(CWAGlobal.PLAYER_STATE_STAND,GameWorld.getInstance().npc[GameWorld.getInstance().doorId].playerDirection);
 					move(32);
 
 				}
@@ -591,7 +591,7 @@ public GamePlayer()
 	{
 		switch(state)
 		{
-			case 0:{           //待机
+			case CWAGlobal.PLAYER_STATE_STAND:{           //待机
 				if(pokRidePet[2] != 2)
 				{
 					if(canWater())
@@ -605,12 +605,12 @@ public GamePlayer()
 				setActorDir(dir);
 				break;
 			}
-			case 1:{           //行走
+			case CWAGlobal.PLAYER_STATE_RUN:{           //行走
 				if(pokRidePet[2] != 2)
 				{
 					if(canWater())
 					{
-						setState((byte)2,dir);
+						setState(CWAGlobal.PLAYER_STATE_SWIM,dir);
 						return;
 					}
 				}
@@ -630,7 +630,7 @@ public GamePlayer()
 				}
 				break;
 			}
-			case 2:{           //游泳
+			case CWAGlobal.PLAYER_STATE_SWIM:{           //游泳
 				if(canWater())
 				{
 					if(getAction() < 9)
@@ -697,7 +697,7 @@ public GamePlayer()
 		}
 		// The follower animates only while the player idles or walks.
 		roleState = state;
-		if(roleState == 0 || roleState == 1)
+		if(roleState == CWAGlobal.PLAYER_STATE_STAND || roleState == CWAGlobal.PLAYER_STATE_RUN)
 		{
 			if(GameWorld.getInstance().followSp != null)
 			{
@@ -747,7 +747,7 @@ public GamePlayer()
 		sprite.releaseSprite();
 		initSprite(index+1,false);
 		reCallImage();
-		setState((byte)0,faceDir);
+		setState(CWAGlobal.PLAYER_STATE_STAND,faceDir);
 		if(isReloading == 1) changeImage(1,107,true);
 		// Mounts 0 and 1 move 8 pixels per step, the others 4.
 		if((pokRidePet[index] == 2 && index == 0) || (pokRidePet[index] == 2 && index == 1)) setCurProp((byte)0,(short)8);
@@ -1390,17 +1390,17 @@ public GamePlayer()
 		{
 			case -1:
 			case 0:{
-				setState((byte)1,dir);
+				setState(CWAGlobal.PLAYER_STATE_RUN,dir);
 				break;
 			}
 			case 1:{
-				if(CWAMap.getInstance().getMapTile(0,actorX,actorY) == 2) setState((byte)2,dir);
+				if(CWAMap.getInstance().getMapTile(0,actorX,actorY) == CWAGlobal.MAP_TILE_WATER) setState(CWAGlobal.PLAYER_STATE_SWIM,dir);
 				return false;
 			}
 			case 2:{
 				if(canMove((byte)2))
 				{
-					setState((byte)2,dir);
+					setState(CWAGlobal.PLAYER_STATE_SWIM,dir);
 					break;
 				}
 				return false;
@@ -1439,7 +1439,7 @@ public GamePlayer()
 			{
 				GameWorld.getInstance()._gui.boxTips();
 			}
-			setState((byte)0,faceDir);
+			setState(CWAGlobal.PLAYER_STATE_STAND,faceDir);
 		}
 		else if(((GameNpc)target).npcType == CWAGlobal.BOX_KEY)
 		{
@@ -1464,7 +1464,7 @@ public GamePlayer()
 			{
 			  GameWorld.getInstance()._gui.boxKeyTips();
 			}
-			setState((byte)0,faceDir);
+			setState(CWAGlobal.PLAYER_STATE_STAND,faceDir);
 		}
 	}
 
@@ -2374,6 +2374,6 @@ public GamePlayer()
 	public void gamePause()
 	{
 		// Pausing drops back to idle, keeping the facing.
-		setState((byte)0,faceDir);
+		setState(CWAGlobal.PLAYER_STATE_STAND,faceDir);
 	}
 }

@@ -255,9 +255,9 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 		}
 		gameplayer.afterDir = dir;
 		if (dir != -1) {
-			gameplayer.setState((byte) 1, dir);
-		} else if (state == 1 || state == 2) {
-			gameplayer.setState((byte) 0, gameplayer.faceDir);
+			gameplayer.setState(PLAYER_STATE_RUN, dir);
+		} else if (state == PLAYER_STATE_RUN || state == PLAYER_STATE_SWIM) {
+			gameplayer.setState(PLAYER_STATE_STAND, gameplayer.faceDir);
 		}
 		if (isKeyDown(196640)) {
 			if (collNpc >= 0) {
@@ -272,8 +272,8 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 
 	/** Opens the dialog with the npc's words; the player stops. */
 	private void talk(GameNpc n) {
-		if (gameplayer.getRoleState() == 1 || gameplayer.getRoleState() == 2) {
-			gameplayer.setState((byte) 0, gameplayer.faceDir);
+		if (gameplayer.getRoleState() == PLAYER_STATE_RUN || gameplayer.getRoleState() == PLAYER_STATE_SWIM) {
+			gameplayer.setState(PLAYER_STATE_STAND, gameplayer.faceDir);
 		}
 		gameplayer.afterDir = -1;
 		_ui.show(DIALOG, -1, null);
@@ -335,7 +335,7 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 		_gui.setGame(this);
 		gameplayer.passometer = gameplayer.getPassometer();
 		gameplayer.afterDir = -1;
-		gameplayer.setState((byte) 0, gameplayer.faceDir);
+		gameplayer.setState(PLAYER_STATE_STAND, gameplayer.faceDir);
 		clearKey();
 	}
 
