@@ -183,8 +183,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    getPokPet(i).removeAllbuf();
 	    getPokPet(i).propBoost = 0;
 	    getPokPet(i).setBattle(false);
-	    getPokPet(i).eventQueue.removeAllElements();
-	    getPokPet(i).actionQueue.removeAllElements();
+	    getPokPet(i).targets.removeAllElements();
+	    getPokPet(i).targetSlots.removeAllElements();
 	    getPokPet(i).setPreHp(getPokPet(i).getCurProp((byte) 1));
 	}
 	battlePet.removeAllElements();
@@ -412,11 +412,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	for (int i = 0; i < bloodImages.length; i++) {
 	    bloodImages[i] = CWATools.createImage("/data/tex/", "blood_" + i);
 	}
-	// reservedA is the reference that state 8 uses to compute HP recovery after a win.
+	// startHp is the reference that state 8 uses to compute HP recovery after a win.
 	for (int i = 0; i < player.pokPetSize; i++) {
-	    player.pokPet[i].reservedA = player.pokPet[i].getCurProp((byte) 1);
+	    player.pokPet[i].startHp = player.pokPet[i].getCurProp((byte) 1);
 	}
-	setState((byte) 0);
+	setState(BATTLESTATE_INTO);
 	stopLoading();
 	return true;
     }
@@ -427,29 +427,29 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * mode, indices 0 and 1 in double mode.
      */
     public void initActorPet() {
-	byte index = 0;
+	byte count = 0;
 	for (int i = 0; i < player.pokPetSize; i++) {
 	    if (getPokPet(i) != null) {
 		if (getPokPet(i).canBattle()) {
-		    index++;
+		    count++;
 		}
 	    }
 	    getPokPet(i).setPreExp(getPokPet(i).getExp());
 	}
-	GamePet[] _gamePet;
+	GamePet[] enemies;
 	if (playMode == 0) {
-	    _gamePet = new GamePet[1];
+	    enemies = new GamePet[1];
 	} else {
-	    _gamePet = new GamePet[2];
+	    enemies = new GamePet[2];
 	}
-	// _gamePet has only 1 or 2 entries, so this relies on enemies never sitting in a slot at or
+	// enemies has only 1 or 2 entries, so this relies on enemies never sitting in a slot at or
 	// beyond that length.
 	for (byte i = 0; i < gamePet.length; i++) {
 	    if (gamePet[i].getActorEnemy() == 1) {
-		_gamePet[i] = gamePet[i];
+		enemies[i] = gamePet[i];
 	    }
 	}
-	if (index == 1) {
+	if (count == 1) {
 	    if (playMode == 1) {
 		gamePet = new GamePet[3];
 	    } else {
@@ -484,30 +484,30 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 	cartoonIndex = 0;
 	initRank(gamePet.length);
-	byte index1 = 0;
+	byte index = 0;
 	for (int i = 0; i < gamePet.length; i++) {
 	    if (playMode == 0) {
 		if (i > 0) {
-		    while (!getPokPet(pokPet[index1]).canBattle()) {
-			index1++;
+		    while (!getPokPet(pokPet[index]).canBattle()) {
+			index++;
 		    }
-		    initActorPet(i, index1);
-		    battlePet.addElement(getPokPet(pokPet[index1]));
-		    changePet(0, index1);
+		    initActorPet(i, index);
+		    battlePet.addElement(getPokPet(pokPet[index]));
+		    changePet(0, index);
 		} else {
-		    gamePet[i] = _gamePet[i];
+		    gamePet[i] = enemies[i];
 		}
 	    } else {
 		if (i > 1) {
-		    while (!getPokPet(pokPet[index1]).canBattle()) {
-			index1++;
+		    while (!getPokPet(pokPet[index]).canBattle()) {
+			index++;
 		    }
-		    initActorPet(i, index1);
-		    battlePet.addElement(getPokPet(pokPet[index1]));
-		    changePet(i - 2, index1);
-		    index1++;
+		    initActorPet(i, index);
+		    battlePet.addElement(getPokPet(pokPet[index]));
+		    changePet(i - 2, index);
+		    index++;
 		} else {
-		    gamePet[i] = _gamePet[i];
+		    gamePet[i] = enemies[i];
 		}
 	    }
 	}
@@ -521,15 +521,15 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      */
     public void initBaneUi() {
 	if (playMode == 1) {
-	    byte petNext1 = 0;
-	    for (petNext1 = 0; (((GamePet) battleOrder.elementAt(petNext1)).getActorEnemy() != 0)
-		    || ((((GamePet) battleOrder.elementAt(petNext1)).getActorEnemy() == 0) && (!((GamePet) battleOrder
-			    .elementAt(petNext1)).canBattle())); petNext1++)
+	    byte order = 0;
+	    for (order = 0; (((GamePet) battleOrder.elementAt(order)).getActorEnemy() != 0)
+		    || ((((GamePet) battleOrder.elementAt(order)).getActorEnemy() == 0) && (!((GamePet) battleOrder
+			    .elementAt(order)).canBattle())); order++)
 		;
 	    if (gamePet[0].canBattle()) {
-		_gui.setBattleBane(gamePet[petPos[petNext1]], gamePet[0]);
+		_gui.setBattleBane(gamePet[petPos[order]], gamePet[0]);
 	    } else {
-		_gui.setBattleBane(gamePet[petPos[petNext1]], gamePet[1]);
+		_gui.setBattleBane(gamePet[petPos[order]], gamePet[1]);
 	    }
 	}
     }
@@ -570,10 +570,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	gamePet[index].setActorEmemy(1);
 	gamePet[index].setActorDir((byte) 1);
 	gamePet[index].setPosition(intoCartoon[carMode][index][0], intoCartoon[carMode][index][1]);
-	short level = CWADataManager.DataBase[0][enemyList[battleCounts[0]][0]][1];
-	// Skill learning uses the table level times 10. For example, level 5 gives 50. A byte cast
-	// means any level above 12 wraps.
-	gamePet[index].learnSkill((byte) (level * 10));
+	short element = CWADataManager.DataBase[0][enemyList[battleCounts[0]][0]][1];
+	// Column 1 is the element; its first skill has id element * 10 (element 5 gives skill 50),
+	// the one GamePet.getRandSkill gives a pet of level 5 or below.
+	gamePet[index].learnSkill((byte) (element * 10));
 	gamePet[index].getRandSkill();
 	gamePet[index].start();
 	player.setPokPetMapValue((byte) gamePet[index].getPetData((byte) 1), gamePet[index].getPetId(), (byte) 1);
@@ -600,24 +600,24 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		spritePosY = (short) ((GamePet) actorPet.target).getActorY();
 		spriteId = (short) ((GamePet) actorPet.target).getPetId();
 		spriteId = CWADataManager.DataBase[0][spriteId][17];
-		action = (short) ((GamePet) actorPet.target).getState();
-		trans = (short) ((GamePet) actorPet.target).faceDir;
+		action = ((GamePet) actorPet.target).getState();
+		trans = actorPet.target.faceDir;
 	    } else {
 		spritePosX = (short) actorPet.getActorX();
 		spritePosY = (short) actorPet.getActorY();
 		spriteId = (short) actorPet.getPetId();
 		spriteId = CWADataManager.DataBase[0][spriteId][17];
-		action = (short) actorPet.getState();
-		trans = (short) actorPet.faceDir;
+		action = actorPet.getState();
+		trans = actorPet.faceDir;
 	    }
 	    short[] sprEffect = spEffect[currentEffects[effectRow * 7 + 2]];
 	    // Full-screen effect data is a 6-value header followed by sprEffect[1..]. For example, a
 	    // 4-short sprEffect gives a 4+5 = 9 array: 6 header values plus 3 copied values.
-	    short[] tempArray = new short[sprEffect.length + 5];
-	    System.arraycopy(sprEffect, 1, tempArray, 6, sprEffect.length - 1);
-	    System.arraycopy(new short[] { sprEffect[0], spritePosX, spritePosY, spriteId, action, trans }, 0, tempArray,
+	    short[] params = new short[sprEffect.length + 5];
+	    System.arraycopy(sprEffect, 1, params, 6, sprEffect.length - 1);
+	    System.arraycopy(new short[] { sprEffect[0], spritePosX, spritePosY, spriteId, action, trans }, 0, params,
 		    0, 6);
-	    effect.init(tempArray);
+	    effect.init(params);
 	    effect.setScreen(true);
 	} else if (currentEffects[effectRow * 7] == 0) {
 	    ((GamePet) actorPet.target).initEffect((short) currentEffects[effectRow * 7 + 2],
@@ -670,26 +670,26 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * id, layer, and the frame at which the next step is chained.
      */
     public void initBufEffect(int action) {
-	GamePet enemy = (GamePet) battleOrder.elementAt(petNext);
+	GamePet pet = (GamePet) battleOrder.elementAt(petNext);
 	bufSlot = bufStep;
 	curBufEffect = bufEffectRows[bufRow];
 	if (curBufEffect[(bufSlot << 2) + 0] == 1) {
 	    effect = new CWAEffect2D();
-	    short eSpritePosX = (short) enemy.getActorX();
-	    short eSpritePosY = (short) enemy.getActorY();
-	    short eSpriteId = (short) enemy.getPetId();
+	    short eSpritePosX = (short) pet.getActorX();
+	    short eSpritePosY = (short) pet.getActorY();
+	    short eSpriteId = (short) pet.getPetId();
 	    eSpriteId = CWADataManager.DataBase[0][eSpriteId][17];
-	    short eAction = (short) enemy.getState();
-	    short eTrans = (short) enemy.faceDir;
+	    short eAction = pet.getState();
+	    short eTrans = pet.faceDir;
 	    short[] sprEffect = spEffect[curBufEffect[(bufSlot << 2) + 1]];
-	    short[] tempArray = new short[sprEffect.length + 5];
-	    System.arraycopy(sprEffect, 1, tempArray, 6, sprEffect.length - 1);
+	    short[] params = new short[sprEffect.length + 5];
+	    System.arraycopy(sprEffect, 1, params, 6, sprEffect.length - 1);
 	    System.arraycopy(new short[] { sprEffect[0], eSpritePosX, eSpritePosY, eSpriteId, eAction, eTrans }, 0,
-		    tempArray, 0, 6);
-	    effect.init(tempArray);
+		    params, 0, 6);
+	    effect.init(params);
 	    effect.setScreen(true);
 	} else {
-	    enemy.initEffect((short) curBufEffect[(bufSlot << 2) + 1], curBufEffect[(bufSlot << 2) + 2]);
+	    pet.initEffect((short) curBufEffect[(bufSlot << 2) + 1], curBufEffect[(bufSlot << 2) + 2]);
 	}
 	bufStep++;
     }
@@ -710,7 +710,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	}
 	if (battleCounts[1] >= enemyList.length) {
 	    addExp();
-	    setState((byte) 8);
+	    setState(BATTLESTATE_WIN);
 	    return;
 	}
 	if (!enemy.canBattle()) {
@@ -726,14 +726,14 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    if (battleCounts[0] < enemyList.length) {
 		initEnemyPet(petPos[petNext]);
 		changePos = petPos[petNext];
-		setState((byte) 15);
+		setState(BATTLESTATE_CHANGE);
 	    } else {
 		petNext++;
 		roundOver(1);
 	    }
 	} else {
 	    if (skip) {
-		setState((byte) 2);
+		setState(BATTLESTATE_COMMAND);
 	    }
 	}
     }
@@ -752,7 +752,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	}
 	if (index >= pokPet.length) {
 	    // 输了
-	    setState((byte) 9);
+	    setState(BATTLESTATE_LOSE);
 	    return;
 	}
 	if (!actor.canBattle()) {
@@ -768,12 +768,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    _gui.setMyBufDebufIcon(actor, 12);
 	    battlePet.removeElement(actor);// 删除战斗精灵
 	    battleExp.removeElement(actor);// 取消加经验
-	    actor.reservedB = 0;
+	    actor.pendingExp = 0;
 	    actor.setBattle(false);
 	    actor.propBoost = 0;
 	    if (isHavePet()) {
 		changePos = petPos[petNext];
-		setState((byte) 5);
+		setState(BATTLESTATE_PETSLCT);
 	    } else {
 		petNext++;
 		roundOver(3);
@@ -783,9 +783,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		// With debuff 9 the pet acts on its own (state 2) instead of opening the command menu
 		// (state 20).
 		if (actor.findDebuf(9)) {
-		    setState((byte) 2);
+		    setState(BATTLESTATE_COMMAND);
 		} else {
-		    setState((byte) 20);
+		    setState(BATTLESTATE_SELECT);
 		}
 	    }
 	}
@@ -795,7 +795,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * Returns true once every buff row has been shown. In that case it also clears the row data
      * and continues the flow for the side in question: 12 for an enemy, 13 for the player.
      */
-    public boolean bufOver(GamePet enemy) {
+    public boolean bufOver(GamePet pet) {
 	if (bufRow >= bufEffectRows.length) {
 	    bufRow = 0;
 	    bufStep = 0;
@@ -804,10 +804,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    bufPairs = null;
 	    bufRounds = null;
 	    effect = null;
-	    if (gamestate == 12) {
-		enemyBuf(enemy, true);
-	    } else if (gamestate == 13) {
-		actorBuf(enemy, true);
+	    if (gamestate == BATTLESTATE_EBUFDEBUF) {
+		enemyBuf(pet, true);
+	    } else if (gamestate == BATTLESTATE_ABUFDEBUF) {
+		actorBuf(pet, true);
 	    }
 	    return true;
 	} else {
@@ -819,31 +819,31 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * Moves to the next buff row. If the current pet has just fallen and a replacement exists, the
      * remaining rows are dropped so that they are not applied to the newcomer.
      */
-    public void bufChange(GamePet enemy) {
+    public void bufChange(GamePet pet) {
 	bufRow++;
-	if (!bufOver(enemy)) {
-	    if (skipBufEffect(enemy)) {
+	if (!bufOver(pet)) {
+	    if (skipBufEffect(pet)) {
 		return;
 	    }
 	    bufStep = 0;
 	    bufSlot = 0;
 	    initBufEffect(0);
-	    if (gamestate == 12) {
-		if (isChangePet(enemy) == 2) {
+	    if (gamestate == BATTLESTATE_EBUFDEBUF) {
+		if (isChangePet(pet) == 2) {
 		    bufRow = 0;
 		    bufEffectRows = null;
 		    bufPairs = null;
 		    bufRounds = null;
 		}
-		enemyBuf(enemy, false);
-	    } else if (gamestate == 13) {
-		if (isChangePet(enemy) == 1) {
+		enemyBuf(pet, false);
+	    } else if (gamestate == BATTLESTATE_ABUFDEBUF) {
+		if (isChangePet(pet) == 1) {
 		    bufRow = 0;
 		    bufEffectRows = null;
 		    bufPairs = null;
 		    bufRounds = null;
 		}
-		actorBuf(enemy, false);
+		actorBuf(pet, false);
 	    }
 	}
     }
@@ -853,60 +853,60 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * then returns true only when the numbers have finished floating and the HP bar has settled.
      * valueShown is reset so the next row applies again.
      */
-    public boolean bufResult(GamePet enemy) {
+    public boolean bufResult(GamePet pet) {
 	boolean state = false;
-	int temp = enemy.getPreHp();
-	int ad = 0;
+	int oldHp = pet.getPreHp();
+	int heal = 0;
 	if (!valueShown) {
 	    if (bufPairs[bufRow << 1] == 0) {
-		ad = enemy.bufVal(bufPairs[(bufRow << 1) + 1]);
-		enemy.bufUpdate(bufPairs[(bufRow << 1) + 1], bufRounds[bufRow]);
+		heal = pet.bufVal(bufPairs[(bufRow << 1) + 1]);
+		pet.bufUpdate(bufPairs[(bufRow << 1) + 1], bufRounds[bufRow]);
 	    } else if (bufPairs[bufRow << 1] == 1) {
-		enemy.debufVal(bufPairs[(bufRow << 1) + 1]);
-		enemy.debufUpdate(bufPairs[(bufRow << 1) + 1], bufRounds[bufRow]);
+		pet.debufVal(bufPairs[(bufRow << 1) + 1]);
+		pet.debufUpdate(bufPairs[(bufRow << 1) + 1], bufRounds[bufRow]);
 	    }
-	    if (enemy.getCurProp((byte) 1) < temp) {
-		setNumIndex(enemy.getCurProp((byte) 1) - temp + "", GameBattle.NORMAL_BLOOD, 0, enemy.getActorEnemy(),
-			enemy.getActorX(), enemy.getActorY(), 9, 12);
+	    if (pet.getCurProp((byte) 1) < oldHp) {
+		setNumIndex(pet.getCurProp((byte) 1) - oldHp + "", GameBattle.NORMAL_BLOOD, 0, pet.getActorEnemy(),
+			pet.getActorX(), pet.getActorY(), 9, 12);
 	    }
-	    if (ad > 0) {
-		setNumIndex("+" + ad, GameBattle.NORMAL_BLOOD, 2, enemy.getActorEnemy(), enemy.getActorX(), enemy.getActorY(), 9, 12);
+	    if (heal > 0) {
+		setNumIndex("+" + heal, GameBattle.NORMAL_BLOOD, 2, pet.getActorEnemy(), pet.getActorX(), pet.getActorY(), 9, 12);
 	    }
 	    valueShown = true;
 	    _gui.bufIndex = 0;
-	    if (enemy.getActorEnemy() == 0) {
-		_gui.setMyBufDebufIcon(enemy, 4);
+	    if (pet.getActorEnemy() == 0) {
+		_gui.setMyBufDebufIcon(pet, 4);
 	    } else {
-		_gui.setBufDebufIcon(enemy, 4);
+		_gui.setBufDebufIcon(pet, 4);
 	    }
 	}
-	boolean ic = floatNum();
-	if (enemy.getActorEnemy() == 0) {
-	    if (temp < enemy.getCurProp((byte) 1)) {
-		if (_gui.setMyBattleUI(enemy, true, 2) && ic) {
+	boolean numbersDone = floatNum();
+	if (pet.getActorEnemy() == 0) {
+	    if (oldHp < pet.getCurProp((byte) 1)) {
+		if (_gui.setMyBattleUI(pet, true, 2) && numbersDone) {
 		    valueShown = false;
 		    state = true;
-		    bufChange(enemy);
+		    bufChange(pet);
 		}
 	    } else {
-		if (_gui.setMyBattleUI(enemy, false, 3) && ic) {
+		if (_gui.setMyBattleUI(pet, false, 3) && numbersDone) {
 		    state = true;
 		    valueShown = false;
-		    bufChange(enemy);
+		    bufChange(pet);
 		}
 	    }
 	} else {
-	    if (temp < enemy.getCurProp((byte) 1)) {
-		if (_gui.setEnemyBattleUI(enemy, true) && ic) {
+	    if (oldHp < pet.getCurProp((byte) 1)) {
+		if (_gui.setEnemyBattleUI(pet, true) && numbersDone) {
 		    state = true;
 		    valueShown = false;
-		    bufChange(enemy);
+		    bufChange(pet);
 		}
 	    } else {
-		if (_gui.setEnemyBattleUI(enemy, false) && ic) {
+		if (_gui.setEnemyBattleUI(pet, false) && numbersDone) {
 		    state = true;
 		    valueShown = false;
-		    bufChange(enemy);
+		    bufChange(pet);
 		}
 	    }
 	}
@@ -920,25 +920,25 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * over.
      */
     public void updateBufeffect() {
-	GamePet enemy = (GamePet) battleOrder.elementAt(petNext);
-	if (enemy.effect != null) {
-	    if (enemy.effect.isAction()) {
-		if (enemy.effect.isEndFrame()) {
-		    enemy.effect.stop();
-		    enemy.effect = null;
+	GamePet pet = (GamePet) battleOrder.elementAt(petNext);
+	if (pet.effect != null) {
+	    if (pet.effect.isAction()) {
+		if (pet.effect.isEndFrame()) {
+		    pet.effect.stop();
+		    pet.effect = null;
 		    if (bufStep > curBufEffect.length / 4 - 1) {
 			if (effect == null) {
 			    battleResult = true;
 			}
 		    } else {
 			initBufEffect(1);
-			if (enemy.effect != null) {
-			    enemy.effect.start();
+			if (pet.effect != null) {
+			    pet.effect.start();
 			}
 		    }
 		} else {
 		    if (curBufEffect[(bufSlot << 2) + 3] != -1) {
-			if (enemy.effect.isCheckFrame(curBufEffect[(bufSlot << 2) + 3])) {
+			if (pet.effect.isCheckFrame(curBufEffect[(bufSlot << 2) + 3])) {
 			    if (bufStep < curBufEffect.length / 4) {
 				initBufEffect(3);
 			    }
@@ -946,21 +946,21 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    }
 		}
 	    } else {
-		enemy.effect.start();
+		pet.effect.start();
 	    }
 	}
 	if (effect != null) {
 	    if (!effect.isAction()) {
 		effect.start();
 		// The pet is hidden while a full-screen effect draws its own copy of the pet.
-		enemy.setVisible(false);
+		pet.setVisible(false);
 	    }
 	}
 	if (effect != null) {
 	    if (effect.isAction()) {
 		if (!effect.update()) {
 		    effect = null;
-		    enemy.setVisible(true);
+		    pet.setVisible(true);
 		    if (bufStep > curBufEffect.length / 4 - 1) {
 			battleResult = true;
 		    } else {
@@ -970,7 +970,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    }
 	}
 	if (battleResult) {
-	    if (bufResult(enemy)) {
+	    if (bufResult(pet)) {
 		battleResult = false;
 	    }
 	}
@@ -996,36 +996,36 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      */
     public void setBallState(byte sort) {
 	switch (sort) {
-	case 0:
+	case BALL_THROW:
 	    ballActor.setAction(sort, (byte) 0, true);
 	    break;
-	case 1:
+	case BALL_OPEN:
 	    gamePet[0].setVisible(false);
 	    short eSpriteId = (short) ((GamePet) actorPet.target).getPetId();
 	    eSpriteId = CWADataManager.DataBase[0][eSpriteId][17];
-	    short[] tempArray = new short[] { 8, (short) ((GamePet) actorPet.target).getActorX(),
+	    short[] effectData = new short[] { 8, (short) ((GamePet) actorPet.target).getActorX(),
 		    (short) ((GamePet) actorPet.target).getActorY(), eSpriteId, 0,
-		    (short) ((GamePet) actorPet.target).faceDir, 0, 9, 1, 3, 0, 10, 0, 0, 7, 0, -10, 4, 0, -20 };
+		    actorPet.target.faceDir, 0, 9, 1, 3, 0, 10, 0, 0, 7, 0, -10, 4, 0, -20 };
 	    effect = new CWAEffect2D();
-	    effect.init(tempArray);
+	    effect.init(effectData);
 	    effect.setScreen(true);
 	    effect.start();
 	    ballActor.setAction(sort, (byte) -2, true);
 	    break;
-	case 2:
+	case BALL_SPIN:
 	    ballActor.setAction(sort, (byte) 0, true);
 	    break;
-	case 3:
+	case BALL_FALL:
 	    ballActor.setAction(sort, (byte) -2, true);
 	    break;
-	case 4:
+	case BALL_REOPEN:
 	    eSpriteId = (short) ((GamePet) actorPet.target).getPetId();
 	    eSpriteId = CWADataManager.DataBase[0][eSpriteId][17];
-	    tempArray = new short[] { 8, (short) ((GamePet) actorPet.target).getActorX(),
+	    effectData = new short[] { 8, (short) ((GamePet) actorPet.target).getActorX(),
 		    (short) ((GamePet) actorPet.target).getActorY(), eSpriteId, 0,
-		    (short) ((GamePet) actorPet.target).faceDir, 0, 8, 1, 4, 1, 4, 0, -20, 6, 0, -12, 8, 0, -4, 10, 0, 0 };
+		    actorPet.target.faceDir, 0, 8, 1, 4, 1, 4, 0, -20, 6, 0, -12, 8, 0, -4, 10, 0, 0 };
 	    effect = new CWAEffect2D();
-	    effect.init(tempArray);
+	    effect.init(effectData);
 	    effect.setScreen(true);
 	    effect.start();
 	    ballActor.setAction((byte) 1, (byte) -2, true);
@@ -1057,7 +1057,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	prestate = gamestate;
 	gamestate = state;
 	switch (gamestate) {
-	case 0:
+	case BATTLESTATE_INTO:
 	    // Points petNext at the first player pet in the order. There is no bounds check, so
 	    // battleOrder must contain one.
 	    petNext = 0;
@@ -1065,17 +1065,17 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		petNext++;
 	    }
 	    break;
-	case 1:
+	case BATTLESTATE_ACTION:
 	    if (petNext >= battleOrder.size()) {
 		petNext = 0;
 	    }
 	    actorPet = (GamePet) battleOrder.elementAt(petNext);
 	    // Pets that just entered lose this turn, and the flag is cleared as they are skipped.
 	    // Reaching the end of the order wraps to 0 and marks the round as finished.
-	    while (actorPet.flag || !actorPet.canBattle()) {
+	    while (actorPet.skipTurn || !actorPet.canBattle()) {
 		petNext++;
-		if (actorPet.flag) {
-		    actorPet.flag = false;
+		if (actorPet.skipTurn) {
+		    actorPet.skipTurn = false;
 		}
 		if (petNext >= battleOrder.size()) {
 		    roundWrapped = true;
@@ -1087,13 +1087,13 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    // A player pet with debuff 2 and no PP left in any slot loses its turn. The early return
 	    // skips the fall-through into state 1's normal path.
 	    if (actorPet.findDebuf(2) && actorPet.getActorEnemy() == 0) {
-		boolean temp = false;
+		boolean hasEnergy = false;
 		for (int i = 0; i < actorPet.skillEnergy.length; i++) {
 		    if (actorPet.skillEnergy[i] != 0) {
-			temp = true;
+			hasEnergy = true;
 		    }
 		}
-		if (!temp) {
+		if (!hasEnergy) {
 		    _gui.taskTips("\u6ca1\u7cbe\u529b,\u65e0\u6cd5\u6218\u6597");
 		    petNext++;
 		    if (petNext >= battleOrder.size()) {
@@ -1104,27 +1104,27 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		return;
 	    }
 	    break;
-	case 2:
+	case BATTLESTATE_COMMAND:
 	    break;
-	case 3:
+	case BATTLESTATE_SKILLSLCT:
 	    _gui.initBattleSkill((GamePet) battleOrder.elementAt(petNext));
 	    break;
-	case 4:
+	case BATTLESTATE_ITEMSLCT:
 	    _gui.initBattleItem();
 	    break;
-	case 5:
+	case BATTLESTATE_PETSLCT:
 	    _gui.checkIndex = 0;
 	    _gui.initCheckPet();
 	    checkPetIndex = 0;
 	    break;
-	case 6:
+	case BATTLESTATE_TARGETSLCT:
 	    targetIndex = 0;
-	    _gui.setEnemyBattleUI((GamePet) actorPet.eventQueue.elementAt(targetIndex), false);
-	    _gui.setBattleBane(actorPet, (GamePet) actorPet.eventQueue.elementAt(targetIndex));
-	    _gui.setBufDebufIcon((GamePet) actorPet.eventQueue.elementAt(targetIndex), 0);
-	    setSelectBackPos(Integer.parseInt(((String) actorPet.actionQueue.elementAt(targetIndex))), true);
+	    _gui.setEnemyBattleUI((GamePet) actorPet.targets.elementAt(targetIndex), false);
+	    _gui.setBattleBane(actorPet, (GamePet) actorPet.targets.elementAt(targetIndex));
+	    _gui.setBufDebufIcon((GamePet) actorPet.targets.elementAt(targetIndex), 0);
+	    setSelectBackPos(Integer.parseInt(((String) actorPet.targetSlots.elementAt(targetIndex))), true);
 	    break;
-	case 7:
+	case BATTLESTATE_EXECUTE:
 	    if (actorPet.getActorEnemy() == 0) {
 		_gui.setMyBattleUI(actorPet, false, 5);
 		_gui.setMyBufDebufIcon(actorPet, 0);
@@ -1150,8 +1150,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    switch (actorPet.useSkillId) {
 	    case 52:
 	    case 58:
-		int rr = CWATools.getRandom(100);
-		if (rr > 30) {
+		int roll = CWATools.getRandom(100);
+		if (roll > 30) {
 		    harmHit = false;
 		    break;
 		}
@@ -1160,18 +1160,18 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		break;
 	    }
 	    if (currentEffects[effectRow * 7] == 0) {
-		actorPet.setState((byte) 1, (byte) 0, true);
+		actorPet.setState(PETSTATE_ATK, (byte) 0, true);
 	    } else {
-		actorPet.setState((byte) 0, (byte) 0, true);
+		actorPet.setState(PETSTATE_STAND, (byte) 0, true);
 	    }
 	    break;
-	case 8:
+	case BATTLESTATE_WIN:
 	    GameWorld.getInstance()._event.eventBattleResult = 0;
 	    int recoverHp = 0;
 	    // recoverHp is the HP lost during this battle for each pet that took part. Only a positive
 	    // result is added back.
 	    for (int i = 0; i < battlePet.size(); i++) {
-		recoverHp = ((GamePet) battlePet.elementAt(i)).reservedA
+		recoverHp = ((GamePet) battlePet.elementAt(i)).startHp
 			- ((GamePet) battlePet.elementAt(i)).getCurProp((byte) 1);
 		if (isSMSCheck) {
 		    recoverHp = recoverHp * 20 / 100;
@@ -1186,16 +1186,16 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    spriteActors[0].setPosition(pos[0][6], pos[0][7]);
 	    _gui.initBattleWin(pos[0][4], pos[0][5]);
 	    break;
-	case 9:
+	case BATTLESTATE_LOSE:
 	    battleLose();
 	    break;
-	case 10:
+	case BATTLESTATE_ESCAPE:
 	    break;
-	case 11:
+	case BATTLESTATE_SHOP:
 	    _gui.initShopBuy(4, (byte) 0);
 	    break;
-	case 12:
-	case 13:
+	case BATTLESTATE_EBUFDEBUF:
+	case BATTLESTATE_ABUFDEBUF:
 	    if (actorPet.getActorEnemy() == 0) {
 		_gui.setMyBattleUI(actorPet, false, 4);
 		_gui.setMyBufDebufIcon(actorPet, 0);
@@ -1240,7 +1240,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    break;
 	case 14:
 	    break;
-	case 15:
+	case BATTLESTATE_CHANGE:
 	    _gui.guideMode = 0;
 	    // The newcomer takes the fallen pet's place in the order (rank[changePos]). needResort
 	    // makes the order get recomputed by speed once the round ends.
@@ -1248,29 +1248,29 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    cartoonIndex = changePos;
 	    stepIndexes[cartoonIndex] = 0;
 	    battleOrder.setElementAt(gamePet[changePos], rank[changePos]);
-	    // flag makes state 1 skip this pet for the rest of the current round.
-	    gamePet[changePos].flag = true;
+	    // skipTurn makes state 1 skip this pet for the rest of the current round.
+	    gamePet[changePos].skipTurn = true;
 	    setBackPos(changePos, false);
 	    petNext++;
 	    break;
-	case 16:
+	case BATTLESTATE_PETITEM:
 	    _gui.checkIndex = 0;
 	    _gui.checkPetDone = false;
 	    _gui.initCheckPet();
 	    break;
-	case 17:
+	case BATTLESTATE_PETCATCH:
 	    actorPet.setTarget(gamePet[0]);
 	    ballActor = new CWASprActor();
 	    ballActor.initSprite(269, false);
 	    ballActor.setPosition(actorPet.getActorX(), actorPet.getActorY());
 	    ballActor.start();
-	    setBallState((byte) 0);
+	    setBallState(BALL_THROW);
 	    seizeFlag = false;
 	    // The capture succeeds when a roll from 0–99 is below the rate. For example, with rate 45,
 	    // rolls 0–44 succeed.
-	    int temp = calSeizeRate(ballId, 0);
+	    int rate = calSeizeRate(ballId, 0);
 	    int seize = CWATools.getRandom(100);
-	    if (seize < temp) {
+	    if (seize < rate) {
 		seizeFlag = true;
 	    } else {
 		seizeFlag = false;
@@ -1283,7 +1283,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    break;
 	case 18:
 	    break;
-	case 20:
+	case BATTLESTATE_SELECT:
 	    actorPet = (GamePet) battleOrder.elementAt(petNext);
 	    for (int i = 0; i < gamePet.length; i++) {
 		if (gamePet[i].getActorEnemy() == 1) {
@@ -1301,17 +1301,17 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		_gui.setBattleBane(actorPet, gamePet[1]);
 	    }
 	    break;
-	case 21:
+	case BATTLESTATE_PETBALL:
 	    actorPet.setTarget(gamePet[0]);
 	    _gui.initPetBall();
 	    break;
-	case 22:
+	case BATTLESTATE_LEVELUP:
 	    _gui.initLevelUp();
 	    break;
-	case 23:
+	case BATTLESTATE_LEARNSKILL:
 	    _gui.initLearnSkill();
 	    break;
-	case 24:
+	case BATTLESTATE_REVIVE:
 	    _gui.initBattleRevive();
 	    break;
 	case 101:
@@ -1334,7 +1334,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	}
 	flushKeys();
 	switch (gamestate) {
-	case 0:
+	case BATTLESTATE_INTO:
 	    // The entry walk advances one step every 2 ticks. In double mode, once the pet in an even
 	    // slot is within 3 steps of its path's end, the pet in the next slot starts moving, so the
 	    // pair overlaps.
@@ -1376,17 +1376,17 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		cartoonIndex++;
 		if (cartoonIndex > gamePet.length - 1) {
 		    cartoonIndex = gamePet.length - 1;
-		    setState((byte) 20);
+		    setState(BATTLESTATE_SELECT);
 		}
 	    }
 	    break;
-	case 1:
+	case BATTLESTATE_ACTION:
 	    if (_gui.isCloseTaskTips()) {
 		// Enemies with ids 33 and 59 flee from a battleType 0 battle as soon as they are below
 		// full HP.
 		if (actorPet.getActorEnemy() == 1 && battleType == 0 && (actorPet.getPetId() == 33 || actorPet.getPetId() == 59)
 			&& actorPet.getCurProp((byte) 1) < actorPet.getProp((byte) 1)) {
-		    setState((byte) 10);
+		    setState(BATTLESTATE_ESCAPE);
 		    return;
 		}
 		// At the start of a new round the speed order is rebuilt if a pet was replaced. The round
@@ -1405,9 +1405,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			petNext++;
 		    }
 		    if (bufDebuf((GamePet) battleOrder.elementAt(petNext))) {
-			setState((byte) 13);
+			setState(BATTLESTATE_ABUFDEBUF);
 		    } else {
-			setState((byte) 20);
+			setState(BATTLESTATE_SELECT);
 		    }
 		    roundWrapped = false;
 		} else {
@@ -1415,56 +1415,56 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    // command menu opened.
 		    if (actorPet.getActorEnemy() == 1) {
 			if (bufDebuf(actorPet)) {
-			    setState((byte) 12);
+			    setState(BATTLESTATE_EBUFDEBUF);
 			} else {
-			    setState((byte) 2);
+			    setState(BATTLESTATE_COMMAND);
 			}
 		    } else {
-			setState((byte) 2);
+			setState(BATTLESTATE_COMMAND);
 		    }
 		}
 	    }
 	    _gui.updateTaskTip();
 	    spriteActors[gamePet.length].updateAction();
 	    break;
-	case 2:
+	case BATTLESTATE_COMMAND:
 	    if (actorPet.getActorEnemy() == 1) {
 		byte skillId = (byte) getRandSkill(actorPet);
 		if (actorPet.findDebuf(9)) {
 		    selectTarget(actorPet);
 		} else {
-		    boolean st = true;
+		    boolean bySkill = true;
 		    // With debuff 8, a skill whose targeting field (9) is 0 can fail the roll against
 		    // column 8 of the skill table. It then picks from every other living pet, allies
 		    // included.
 		    if ((actorPet.getSkillPro(skillId, (byte) 9) == 0) && (actorPet.findDebuf(8))) {
 			if (CWATools.getRandom(100) > CWADataManager.getDataBase((byte) 1, (short) skillId, (byte) 8)) {
 			    selectTarget(actorPet);
-			    st = false;
+			    bySkill = false;
 			}
 		    }
-		    if (st) {
+		    if (bySkill) {
 			selectTarget(skillId);
 		    }
 		}
-		// The enemy chooses uniformly among the collected targets. actionQueue holds slot numbers
+		// The enemy chooses uniformly among the collected targets. targetSlots holds slot numbers
 		// as strings.
-		int ran = CWATools.getRandom(actorPet.eventQueue.size());
-		GamePet defender = (GamePet) actorPet.eventQueue.elementAt(ran);
-		actorPet.hurtPos = Byte.parseByte(((String) actorPet.actionQueue.elementAt(ran)));
+		int pick = CWATools.getRandom(actorPet.targets.size());
+		GamePet defender = (GamePet) actorPet.targets.elementAt(pick);
+		actorPet.hurtPos = Byte.parseByte(((String) actorPet.targetSlots.elementAt(pick)));
 		actorPet.useSkill(skillId, defender);
 		_gui.setBattleBane(actorPet, defender);
-		setState((byte) 7);
+		setState(BATTLESTATE_EXECUTE);
 	    } else {
 		if (actorPet.findDebuf(9)) {
 		    selectTarget(actorPet);
-		    int ran = CWATools.getRandom(actorPet.eventQueue.size());
-		    GamePet defender = (GamePet) actorPet.eventQueue.elementAt(ran);
-		    actorPet.hurtPos = Byte.parseByte(((String) actorPet.actionQueue.elementAt(ran)));
+		    int pick = CWATools.getRandom(actorPet.targets.size());
+		    GamePet defender = (GamePet) actorPet.targets.elementAt(pick);
+		    actorPet.hurtPos = Byte.parseByte(((String) actorPet.targetSlots.elementAt(pick)));
 		    byte skillId = (byte) getRandSkill(actorPet);
 		    actorPet.useSkill(skillId, defender);
 		    _gui.setBattleBane(actorPet, defender);
-		    setState((byte) 7);
+		    setState(BATTLESTATE_EXECUTE);
 		} else {
 		    boolean state = true; // 选择目标判定,true选择对手，false选择自己
 		    if ((actorPet.getSkillPro(actorPet.getUseSkillId(), (byte) 9) == 0)
@@ -1478,11 +1478,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    if (state) {
 			// If the chosen target has already fallen, the skill is redirected. Each living
 			// candidate overwrites the last, so the final living one is used.
-			if (((GamePet) actorPet.target) != null && !(((GamePet) actorPet.target).canBattle())) {
-			    for (int i = 0; i < actorPet.eventQueue.size(); i++) {
-				if (((GamePet) actorPet.eventQueue.elementAt(i)).canBattle()) {
-				    actorPet.hurtPos = Byte.parseByte(((String) actorPet.actionQueue.elementAt(i)));
-				    actorPet.useSkill(actorPet.getUseSkillId(), (GamePet) actorPet.eventQueue.elementAt(i));
+			if (actorPet.target != null && !(((GamePet) actorPet.target).canBattle())) {
+			    for (int i = 0; i < actorPet.targets.size(); i++) {
+				if (((GamePet) actorPet.targets.elementAt(i)).canBattle()) {
+				    actorPet.hurtPos = Byte.parseByte(((String) actorPet.targetSlots.elementAt(i)));
+				    actorPet.useSkill(actorPet.getUseSkillId(), (GamePet) actorPet.targets.elementAt(i));
 				}
 			    }
 			} else {
@@ -1490,43 +1490,43 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			}
 		    }
 		    _gui.setBattleBane(actorPet, (GamePet) actorPet.target);
-		    setState((byte) 7);
+		    setState(BATTLESTATE_EXECUTE);
 		}
 	    }
 	    break;
-	case 3:
+	case BATTLESTATE_SKILLSLCT:
 	    _gui.updateBattleSkill((GamePet) battleOrder.elementAt(petNext));
 	    break;
-	case 4:
+	case BATTLESTATE_ITEMSLCT:
 	    _gui.updateBattleItem();
 	    break;
-	case 5:
+	case BATTLESTATE_PETSLCT:
 	    _gui.updateCheckPet();
 	    break;
-	case 6:
+	case BATTLESTATE_TARGETSLCT:
 	    // These key masks only move the selection in double mode. targetIndex stays within
-	    // 0..eventQueue.size()-1.
+	    // 0..targets.size()-1.
 	    if (isKeyDown(4100)) {
 		if (playMode == 1) {
 		    targetIndex--;
 		    if (targetIndex <= 0) {
 			targetIndex = 0;
 		    }
-		    setSelectBackPos(Integer.parseInt(((String) actorPet.actionQueue.elementAt(targetIndex))), true);
-		    _gui.setEnemyBattleUI((GamePet) actorPet.eventQueue.elementAt(targetIndex), false);
-		    _gui.setBattleBane(actorPet, (GamePet) actorPet.eventQueue.elementAt(targetIndex));
-		    _gui.setBufDebufIcon((GamePet) actorPet.eventQueue.elementAt(targetIndex), 0);
+		    setSelectBackPos(Integer.parseInt(((String) actorPet.targetSlots.elementAt(targetIndex))), true);
+		    _gui.setEnemyBattleUI((GamePet) actorPet.targets.elementAt(targetIndex), false);
+		    _gui.setBattleBane(actorPet, (GamePet) actorPet.targets.elementAt(targetIndex));
+		    _gui.setBufDebufIcon((GamePet) actorPet.targets.elementAt(targetIndex), 0);
 		}
 	    } else if (isKeyDown(8448)) {
 		if (playMode == 1) {
 		    targetIndex++;
-		    if (targetIndex >= actorPet.eventQueue.size() - 1) {
-			targetIndex = (byte) (actorPet.eventQueue.size() - 1);
+		    if (targetIndex >= actorPet.targets.size() - 1) {
+			targetIndex = (byte) (actorPet.targets.size() - 1);
 		    }
-		    setSelectBackPos(Integer.parseInt(((String) actorPet.actionQueue.elementAt(targetIndex))), true);
-		    _gui.setEnemyBattleUI((GamePet) actorPet.eventQueue.elementAt(targetIndex), false);
-		    _gui.setBattleBane(actorPet, (GamePet) actorPet.eventQueue.elementAt(targetIndex));
-		    _gui.setBufDebufIcon((GamePet) actorPet.eventQueue.elementAt(targetIndex), 0);
+		    setSelectBackPos(Integer.parseInt(((String) actorPet.targetSlots.elementAt(targetIndex))), true);
+		    _gui.setEnemyBattleUI((GamePet) actorPet.targets.elementAt(targetIndex), false);
+		    _gui.setBattleBane(actorPet, (GamePet) actorPet.targets.elementAt(targetIndex));
+		    _gui.setBufDebufIcon((GamePet) actorPet.targets.elementAt(targetIndex), 0);
 		}
 	    } else if (isKeyDown(16400)) {
 		if (playMode == 1) {
@@ -1534,34 +1534,34 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    if (targetIndex <= 0) {
 			targetIndex = 0;
 		    }
-		    setSelectBackPos(Integer.parseInt(((String) actorPet.actionQueue.elementAt(targetIndex))), true);
-		    _gui.setEnemyBattleUI((GamePet) actorPet.eventQueue.elementAt(targetIndex), false);
-		    _gui.setBattleBane(actorPet, (GamePet) actorPet.eventQueue.elementAt(targetIndex));
-		    _gui.setBufDebufIcon((GamePet) actorPet.eventQueue.elementAt(targetIndex), 0);
+		    setSelectBackPos(Integer.parseInt(((String) actorPet.targetSlots.elementAt(targetIndex))), true);
+		    _gui.setEnemyBattleUI((GamePet) actorPet.targets.elementAt(targetIndex), false);
+		    _gui.setBattleBane(actorPet, (GamePet) actorPet.targets.elementAt(targetIndex));
+		    _gui.setBufDebufIcon((GamePet) actorPet.targets.elementAt(targetIndex), 0);
 		}
 	    } else if (isKeyDown(32832)) {
 		if (playMode == 1) {
 		    targetIndex++;
-		    if (targetIndex >= actorPet.eventQueue.size() - 1) {
-			targetIndex = (byte) (actorPet.eventQueue.size() - 1);
+		    if (targetIndex >= actorPet.targets.size() - 1) {
+			targetIndex = (byte) (actorPet.targets.size() - 1);
 		    }
-		    setSelectBackPos(Integer.parseInt(((String) actorPet.actionQueue.elementAt(targetIndex))), true);
-		    _gui.setEnemyBattleUI((GamePet) actorPet.eventQueue.elementAt(targetIndex), false);
-		    _gui.setBattleBane(actorPet, (GamePet) actorPet.eventQueue.elementAt(targetIndex));
-		    _gui.setBufDebufIcon((GamePet) actorPet.eventQueue.elementAt(targetIndex), 0);
+		    setSelectBackPos(Integer.parseInt(((String) actorPet.targetSlots.elementAt(targetIndex))), true);
+		    _gui.setEnemyBattleUI((GamePet) actorPet.targets.elementAt(targetIndex), false);
+		    _gui.setBattleBane(actorPet, (GamePet) actorPet.targets.elementAt(targetIndex));
+		    _gui.setBufDebufIcon((GamePet) actorPet.targets.elementAt(targetIndex), 0);
 		}
 	    } else if (isKeyDown(196640)) {
 		selectTarget();
 	    } else if (isKeyDown(786432)) {
-		setSelectBackPos(Integer.parseInt(((String) actorPet.actionQueue.elementAt(targetIndex))), false);
-		setState((byte) 3);
+		setSelectBackPos(Integer.parseInt(((String) actorPet.targetSlots.elementAt(targetIndex))), false);
+		setState(BATTLESTATE_SKILLSLCT);
 	    }
 	    spriteActors[gamePet.length].updateAction();
 	    spriteActors[gamePet.length + 1].updateAction();
 	    break;
-	case 7:
+	case BATTLESTATE_EXECUTE:
 	    if (actorPet.effect != null) {
-		if (actorPet.getState() == 0) {
+		if (actorPet.getState() == PETSTATE_STAND) {
 		    if (actorPet.effect.isAction()) {
 			if (actorPet.effect.isEndFrame()) {
 			    actorPet.effect.stop();
@@ -1599,8 +1599,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			restartPending = false;
 			actorPet.effect.start();
 		    }
-		} else if (actorPet.getState() == 1 && actorPet.isEndFrame()) {
-		    actorPet.setState((byte) 0, (byte) 0, true);
+		} else if (actorPet.getState() == PETSTATE_ATK && actorPet.isEndFrame()) {
+		    actorPet.setState(PETSTATE_STAND, (byte) 0, true);
 		}
 	    } else if (((GamePet) actorPet.target).effect != null) {
 		if (((GamePet) actorPet.target).effect.isAction()) {
@@ -1608,7 +1608,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			((GamePet) actorPet.target).effect.stop();
 			if (effectIndex <= currentEffects.length / 7 - 1 && !skipSkillEffect()) {
 			    if (currentEffects[effectIndex * 7] == 1) {
-				((GamePet) actorPet.target).setState((byte) 2, (byte) 0, true);
+				((GamePet) actorPet.target).setState(PETSTATE_HURT, (byte) 0, true);
 			    } else {
 				pendingRow = 0;
 				((GamePet) actorPet.target).effect = null;
@@ -1621,7 +1621,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				}
 			    }
 			} else {
-			    ((GamePet) actorPet.target).setState((byte) 2, (byte) 0, true);
+			    ((GamePet) actorPet.target).setState(PETSTATE_HURT, (byte) 0, true);
 			}
 		    } else {
 			if (currentEffects[effectRow * 7 + 5] != -1) {
@@ -1640,11 +1640,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			    }
 			}
 		    }
-		} else if (((actorPet.getState() == 1) && (actorPet.isEndFrame())) || (restartPending)) {
-		    actorPet.setState((byte) 0, (byte) 0, true);
+		} else if (((actorPet.getState() == PETSTATE_ATK) && (actorPet.isEndFrame())) || (restartPending)) {
+		    actorPet.setState(PETSTATE_STAND, (byte) 0, true);
 		    ((GamePet) actorPet.target).effect.start();
 		    restartPending = false;
-		} else if (((GamePet) actorPet.target).getState() == 2 && ((GamePet) actorPet.target).isEndFrame()) {
+		} else if (((GamePet) actorPet.target).getState() == PETSTATE_HURT && ((GamePet) actorPet.target).isEndFrame()) {
 		    calTarget = true;
 		    ((GamePet) actorPet.target).effect = null;
 		    if (effectIndex <= currentEffects.length / 7 - 1 && !skipSkillEffect()) {
@@ -1660,11 +1660,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    // A queued full-screen effect starts once the actor is idle or has finished attack action
 	    // 1. The pet it covers is hidden until the effect ends.
 	    if (effect != null && !effect.isAction()
-		    && (((actorPet.getState() == 1) && (actorPet.isEndFrame())) || (effectReady) || (actorPet.getState() == 0))) {
+		    && (((actorPet.getState() == PETSTATE_ATK) && (actorPet.isEndFrame())) || (effectReady) || (actorPet.getState() == PETSTATE_STAND))) {
 		if (effectRow == 0) {
 		    restartPending = true;
 		}
-		actorPet.setState((byte) 0, (byte) 0, true);
+		actorPet.setState(PETSTATE_STAND, (byte) 0, true);
 		effect.start();
 		doneRow = effectRow;
 		if (currentEffects[effectRow * 7] == 0) {
@@ -1719,25 +1719,25 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		}
 	    }
 	    break;
-	case 8:
+	case BATTLESTATE_WIN:
 	    _gui.updateBattleWin();
 	    break;
-	case 10:
+	case BATTLESTATE_ESCAPE:
 	    if (!_gui.msgSwitch() && targetMove(actorPet, false)) {
 		_gui.taskTips(STR(CWADataManager.DataBase[0][actorPet.getPetId()][0]) + "\u9003\u8dd1\u4e86");
 	    }
 	    if (_gui.updateTaskTip()) {
-		GameManager.getInstance().setState((byte) 10);
+		GameManager.getInstance().setState(GAMESTATE_BACK_WORLD);
 	    }
 	    break;
-	case 11:
+	case BATTLESTATE_SHOP:
 	    _gui.updateShopBuy((byte) 4, (byte) 0);
 	    break;
-	case 12:
-	case 13:
+	case BATTLESTATE_EBUFDEBUF:
+	case BATTLESTATE_ABUFDEBUF:
 	    updateBufeffect();
 	    break;
-	case 15:
+	case BATTLESTATE_CHANGE:
 	    if (playMode == 0) {
 		_gui.BattleBaneChange(gamePet[1], gamePet[0], gamePet[cartoonIndex], stepIndexes[cartoonIndex] + 1,
 			intoCartoon[carMode][cartoonIndex].length / 4);
@@ -1768,13 +1768,13 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    }
 		    if (petNext >= battleOrder.size()) {
 			petNext = 0;
-			setState((byte) 1);
+			setState(BATTLESTATE_ACTION);
 		    } else {
 			if (bufDebuf((GamePet) battleOrder.elementAt(petNext))) {
-			    setState((byte) 13);
+			    setState(BATTLESTATE_ABUFDEBUF);
 			} else {
 			    go = false;
-			    setState((byte) 20);
+			    setState(BATTLESTATE_SELECT);
 			}
 		    }
 		    isSelect = false;
@@ -1785,13 +1785,13 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    }
 		    if (petNext >= battleOrder.size()) {
 			for (int i = 0; i < gamePet.length; i++) {
-			    gamePet[i].flag = false;
+			    gamePet[i].skipTurn = false;
 			}
 			if (needResort) {
 			    petAgileSort();
 			    needResort = false;
 			}
-			if (prestate == 12 || prestate == 13) {
+			if (prestate == BATTLESTATE_EBUFDEBUF || prestate == BATTLESTATE_ABUFDEBUF) {
 			    petNext = 0;
 			    while ((((GamePet) battleOrder.elementAt(petNext)).getActorEnemy() != 0)
 				    || ((((GamePet) battleOrder.elementAt(petNext)).getActorEnemy() == 0) && (!((GamePet) battleOrder
@@ -1799,39 +1799,39 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				petNext++;
 			    }
 			    if (bufDebuf((GamePet) battleOrder.elementAt(petNext))) {
-				setState((byte) 13);
+				setState(BATTLESTATE_ABUFDEBUF);
 			    } else {
 				go = false;
-				setState((byte) 20);
+				setState(BATTLESTATE_SELECT);
 			    }
 			} else {
-			    boolean need = false;
+			    boolean newRound = false;
 			    // Buff 12 at timer 2 grants one extra action: petNext is stepped back and state 2
 			    // runs again. The timer is lowered twice if the target has already fallen, so the
 			    // extra action is not granted again.
 			    if (actorPet.findBuf(12) && actorPet.extraValues[12] == 2) {
 				actorPet.extraValues[12]--;
 				if (!((GamePet) actorPet.target).canBattle()) {
-				    need = true;
+				    newRound = true;
 				    actorPet.extraValues[12]--;
 				} else {
 				    petNext--;
-				    setState((byte) 2);
+				    setState(BATTLESTATE_COMMAND);
 				}
 			    } else {
 				// Skills 63 and 69 repeat the attack when the roll is within column 8 of their
 				// table row and the target still stands.
-				int uun = CWATools.getRandom(100);
+				int roll = CWATools.getRandom(100);
 				if (actorPet.useSkillId != 63 && actorPet.useSkillId != 69
-					|| uun > CWADataManager.DataBase[1][actorPet.useSkillId][8]
+					|| roll > CWADataManager.DataBase[1][actorPet.useSkillId][8]
 					|| !((GamePet) actorPet.target).canBattle()) {
-				    need = true;
+				    newRound = true;
 				} else {
 				    petNext--;
-				    setState((byte) 2);
+				    setState(BATTLESTATE_COMMAND);
 				}
 			    }
-			    if (need) {
+			    if (newRound) {
 				petNext = 0;
 				while ((((GamePet) battleOrder.elementAt(petNext)).getActorEnemy() != 0)
 					|| ((((GamePet) battleOrder.elementAt(petNext)).getActorEnemy() == 0) && (!((GamePet) battleOrder
@@ -1839,40 +1839,40 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				    petNext++;
 				}
 				if (bufDebuf((GamePet) battleOrder.elementAt(petNext))) {
-				    setState((byte) 13);
+				    setState(BATTLESTATE_ABUFDEBUF);
 				} else {
 				    go = false;
-				    setState((byte) 20);
+				    setState(BATTLESTATE_SELECT);
 				}
 			    }
 			}
-		    } else if (prestate != 13 && prestate != 12) {
+		    } else if (prestate != BATTLESTATE_ABUFDEBUF && prestate != BATTLESTATE_EBUFDEBUF) {
 			boolean state = false;
 			if (actorPet.findBuf(12) && actorPet.extraValues[12] == 2) {
 			    actorPet.extraValues[12]--;
 			    if (((GamePet) actorPet.target).canBattle()) {
 				petNext--;
-				setState((byte) 2);
+				setState(BATTLESTATE_COMMAND);
 			    } else {
 				actorPet.extraValues[12]--;
 				state = true;
 			    }
 			} else {
-			    int uun = CWATools.getRandom(100);
+			    int roll = CWATools.getRandom(100);
 			    if ((actorPet.useSkillId == 63 || actorPet.useSkillId == 69)
-				    && uun <= CWADataManager.DataBase[1][actorPet.useSkillId][8]
+				    && roll <= CWADataManager.DataBase[1][actorPet.useSkillId][8]
 				    && ((GamePet) actorPet.target).canBattle()) {
 				petNext--;
-				setState((byte) 2);
+				setState(BATTLESTATE_COMMAND);
 			    } else {
 				state = true;
 			    }
 			}
 			if (state) {
-			    setState((byte) 1);
+			    setState(BATTLESTATE_ACTION);
 			}
 		    } else {
-			setState((byte) 1);
+			setState(BATTLESTATE_ACTION);
 		    }
 		}
 		if (go) {
@@ -1887,24 +1887,24 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		}
 	    }
 	    break;
-	case 16:
+	case BATTLESTATE_PETITEM:
 	    _gui.updateBattlePetItem();
 	    break;
-	case 17:
+	case BATTLESTATE_PETCATCH:
 	    if (_gui.boxState == 0) {
-		if (ballState == 0 && ballActor.isEndFrame()) {
-		    setBallState((byte) 1);
-		} else if (ballState == 1 && ballActor.isEndFrame()) {
+		if (ballState == BALL_THROW && ballActor.isEndFrame()) {
+		    setBallState(BALL_OPEN);
+		} else if (ballState == BALL_OPEN && ballActor.isEndFrame()) {
 		    if (!effect.update()) {
-			setBallState((byte) 2);
+			setBallState(BALL_SPIN);
 		    }
-		} else if (ballState == 2 && ballActor.isEndFrame()) {
+		} else if (ballState == BALL_SPIN && ballActor.isEndFrame()) {
 		    if (seizeFlag) {
-			setBallState((byte) 3);
+			setBallState(BALL_FALL);
 		    } else {
-			setBallState((byte) 4);
+			setBallState(BALL_REOPEN);
 		    }
-		} else if (ballState == 3 && ballActor.isEndFrame()) {
+		} else if (ballState == BALL_FALL && ballActor.isEndFrame()) {
 		    byte canAddPet = player.canAddPet();
 		    if (canAddPet == 0) {
 			_gui.boxState = 1;
@@ -1920,17 +1920,17 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			_gui.boxState = 1;
 			_gui.boxItemTips("\u6ca1\u6709\u7a7a\u95f4\uff0c\u6b64\u5ba0\u5df2\u653e\u751f");
 		    }
-		} else if (ballState == 4 && ballActor.isEndFrame() && !effect.update()) {
+		} else if (ballState == BALL_REOPEN && ballActor.isEndFrame() && !effect.update()) {
 		    effect = null;
 		    gamePet[0].setVisible(true);
 		    ballActor.stop();
-		    actorPet.flag = true;
+		    actorPet.skipTurn = true;
 		    if (seizeFlag) {
 			_gui.boxItemTips("\u80cc\u5305\u548c\u94f6\u884c\u5df2\u6ee1");
 			_gui.boxState = 3;
 		    } else {
 			petNext++;
-			setState((byte) 1);
+			setState(BATTLESTATE_ACTION);
 		    }
 		}
 		ballActor.updateAction();
@@ -1939,9 +1939,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    if (_gui.isCloseItemTips()) {
 		if (_gui.boxState == 3) {
 		    _gui.boxState = 0;
-		    actorPet.flag = true;
+		    actorPet.skipTurn = true;
 		    petNext++;
-		    setState((byte) 1);
+		    setState(BATTLESTATE_ACTION);
 		} else if (_gui.boxState == 2) {
 		    _gui.boxItemTips("\u5ba0\u7269\u80cc\u5305\u5df2\u6ee1,\u5df2\u653e\u5165\u94f6\u884c");
 		    _gui.boxState = 4;
@@ -1949,7 +1949,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    _gui.boxState = 0;
 		    GameWorld.getInstance()._event.eventBattleResult = -1;
 		    updateTeach();
-		    GameManager.getInstance().setState((byte) 10);
+		    GameManager.getInstance().setState(GAMESTATE_BACK_WORLD);
 		}
 	    }
 	    _gui.updateOpenBox();
@@ -1959,20 +1959,20 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		setState((byte) 18);
 	    }
 	    break;
-	case 20:
+	case BATTLESTATE_SELECT:
 	    spriteActors[gamePet.length].updateAction();
 	    _gui.updateBattleSelect(actorPet);
 	    break;
-	case 21:
+	case BATTLESTATE_PETBALL:
 	    _gui.updatePetBall();
 	    break;
-	case 22:
+	case BATTLESTATE_LEVELUP:
 	    _gui.updateLevelUp();
 	    break;
-	case 23:
+	case BATTLESTATE_LEARNSKILL:
 	    _gui.updateLearnSkill();
 	    break;
-	case 24:
+	case BATTLESTATE_REVIVE:
 	    _gui.updateBattleRevive();
 	    break;
 	case 101:
@@ -2065,31 +2065,31 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	}
 
 	switch (gamestate) {
-	case 0:
+	case BATTLESTATE_INTO:
 	    petBackRender(g, false, 0, 0);
 	    petRender(g);
 	    break;
-	case 1:
-	case 10:
+	case BATTLESTATE_ACTION:
+	case BATTLESTATE_ESCAPE:
 	    petBackRender(g, false, 0, 0);
 	    petRender(g);
 	    break;
-	case 2:
+	case BATTLESTATE_COMMAND:
 	    petBackRender(g, false, 0, 0);
 	    petRender(g);
 	    break;
-	case 3:
+	case BATTLESTATE_SKILLSLCT:
 	    g.setColor(0xffffff);
 	    break;
-	case 4:
+	case BATTLESTATE_ITEMSLCT:
 	    g.setColor(0xffffff);
 	    break;
-	case 5:
+	case BATTLESTATE_PETSLCT:
 	    g.setColor(0xffffff);
 	    g.drawString(STR(CWADataManager.DataBase[0][getPokPet(pokPet[0]).getPetId()][0]), getWidth() >> 1, 200,
 		    Graphics.TOP | Graphics.HCENTER);
 	    break;
-	case 6:
+	case BATTLESTATE_TARGETSLCT:
 	    if (playMode == 1) {
 		petBackRender(g, true, 0, 0);
 	    } else {
@@ -2097,7 +2097,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    }
 	    petRender(g);
 	    break;
-	case 7:
+	case BATTLESTATE_EXECUTE:
 	    petBackRender(g, false, 0, 0);
 	    if (effect != null) {
 		effect.render(g, 0, 0);
@@ -2105,14 +2105,14 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    petRender(g);
 	    floatRender(g);
 	    break;
-	case 8:
+	case BATTLESTATE_WIN:
 	    spriteActors[0].drawSprite(g, 0, 0);
 	    if (_gui.expIndex < battleExp.size()) {
 		((GamePet) battleExp.elementAt(_gui.expIndex)).render(g);
 	    }
 	    break;
-	case 12:
-	case 13:
+	case BATTLESTATE_EBUFDEBUF:
+	case BATTLESTATE_ABUFDEBUF:
 	    petBackRender(g, false, 0, 0);
 	    if (effect != null) {
 		effect.render(g, 0, 0);
@@ -2120,11 +2120,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    petRender(g);
 	    floatRender(g);
 	    break;
-	case 15:
+	case BATTLESTATE_CHANGE:
 	    petBackRender(g, false, 0, 0);
 	    petRender(g);
 	    break;
-	case 17:
+	case BATTLESTATE_PETCATCH:
 	    petBackRender(g, false, 0, 0);
 	    petRender(g);
 	    if (effect != null && effect.isAction((byte) 8)) {
@@ -2134,7 +2134,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    }
 	    ballActor.drawSprite(g, 0, 0);
 	    break;
-	case 20:
+	case BATTLESTATE_SELECT:
 	    petBackRender(g, true, 0, 0);
 	    petRender(g);
 	    break;
@@ -2160,29 +2160,29 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    } while (petNext < battleOrder.size());
 	}
 	if (petNext >= battleOrder.size()) {
-	    setState((byte) 1);// 进入下一回合
+	    setState(BATTLESTATE_ACTION);// 进入下一回合
 	} else {
 	    if (bufDebuf((GamePet) battleOrder.elementAt(petNext))) {
-		setState((byte) 13);
+		setState(BATTLESTATE_ABUFDEBUF);
 	    } else {
-		setState((byte) 20);
+		setState(BATTLESTATE_SELECT);
 	    }
 	}
     }
 
     /**
      * After a turn ends, if the order has been exhausted, the round is rebuilt: speeds are
-     * re-sorted if needed, flag fields are cleared, and play continues from the first player
-     * pet. st is not read.
+     * re-sorted if needed, skipTurn fields are cleared, and play continues from the first player
+     * pet. tag (a call-site number) is not read.
      */
-    public void roundOver(int st) {
+    public void roundOver(int tag) {
 	if (petNext >= battleOrder.size()) {
 	    if (needResort) {
 		petAgileSort();
 		needResort = false;
 	    }
 	    for (int i = 0; i < battleOrder.size(); i++) {
-		((GamePet) battleOrder.elementAt(i)).flag = false;
+		((GamePet) battleOrder.elementAt(i)).skipTurn = false;
 	    }
 	    petNext = 0;
 	    while ((((GamePet) battleOrder.elementAt(petNext)).getActorEnemy() != 0)
@@ -2191,12 +2191,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		petNext++;
 	    }
 	    if (bufDebuf((GamePet) battleOrder.elementAt(petNext))) {
-		setState((byte) 13);
+		setState(BATTLESTATE_ABUFDEBUF);
 	    } else {
-		setState((byte) 20);
+		setState(BATTLESTATE_SELECT);
 	    }
 	} else {
-	    setState((byte) 1);
+	    setState(BATTLESTATE_ACTION);
 	}
     }
 
@@ -2231,9 +2231,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		((GamePet) actorPet.target).removeAllDebuf();
 		((GamePet) actorPet.target).removeAllbuf();
 		_gui.setMyBufDebufIcon((GamePet) actorPet.target, 12);
-		battlePet.removeElement((GamePet) actorPet.target);
-		battleExp.removeElement((GamePet) actorPet.target);
-		((GamePet) actorPet.target).reservedB = 0;
+		battlePet.removeElement(actorPet.target);
+		battleExp.removeElement(actorPet.target);
+		((GamePet) actorPet.target).pendingExp = 0;
 		((GamePet) actorPet.target).setBattle(false);
 		((GamePet) actorPet.target).propBoost = 0;
 	    }
@@ -2252,7 +2252,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		} else {
 		    for (int i = 0; i < gamePet.length; i++) {
 			if (gamePet[i].findBuf(11)) {
-			    if (gamePet[gamePet[i].bufs[11][1]].equals((GamePet) actorPet.target)) {
+			    if (gamePet[gamePet[i].bufs[11][1]].equals(actorPet.target)) {
 				gamePet[i].removeBuf(11);
 			    }
 			}
@@ -2266,7 +2266,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 				changePos = actorPet.hurtPos;
 			    }
 			    initEnemyPet(changePos);
-			    setState((byte) 15);
+			    setState(BATTLESTATE_CHANGE);
 			} else {
 			    state = true;
 			}
@@ -2277,7 +2277,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			    } else {
 				changePos = actorPet.hurtPos;
 			    }
-			    setState((byte) 5);
+			    setState(BATTLESTATE_PETSLCT);
 			} else {
 			    state = true;
 			}
@@ -2294,19 +2294,19 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 			    petNext++;
 			    roundOver(2);
 			} else {
-			    setState((byte) 2);
+			    setState(BATTLESTATE_COMMAND);
 			}
 		    } else {
-			int uun = CWATools.getRandom(100);
+			int roll = CWATools.getRandom(100);
 			if (actorPet.useSkillId != 63 && actorPet.useSkillId != 69
-				|| uun > CWADataManager.DataBase[1][actorPet.useSkillId][8]) {
+				|| roll > CWADataManager.DataBase[1][actorPet.useSkillId][8]) {
 			    petNext++;
 			    roundOver(5);
 			} else if (!((GamePet) actorPet.target).canBattle()) {
 			    petNext++;
 			    roundOver(4);
 			} else {
-			    setState((byte) 2);
+			    setState(BATTLESTATE_COMMAND);
 			}
 		    }
 		}
@@ -2314,10 +2314,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 	    case 1:// 赢了
 		addExp();
-		setState((byte) 8);
+		setState(BATTLESTATE_WIN);
 		break;
 	    case 2:// 输了
-		setState((byte) 9);
+		setState(BATTLESTATE_LOSE);
 		break;
 	    default:
 		break;
@@ -2342,21 +2342,21 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      */
     public void battleLose() {
 	if (GameWorld.getInstance()._event.eventSms) {
-	    setState((byte) 24);
+	    setState(BATTLESTATE_REVIVE);
 	} else {
 	    for (int i = 0; i < player.pokPetSize; i++) {
 		player.pokPet[i].addHp(1);
 		player.pokPet[i].setPreHp(1);
 		player.pokPet[i].start();
 	    }
-	    GameManager.getInstance().setState((byte) 10);
+	    GameManager.getInstance().setState(GAMESTATE_BACK_WORLD);
 	}
 	GameWorld.getInstance()._event.eventBattleResult = 1;
 	GameWorld.getInstance()._event.eventSms = true;
     }
 
-    public boolean bufDebuf(GamePet enemy) {
-	if (enemy.getBufDebufNum(0) <= 0 && enemy.getBufDebufNum(1) <= 0) {
+    public boolean bufDebuf(GamePet pet) {
+	if (pet.getBufDebufNum(0) <= 0 && pet.getBufDebufNum(1) <= 0) {
 	    return false;
 	}
 	return true;
@@ -2377,11 +2377,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
     public int getRandSkill(GamePet pet) {
 	byte skillId = pet.skills[0];
 	int[] skillRates = new int[] { 50, 20, 15, 10, 5, 5, 5, 5, 5, 5 };
-	int ran = CWATools.getRandom(100);
+	int roll = CWATools.getRandom(100);
 	for (int i = 0; i < pet.skills.length; i++) {
 	    if (pet.skills[i] != -1) {
 		if (pet.skillEnergy[i] > 0) {
-		    if (ran < skillRates[i]) {
+		    if (roll < skillRates[i]) {
 			skillId = pet.skills[i];
 		    }
 		}
@@ -2395,15 +2395,15 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * allies, the actor included.
      */
     public void selectTarget(byte skillId) {
-	actorPet.eventQueue.removeAllElements();
-	actorPet.actionQueue.removeAllElements();
+	actorPet.targets.removeAllElements();
+	actorPet.targetSlots.removeAllElements();
 	switch (actorPet.getSkillPro(skillId, (byte) 9)) {
 	case 0:// 寻找对手
 	    for (int i = 0; i < gamePet.length; i++) {
 		if (gamePet[i].getActorEnemy() != actorPet.getActorEnemy()) {
 		    if (gamePet[i].canBattle()) {
-			actorPet.eventQueue.addElement(gamePet[i]);
-			actorPet.actionQueue.addElement("" + i);
+			actorPet.targets.addElement(gamePet[i]);
+			actorPet.targetSlots.addElement("" + i);
 		    }
 		}
 	    }
@@ -2412,8 +2412,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    for (int i = 0; i < gamePet.length; i++) {
 		if (gamePet[i].getActorEnemy() == actorPet.getActorEnemy()) {
 		    if (gamePet[i].canBattle()) {
-			actorPet.eventQueue.addElement(gamePet[i]);
-			actorPet.actionQueue.addElement("" + i);
+			actorPet.targets.addElement(gamePet[i]);
+			actorPet.targetSlots.addElement("" + i);
 		    }
 		}
 	    }
@@ -2427,23 +2427,23 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * Every living pet except the actor is a target. Debuffs 8 and 9 use this list to hit allies.
      */
     public void selectTarget(GamePet actor) {
-	actor.eventQueue.removeAllElements();
-	actor.actionQueue.removeAllElements();
+	actor.targets.removeAllElements();
+	actor.targetSlots.removeAllElements();
 	for (int i = 0; i < gamePet.length; i++) {
 	    if (gamePet[i].canBattle()) {
 		if (!gamePet[i].equals(actor)) {
-		    actor.eventQueue.addElement(gamePet[i]);
-		    actor.actionQueue.addElement("" + i);
+		    actor.targets.addElement(gamePet[i]);
+		    actor.targetSlots.addElement("" + i);
 		}
 	    }
 	}
     }
 
     public void selectTarget() {
-	actorPet.setTarget((GamePet) actorPet.eventQueue.elementAt(targetIndex));
-	actorPet.hurtPos = Byte.parseByte(((String) actorPet.actionQueue.elementAt(targetIndex)));
+	actorPet.setTarget((GamePet) actorPet.targets.elementAt(targetIndex));
+	actorPet.hurtPos = Byte.parseByte(((String) actorPet.targetSlots.elementAt(targetIndex)));
 	actorPet.setUseSkillId(((GamePet) battleOrder.elementAt(petNext)).skills[_gui.skillIndex]);
-	setSelectBackPos(Integer.parseInt(((String) actorPet.actionQueue.elementAt(targetIndex))), false);
+	setSelectBackPos(Integer.parseInt(((String) actorPet.targetSlots.elementAt(targetIndex))), false);
 	nextActivePet();
     }
 
@@ -2451,9 +2451,9 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * 0 means no swap is needed. 1 means a fallen player pet has a bench replacement. 2 means a
      * fallen enemy has another enemy still to spawn.
      */
-    public int isChangePet(GamePet pokPet) { // 0不换，1我方换，2敌方换
-	if (!pokPet.canBattle()) {
-	    if (pokPet.getActorEnemy() == 0) {
+    public int isChangePet(GamePet pet) { // 0不换，1我方换，2敌方换
+	if (!pet.canBattle()) {
+	    if (pet.getActorEnemy() == 0) {
 		if (isHavePet()) {
 		    return 1;
 		}
@@ -2482,10 +2482,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
     }
 
     // 换精灵
-    public void changePet(int ran, int index) {
-	byte b = pokPet[index];
-	pokPet[index] = pokPet[ran];
-	pokPet[ran] = b;
+    public void changePet(int slot, int index) {
+	byte swap = pokPet[index];
+	pokPet[index] = pokPet[slot];
+	pokPet[slot] = swap;
     }
 
     /**
@@ -2500,11 +2500,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    if (getPokPet(pokPet[index]).isBattle()) {
 		return 1;
 	    } else {
-		byte temp = pokPet[index];
+		byte chosen = pokPet[index];
 		for (int i = index - 1; i >= 0; i--) {
 		    pokPet[i + 1] = pokPet[i];
 		}
-		pokPet[0] = temp;
+		pokPet[0] = chosen;
 		int c = 0;
 		for (c = 0; c < battlePet.size(); c++) {
 		    if (battlePet.elementAt(c).equals(getPokPet(pokPet[0]))) {
@@ -2514,7 +2514,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		if (c >= battlePet.size()) {
 		    battlePet.addElement(getPokPet(pokPet[0]));// 增加战斗精灵
 		}
-		getPokPet(pokPet[0]).flag = true;
+		getPokPet(pokPet[0]).skipTurn = true;
 		getPokPet(pokPet[0]).setBattle(true);
 		actorPet.setBattle(false);
 		actorPet.propBoost = 0;
@@ -2538,7 +2538,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
     public void petAgileSort()// 精灵按速度降序排列
     {
 	battleOrder.removeAllElements();
-	int ran = -1;
+	int firstSlot = -1;
 	for (int i = 0; i < rank.length - 1; i++) {
 	    for (int j = i + 1; j < rank.length; j++) {
 		if (gamePet[petPos[i]].getProp((byte) 4) < gamePet[petPos[j]].getProp((byte) 4)) {
@@ -2554,16 +2554,16 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	// 佩戴饰品7的精灵最先出手
 	for (int i = 0; i < rank.length; i++) {
 	    if (gamePet[i].isAdornItem((byte) 7)) {
-		ran = i;
+		firstSlot = i;
 		rank[i] = 0;
 		break;
 	    }
 	}
-	if (ran != -1) {
+	if (firstSlot != -1) {
 	    int index = 1;
 	    int[] notSelect = new int[rank.length - 1];
 	    for (int i = 0; i < rank.length; i++) {
-		if (i != ran) {
+		if (i != firstSlot) {
 		    notSelect[index - 1] = i;
 		    rank[i] = (byte) index;
 		    index++;
@@ -2597,36 +2597,36 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    }
 	}
 	if (((GamePet) actorPet.target).getCurProp((byte) 1) <= 0) {
-	    ((GamePet) actorPet.target).setState((byte) 3, (byte) -2, true);
+	    ((GamePet) actorPet.target).setState(PETSTATE_DEAD, (byte) -2, true);
 	} else {
-	    ((GamePet) actorPet.target).setState((byte) 0, (byte) 0, true);
+	    ((GamePet) actorPet.target).setState(PETSTATE_STAND, (byte) 0, true);
 	}
     }
 
     /**
      * Slides the pet 10 pixels per call, left for the player side and right for enemies. After 10
-     * calls (|movePos| = 100) it stops the pet and returns true. In battleType 0 with `at` set, it
+     * calls (|movePos| = 100) it stops the pet and returns true. In battleType 0 with `waitEffect` set, it
      * instead waits for the pet's own spEffect to finish.
      */
-    public boolean targetMove(GamePet enemy, boolean at) {
-	if (battleType == 0 && at) {
-	    if ((enemy.spEffect != null) && (!enemy.spEffect.isAction())) {
+    public boolean targetMove(GamePet pet, boolean waitEffect) {
+	if (battleType == 0 && waitEffect) {
+	    if ((pet.spEffect != null) && (!pet.spEffect.isAction())) {
 		return true;
 	    }
 	} else {
-	    int pos = enemy.getActorX();
-	    if (enemy.getActorEnemy() == 0) {
+	    int pos = pet.getActorX();
+	    if (pet.getActorEnemy() == 0) {
 		movePos -= 10;
 	    } else {
 		movePos += 10;
 	    }
 	    pos += movePos;
 	    if (Math.abs(movePos) >= 100) {
-		enemy.stop();
+		pet.stop();
 		movePos = 0;
 		return true;
 	    } else {
-		enemy.setPosition(pos, enemy.getActorY());
+		pet.setPosition(pos, pet.getActorY());
 	    }
 	}
 	return false;
@@ -2707,10 +2707,10 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		_gui.setBufDebufIcon((GamePet) actorPet.target, 1);
 	    }
 
-	    ((GamePet) actorPet.target).setState((byte) 0, (byte) 0, true);
+	    ((GamePet) actorPet.target).setState(PETSTATE_STAND, (byte) 0, true);
 	    return true;
 	} else { // 减血
-	    if (((GamePet) actorPet.target).getState() == 3) {
+	    if (((GamePet) actorPet.target).getState() == PETSTATE_DEAD) {
 		return true;
 	    }
 	    if (!valueShown) {
@@ -2723,22 +2723,22 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		// The dodge chance is twice the level gap (target minus attacker), clamped to 0..20. For
 		// example, a gap of 4 gives 8%, and a hit lands when the roll is 8 or more. Accessory 9
 		// removes the dodge chance. Badge 4 and buff 4 change the attacker level used.
-		int P = 0;
+		int dodge = 0;
 		if (actorPet.findBuf(4)) {
-		    P = ((((GamePet) actorPet.target).getLevel() - (lv - actorPet.bufs[4][1])) << 1);
+		    dodge = ((((GamePet) actorPet.target).getLevel() - (lv - actorPet.bufs[4][1])) << 1);
 		} else {
-		    P = ((((GamePet) actorPet.target).getLevel() - lv) << 1);
+		    dodge = ((((GamePet) actorPet.target).getLevel() - lv) << 1);
 		}
 		if (actorPet.isAdornItem((byte) 9)) {
-		    P = 0;
+		    dodge = 0;
 		}
-		if (P <= 0) {
-		    P = 0;
-		} else if (P >= 20) {
-		    P = 20;
+		if (dodge <= 0) {
+		    dodge = 0;
+		} else if (dodge >= 20) {
+		    dodge = 20;
 		}
-		int ran = CWATools.getRandom(100);
-		if (ran >= P) {
+		int roll = CWATools.getRandom(100);
+		if (roll >= dodge) {
 		    ((GamePet) actorPet.target).hurt(harmResult[0]);
 		    if (actorPet.isAdornItem((byte) 10)) {
 			if (((GamePet) actorPet.target).getCurProp((byte) 1) <= CWADataManager.DataBase[3][10][5]) {
@@ -2775,15 +2775,15 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    _gui.setBufDebufIcon((GamePet) actorPet.target, 1);
 		}
 	    }
-	    boolean ic = floatNum();
+	    boolean numbersDone = floatNum();
 	    if (((GamePet) actorPet.target).getActorEnemy() == 0) {
-		if (_gui.setMyBattleUI((GamePet) actorPet.target, false, 7) && ic) {
+		if (_gui.setMyBattleUI((GamePet) actorPet.target, false, 7) && numbersDone) {
 		    calChange();// 判断是否濒死，并调整。
 		    valueShown = false;
 		    return true;
 		}
 	    } else {
-		if (_gui.setEnemyBattleUI((GamePet) actorPet.target, false) && ic) {
+		if (_gui.setEnemyBattleUI((GamePet) actorPet.target, false) && numbersDone) {
 		    calChange();// 判断是否濒死，并调整。
 		    valueShown = false;
 		    return true;
@@ -2793,27 +2793,27 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	return false;
     }
 
-    public boolean setAttackUI(GamePet target, boolean floatNum, int temp) {
+    public boolean setAttackUI(GamePet target, boolean numbersDone, int oldHp) {
 	if (target.getActorEnemy() == 0) {
-	    if (temp < target.getCurProp((byte) 1)) {
-		if (_gui.setMyBattleUI(target, true, 8) && floatNum) {
+	    if (oldHp < target.getCurProp((byte) 1)) {
+		if (_gui.setMyBattleUI(target, true, 8) && numbersDone) {
 		    valueShown = false;
 		    return true;
 		}
 	    } else {
-		if (_gui.setMyBattleUI(target, false, 9) && floatNum) {
+		if (_gui.setMyBattleUI(target, false, 9) && numbersDone) {
 		    valueShown = false;
 		    return true;
 		}
 	    }
 	} else {
-	    if (temp < target.getCurProp((byte) 1)) {
-		if (_gui.setEnemyBattleUI(target, true) && floatNum) {
+	    if (oldHp < target.getCurProp((byte) 1)) {
+		if (_gui.setEnemyBattleUI(target, true) && numbersDone) {
 		    valueShown = false;
 		    return true;
 		}
 	    } else {
-		if (_gui.setEnemyBattleUI(target, false) && floatNum) {
+		if (_gui.setEnemyBattleUI(target, false) && numbersDone) {
 		    valueShown = false;
 		    return true;
 		}
@@ -2829,7 +2829,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      */
     public boolean calAttack() {
 	if (!valueShown) {
-	    int ad = 0;
+	    int heal = 0;
 	    if (CWADataManager.DataBase[1][actorPet.useSkillId][9] == 0) {
 		preHp = actorPet.getPreHp();
 	    } else {
@@ -2841,12 +2841,12 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    case 17: {
 		// Heal skills 11 and 17 restore the attack value times column 8 divided by 100, and always
 		// at least 1.
-		ad = (short) (actorPet.getAttack() * CWADataManager.DataBase[1][skillId][8] / 100);
+		heal = (short) (actorPet.getAttack() * CWADataManager.DataBase[1][skillId][8] / 100);
 		actorPet.setPreHp(actorPet.getCurProp((byte) 1));
-		if (ad <= 0) {
-		    ad = 1;
+		if (heal <= 0) {
+		    heal = 1;
 		}
-		actorPet.addHp(ad);
+		actorPet.addHp(heal);
 		break;
 	    }
 	    case 21:
@@ -2861,7 +2861,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    case 52:
 	    case 58: {
 		if (harmHit) {
-		    ad = harmResult[0] * CWADataManager.DataBase[1][skillId][8] / 100;
+		    heal = harmResult[0] * CWADataManager.DataBase[1][skillId][8] / 100;
 		    actorPet.setPreHp(actorPet.getCurProp((byte) 1));
 		    actorPet.addHp(harmResult[0] * CWADataManager.DataBase[1][skillId][8] / 100);
 		}
@@ -2873,30 +2873,30 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    }
 	    default: {
 		if (CWADataManager.DataBase[1][skillId][6] == 1) {
-		    ad = ((GamePet) actorPet.target).addBuf((byte) CWADataManager.DataBase[1][skillId][7], -1, skillId);
+		    heal = ((GamePet) actorPet.target).addBuf((byte) CWADataManager.DataBase[1][skillId][7], -1, skillId);
 		}
 		break;
 	    }
 	    }
 	    // Column 6 set to 1 means the skill applies a status. Its name is then floated over the
 	    // actor for the self-buff skills listed below, and over the target for all other skills.
-	    byte b = (byte) CWADataManager.DataBase[1][skillId][6];
+	    byte status = (byte) CWADataManager.DataBase[1][skillId][6];
 	    if (CWADataManager.DataBase[1][actorPet.useSkillId][9] == 0) {
 		if (actorPet.isAdornItem((byte) 8)) {
-		    int ran = CWATools.getRandom(100);
-		    if (ran <= CWADataManager.DataBase[3][8][5]) {
+		    int roll = CWATools.getRandom(100);
+		    if (roll <= CWADataManager.DataBase[3][8][5]) {
 			actorPet.setPreHp(actorPet.getCurProp((byte) 1));
 			actorPet.addHp((short) (harmResult[0] * CWADataManager.DataBase[3][8][6] / 100));
 		    }
 		}
 		if (((GamePet) actorPet.target).findBuf(2)) {
-		    int P = harmResult[0] * ((GamePet) actorPet.target).bufs[2][2] / 100;
-		    actorPet.hurt(P);
+		    int reflected = harmResult[0] * ((GamePet) actorPet.target).bufs[2][2] / 100;
+		    actorPet.hurt(reflected);
 		}
 		if (((GamePet) actorPet.target).findBuf(5)) {
-		    short temp = actorPet.extraValues[5];
-		    if (temp > 0) {
-			actorPet.hurt(temp);
+		    short stored = actorPet.extraValues[5];
+		    if (stored > 0) {
+			actorPet.hurt(stored);
 			actorPet.extraValues[5] = 0;
 		    }
 		}
@@ -2904,16 +2904,16 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    setNumIndex((actorPet.getCurProp((byte) 1) - preHp) + "", GameBattle.NORMAL_BLOOD, 0, actorPet.getActorEnemy(), actorPet
 			    .getActorX(), actorPet.getActorY(), 9, 12);
 		} else {
-		    if (ad > 0) {
-			setNumIndex("+" + ad, GameBattle.NORMAL_BLOOD, 2, actorPet.getActorEnemy(), actorPet.getActorX(), actorPet.getActorY(), 9, 12);
+		    if (heal > 0) {
+			setNumIndex("+" + heal, GameBattle.NORMAL_BLOOD, 2, actorPet.getActorEnemy(), actorPet.getActorX(), actorPet.getActorY(), 9, 12);
 		    }
 		}
-	    } else if (ad > 0) {
-		setNumIndex("+" + ad, GameBattle.NORMAL_BLOOD, 2, ((GamePet) actorPet.target)
+	    } else if (heal > 0) {
+		setNumIndex("+" + heal, GameBattle.NORMAL_BLOOD, 2, ((GamePet) actorPet.target)
 			.getActorEnemy(), ((GamePet) actorPet.target).getActorX(), ((GamePet) actorPet.target).getActorY(), 9, 12);
 	    }
-	    if (b == 1) {
-		short k = CWADataManager.DataBase[1][skillId][7];
+	    if (status == 1) {
+		short bufId = CWADataManager.DataBase[1][skillId][7];
 		switch (skillId) {
 		case 21:
 		case 27:
@@ -2922,11 +2922,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		case 62:
 		case 64:
 		case 68:
-		    setNumIndex(STR(CWADataManager.DataBase[6][k][0]), GameBattle.CRIT_BLOOD, 2, actorPet.getActorEnemy(),
+		    setNumIndex(STR(CWADataManager.DataBase[6][bufId][0]), GameBattle.CRIT_BLOOD, 2, actorPet.getActorEnemy(),
 			    actorPet.getActorX(), actorPet.getActorY(), 9, 12);
 		    break;
 		default:
-		    setNumIndex(STR(CWADataManager.DataBase[6][k][0]), GameBattle.CRIT_BLOOD, 2, ((GamePet) actorPet.target)
+		    setNumIndex(STR(CWADataManager.DataBase[6][bufId][0]), GameBattle.CRIT_BLOOD, 2, ((GamePet) actorPet.target)
 			    .getActorEnemy(), ((GamePet) actorPet.target).getActorX(), ((GamePet) actorPet.target).getActorY(), 9, 12);
 		    break;
 		}
@@ -2948,11 +2948,11 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    }
 	    valueShown = true;
 	}
-	boolean ic = floatNum();
+	boolean numbersDone = floatNum();
 	if (((GamePet) actorPet.target).getActorEnemy() == actorPet.getActorEnemy() && !actorPet.findDebuf(9)) {
-	    return setAttackUI(((GamePet) actorPet.target), ic, preHp);
+	    return setAttackUI(((GamePet) actorPet.target), numbersDone, preHp);
 	} else {
-	    return setAttackUI(actorPet, ic, preHp);
+	    return setAttackUI(actorPet, numbersDone, preHp);
 	}
     }
 
@@ -2964,8 +2964,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
     public void addExp() {
 	for (int i = 0; i < battleExp.size(); i++) {
 	    if (((GamePet) battleExp.elementAt(i)).canBattle()) {
-		((GamePet) battleExp.elementAt(i)).addExp(((GamePet) battleExp.elementAt(i)).reservedB);
-		((GamePet) battleExp.elementAt(i)).reservedB = 0;
+		((GamePet) battleExp.elementAt(i)).addExp(((GamePet) battleExp.elementAt(i)).pendingExp);
+		((GamePet) battleExp.elementAt(i)).pendingExp = 0;
 		((GamePet) battleExp.elementAt(i)).setBattle(false);
 	    } else {
 		battleExp.removeElementAt(i);
@@ -2988,7 +2988,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
      * Base experience is (2·lv²+50)·expRates[rarity−1]/10 + 400. For example, level 10 at rarity 1
      * gives (250·10)/10+400 = 650. A single fighter at a lower level gets 650/1·10·105/500 = 1365.
      * Pets that did not fight get one third of this with badge 7, or the full share with accessory
-     * 6. Both rely on `battle`, the last pet from the first loop.
+     * 6. Both rely on `fighter`, the last pet from the first loop.
      */
     public void calExp(GamePet enemy) {
 	int lv = enemy.getLevel();
@@ -2996,59 +2996,59 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	int count = battlePet.size();
 	int[] add = new int[count];
 	byte p = 0;
-	GamePet battle = null;
+	GamePet fighter = null;
 	for (int i = 0; i < count; i++) {
-	    battle = (GamePet) battlePet.elementAt(i);
-	    if ((battle.getLevel() - lv) >= LEVEL_GAP) {
+	    fighter = (GamePet) battlePet.elementAt(i);
+	    if ((fighter.getLevel() - lv) >= LEVEL_GAP) {
 		p = levelRates[1];
-	    } else if (battle.getLevel() - lv > 0) {
+	    } else if (fighter.getLevel() - lv > 0) {
 		p = levelRates[1];
-	    } else if (battle.getLevel() == lv) {
+	    } else if (fighter.getLevel() == lv) {
 		p = levelRates[1];
-	    } else if (battle.getLevel() < lv) {
+	    } else if (fighter.getLevel() < lv) {
 		p = levelRates[0];
 	    }
-	    int temp = exp / count * expSplit[count - 1] * p / 500;
-	    if (battle.isAdornItem((byte) 5)) {
-		temp = temp * (CWADataManager.DataBase[3][5][5] + 100) / 50;
+	    int gain = exp / count * expSplit[count - 1] * p / 500;
+	    if (fighter.isAdornItem((byte) 5)) {
+		gain = gain * (CWADataManager.DataBase[3][5][5] + 100) / 50;
 	    }
-	    battle.reservedB += temp;
-	    add[i] = temp;
-	    if (!battleExp.contains(battle)) {
-		battleExp.addElement(battle);
+	    fighter.pendingExp += gain;
+	    add[i] = gain;
+	    if (!battleExp.contains(fighter)) {
+		battleExp.addElement(fighter);
 	    }
 	}
 	// 未出场的精灵分得经验
 	for (int i = 0; i < player.pokPetSize; i++) {
 	    if (getPokPet(i).canBattle() && !battlePet.contains(getPokPet(i))) {
 		if (player.getPokBadgeValue((byte) 7, (byte) 0) == 2) {
-		    if ((battle.getLevel() - lv) >= LEVEL_GAP) {
+		    if ((fighter.getLevel() - lv) >= LEVEL_GAP) {
 			p = levelRates[1];
-		    } else if (battle.getLevel() - lv > 0) {
+		    } else if (fighter.getLevel() - lv > 0) {
 			p = levelRates[1];
-		    } else if (battle.getLevel() == lv) {
+		    } else if (fighter.getLevel() == lv) {
 			p = levelRates[1];
-		    } else if (battle.getLevel() < lv) {
+		    } else if (fighter.getLevel() < lv) {
 			p = levelRates[0];
 		    }
-		    int temp = exp / count * expSplit[count - 1] * p / 1500;
-		    getPokPet(i).reservedB += temp;
+		    int gain = exp / count * expSplit[count - 1] * p / 1500;
+		    getPokPet(i).pendingExp += gain;
 		    getPokPet(i).start();
 		    if (!battleExp.contains(getPokPet(i))) {
 			battleExp.addElement(getPokPet(i));
 		    }
 		} else if (getPokPet(i).isAdornItem((byte) 6)) {
-		    if ((battle.getLevel() - lv) >= LEVEL_GAP) {
+		    if ((fighter.getLevel() - lv) >= LEVEL_GAP) {
 			p = levelRates[1];
-		    } else if (battle.getLevel() - lv > 0) {
+		    } else if (fighter.getLevel() - lv > 0) {
 			p = levelRates[1];
-		    } else if (battle.getLevel() == lv) {
+		    } else if (fighter.getLevel() == lv) {
 			p = levelRates[1];
-		    } else if (battle.getLevel() < lv) {
+		    } else if (fighter.getLevel() < lv) {
 			p = levelRates[0];
 		    }
-		    int temp = exp / count * expSplit[count - 1] * p / 500;
-		    getPokPet(i).reservedB += temp;
+		    int gain = exp / count * expSplit[count - 1] * p / 500;
+		    getPokPet(i).pendingExp += gain;
 		    getPokPet(i).start();
 		    if (!battleExp.contains(getPokPet(i))) {
 			battleExp.addElement(getPokPet(i));
@@ -3059,22 +3059,22 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 
 	// Pets no longer on the field leave battlePet once the experience has been split.
 	for (int i = 0; i < battlePet.size(); i++) {
-	    GamePet temp = (GamePet) battlePet.elementAt(i);
-	    if (!temp.isBattle()) {
-		battlePet.removeElement(temp);
+	    GamePet pet = (GamePet) battlePet.elementAt(i);
+	    if (!pet.isBattle()) {
+		battlePet.removeElement(pet);
 		i--;
 	    }
 	}
 	if (player.isUserPokSpecial(0)) {
 	    if (player.hatchPetNum == 0) {
-		if (battle.getLevel() >= 30) {
+		if (fighter.getLevel() >= 30) {
 		    GameWorld.eggExp++;
 		    if (GameWorld.eggExp >= 10) {
 			GameWorld.eggExp = 10;
 		    }
 		}
 	    } else {
-		if (battle.getLevel() >= 40) {
+		if (fighter.getLevel() >= 40) {
 		    GameWorld.eggExp++;
 		    if (GameWorld.eggExp >= 30) {
 			GameWorld.eggExp = 30;
@@ -3095,18 +3095,18 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	if (ballKind == 0) {
 	    return 100;
 	}
-	int state = 0;
+	int status = 0;
 	if (((GamePet) actorPet.target).findBuf(1)) {
-	    state = 1;
+	    status = 1;
 	}
 	if (((GamePet) actorPet.target).findBuf(2)) {
-	    state = 2;
+	    status = 2;
 	}
 	if (((GamePet) actorPet.target).findBuf(10)) {
-	    state = 3;
+	    status = 3;
 	}
 	if (actorPet.isAdornItem((byte) 11)) {
-	    state = 4;
+	    status = 4;
 	}
 	int rate = 1;
 	short curHp = ((GamePet) actorPet.target).getCurProp((byte) 1);
@@ -3119,16 +3119,16 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	    rate = 20;
 	}
 	rate = rate * CWADataManager.DataBase[4][ballKind][6];
-	int[] temp = new int[] { 110, 100, 95, 80, 70 };
-	rate = rate / 100 * temp[((GamePet) actorPet.target).getProp((byte) 0) - 1] / 100;
+	int[] factors = new int[] { 110, 100, 95, 80, 70 };
+	rate = rate / 100 * factors[((GamePet) actorPet.target).getProp((byte) 0) - 1] / 100;
 	// 状态差距
-	temp = new int[] { 10, 11, 12, 12, 12 };
-	rate = rate * temp[state] / 10;
+	factors = new int[] { 10, 11, 12, 12, 12 };
+	rate = rate * factors[status] / 10;
 	if (actorPet.isAdornItem((byte) 11)) {
 	    rate = rate * (100 + CWADataManager.DataBase[3][11][5]) / 100;
 	}
-	temp = new int[] { 1000, 500, 1, 1000 };
-	rate = rate * temp[CWADataManager.DataBase[0][((GamePet) actorPet.target).getPetId()][22]] / 1000;
+	factors = new int[] { 1000, 500, 1, 1000 };
+	rate = rate * factors[CWADataManager.DataBase[0][((GamePet) actorPet.target).getPetId()][22]] / 1000;
 
 	if (((GamePet) actorPet.target).getLevel() >= 20) {
 	    byte[] cut = new byte[] { 0, 15, 35, 65 };
@@ -3187,8 +3187,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 	case 0:
 	    if (teachStep == 0) {
 		if (actorPet != null) {
-		    int temp = gamePet[0].getProp((byte) 1) * 50 / 100;
-		    if (gamePet[0].getCurProp((byte) 1) <= temp) {
+		    int threshold = gamePet[0].getProp((byte) 1) * 50 / 100;
+		    if (gamePet[0].getCurProp((byte) 1) <= threshold) {
 			setTeachKey(0, 1);
 			teachStep++;
 			_gui.taskTips("\u5f25\u52d2\u5154\u5154\u5df2\u7ecf\u53d7\u4f24\uff0c\u5feb\u4f7f\u7528#2\u5c01\u5370\u7403#1\u8fdb\u884c\u6355\u83b7\u5427");
@@ -3218,7 +3218,7 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		    _gui.initBattleSelect();
 		    _gui.battleSelectIndex = 0;
 		    teachStep++;
-		    setState((byte) 21);
+		    setState(BATTLESTATE_PETBALL);
 		}
 	    } else if (teachStep == 8) {
 		setTeachKey(1, -1);
@@ -3234,8 +3234,8 @@ public class GameBattle extends CWACommon implements CWAGlobal {
 		_gui.taskTips("\u8d76\u7d27\u9009\u62e9#2\u5fc5\u4e2d\u7403#1\u8fdb\u884c\u6355\u5ba0\u5427");
 	    } else if (teachStep == 2) {
 		if (actorPet != null) {
-		    int temp = gamePet[0].getProp((byte) 1) * 50 / 100 + 2;
-		    if (gamePet[0].getCurProp((byte) 1) <= temp) {
+		    int threshold = gamePet[0].getProp((byte) 1) * 50 / 100 + 2;
+		    if (gamePet[0].getCurProp((byte) 1) <= threshold) {
 			teachStep--;
 			_gui.taskTips("\u9009\u62e9#2\u5fc5\u4e2d\u7403#1\u8fdb\u884c\u6355\u5ba0\u5427");
 		    }

@@ -55,7 +55,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 		this.sprite.reCallImage();
 		this.npcType = (byte) actorInfo[6];
 		// 初始化方向
-		if (this.actorType == 0 && (this.npcType == 1 || this.npcType == 18)) {
+		if (this.actorType == ACTOR_NPC && (this.npcType == NPC_NPC || this.npcType == NPC_NOSHA)) {
 			this.setActorDir((byte) (actorInfo[2] % 3));
 		}
 		// The raw action is passed, not the %3 value; for npcType 1 and 18 setState divides it by
@@ -70,7 +70,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 			this.setVisible(false);
 		}
 		switch (this.actorType) {
-		case 0:
+		case ACTOR_NPC:
 			this.layer = (byte) actorInfo[7];
 			this.smilies = (byte) actorInfo[8];
 			this.initSpbq();
@@ -88,17 +88,17 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 			this.aiInterval = CWATools.getRandom(20, 40);
 			this.isStandPlayer = 0;
 
-			if (this.npcType == 12) {
+			if (this.npcType == NPC_WIND_UD) {
 				this.faceDir = 0;
-			} else if (this.npcType == 13) {
+			} else if (this.npcType == NPC_WIND_RL) {
 				this.faceDir = 1;
 			}
 
-			if (this.npcType == 3) {
+			if (this.npcType == NPC_LRMOVE) {
 				if (this.roleState == 4) {
 					this.faceDir = 1;
 				}
-			} else if (this.npcType == 2) {
+			} else if (this.npcType == NPC_UDMOVE) {
 				if (this.roleState == 5) {
 					this.faceDir = 2;
 				} else if (this.roleState == 3) {
@@ -106,8 +106,8 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				}
 			}
 			// 初始化阴影
-			if ((this.npcType == 1 && this.sprite.sprIndex != 226) || this.npcType == 2
-					|| this.npcType == 3 || this.npcType == 17) {
+			if ((this.npcType == NPC_NPC && this.sprite.sprIndex != 226) || this.npcType == NPC_UDMOVE
+					|| this.npcType == NPC_LRMOVE || this.npcType == NPC_NOWORD) {
 				if (this.shadowActor == null) {
 					this.shadowActor = new CWASprActor();
 					this.shadowActor.initSprite(337, false);
@@ -123,7 +123,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 			}
 
 			break;
-		case 1:
+		case ACTOR_DOOR:
 			if (actorInfo[1] == 320) {
 				this.layer = 2;
 			} else {
@@ -132,7 +132,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 			if (this.isVisible() && actorInfo[0] > 0 && actorInfo[0] <= 3) {
 				GameWorld.getInstance().doorNpc.addElement(this);
 			}
-			if (this.npcType == 3) {
+			if (this.npcType == DOOR_COLL) {
 				this.isColl = true;
 			}
 			this.playerDirection = (byte) actorInfo[7];
@@ -140,7 +140,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 			this.nextRoom = actorInfo[9];
 			this.nextDoor = actorInfo[10];
 			break;
-		case 2:
+		case ACTOR_ENEMY:
 			if (actorInfo[7] == 0) {
 				this.isAI = false;
 			} else {
@@ -152,7 +152,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				this.SpeedY = actorInfo[11];
 			}
 			break;
-		case 3:
+		case ACTOR_ITEM:
 			this.layer = 1;
 			this.itemNum = actorInfo[7];
 			this.itemType = actorInfo[8];
@@ -209,15 +209,15 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 
 	public void setState(byte action) {
 		switch (this.actorType) {
-		case 0:
+		case ACTOR_NPC:
 			switch (this.npcType) {
-			case 8:
+			case NPC_PUSH:
 				this.setAction((byte) 0, (byte) -1, false);
 				this.moveCount = 0;
 				this.roleState = action;
 				return;
-			case 18:
-			case 1:
+			case NPC_NOSHA:
+			case NPC_NPC:
 				// The state is action / 3 and the remainder is ignored here; the animation index
 				// is state*3 + faceDir, with faceDir 3 drawn using the direction 1 frames.
 				this.roleState = (byte) (action / 3);
@@ -247,36 +247,36 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				return;
 			}
 			break;
-		case 1:
-			if (this.npcType == 0) {
+		case ACTOR_DOOR:
+			if (this.npcType == DOOR_AUTO) {
 				switch (action) {
-				case 0:
+				case DOOR_CLOSE:
 					this.setAction(action, (byte) -1, false);
 					break;
-				case 1:
+				case DOOR_OPENING:
 					// 开门
 					this.setAction(action, (byte) -2, false);
 					break;
-				case 2:
+				case DOOR_OPEN:
 					this.setAction(action, (byte) -1, false);
 					break;
-				case 3:
+				case DOOR_CLOSEING:
 					// 关门
 					this.setAction(action, (byte) -2, false);
 					break;
 				}
 			} else {
 				this.setAction(action, (byte) -1, false);
-				if (this.npcType == 3) {
+				if (this.npcType == DOOR_COLL) {
 					GameWorld.getInstance().setNpcObject(this.npcId, 0, action, true);
 				}
 			}
 			this.roleState = action;
 			return;
-		case 2:
+		case ACTOR_ENEMY:
 			this.roleState = action;
 			return;
-		case 3:
+		case ACTOR_ITEM:
 			// 开宝箱
 			this.setAction(action, (byte) -2, false);
 			this.roleState = action;
@@ -286,34 +286,34 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 
 	public void update() {
 		switch (this.actorType) {
-		case 0:
+		case ACTOR_NPC:
 			this.updateNpc();
 			break;
-		case 1:
-			if (this.npcType == 0) {
+		case ACTOR_DOOR:
+			if (this.npcType == DOOR_AUTO) {
 				// Door cycle: 0 closed, 1 opening, 2 open, 3 closing. It opens when the player
 				// overlaps it and closes when the player leaves; 1 and 3 move on only at the last
 				// frame.
-				if (this.roleState == 0
+				if (this.roleState == DOOR_CLOSE
 						&& CWATools.isCollides(GamePlayer.getInstance().actorX, GamePlayer.getInstance().actorY,
 								this.actorX, this.actorY, GamePlayer.getInstance().sprite.getbeattData(),
 								this.sprite.getbeattData())) {
-					this.setState((byte) 1);
-				} else if (this.roleState == 2
+					this.setState(DOOR_OPENING);
+				} else if (this.roleState == DOOR_OPEN
 						&& !CWATools.isCollides(GamePlayer.getInstance().actorX, GamePlayer.getInstance().actorY,
 								this.actorX, this.actorY, GamePlayer.getInstance().sprite.getbeattData(),
 								this.sprite.getbeattData())) {
-					this.setState((byte) 3);
-				} else if (this.roleState == 1 && this.sprite.isEndFrame()) {
-					this.setState((byte) 2);
-				} else if (this.roleState == 3 && this.sprite.isEndFrame()) {
-					this.setState((byte) 0);
+					this.setState(DOOR_CLOSEING);
+				} else if (this.roleState == DOOR_OPENING && this.sprite.isEndFrame()) {
+					this.setState(DOOR_OPEN);
+				} else if (this.roleState == DOOR_CLOSEING && this.sprite.isEndFrame()) {
+					this.setState(DOOR_CLOSE);
 				}
 			}
 			// Type 0 doors only lead on once their open animation has reached its last frame; type
 			// 3 only while in state 2.
-			if ((this.npcType == 0 && this.sprite.isEndFrame()) || this.npcType == 1
-					|| (this.npcType == 3 && this.getRoleState() == 2)) {
+			if ((this.npcType == DOOR_AUTO && this.sprite.isEndFrame()) || this.npcType == DOOR_STATIC
+					|| (this.npcType == DOOR_COLL && this.getRoleState() == DOOR_OPEN)) {
 				// An invisible sprite-320 exit never triggers, even though its hit box still
 				// overlaps.
 				if (this.sprite.sprIndex == 320 && !this.isVisible()) {
@@ -331,11 +331,11 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 					GameWorld.getInstance().sceneId = this.nextScene;
 					GameWorld.getInstance().roomId = this.nextRoom;
 					GameWorld.getInstance().doorId = this.nextDoor;
-					GameManager.getInstance().setState((byte) 9);
+					GameManager.getInstance().setState(GAMESTATE_INIT_WORLD);
 				}
 				break;
 			}
-			if (this.npcType == 2) {
+			if (this.npcType == DOOR_ONEWAY) {
 				if (((GamePlayer.getInstance().afterDir == this.doorDir[this.playerDirection]
 						&& this.sprite.sprIndex != 320) || this.sprite.sprIndex == 320)
 						&& CWATools.isCollides(GamePlayer.getInstance().actorX, GamePlayer.getInstance().actorY,
@@ -359,11 +359,11 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 					// doorId -1 tells the scene change that the player position comes from
 					// actorPos, not from a door.
 					GameWorld.getInstance().doorId = -1;
-					GameManager.getInstance().setState((byte) 9);
+					GameManager.getInstance().setState(GAMESTATE_INIT_WORLD);
 				}
 				break;
 			}
-			if (this.npcType == 4
+			if (this.npcType == DOOR_NOCHAN
 					&& GamePlayer.getInstance().getRoleState() != 9
 					&& GamePlayer.getInstance().getRoleState() != 10
 					&& CWATools.isCollides(GamePlayer.getInstance().actorX, GamePlayer.getInstance().actorY,
@@ -376,7 +376,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				
 			}
 			break;
-		case 3:
+		case ACTOR_ITEM:
 			break;
 		}
 		this.checkIsScreen();
@@ -384,7 +384,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 
 	public void updateNpc() {
 		switch (this.npcType) {
-		case 1:
+		case NPC_NPC:
 			if (this.roleState == 1) {
 				this.move(this.getCurProp((byte) 0));
 				if (GameWorld.getInstance().bqSprActor != null
@@ -426,7 +426,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				}
 			}
 			break;
-		case 2:
+		case NPC_UDMOVE:
 			if (this.checkAi()) {
 				// Every 20 to 40 frames a random state is chosen and the facing is made to match
 				// it; states 1 and 4 pick a random side.
@@ -460,7 +460,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				}
 			}
 			break;
-		case 3:
+		case NPC_LRMOVE:
 			if (this.checkAi()) {
 				this.setState(new byte[] { 0, 1, 2, 4 }[CWATools.getRandom(4)]);
 				if (this.roleState == 0) {
@@ -491,11 +491,11 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				}
 			}
 			break;
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 15:
+		case NPC_FIRE:
+		case NPC_GROW:
+		case NPC_SMASH:
+		case NPC_CHOP:
+		case NPC_DOOR:
 			if (this.tipSprite != null && this.isVisible() && this.tipSprite.target.equals(this)) {
 				if (this.roleState != 0
 						|| !GamePlayer.getInstance().canCollNpc(this, GamePlayer.getInstance().sprite.getbeattData(),
@@ -506,20 +506,20 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 			if (this.roleState == 1 && this.sprite.isEndFrame()) {
 				this.setState((byte) 2);
 				// Types 6 and 7 store their opened state with the flag false; the others use true.
-				if (this.npcType == 6 || this.npcType == 7) {
+				if (this.npcType == NPC_SMASH || this.npcType == NPC_CHOP) {
 					GameWorld.getInstance().setNpcObject(this.npcId, 0, this.roleState, false);
 				} else {
 					GameWorld.getInstance().setNpcObject(this.npcId, 0, this.roleState, true);
 				}
 				
-				if (this.npcType == 7 || this.npcType == 6) {
+				if (this.npcType == NPC_CHOP || this.npcType == NPC_SMASH) {
 					// getRandom(2) gives 0 or 1, so opening yields at most one coin, and the coin
 					// fly effect starts 20 pixels above the npc.
-					int icoin = CWATools.getRandom(2);
-					if (icoin > 0) {
-						GamePlayer.getInstance().addGold(icoin);
+					int coins = CWATools.getRandom(2);
+					if (coins > 0) {
+						GamePlayer.getInstance().addGold(coins);
 						int[] fly = new int[4];
-						fly[0] = icoin;
+						fly[0] = coins;
 						fly[1] = this.getActorX();
 						fly[2] = this.getActorY() - 20;
 						fly[3] = 0;
@@ -529,7 +529,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				GameEvent.begainTalk = false;
 			}
 			break;
-		case 8:
+		case NPC_PUSH:
 			if (this.roleState == 1) {
 				// A push moves at most 2 steps of 8 pixels, and only onto tiles of kind 0; the new
 				// position is saved after each step.
@@ -543,8 +543,8 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				}
 			}
 			break;
-		case 9:
-		case 10:
+		case NPC_STAND_RL:
+		case NPC_STAND_UD:
 			// isStandPlayer: 0 idle, 1 carrying the target along, 2 stopped. Sprites 302 and 298
 			// may also travel over tile kind 1; otherwise only kind 2. On blocking, the position
 			// is saved and carrying ends.
@@ -563,9 +563,9 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				}
 			}
 			break;
-		case 11:
+		case NPC_BUTTON:
 			return;
-		case 12:
+		case NPC_WIND_UD:
 			if (this.isVisible()) {
 				if (CWATools.isCollides(GamePlayer.getInstance().actorX, GamePlayer.getInstance().actorY, this.actorX,
 						this.actorY, this.sprite.getbeattData())) {
@@ -587,7 +587,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				}
 			}
 			break;
-		case 13:
+		case NPC_WIND_RL:
 			if (this.isVisible()) {
 				if (CWATools.isCollides(GamePlayer.getInstance().actorX, GamePlayer.getInstance().actorY, this.actorX,
 						this.actorY, this.sprite.getbeattData())) {
@@ -607,7 +607,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				}
 			}
 			break;
-		case 14:
+		case NPC_LASER:
 			this.countLaserArea();
 
 			// 激光宽度在0-4之间循环
@@ -617,7 +617,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 				this.laserLength = 0;
 			}
 			break;
-		case 16:
+		case NPC_SAND:
 			if (CWATools.isCollides(GamePlayer.getInstance().actorX, GamePlayer.getInstance().actorY, this.actorX,
 					this.actorY, this.sprite.getbeattData())
 					&& GamePlayer.getInstance().getRoleState() != 5) {
@@ -682,7 +682,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 	}
 
 	public void standNpcOn() {
-		if (this.npcType == 9) {
+		if (this.npcType == NPC_STAND_RL) {
 			this.setState((byte) 1);
 			if ((this.sprite.sprIndex == 302 || this.sprite.sprIndex == 298)
 					&& this.canMove((byte) 1, 4, (byte) 1)) {
@@ -930,20 +930,20 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 	}
 
 	// 保存NPC坐标
-	public void saveNpcXY(int A) {
+	public void saveNpcXY(int tag) {
 		GameWorld.getInstance().setNpcPos(this.npcId, 0, this.actorX);
 		GameWorld.getInstance().setNpcPos(this.npcId, 1, this.actorY);
 
 	}
 
 	public void saveNpcObject() {
-		int ibVisible = 0;
+		int shown = 0;
 		if (this.isVisible()) {
-			ibVisible = 1;
+			shown = 1;
 		} else {
-			ibVisible = 0;
+			shown = 0;
 		}
-		GameWorld.getInstance().setNpcObject(this.npcId, 1, (byte) ibVisible, true);
+		GameWorld.getInstance().setNpcObject(this.npcId, 1, (byte) shown, true);
 		// 保存状态
 		GameWorld.getInstance().setNpcObject(this.npcId, 0, this.roleState, true);
 		GameWorld.getInstance().setNpcObject(this.npcId, 2, this.faceDir, true);

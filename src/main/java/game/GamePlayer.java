@@ -1,6 +1,7 @@
 package game;
 
 import MIDENIA.CWACommon;
+import MIDENIA.CWAGlobal;
 import MIDENIA.CWATools;
 import MIDENIA.cwaEX.CWAScreenChange;
 import MIDENIA.cwaEX.CWASprActor;
@@ -110,11 +111,11 @@ public GamePlayer()
 	pokPetType = new byte[pokPetMapArray.length][];
 	hatchPet = new short[]{-1,-1,-1,-1,-1};
 	// -1 marks an unused slot in each group's seen-id list.
-	for(int i0=0;i0<pokPetType.length;i0++)
+	for(int group=0;group<pokPetType.length;group++)
 	{
-		pokPetType[i0] = new byte[pokPetMapMaxNum[i0]];
-		for(int i1=0;i1<pokPetType[i0].length;i1++)
-			pokPetType[i0][i1] = -1;
+		pokPetType[group] = new byte[pokPetMapMaxNum[group]];
+		for(int slot=0;slot<pokPetType[group].length;slot++)
+			pokPetType[group][slot] = -1;
 	}
 	pokPetMap[0] = new byte[16];
 	pokPetMap[1] = new byte[16];
@@ -159,31 +160,31 @@ public GamePlayer()
 		instance = null;
 	}
 	/**
-	 * initX layout: [0] x, [1] y, [2] facing, [3..5] base props 0–2, [6] and [7] the encounter
+	 * initData layout: [0] x, [1] y, [2] facing, [3..5] base props 0–2, [6] and [7] the encounter
 	 * step range. At least eight entries are required.
 	 */
-	public void init(short[] initX)
+	public void init(short[] initData)
 	{
 
 		// The foot sprite is loaded only when not riding, because ridePet below loads the mount
 		// sprite itself.
 		if(rideIndex == -1) initSprite(0,false);
-		actorX = initX[0];
-		actorY = initX[1];
+		actorX = initData[0];
+		actorY = initData[1];
 
 		ridePet(rideIndex);
 		reCallImage();
 
-		setState((byte)0,(byte)initX[2]);
-		setProp((byte)0,initX[3]);
-		setProp((byte)1,initX[4]);
-		setProp((byte)2,initX[5]);
+		setState(CWAGlobal.PLAYER_STATE_STAND,(byte)initData[2]);
+		setProp((byte)0,initData[3]);
+		setProp((byte)1,initData[4]);
+		setProp((byte)2,initData[5]);
 		// When riding, ridePet has already set the current speed for the mount, and resetting
 		// current props would undo it.
 		if(rideIndex == -1) resetCurProp();
 		layer = 1;
-		passometerMin = initX[6];
-		passometerMax = initX[7];
+		passometerMin = initData[6];
+		passometerMax = initData[7];
 		passometer = getPassometer();
 		if(isReloading == 1) changeImage(0,107,true);
 
@@ -245,7 +246,7 @@ public GamePlayer()
 		}
 		switch(roleState)
 		{
-			case 0:{
+			case CWAGlobal.PLAYER_STATE_STAND:{
 				if(pokRidePet[2] != 2)
 				{
 					if(canWater())
@@ -256,7 +257,7 @@ public GamePlayer()
 				}
 				break;
 			}
-			case 1:{
+			case CWAGlobal.PLAYER_STATE_RUN:{
 				// While mount slot 2 is ridden, map tiles are ignored and only the map border
 				// stops the player. Items along the way are still picked up.
 				if(pokRidePet[2] == 2)
@@ -293,7 +294,7 @@ public GamePlayer()
 				}
 				break;
 			}
-			case 2:{
+			case CWAGlobal.PLAYER_STATE_SWIM:{
 				if(checkCollNPC())
 				{
 					if(checkCollMap())
@@ -436,7 +437,7 @@ public GamePlayer()
 				// to manager state 9.
 				stepSand = true;
 				GameWorld.getInstance().doorId = -1;
-				GameManager.getInstance().setState((byte)9);
+				GameManager.getInstance().setState(CWAGlobal.GAMESTATE_INIT_WORLD);
 				break;
 			}
 			case 6:{
@@ -446,7 +447,7 @@ public GamePlayer()
 				else
 				{
 					move(getCurProp((byte)1));
-					setState((byte)0,faceDir);
+					setState(CWAGlobal.PLAYER_STATE_STAND,faceDir);
 				}
 				break;
 			}
@@ -489,7 +490,7 @@ public GamePlayer()
 						((GameNpc)target).isStandPlayer = 0;
 						((GameNpc)target).setTarget(null);
 						setTarget(null);
-						setState((byte)0,faceDir);
+						setState(CWAGlobal.PLAYER_STATE_STAND,faceDir);
 					}
 				}
 				break;
@@ -512,7 +513,7 @@ public GamePlayer()
 
 					setPosition(x,y);
 					shadowActor.setPosition(x,y);
-					setState((byte)0,GameWorld.getInstance().npc[GameWorld.getInstance().doorId].playerDirection);
+					setState(CWAGlobal.PLAYER_STATE_STAND,GameWorld.getInstance().npc[GameWorld.getInstance().doorId].playerDirection);
 					// The player then steps 32 pixels out in the door's player direction, and the
 					// camera catches up at speed 8.
 					move(32);
@@ -553,7 +554,7 @@ public GamePlayer()
 				}
 				else
 				{
-					setState((byte)0,GameWorld.getInstance().npc[GameWorld.getInstance().doorId].playerDirection);
+					setState(CWAGlobal.PLAYER_STATE_STAND,GameWorld.getInstance().npc[GameWorld.getInstance().doorId].playerDirection);
 					move(32);
 
 				}
@@ -590,7 +591,7 @@ public GamePlayer()
 	{
 		switch(state)
 		{
-			case 0:{           //待机
+			case CWAGlobal.PLAYER_STATE_STAND:{           //待机
 				if(pokRidePet[2] != 2)
 				{
 					if(canWater())
@@ -604,12 +605,12 @@ public GamePlayer()
 				setActorDir(dir);
 				break;
 			}
-			case 1:{           //行走
+			case CWAGlobal.PLAYER_STATE_RUN:{           //行走
 				if(pokRidePet[2] != 2)
 				{
 					if(canWater())
 					{
-						setState((byte)2,dir);
+						setState(CWAGlobal.PLAYER_STATE_SWIM,dir);
 						return;
 					}
 				}
@@ -629,7 +630,7 @@ public GamePlayer()
 				}
 				break;
 			}
-			case 2:{           //游泳
+			case CWAGlobal.PLAYER_STATE_SWIM:{           //游泳
 				if(canWater())
 				{
 					if(getAction() < 9)
@@ -696,7 +697,7 @@ public GamePlayer()
 		}
 		// The follower animates only while the player idles or walks.
 		roleState = state;
-		if(roleState == 0 || roleState == 1)
+		if(roleState == CWAGlobal.PLAYER_STATE_STAND || roleState == CWAGlobal.PLAYER_STATE_RUN)
 		{
 			if(GameWorld.getInstance().followSp != null)
 			{
@@ -746,7 +747,7 @@ public GamePlayer()
 		sprite.releaseSprite();
 		initSprite(index+1,false);
 		reCallImage();
-		setState((byte)0,faceDir);
+		setState(CWAGlobal.PLAYER_STATE_STAND,faceDir);
 		if(isReloading == 1) changeImage(1,107,true);
 		// Mounts 0 and 1 move 8 pixels per step, the others 4.
 		if((pokRidePet[index] == 2 && index == 0) || (pokRidePet[index] == 2 && index == 1)) setCurProp((byte)0,(short)8);
@@ -780,17 +781,17 @@ public GamePlayer()
 		// Costume image 107 replaces image 100. The first argument is 1 while any mount is ridden
 		// and 0 on foot.
 		isReloading = 1;
-		int state = 0;
-		for(int i=0;i<pokRidePetMax;i++) if(pokRidePet[i] == 2) {state=1;break;}
-		if(state != 0) changeImage(1,107,true);
+		int riding = 0;
+		for(int i=0;i<pokRidePetMax;i++) if(pokRidePet[i] == 2) {riding=1;break;}
+		if(riding != 0) changeImage(1,107,true);
 		else changeImage(0,107,true);
 	}
 	public void strip()
 	{
 		isReloading = 0;
-		int state = 0;
-		for(int i=0;i<pokRidePetMax;i++) if(pokRidePet[i] == 2) {state=1;break;}
-		if(state != 0) changeImage(1,100,true);
+		int riding = 0;
+		for(int i=0;i<pokRidePetMax;i++) if(pokRidePet[i] == 2) {riding=1;break;}
+		if(riding != 0) changeImage(1,100,true);
 		else changeImage(0,100,true);
 	}
 	//return collide sprite id
@@ -806,9 +807,9 @@ public GamePlayer()
 			{
 				if(((GameWorld.getInstance().npc[i].sprite.sprIndex <= 85) || GameWorld.getInstance().npc[i].sprite.sprIndex == 226
 					|| GameWorld.getInstance().npc[i].sprite.sprIndex == 92 || GameWorld.getInstance().npc[i].sprite.sprIndex == 102
-					|| GameWorld.getInstance().npc[i].sprite.sprIndex == 137) && GameWorld.getInstance().npc[i].actorType == 0)
+					|| GameWorld.getInstance().npc[i].sprite.sprIndex == 137) && GameWorld.getInstance().npc[i].actorType == CWAGlobal.ACTOR_NPC)
 				{
-					if(GameWorld.getInstance().npc[i].npcType == 1 || GameWorld.getInstance().npc[i].npcType == 18)
+					if(GameWorld.getInstance().npc[i].npcType == CWAGlobal.NPC_NPC || GameWorld.getInstance().npc[i].npcType == CWAGlobal.NPC_NOSHA)
 					{
 						if(canCollNpc(GameWorld.getInstance().npc[i],sprite.getbeattData(),GameWorld.getInstance().npc[i].sprite.getbeattData()))
 						{
@@ -843,7 +844,7 @@ public GamePlayer()
 						}
 					}
 				}
-				else if(GameWorld.getInstance().npc[i].actorType == 2)
+				else if(GameWorld.getInstance().npc[i].actorType == CWAGlobal.ACTOR_ENEMY)
 				{
 					if(canCollNpc(GameWorld.getInstance().npc[i],sprite.getbeattData(),GameWorld.getInstance().npc[i].sprite.getbeattData()))
 					{
@@ -866,7 +867,7 @@ public GamePlayer()
 	{
 		switch(GameWorld.getInstance().npc[i].actorType)
 		{
-			case 3:{
+			case CWAGlobal.ACTOR_ITEM:{
 				short[] colData = GameWorld.getInstance().npc[i].sprite.getbeattData();
 				short collL = colData[0];
 				short collT = colData[1];
@@ -895,17 +896,17 @@ public GamePlayer()
 				{
 					switch(GameWorld.getInstance().npc[i].actorType)
 					{
-						case 0:{
+						case CWAGlobal.ACTOR_NPC:{
 								// npcType 0 and 14 always block. Types 4 and 11 block and become
 								// the target while not in state 2. Type 5 blocks and is targeted
 								// only once badge 5 holds 2. Type 16 is targeted but never blocks.
 								switch(GameWorld.getInstance().npc[i].npcType)
 								{
-									case 0:{
+									case CWAGlobal.NPC_BUILD:{
 										return false;
 									}
-									case 4:
-									case 11:{
+									case CWAGlobal.NPC_FIRE:
+									case CWAGlobal.NPC_BUTTON:{
 										if(GameWorld.getInstance().npc[i].getRoleState() != 2 && GameWorld.getInstance().npc[i].isVisible())
 										{
 											setTarget(GameWorld.getInstance().npc[i]);
@@ -913,7 +914,7 @@ public GamePlayer()
 										}
 										break;
 									}
-									case 5:{
+									case CWAGlobal.NPC_GROW:{
 										if(GameWorld.getInstance().npc[i].getRoleState() != 2)
 										{
 											if(pokBadge[5][0] == 2) setTarget(GameWorld.getInstance().npc[i]);
@@ -921,7 +922,7 @@ public GamePlayer()
 										}
 										break;
 									}
-									case 6:{
+									case CWAGlobal.NPC_SMASH:{
 										if(GameWorld.getInstance().npc[i].getRoleState() != 2)
 										{
 											// Riding mount 3 pushes through: the npc switches to
@@ -947,7 +948,7 @@ public GamePlayer()
 										}
 										break;
 									}
-									case 7:{
+									case CWAGlobal.NPC_CHOP:{
 										if(GameWorld.getInstance().npc[i].getRoleState() != 2)
 										{
 											if(pokRidePet[3] == 2)
@@ -967,7 +968,7 @@ public GamePlayer()
 										}
 										break;
 									}
-									case 8:{
+									case CWAGlobal.NPC_PUSH:{
 										if(GameWorld.getInstance().npc[i].isVisible())
 										{
 											// A pushable npc holds still while its target's
@@ -977,8 +978,8 @@ public GamePlayer()
 											for(int j=0;j<GameWorld.getInstance().npc.length;j++)
 											{
 												if(GameWorld.getInstance().npc[j].isColl && !GameWorld.getInstance().npc[j].equals(GameWorld.getInstance().npc[i])
-													&& GameWorld.getInstance().npc[j].actorType == 0
-													&& (GameWorld.getInstance().npc[j].npcType == 8 || GameWorld.getInstance().npc[j].npcType == 11))
+													&& GameWorld.getInstance().npc[j].actorType == CWAGlobal.ACTOR_NPC
+													&& (GameWorld.getInstance().npc[j].npcType == CWAGlobal.NPC_PUSH || GameWorld.getInstance().npc[j].npcType == CWAGlobal.NPC_BUTTON))
 												{
 													switch(faceDir)
 													{
@@ -1010,7 +1011,7 @@ public GamePlayer()
 										}
 										break;
 									}
-									case 9:{
+									case CWAGlobal.NPC_STAND_RL:{
 										// Standing on an npc is refused from tiles 1 or 2. Type 9
 										// accepts only left or right approaches and type 10 only
 										// up or down; other directions move on to the next npc.
@@ -1022,7 +1023,7 @@ public GamePlayer()
 										setTarget(GameWorld.getInstance().npc[i]);
 										return false;
 									}
-									case 10:{
+									case CWAGlobal.NPC_STAND_UD:{
 										if(CWAMap.getInstance().getMapTile(0,actorX,actorY) == 2 || CWAMap.getInstance().getMapTile(0,actorX,actorY) == 1) return false;
 										if(faceDir != 0 && faceDir != 2) continue;
 										actionFrame = 0;
@@ -1031,10 +1032,10 @@ public GamePlayer()
 										setTarget(GameWorld.getInstance().npc[i]);
 										return false;
 									}
-									case 14:{
+									case CWAGlobal.NPC_LASER:{
 										return false;
 									}
-									case 15:{
+									case CWAGlobal.NPC_DOOR:{
 										if(GameWorld.getInstance().npc[i].getRoleState() != 2)
 										{
 											// taskItem[6] makes type 15 a blocking target. Without
@@ -1049,18 +1050,18 @@ public GamePlayer()
 										}
 										break;
 									}
-									case 16:{
+									case CWAGlobal.NPC_SAND:{
 										setTarget(GameWorld.getInstance().npc[i]);
 										break;
 									}
 								}
 							break;
 						}
-						case 1:{
-							if(GameWorld.getInstance().npc[i].npcType == 3) return false;
+						case CWAGlobal.ACTOR_DOOR:{
+							if(GameWorld.getInstance().npc[i].npcType == CWAGlobal.DOOR_COLL) return false;
 							break;
 						}
-						case 3:{
+						case CWAGlobal.ACTOR_ITEM:{
 							return false;
 						}
 					}
@@ -1260,28 +1261,28 @@ public GamePlayer()
 		switch(faceDir)
 		{
 			case 0:{
-					if(npc.npcType == 14)
+					if(npc.npcType == CWAGlobal.NPC_LASER)
 						return canLarse(npc,npcDate,playerColld,actorX,actorY+getCurProp((byte)0));
 					else
 					 if(CWATools.isCollides(actorX,actorY+getCurProp((byte)0),npc.actorX,npc.actorY,playerColld,npcDate)) return true;
 					break;
 			}
 			case 1:{
-				if(npc.npcType == 14)
+				if(npc.npcType == CWAGlobal.NPC_LASER)
 						return canLarse(npc,npcDate,playerColld,actorX+getCurProp((byte)0),actorY);
 					else
 				if(CWATools.isCollides(actorX+getCurProp((byte)0),actorY,npc.actorX,npc.actorY,playerColld,npcDate) )return true;
 					break;
 			}
 			case 2:{
-				if(npc.npcType == 14)
+				if(npc.npcType == CWAGlobal.NPC_LASER)
 						return canLarse(npc,npcDate,playerColld,actorX,actorY-getCurProp((byte)0));
 					else
 				if(CWATools.isCollides(actorX,actorY-getCurProp((byte)0),npc.actorX,npc.actorY,playerColld,npcDate)) return true;
 					break;
 			}
 			case 3:{
-				if(npc.npcType == 14)
+				if(npc.npcType == CWAGlobal.NPC_LASER)
 						return canLarse(npc,npcDate,playerColld,actorX-getCurProp((byte)0),actorY);
 					else
 				if(CWATools.isCollides(actorX-getCurProp((byte)0),actorY,npc.actorX,npc.actorY,playerColld,npcDate)) return true;
@@ -1389,17 +1390,17 @@ public GamePlayer()
 		{
 			case -1:
 			case 0:{
-				setState((byte)1,dir);
+				setState(CWAGlobal.PLAYER_STATE_RUN,dir);
 				break;
 			}
 			case 1:{
-				if(CWAMap.getInstance().getMapTile(0,actorX,actorY) == 2) setState((byte)2,dir);
+				if(CWAMap.getInstance().getMapTile(0,actorX,actorY) == CWAGlobal.MAP_TILE_WATER) setState(CWAGlobal.PLAYER_STATE_SWIM,dir);
 				return false;
 			}
 			case 2:{
 				if(canMove((byte)2))
 				{
-					setState((byte)2,dir);
+					setState(CWAGlobal.PLAYER_STATE_SWIM,dir);
 					break;
 				}
 				return false;
@@ -1415,7 +1416,7 @@ public GamePlayer()
 	public void itemTarget()
 	{
 		// A chest in role state 1 has already been emptied.
-		if(((GameNpc)target).getRoleState() == 1)
+		if(((GameNpc)target).getRoleState() == CWAGlobal.BOX_OPEN)
 		{
 			GameWorld.getInstance()._gui.closeItemTips();
 			GameWorld.getInstance()._gui.boxItemTips("此宝箱已空");
@@ -1423,36 +1424,36 @@ public GamePlayer()
 		}
 		// npcType 0 opens freely, while npcType 1 needs one material 17, consumed on opening. Item
 		// names come from table 4 for itemType 0 and table 3 for itemType 2.
-		if(((GameNpc)target).npcType == 0)
+		if(((GameNpc)target).npcType == CWAGlobal.BOX_AUTO)
 		{
 			if(canAddItem(((GameNpc)target).itemId,((GameNpc)target).itemNum,(byte)((GameNpc)target).itemType))
 			{
-				((GameNpc)target).setState((byte)1);
+				((GameNpc)target).setState(CWAGlobal.BOX_OPEN);
 				addItem(((GameNpc)target).itemId,((GameNpc)target).itemNum,(byte)((GameNpc)target).itemType);
-				String str = null;
-				if(((GameNpc)target).itemType == 0) str = CWACommon.STR(CWADataManager.DataBase[4][((GameNpc)target).itemId][0]);
-				else if(((GameNpc)target).itemType == 2) str = CWACommon.STR(CWADataManager.DataBase[3][((GameNpc)target).itemId][0]);
-				GameWorld.getInstance()._gui.boxItemTips("获得: " + str,((GameNpc)target).itemNum);
+				String name = null;
+				if(((GameNpc)target).itemType == 0) name = CWACommon.STR(CWADataManager.DataBase[4][((GameNpc)target).itemId][0]);
+				else if(((GameNpc)target).itemType == 2) name = CWACommon.STR(CWADataManager.DataBase[3][((GameNpc)target).itemId][0]);
+				GameWorld.getInstance()._gui.boxItemTips("获得: " + name,((GameNpc)target).itemNum);
 			}
 			else
 			{
 				GameWorld.getInstance()._gui.boxTips();
 			}
-			setState((byte)0,faceDir);
+			setState(CWAGlobal.PLAYER_STATE_STAND,faceDir);
 		}
-		else if(((GameNpc)target).npcType == 1)
+		else if(((GameNpc)target).npcType == CWAGlobal.BOX_KEY)
 		{
-			if(canRemoveItem(17,1,(byte)2))
+			if(canRemoveItem(CWAGlobal.KEY,1,(byte)2))
 			{
 				if(canAddItem(((GameNpc)target).itemId,((GameNpc)target).itemNum,(byte)((GameNpc)target).itemType))
 				{
-					((GameNpc)target).setState((byte)1);
-					removeItem(17,1,(byte)2);
+					((GameNpc)target).setState(CWAGlobal.BOX_OPEN);
+					removeItem(CWAGlobal.KEY,1,(byte)2);
 					addItem(((GameNpc)target).itemId,((GameNpc)target).itemNum,(byte)((GameNpc)target).itemType);
-					String str = null;
-					if(((GameNpc)target).itemType == 0) str = CWACommon.STR(CWADataManager.DataBase[4][((GameNpc)target).itemId][0]);
-					else if(((GameNpc)target).itemType == 2) str = CWACommon.STR(CWADataManager.DataBase[3][((GameNpc)target).itemId][0]);
-					GameWorld.getInstance()._gui.boxItemTips("获得: " + str,((GameNpc)target).itemNum);
+					String name = null;
+					if(((GameNpc)target).itemType == 0) name = CWACommon.STR(CWADataManager.DataBase[4][((GameNpc)target).itemId][0]);
+					else if(((GameNpc)target).itemType == 2) name = CWACommon.STR(CWADataManager.DataBase[3][((GameNpc)target).itemId][0]);
+					GameWorld.getInstance()._gui.boxItemTips("获得: " + name,((GameNpc)target).itemNum);
 				}
 				else
 				{
@@ -1463,7 +1464,7 @@ public GamePlayer()
 			{
 			  GameWorld.getInstance()._gui.boxKeyTips();
 			}
-			setState((byte)0,faceDir);
+			setState(CWAGlobal.PLAYER_STATE_STAND,faceDir);
 		}
 	}
 
@@ -1473,7 +1474,7 @@ public GamePlayer()
 		if(((GameNpc)target).getRoleState() == 0)
 		{
 			GameEvent.begainTalk = true;
-			if(((GameNpc)target).npcType == 7 || ((GameNpc)target).npcType == 6)
+			if(((GameNpc)target).npcType == CWAGlobal.NPC_CHOP || ((GameNpc)target).npcType == CWAGlobal.NPC_SMASH)
 			{
 				// For types 6 and 7, every npc gathered in npcBomb by checkCollNPC is triggered at
 				// once, not only the target.
@@ -1488,7 +1489,7 @@ public GamePlayer()
 			else
 			{
 				// Type 16 keeps its state.
-				if(((GameNpc)target).npcType != 16) ((GameNpc)target).setState((byte)1);
+				if(((GameNpc)target).npcType != CWAGlobal.NPC_SAND) ((GameNpc)target).setState((byte)1);
 			}
 			return true;
 		}
@@ -1757,15 +1758,15 @@ public GamePlayer()
 		else saleItem.removeAllElements();
 		for(int i=0;i<pokBall.size();i++)
 		{
-			int[] item1 = (int[])pokBall.elementAt(i);
-			if(CWADataManager.DataBase[4][item1[0]][4] == 0)
-				saleItem.addElement(item1);
+			int[] item = (int[])pokBall.elementAt(i);
+			if(CWADataManager.DataBase[4][item[0]][4] == 0)
+				saleItem.addElement(item);
 		}
 		for(int i=0;i<pokConsumable.size();i++)
 		{
-			int[] item2 = (int[])pokConsumable.elementAt(i);
-			if(CWADataManager.DataBase[4][item2[0]][4] == 0)
-				saleItem.addElement(item2);
+			int[] item = (int[])pokConsumable.elementAt(i);
+			if(CWADataManager.DataBase[4][item[0]][4] == 0)
+				saleItem.addElement(item);
 		}
 	}
 ///*******************************SpecialItem*********************************************
@@ -1952,17 +1953,17 @@ public GamePlayer()
 		if(isUserPokAmulet(amulet))
 		{
 			downPokAmulet(amulet);
-			int a=0;
+			int found=0;
 			for(int i=0;i<pokPetSize;i++)
 			{
 				if(pokPet[i].getProp((byte)5) == amulet)
 				{
 					pokPet[i].setProp((byte)5,(short)-1);
-					a=1;
+					found=1;
 					break;
 				}
 			}
-			if(a==0)
+			if(found==0)
 			{
 				for(int i=0;i<pokPetBank.size();i++)
 				{
@@ -2065,15 +2066,15 @@ public GamePlayer()
 	 */
 	public int getPetMaxRecorer()
 	{
-		int[] resider = new int[pokPetSize];
+		int[] missing = new int[pokPetSize];
 		for(int i=0;i<pokPetSize;i++)
 		{
-			resider[i] = pokPet[i].getProp((byte)1)-pokPet[i].getCurProp((byte)1);
+			missing[i] = pokPet[i].getProp((byte)1)-pokPet[i].getCurProp((byte)1);
 		}
-		int max = resider[0];
-		for(int i=1;i<resider.length;i++)
+		int max = missing[0];
+		for(int i=1;i<missing.length;i++)
 		{
-			if(max < resider[i]) max = resider[i];
+			if(max < missing[i]) max = missing[i];
 		}
 		if(max == 0) return -1;
 		return max;
@@ -2158,9 +2159,9 @@ public GamePlayer()
 		hatchPetNum++;
 	}
 /*******************************BadgePart)**************************************/
-	public void setPokBadgeValue(byte i1,byte i2,byte value)
+	public void setPokBadgeValue(byte badge,byte field,byte value)
 	{
-		pokBadge[i1][i2] = value;
+		pokBadge[badge][field] = value;
 		// Once pokBadge[0][0] holds 2, every badge change sets the screen alpha window to half of
 		// table 2, row 0, column 5.
 		if(pokBadge[0][0] == 2)
@@ -2171,31 +2172,31 @@ public GamePlayer()
 		}
 	}
 
-	public byte getPokBadgeValue(byte i1, byte i2)
+	public byte getPokBadgeValue(byte badge, byte field)
 	{
-		return pokBadge[i1][i2];
+		return pokBadge[badge][field];
 	}
 
 	/*******************************PokePet Book**************************************/
-	public void setPokPetMapValue(byte i1,int id,byte value)
+	public void setPokPetMapValue(byte group,int id,byte value)
 	{
 		// Value 2 counts as caught. The first sighting of an id appends it to its group's seen
 		// list. pokPetTypeNum, pokPetGodz (column 22 = 2) and pokPetRare (column 22 = 1) rise only
 		// when 2 is written over a value of 1 or less, so each id is counted once and never
 		// downgraded.
-		if(addPokPetMap(i1,id))
+		if(addPokPetMap(group,id))
 		{
-			pokPetType[i1][pokPetNum[i1]] = (byte)id;
-			pokPetNum[i1]++;
+			pokPetType[group][pokPetNum[group]] = (byte)id;
+			pokPetNum[group]++;
 			if(value == 2)
 			{
 				pokPetTypeNum++;
 				if(CWADataManager.DataBase[0][id][22] == 2) pokPetGodz++;
 				else if(CWADataManager.DataBase[0][id][22] == 1) pokPetRare++;
 			}
-			pokPetMap[i1][id-pokPetMapArray[i1]] = value;
+			pokPetMap[group][id-pokPetMapArray[group]] = value;
 		}
-		else if(getPokPetMapValue(i1,id) <= 1)
+		else if(getPokPetMapValue(group,id) <= 1)
 		{
 			if(value == 2)
 			{
@@ -2203,24 +2204,24 @@ public GamePlayer()
 				if(CWADataManager.DataBase[0][id][22] == 2) pokPetGodz++;
 				else if(CWADataManager.DataBase[0][id][22] == 1) pokPetRare++;
 			}
-			pokPetMap[i1][id-pokPetMapArray[i1]] = value;
+			pokPetMap[group][id-pokPetMapArray[group]] = value;
 		}
 	}
 
 	/**
-	 * The index is the id minus the group start, so the id must belong to group i1: id 70 in group
+	 * The index is the id minus the group start, so the id must belong to that group: id 70 in group
 	 * 4 reads pokPetMap[4][6].
 	 */
-	public byte getPokPetMapValue(byte i1,int id)
+	public byte getPokPetMapValue(byte group,int id)
 	{
-		return pokPetMap[i1][id-pokPetMapArray[i1]];
+		return pokPetMap[group][id-pokPetMapArray[group]];
 	}
 
-	public boolean addPokPetMap(byte i1,int id)
+	public boolean addPokPetMap(byte group,int id)
 	{
-		for(int i=0;i<pokPetNum[i1];i++)
+		for(int i=0;i<pokPetNum[group];i++)
 		{
-			if(pokPetType[i1][i] == id) return false;
+			if(pokPetType[group][i] == id) return false;
 		}
 		return true;
 	}
@@ -2335,7 +2336,7 @@ public GamePlayer()
 	 * main quest index}; {1, petId, level, prop 5, prop 6, rank, mutation, skill count n, n skill
 	 * ids, n energies} adds a pet to the party; {3, id, count} puts items of table 4 in the bag.
 	 */
-	public final void test()
+	public final void newGame()
 	{
 		addPokPet(68,7,(short)-1,(byte)2,(short)2,(byte)-1,new int[]{1,40,45});
 		addPokSpecial(0);
@@ -2373,6 +2374,6 @@ public GamePlayer()
 	public void gamePause()
 	{
 		// Pausing drops back to idle, keeping the facing.
-		setState((byte)0,faceDir);
+		setState(CWAGlobal.PLAYER_STATE_STAND,faceDir);
 	}
 }

@@ -126,7 +126,8 @@ public class GameUI implements CWAGlobal {
 	/** A task tip closes on confirm or after this many frames. */
 	private static final int TASK_FRAMES = 40;
 	/** Battle state after each command of the menu (BAT_SKILL..BAT_ESCAPE). */
-	private static final byte[] SELECT_STATES = { 3, 21, 4, 5, 11, 10 };
+	private static final byte[] SELECT_STATES = { BATTLESTATE_SKILLSLCT, BATTLESTATE_PETBALL, BATTLESTATE_ITEMSLCT,
+			BATTLESTATE_PETSLCT, BATTLESTATE_SHOP, BATTLESTATE_ESCAPE };
 	private static final String[] PROP_NAMES = { "HP", "\u653b\u51fb", "\u9632\u5fa1", "\u901f\u5ea6" };
 
 	private String hudFile;
@@ -262,7 +263,7 @@ public class GameUI implements CWAGlobal {
 	 * Pairs the actor and its target/opponent on the HUD (element relation); each pet's panel is
 	 * found by its slot, whichever argument it is.
 	 */
-	public void setBattleBane(GamePet a, GamePet b) {
+	public void setBattleBane(GamePet actor, GamePet target) {
 		if (hudFile == null) {
 			return;
 		}
@@ -272,8 +273,8 @@ public class GameUI implements CWAGlobal {
 			setText(c, (i + 1) * 20 + PANEL_BANE, pets[i].baneStr());
 		}
 		// The element edge ("克") goes to the pet that has it, whichever side it is on.
-		byte bane = a.isBane(b);
-		GamePet edge = bane == 0 ? a : bane == 1 ? b : null;
+		byte bane = actor.isBane(target);
+		GamePet edge = bane == 0 ? actor : bane == 1 ? target : null;
 		int slot = edge == null ? -1 : slotOf(edge);
 		if (slot >= 0) {
 			setText(c, (slot + 1) * 20 + PANEL_BANE, edge.baneStr() + "#2\u514b");
@@ -428,10 +429,10 @@ public class GameUI implements CWAGlobal {
 		if (key(KEY_OK) && pet.canUseSkill(skillIndex)) {
 			RENBEVOManager.getInstance().close(UI_SKILL);
 			GameBattle.getInstance().selectTarget(pet.getSkill(skillIndex));
-			game.setState((byte) 6);
+			game.setState(BATTLESTATE_TARGETSLCT);
 		} else if (key(KEY_BACK)) {
 			RENBEVOManager.getInstance().close(UI_SKILL);
-			game.setState((byte) 20);
+			game.setState(BATTLESTATE_SELECT);
 		}
 	}
 
@@ -503,10 +504,10 @@ public class GameUI implements CWAGlobal {
 		if (key(KEY_OK) && bag.size() > 0) {
 			itemId = ((int[]) bag.elementAt(itemIndex))[0];
 			RENBEVOManager.getInstance().close(UI_ITEM);
-			game.setState((byte) 16);
+			game.setState(BATTLESTATE_PETITEM);
 		} else if (key(KEY_BACK)) {
 			RENBEVOManager.getInstance().close(UI_ITEM);
-			game.setState((byte) 20);
+			game.setState(BATTLESTATE_SELECT);
 		}
 	}
 
@@ -528,18 +529,18 @@ public class GameUI implements CWAGlobal {
 			battle.setLiveUi();
 			checkPetDone = true;
 			// The item was the actor's turn: state 1 skips a flagged pet (as after a failed catch).
-			battle.actorPet.flag = true;
+			battle.actorPet.skipTurn = true;
 			battle.nextActivePet();
 		} else if (key(KEY_BACK)) {
 			RENBEVOManager.getInstance().close(UI_PET);
-			game.setState((byte) 4);
+			game.setState(BATTLESTATE_ITEMSLCT);
 		}
 	}
 
 	/** Opens the party list in GameBattle.pokPet order. */
 	public void initCheckPet() {
 		GameBattle battle = GameBattle.getInstance();
-		voluntary = game.prestate == 20;
+		voluntary = game.prestate == BATTLESTATE_SELECT;
 		RENBEVOControl c = open(UI_PET);
 		String[] rows = new String[battle.pokPet.length];
 		for (int i = 0; i < rows.length; i++) {
@@ -549,7 +550,7 @@ public class GameUI implements CWAGlobal {
 					+ (pet.isBattle() ? "  \u51fa\u6218" : pet.canBattle() ? "" : "  \u660f\u8ff7");
 		}
 		// In state 16 the list is for the chosen item.
-		if (game.gamestate == 16) {
+		if (game.gamestate == BATTLESTATE_PETITEM) {
 			setText(c, 3, itemName(itemId) + "  x" + GamePlayer.getInstance().getItemNum(itemId, (byte) 0));
 		}
 		showList(c, rows, checkIndex);
@@ -584,11 +585,11 @@ public class GameUI implements CWAGlobal {
 					battle.isSelect = true;
 				}
 				battle.initActorPet(battle.changePos, 0);
-				game.setState((byte) 15);
+				game.setState(BATTLESTATE_CHANGE);
 			}
 		} else if (key(KEY_BACK) && voluntary) {
 			RENBEVOManager.getInstance().close(UI_PET);
-			game.setState((byte) 20);
+			game.setState(BATTLESTATE_SELECT);
 		}
 	}
 
@@ -631,11 +632,11 @@ public class GameUI implements CWAGlobal {
 			} else {
 				GameBattle.ballId = (byte) ball[0];
 				GamePlayer.getInstance().removeItem(ball[0], 1, (byte) 0);
-				game.setState((byte) 17);
+				game.setState(BATTLESTATE_PETCATCH);
 			}
 		} else if (key(KEY_BACK)) {
 			RENBEVOManager.getInstance().close(UI_BALL);
-			game.setState((byte) 20);
+			game.setState(BATTLESTATE_SELECT);
 		}
 	}
 
@@ -643,7 +644,7 @@ public class GameUI implements CWAGlobal {
 	public void initBattleWin(int x, int y) {
 		RENBEVOManager ui = RENBEVOManager.getInstance();
 		// Back from the level-up or learn screen (setState(8) again) the same pet goes on.
-		if (game.prestate != 22 && game.prestate != 23) {
+		if (game.prestate != BATTLESTATE_LEVELUP && game.prestate != BATTLESTATE_LEARNSKILL) {
 			ui.close(UI_HUD_SINGLE);
 			ui.close(UI_HUD_DOUBLE);
 			hudFile = null;
@@ -661,7 +662,7 @@ public class GameUI implements CWAGlobal {
 	public void updateBattleWin() {
 		if (expIndex >= GameBattle.battleExp.size()) {
 			if (key(KEY_OK)) {
-				GameManager.getInstance().setState((byte) 10);
+				GameManager.getInstance().setState(GAMESTATE_BACK_WORLD);
 			}
 			return;
 		}
@@ -679,7 +680,7 @@ public class GameUI implements CWAGlobal {
 				pet.setPreExp(pre - next);
 				levelPet = pet;
 				showWin();
-				game.setState((byte) 22);
+				game.setState(BATTLESTATE_LEVELUP);
 				return;
 			}
 			pet.setPreExp(pre);
@@ -690,7 +691,7 @@ public class GameUI implements CWAGlobal {
 				winGain = expGain();
 				showWin();
 			} else {
-				GameManager.getInstance().setState((byte) 10);
+				GameManager.getInstance().setState(GAMESTATE_BACK_WORLD);
 			}
 		}
 	}
@@ -740,7 +741,7 @@ public class GameUI implements CWAGlobal {
 	public void updateLevelUp() {
 		if (key(KEY_OK)) {
 			RENBEVOManager.getInstance().close(UI_LEVELUP);
-			game.setState(canLearn(levelPet) ? (byte) 23 : (byte) 8);
+			game.setState(canLearn(levelPet) ? BATTLESTATE_LEARNSKILL : BATTLESTATE_WIN);
 		}
 	}
 
@@ -775,7 +776,7 @@ public class GameUI implements CWAGlobal {
 		}
 		if (key(KEY_OK) || key(KEY_BACK)) {
 			RENBEVOManager.getInstance().close(UI_LEARN);
-			game.setState((byte) 8);
+			game.setState(BATTLESTATE_WIN);
 		}
 	}
 
@@ -811,7 +812,7 @@ public class GameUI implements CWAGlobal {
 				GameBattle.getInstance().initActorPet();
 				game.setState((byte) 0);
 			} else {
-				GameManager.getInstance().setState((byte) 10);
+				GameManager.getInstance().setState(GAMESTATE_BACK_WORLD);
 			}
 		}
 	}
@@ -887,7 +888,7 @@ public class GameUI implements CWAGlobal {
 			}
 		} else if (key(KEY_BACK)) {
 			RENBEVOManager.getInstance().close(UI_SHOP);
-			game.setState((byte) 20);
+			game.setState(BATTLESTATE_SELECT);
 		}
 	}
 

@@ -81,7 +81,8 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 	public static byte eggHatch;
 	/** 战斗地形 (2 = 水) */
 	public static byte battleArea;
-	public static boolean b_7;
+	/** When set, evolve() skips its branch that checks the evolution item count. */
+	public static boolean skipEvolveItem;
 	/** 可进化宠物队列，元素 int[]{petId, nameId} */
 	public static Vector vectorEvole;
 	/** [0] 等级, [1] 最后加入队列的 petId */
@@ -254,14 +255,14 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 		}
 		gameplayer.afterDir = dir;
 		if (dir != -1) {
-			gameplayer.setState((byte) 1, dir);
-		} else if (state == 1 || state == 2) {
-			gameplayer.setState((byte) 0, gameplayer.faceDir);
+			gameplayer.setState(PLAYER_STATE_RUN, dir);
+		} else if (state == PLAYER_STATE_RUN || state == PLAYER_STATE_SWIM) {
+			gameplayer.setState(PLAYER_STATE_STAND, gameplayer.faceDir);
 		}
 		if (isKeyDown(196640)) {
 			if (collNpc >= 0) {
 				talk(npc[collNpc]);
-			} else if (gameplayer.target instanceof GameNpc && ((GameNpc) gameplayer.target).actorType == 3) {
+			} else if (gameplayer.target instanceof GameNpc && ((GameNpc) gameplayer.target).actorType == ACTOR_ITEM) {
 				gameplayer.itemTarget();
 			} else {
 				gameplayer.bombTarget();
@@ -271,8 +272,8 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 
 	/** Opens the dialog with the npc's words; the player stops. */
 	private void talk(GameNpc n) {
-		if (gameplayer.getRoleState() == 1 || gameplayer.getRoleState() == 2) {
-			gameplayer.setState((byte) 0, gameplayer.faceDir);
+		if (gameplayer.getRoleState() == PLAYER_STATE_RUN || gameplayer.getRoleState() == PLAYER_STATE_SWIM) {
+			gameplayer.setState(PLAYER_STATE_STAND, gameplayer.faceDir);
 		}
 		gameplayer.afterDir = -1;
 		_ui.show(DIALOG, -1, null);
@@ -334,7 +335,7 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 		_gui.setGame(this);
 		gameplayer.passometer = gameplayer.getPassometer();
 		gameplayer.afterDir = -1;
-		gameplayer.setState((byte) 0, gameplayer.faceDir);
+		gameplayer.setState(PLAYER_STATE_STAND, gameplayer.faceDir);
 		clearKey();
 	}
 
@@ -488,7 +489,7 @@ public class GameWorld extends CWACommon implements CWAGlobal {
 	 */
 	public void showSignEnemy(boolean show) {
 		for (int i = 0; i < npc.length; i++) {
-			if (npc[i].actorType == 2 && npc[i].isAI) {
+			if (npc[i].actorType == ACTOR_ENEMY && npc[i].isAI) {
 				npc[i].setVisible(show);
 			}
 		}
