@@ -399,7 +399,7 @@ public class CWATools {
 	/**
 	 * 开平方
 	 */
-	public static int stance(int x0, int y0, int x1, int y1) {
+	public static int distance(int x0, int y0, int x1, int y1) {
 		/* 快速开平方算法 */
 		int p, res, temp;
 		temp = (x0 - x1) * (x0 - x1) + (y0 - y1) * (y0 - y1);

@@ -638,7 +638,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 		switch (this.roleState) {
 		case 0:
 			if (this.enemyTimer >= 0) {
-				if (CWATools.stance(this.actorX, this.actorY, this.RegionX,
+				if (CWATools.distance(this.actorX, this.actorY, this.RegionX,
 						this.RegionY) > this.sightRange) {
 					this.setState((byte) 2);
 				} else {
@@ -649,21 +649,21 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 			this.enemyTimer++;
 			break;
 		case 1:
-			if (CWATools.stance(this.actorX, this.actorY, inTargetX, inTargetY) < this.attackRange) {
+			if (CWATools.distance(this.actorX, this.actorY, inTargetX, inTargetY) < this.attackRange) {
 				this.setState((byte) 3);
 			}
 			// The timer resets at random once it is past 10 and past a random value below 20.
 			if (this.enemyTimer > CWATools.getRandom(20) && this.enemyTimer > 10) {
 				this.enemyTimer = 0;
 			}
-			if (CWATools.stance(this.actorX, this.actorY, this.RegionX,
+			if (CWATools.distance(this.actorX, this.actorY, this.RegionX,
 					this.RegionY) > this.sightRange) {
 				this.setState((byte) 2);
 			}
 			this.enemyTimer++;
 			break;
 		case 2:
-			if (CWATools.stance(this.actorX, this.actorY, this.RegionX, this.RegionY) > this.sightRange / 2) {
+			if (CWATools.distance(this.actorX, this.actorY, this.RegionX, this.RegionY) > this.sightRange / 2) {
 				this.enemyTimer = 0;
 			} else {
 				this.setState((byte) 0);
@@ -673,7 +673,7 @@ public class GameNpc extends CWASprActor implements CWAGlobal {
 			// The chase runs 2 faster than SpeedX and stops past sightRange + attackRange / 2,
 			// which is 52 + 24 = 76 with the defaults.
 			this.movePoint(this.SpeedX + 2, inTargetX, inTargetY);
-			if (CWATools.stance(this.actorX, this.actorY, this.RegionX, this.RegionY) > this.sightRange
+			if (CWATools.distance(this.actorX, this.actorY, this.RegionX, this.RegionY) > this.sightRange
 					+ this.attackRange / 2) {
 				this.setState((byte) 2);
 			}

@@ -927,7 +927,7 @@ public class CWAScreenChange {
             for (int i = 0; i < alphaArray1.length; i++) {
                 // Pixels within holeHalfWidth of the source point keep their colour with alpha
                 // cleared; everything else turns opaque black.
-                if (CWATools.stance(i % alphaWidth, i / alphaWidth, srcX, srcY) <= holeHalfWidth) {
+                if (CWATools.distance(i % alphaWidth, i / alphaWidth, srcX, srcY) <= holeHalfWidth) {
                     alphaArray1[i] = alphaArray1[i] & 0x00ffffff;
                 } else {
                     alphaArray1[i] = 0xff000000;

@@ -221,7 +221,7 @@ public class CWAActor {
         int distance;
         // When the remaining distance is below the speed the actor snaps onto the point, so it
         // cannot overshoot and oscillate around it.
-        if ((distance = CWATools.stance(actorX, actorY, dx, dy)) < speed) {
+        if ((distance = CWATools.distance(actorX, actorY, dx, dy)) < speed) {
             actorX = dx;
             actorY = dy;
         } else {
