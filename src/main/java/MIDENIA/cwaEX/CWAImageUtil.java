@@ -67,17 +67,17 @@ public class CWAImageUtil {
 			int[] bounds, byte transform,CWAImageARGB argb) {
 		// A new mutable Image starts white; it is filled black so the unpainted area becomes black
 		// and is turned transparent by getImageARGB.
-		Image rgb = Image.createImage(bounds[2], bounds[3]);
+		Image frameImage = Image.createImage(bounds[2], bounds[3]);
 		//每张画面都要添加这段代码
-		rgb.getGraphics().setColor(0x000000);// 设置画笔颜色
-		rgb.getGraphics().fillRect(0,0 , bounds[2], bounds[3]);
+		frameImage.getGraphics().setColor(0x000000);// 设置画笔颜色
+		frameImage.getGraphics().fillRect(0,0 , bounds[2], bounds[3]);
 		// Drawing at minus the bounds origin puts the top-left of bounds at 0,0 in the new image.
-		m_sprite.drawFrame(rgb.getGraphics(), frameIndex,
+		m_sprite.drawFrame(frameImage.getGraphics(), frameIndex,
 				-bounds[0], -bounds[1], transform,
 				Graphics.TOP | Graphics.LEFT);
 		argb.x = bounds[0];
 		argb.y = bounds[1];
-		return getImageARGB(rgb,argb);
+		return getImageARGB(frameImage,argb);
 	}
 
 	

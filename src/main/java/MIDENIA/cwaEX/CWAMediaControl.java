@@ -121,13 +121,12 @@ public final class CWAMediaControl{
 	/***************************************************************************
 	 * Loads the music players for the listed indices; -1 entries are skipped.
 	 **************************************************************************/
-	public final void initsndMusic(byte length[]){
+	public final void initsndMusic(byte indices[]){
 		
-		for(int i=0; i<length.length; i++){
-			// The entries of the array are player indices, not lengths; each one must be below the
-			// music count, or the lookup throws.
-			if(length[i] != -1 && sndMusic[length[i]] == null){
-				sndMusic[length[i]] = loadPlayer(resourcePrefix + length[i] + ".mid", FM_MIDI);
+		for(int i=0; i<indices.length; i++){
+			// Each index must be below the music count, or the lookup throws.
+			if(indices[i] != -1 && sndMusic[indices[i]] == null){
+				sndMusic[indices[i]] = loadPlayer(resourcePrefix + indices[i] + ".mid", FM_MIDI);
 			}
 		}
 	}

@@ -205,9 +205,9 @@ public class CWASprActor extends CWAActor {
 	}
 
 	public void checkIsScreen() {
-		// The on-screen result depends on isAttData; the camera rectangle starts at the map's
+		// The on-screen result depends on noAttData; the camera rectangle starts at the map's
 		// top-left corner and uses the screen size.
-		if (sprite.isAttData()) {
+		if (sprite.noAttData()) {
 			setScreen(true);
 		} else {
 			if (CWATools.isCollides(GameWorld.getInstance().map.leftTopX, GameWorld.getInstance().map.leftTopY, CWACommon

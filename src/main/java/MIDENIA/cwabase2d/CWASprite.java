@@ -783,7 +783,7 @@ public class CWASprite implements CWAGlobal
 	/*
 	* 有无攻击数据
 	*/
-	public boolean isAttData()
+	public boolean noAttData()
 	{
 		// Returns false when attack data exists and true when it is absent.
 		if ( spriteData != null && spriteData.attData != null )
