@@ -27,7 +27,7 @@ public class CWATools {
 	/** 随机数生成器 */
 	private static Random random;
 	/** 解析图片临时存放数据 */
-	public static int[][] tempData1 = new int[20][2];
+	public static int[][] chunkSpans = new int[20][2];
 	/** crc32算法校验表 */
 	private static int[] crcTable;
 	/** 颜色 */
@@ -857,7 +857,7 @@ public class CWATools {
 		try {
 			// Rebuilds a PNG from a stripped resource. The output is the 8-byte signature, then
 			// chunks laid out as 4-byte length, 4-byte type, data and a 4-byte CRC. Every CRC is
-			// first written as zero and patched at the end from the positions kept in tempData1.
+			// first written as zero and patched at the end from the positions kept in chunkSpans.
 			long header = 0x89504E470D0A1A0AL; // 第1-8字节,PNG的文件头
 			long IENDID = 0x49454E44;
 			long IHDRID = 0x49484452;
@@ -865,7 +865,7 @@ public class CWATools {
 			long PLTEID = 0x504C5445;
 			long tRNSID = 0x74524E53;
 			int length = 0;// 数据长度
-			int tp = 0;
+			int chunkCount = 0;
 			// -----------------------------------
 			InputStream is = "".getClass().getResourceAsStream(fn);
 			DataInputStream dis = new DataInputStream(is);
@@ -882,10 +882,10 @@ public class CWATools {
 			baos.write(getBytes(dis.readInt(), 4));// 图片高度，4字节 第 21- 24 字节
 			baos.write(dis.readByte());// 色彩深度,1字节
 			int ct = dis.readByte();// 颜色类型
-			// tempData1 is replaced on every call. Each row holds {offset of the chunk's length
+			// chunkSpans is replaced on every call. Each row holds {offset of the chunk's length
 			// field, data length}, so the CRC covers offset+4 for len+4 bytes (type plus data) and
 			// is stored at offset+8+len.
-			tempData1 = new int[20][2];
+			chunkSpans = new int[20][2];
 
 			// [0][1]代表数据长度,[0][0]代表起始坐标
 			baos.write(ct);// 颜色类型，1字节
@@ -894,13 +894,13 @@ public class CWATools {
 			baos.write(getBytes(0, 3));
 			baos.write(getBytes(0, 4));
 
-			tempData1[tp][0] = 8;// 块起始坐标
-			tempData1[tp][1] = 13;// 块数据长度
+			chunkSpans[chunkCount][0] = 8;// 块起始坐标
+			chunkSpans[chunkCount][1] = 13;// 块数据长度
 			// The next chunk starts after the signature (8) plus IHDR's 13 data bytes and 12 bytes
 			// of length, type and CRC: 8 + 13 + 12 = 33.
-			int bitMapPos = 8 + (tempData1[tp][1] + 12);
+			int bitMapPos = 8 + (chunkSpans[chunkCount][1] + 12);
 
-			tp = tp + 1;// 指向下一个空的
+			chunkCount = chunkCount + 1;// 指向下一个空的
 
 			// Only colour types 3 and 6 read a data length here. For any other type, length stays
 			// 0 and an empty IDAT is written.
@@ -919,11 +919,11 @@ public class CWATools {
 
 				baos.write(getBytes(0, 4));
 
-				tempData1[tp][0] = bitMapPos;// 块起始坐标
-				tempData1[tp][1] = plte;// 块数据长度
-				bitMapPos = bitMapPos + (tempData1[tp][1] + 12);
+				chunkSpans[chunkCount][0] = bitMapPos;// 块起始坐标
+				chunkSpans[chunkCount][1] = plte;// 块数据长度
+				bitMapPos = bitMapPos + (chunkSpans[chunkCount][1] + 12);
 
-				tp = tp + 1;// 指向下一个空的
+				chunkCount = chunkCount + 1;// 指向下一个空的
 
 				// 判断是否有tRNS块
 				int tempLength = dis.readInt();
@@ -952,16 +952,16 @@ public class CWATools {
 					baos.write(getBytes(0, 4));
 
 					// -----------------------------------------------
-					tempData1[tp][0] = bitMapPos;// 块起始坐标
-					tempData1[tp][1] = realLength;// 块数据长度
-					bitMapPos = bitMapPos + (tempData1[tp][1] + 12);
+					chunkSpans[chunkCount][0] = bitMapPos;// 块起始坐标
+					chunkSpans[chunkCount][1] = realLength;// 块数据长度
+					bitMapPos = bitMapPos + (chunkSpans[chunkCount][1] + 12);
 
-					tp = tp + 1;// 指向下一个空的
+					chunkCount = chunkCount + 1;// 指向下一个空的
 					length = dis.readInt(); // 数据长度
 				} else {
-					tempData1[tp][0] = bitMapPos;
-					tempData1[tp][1] = tempLength;
-					tp = tp + 1;
+					chunkSpans[chunkCount][0] = bitMapPos;
+					chunkSpans[chunkCount][1] = tempLength;
+					chunkCount = chunkCount + 1;
 					length = tempLength;
 				}
 			} else if (ct == 6) {
@@ -980,12 +980,12 @@ public class CWATools {
 			baos.write(imgData);
 			baos.write(getBytes(0, 4));// CRC占位，稍后计算
 
-			tempData1[tp][0] = bitMapPos;// 块起始坐标
-			tempData1[tp][1] = length;// 块数据长度
+			chunkSpans[chunkCount][0] = bitMapPos;// 块起始坐标
+			chunkSpans[chunkCount][1] = length;// 块数据长度
 
-			tp = tp + 1;// 指向下一个空的
+			chunkCount = chunkCount + 1;// 指向下一个空的
 
-			// IEND has no data, so its CRC is a fixed value and it is not queued in tempData1 for
+			// IEND has no data, so its CRC is a fixed value and it is not queued in chunkSpans for
 			// patching.
 			baos.write(getBytes(0, 4));// 数据长度为0
 			baos.write(getBytes(IENDID, 4));// IEND
@@ -994,10 +994,10 @@ public class CWATools {
 			is.close();
 			baos.close();
 
-			for (int i = 0; i < tp; i++) {
+			for (int i = 0; i < chunkCount; i++) {
 
-				int index = tempData1[i][0];
-				int len = tempData1[i][1];
+				int index = chunkSpans[i][0];
+				int len = chunkSpans[i][1];
 				// crc32 returns the register before the final inversion, so it is complemented
 				// here. The bytes are written big-endian.
 				int crc = ~crc32(result, index + 4, len + 4);
@@ -1163,11 +1163,11 @@ public class CWATools {
 				&& (mainContainer.GetChildUI()[i] != null); i++) {
 			// 类型0为容器控件
 			if (mainContainer.GetChildUI()[i].GetType() == 0) {
-				CWAUIIBase temp = GetRefFromId((RENBEVOContainer) mainContainer
+				CWAUIIBase found = GetRefFromId((RENBEVOContainer) mainContainer
 						.GetChildUI()[i], refId);
 				// 返回要寻找的引用
-				if (temp != null) {
-					return temp;
+				if (found != null) {
+					return found;
 				}
 			} else {
 				if (mainContainer.GetChildUI()[i].GetId() == refId) {
@@ -1280,10 +1280,10 @@ public class CWATools {
 	 */
 	public static String bytesToString(byte[] bytes) {
 		// Each pair of bytes is one big-endian UTF-16 char, so {0x00, 0x41} gives "A".
-		char[] car = new char[bytes.length >> 1];
+		char[] chars = new char[bytes.length >> 1];
 		for (int i = 0; i < bytes.length; i += 2)
-			car[i >> 1] = (char) (bytes[i] << 8 | bytes[i + 1] & 0xFF);
-		return new String(car);
+			chars[i >> 1] = (char) (bytes[i] << 8 | bytes[i + 1] & 0xFF);
+		return new String(chars);
 	}
 
 	/** 移动所有子dui */
@@ -1615,31 +1615,31 @@ public class CWATools {
 	}
 
 	/**
-	 * Joins consecutive segments sharing the same y (Y[i][3]) into one line string, keeping up to
+	 * Joins consecutive segments sharing the same y (lines[i][3]) into one line string, keeping up to
 	 * 50 lines. It also resets the page counters.
 	 */
-	public static String[] getLineString(String P, int Y[][], int LineC) {
-		strP = P;
+	public static String[] getLineString(String text, int lines[][], int lineCount) {
+		strP = text;
 		curPage = 1;
 		prePage = 0;
-		String[] dArray = new String[50];
-		int k = 0;
-		int h = Y[0][3];
-		int l = 0;
-		for (int i = 0; i < LineC && k < dArray.length; i++) {
-			if (h != Y[i][3]) {
-				h = Y[i][3];
-				dArray[k++] = P.substring(l, Y[i][0]);
-				l = Y[i][0];
+		String[] joined = new String[50];
+		int count = 0;
+		int lineY = lines[0][3];
+		int start = 0;
+		for (int i = 0; i < lineCount && count < joined.length; i++) {
+			if (lineY != lines[i][3]) {
+				lineY = lines[i][3];
+				joined[count++] = text.substring(start, lines[i][0]);
+				start = lines[i][0];
 			}
-			if (i == LineC - 1 && k < dArray.length) {
-				dArray[k++] = P.substring(l, Y[i][1]);
+			if (i == lineCount - 1 && count < joined.length) {
+				joined[count++] = text.substring(start, lines[i][1]);
 				break;
 			}
 		}
-		String kkk[] = new String[k];
-		System.arraycopy(dArray, 0, kkk, 0, kkk.length);
-		return kkk;
+		String result[] = new String[count];
+		System.arraycopy(joined, 0, result, 0, result.length);
+		return result;
 	}
 
 	public static void drawString(Graphics g, String str, int rgb, int x0,
@@ -1778,22 +1778,22 @@ public class CWATools {
 	 * @return 分析后的字符串数组
 	 */
 	public static String[] split(String str, char token) {
-		Vector v0 = new Vector();
+		Vector parts = new Vector();
 		int curpos = 0, beginpos = 0;
-		String temp = null;
+		String part = null;
 		// Delimiter positions are searched in the trimmed string. An empty input or one with no
 		// delimiter yields a single element.
 		while (curpos != -1 && ((curpos = str.trim().indexOf(token, beginpos)) != -1)) {
-			temp = str.trim().substring(beginpos, curpos);
+			part = str.trim().substring(beginpos, curpos);
 			beginpos = curpos + 1;
-			v0.addElement(temp);
+			parts.addElement(part);
 		}
-		v0.addElement(str.trim().substring(beginpos));
+		parts.addElement(str.trim().substring(beginpos));
 
-		String[] sget = new String[v0.size()];
-		v0.copyInto(sget);
+		String[] result = new String[parts.size()];
+		parts.copyInto(result);
 
-		return sget;
+		return result;
 	}
 
 	/**
