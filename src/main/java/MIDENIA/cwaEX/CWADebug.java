@@ -20,29 +20,29 @@ public class CWADebug
 	public static void setErrorMsg(Throwable th, String msg)
 	{
 		// Each entry is a pair: [0] the message, [1] the throwable text, with null stored as "".
-		String[] temp = {"", ""};
+		String[] entry = {"", ""};
 
 		if (null != msg)
 		{
-			temp[0] = msg;
-			System.out.println(temp[0]);
+			entry[0] = msg;
+			System.out.println(entry[0]);
 		}
 		else
 		{
-			temp[0] = "";
-			System.out.println(temp[0]);
+			entry[0] = "";
+			System.out.println(entry[0]);
 		}
 		
 		if (null != th)
 		{
-			temp[1] = th.toString();
+			entry[1] = th.toString();
 		}
 		else
 		{
-			temp[1] = "";
+			entry[1] = "";
 		}
 		
-		messages.addElement(temp);
+		messages.addElement(entry);
 	}
 	
 	/**
@@ -50,22 +50,22 @@ public class CWADebug
 	 */
 	public static void setErrorMsg(String msg)
 	{
-		String[] temp = {"", ""};
+		String[] entry = {"", ""};
 
 		if (null != msg)
 		{
-			temp[0] = msg;
-			System.out.println(temp[0]);
+			entry[0] = msg;
+			System.out.println(entry[0]);
 		}
 		else
 		{
-			temp[0] = "";
-			System.out.println(temp[0]);			
+			entry[0] = "";
+			System.out.println(entry[0]);			
 		}
 		
-		temp[1] = "";
+		entry[1] = "";
 		
-		messages.addElement(temp);
+		messages.addElement(entry);
 	}
 
 	/**

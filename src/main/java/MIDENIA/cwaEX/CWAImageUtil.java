@@ -537,17 +537,17 @@ public class CWAImageUtil {
 		// Angles within one degree of a multiple of 360 return the image unchanged, so no new
 		// buffer is made for a near-identity turn.
 		if (Math.abs(angle%360)<1) { return src;}
-		int x_day,y_day;
+		int x_reach,y_reach;
 		// Takes the farther horizontal edge from the pivot, so the radius below covers every
-		// pixel; for w=100, xoffset=30 gives x_day=70.
-		x_day = (xoffset > src.w/2)?(xoffset):(src.w- xoffset);
-		y_day = (yoffset > src.h/2)?(yoffset):(src.h -yoffset);
-		double r = Math.sqrt(x_day*x_day+y_day*y_day);
+		// pixel; for w=100, xoffset=30 gives x_reach=70.
+		x_reach = (xoffset > src.w/2)?(xoffset):(src.w- xoffset);
+		y_reach = (yoffset > src.h/2)?(yoffset):(src.h -yoffset);
+		double r = Math.sqrt(x_reach*x_reach+y_reach*y_reach);
 
 		// The output is a square of side 2r+1 so any pixel turned about the pivot stays inside;
-		// x_day=70, y_day=0 gives r=70 and a 141x141 buffer.
+		// x_reach=70, y_reach=0 gives r=70 and a 141x141 buffer.
 		int sw = (int)(r*2+1), sh= sw;
-		int temp[] = new int[sw*sh];
+		int rotated[] = new int[sw*sh];
 
 		angle = angle*(Math.PI)/180;
 		int x_src, y_src;
@@ -558,7 +558,7 @@ public class CWAImageUtil {
 			{
 				int color = src.argb[y_src*src.w+x_src];
 
-				// Only pixels with a non-zero alpha byte are copied; the rest of temp stays 0,
+				// Only pixels with a non-zero alpha byte are copied; the rest of rotated stays 0,
 				// which is fully transparent.
 				if(color >>> 24 != 0)
 				{
@@ -567,14 +567,14 @@ public class CWAImageUtil {
 					// are truncated, so some target pixels stay 0 and show as gaps.
 					x_rs = (int)(r+(x_src-xoffset)*Math.cos(angle)+(y_src-yoffset)*Math.sin(angle));
 					y_rs = (int)(r+(y_src-yoffset)*Math.cos(angle)-(x_src-xoffset)*Math.sin(angle));
-					temp[y_rs*sw+x_rs]=src.argb[y_src*src.w+x_src];
+					rotated[y_rs*sw+x_rs]=src.argb[y_src*src.w+x_src];
 				}
 			}
 		 
 		}
 		// The image now has the square size, and x and y are left as they were, so callers must
 		// account for the larger frame themselves.
-		src.init(temp, sw ,sh);
+		src.init(rotated, sw ,sh);
 		return src;
 
 	}

@@ -511,10 +511,10 @@ public class CWAScreenChange {
 
     public boolean drawScreenALPHA(Graphics g) {
         int alphaColor_no = alphaColor & 0xffffff;
-        int temp = 0;
+        int fillColor = 0;
         boolean isOver = false;
         if (screenType == SCREEN_ALPHA) {
-            temp = alphaColor;
+            fillColor = alphaColor;
         } else if (screenType == SCREEN_ALPHA_ON) {
             // Fading in counts alpha down by step per frame; with step 17 it takes 16 frames, from
             // 255 down to 0, before the next value would go negative.
@@ -525,13 +525,13 @@ public class CWAScreenChange {
             }
             // The shift binds tighter than the OR, so the computed alpha lands in the top byte and
             // the RGB of alphaColor is kept.
-            temp = alphaColor_no | (255 - alpha_c * step) << 24;
+            fillColor = alphaColor_no | (255 - alpha_c * step) << 24;
         } else if (screenType == SCREEN_ALPHA_OFF) {
             if (alpha_c * step > 255) {
                 alpha_c--;
                 isOver = true;
             }
-            temp = alphaColor_no | (alpha_c * step) << 24;
+            fillColor = alphaColor_no | (alpha_c * step) << 24;
         }
         int paint_num = this.paint_num;
         int width = CWACommon.getWidth();
@@ -544,9 +544,9 @@ public class CWAScreenChange {
             alphaArray = new int[count];
         }
         // The buffer is refilled only when the colour changes, judged by its first element.
-        if (alphaArray[0] != temp) {
+        if (alphaArray[0] != fillColor) {
             for (int i = 0; i < alphaArray.length; i++) {
-                alphaArray[i] = temp;
+                alphaArray[i] = fillColor;
             }
         }
         for (int i = 0; i < paint_num; i++) {
@@ -986,12 +986,12 @@ public class CWAScreenChange {
     }
 
     /**
-     * @param alphaColor_1  背景色
+     * @param backColor    背景色
      * @param tranType      切换类型
      */
-    public void init(int alphaColor_1, int tranType) {
+    public void init(int backColor, int tranType) {
         alpha_c = 0;
-        this.alphaColor = alphaColor_1;
+        this.alphaColor = backColor;
         // Opening and menu types use their own slots, so they can run alongside a screenType
         // effect; init leaves the other slots as they were.
         if(tranType==SCREEN_OPEN||tranType==SCREEN_CLOSE){
@@ -1186,7 +1186,7 @@ public class CWAScreenChange {
     /**
      * 初始化星星背景
      *
-     * @param mode_1       特效ID(同时作为星星的左边界)
+     * @param effectId     特效ID(同时作为星星的左边界)
      * @param subSpriteNum 星星的上边界
      * @param count        星的数量
      * @param direction    飘动的方向0为上飘.1为向右上角飘动,2为向右飘动,3为向右下角飘动
@@ -1194,9 +1194,9 @@ public class CWAScreenChange {
      * @param star_back    作为星背景的图片(可为null,为空时背景为黑色)
      * @param res          作为星的图片名
      */
-    public void init(int mode_1, int subSpriteNum, byte count, byte direction, Image star_back,
+    public void init(int effectId, int subSpriteNum, byte count, byte direction, Image star_back,
                      String[] res) {
-        screenStar = mode_1;
+        screenStar = effectId;
 
         // A growing circle in mode 0 blocks the star field from starting, so the circle stays on
         // screen.
@@ -1208,7 +1208,7 @@ public class CWAScreenChange {
         // unset.
         if (screenStar < 16) return;
         starCount = count;
-        starBoundX = mode_1;
+        starBoundX = effectId;
         starBoundY = subSpriteNum;
         starDirection = direction;
         starBackground = star_back;

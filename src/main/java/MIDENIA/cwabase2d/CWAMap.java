@@ -86,7 +86,7 @@ public class CWAMap implements CWAGlobal{
 	 */
 	public void initMap(int mapId){
 		this.mapId = mapId;
-		boolean canDataExpression = false;
+		boolean byteCoords = false;
 		try{
 			// Map file layout: flag byte, mod id, cols, rows, tile size, layer count, then per
 			// layer an index, a type, an entry count and the entries. A read failure is only
@@ -94,7 +94,7 @@ public class CWAMap implements CWAGlobal{
 			DataInputStream dis = new DataInputStream(this.getClass().getResourceAsStream("/data/map/map_" +this.mapId + ".mid"));
 			// Flag 1 means column, row and coordinate values are stored as single bytes; otherwise
 			// as shorts.
-			canDataExpression = dis.readByte() == 1;
+			byteCoords = dis.readByte() == 1;
 			// The old mod id is kept so loadMod can compare the previous image set with the new
 			// one.
 			prevModId = this.modId;
@@ -104,12 +104,12 @@ public class CWAMap implements CWAGlobal{
 			// modImages and modData by tile values.
 			loadMod();
 			
-			if (canDataExpression) {
+			if (byteCoords) {
 				cols = dis.readByte();
 			} else {
 				cols = dis.readShort();
 			}
-			if (canDataExpression) {
+			if (byteCoords) {
 				rows = dis.readByte();
 			} else {
 				rows = dis.readShort();
@@ -143,7 +143,7 @@ public class CWAMap implements CWAGlobal{
 				for (int i=0;i<length;i++) {
 					short colsIndex = 0;
 					short rowsIndex = 0;
-					if (canDataExpression) {
+					if (byteCoords) {
 						colsIndex = (short)dis.readByte();
 						rowsIndex = (short)dis.readByte();
 					} else {
@@ -320,10 +320,10 @@ public class CWAMap implements CWAGlobal{
 				if(index != -1){
 					// The low 12 bits pick the mod entry; bits 12 to 14 pick the draw transform
 					// through flipMap.
-					short mir = (short) (index & 0x0fff);
+					short entry = (short) (index & 0x0fff);
 					short flip = (short) flipMap[(index & 0x7000) >> 12];
-					g.drawRegion(modImages[modData[mir][0]], modData[mir][1], modData[mir][2], 
-							modData[mir][3], modData[mir][4], flip, i*tileW - leftTopX%tileW,j*tileH - leftTopY%tileH, 20);
+					g.drawRegion(modImages[modData[entry][0]], modData[entry][1], modData[entry][2], 
+							modData[entry][3], modData[entry][4], flip, i*tileW - leftTopX%tileW,j*tileH - leftTopY%tileH, 20);
 				}
 			}
 		}
