@@ -1112,10 +1112,7 @@ public class CWATools {
 
 	public static Image drawPixels(int[] rgb, int width, int height,
 			boolean processAlpha) {
-		Image img;
-		img = Image.createRGBImage(rgb, width, height, processAlpha);
-
-		return img;
+		return Image.createRGBImage(rgb, width, height, processAlpha);
 	}
 
 	/**
@@ -1256,7 +1253,7 @@ public class CWATools {
 
 	/** 从byte数组读取一个byte */
 	public static byte LoadByteFromByteArray(byte[] array, int[] index) {
-		return (byte) array[index[0]++];
+		return array[index[0]++];
 	}
 
 	/** 从byte数组读取一个short */
@@ -1726,8 +1723,7 @@ public class CWATools {
 		}
 		LineLayout layout = LineLayout.layoutText(str, height, width, isWrap,
 				defaultFont, UIIndex, uiFonts);
-		String joop[] = getLineString(str, layout.lines, layout.lineCount);
-		lineArray = joop;
+		lineArray = getLineString(str, layout.lines, layout.lineCount);
 	}
 
 	public static void totalLine() {

@@ -17,8 +17,8 @@ public final class CWAMediaControl{
 	public static final byte FM_WAVE = 0x02; 
 	public static final byte FM_AMR = 0x03; 
 	
-	public static final byte MUSIC_NONE = (byte)-1; 
-	public static final byte MUSIC_STOP = (byte)-2; 
+	public static final byte MUSIC_NONE = -1; 
+	public static final byte MUSIC_STOP = -2; 
 	
 	/**
 	 * Each entry is a volume in the 0..100 range used by VolumeControl.setLevel; index 0 means

@@ -1066,9 +1066,8 @@ public class CWAScreenChange {
      * @param amount 次数
      */
     public void setShakeParam(int axis, int shock, int amount) {
-        CWACamera c = CWACamera.getInstance();
         // Camera type 3 marks shaking; the shake sets it back to 1 when it ends.
-        c.type = 3;
+        CWACamera.getInstance().type = 3;
         shakeAxis = axis;
         shakePattern = shock;
         shakeRepeat = amount;

@@ -121,12 +121,12 @@ public class CWAMap implements CWAGlobal{
 			mapW = cols*tileW;
 			mapH = rows*tileH;
 
-			layerCount = (byte)dis.readByte();
+			layerCount = dis.readByte();
 			layerTypes = new byte[layerCount];
 			mapData = new short[layerCount][][];
 			for (int layerIndex=0; layerIndex<layerCount; layerIndex++) {
-				byte index = (byte)dis.readByte();
-				layerTypes[index] = (byte)dis.readByte();
+				byte index = dis.readByte();
+				layerTypes[index] = dis.readByte();
 				short length = dis.readShort();
 				// Types 0 and 1 are dense grids with -1 marking empty cells. Other types keep one
 				// row per placed piece: [mod entry, col, row, flip].
@@ -144,13 +144,13 @@ public class CWAMap implements CWAGlobal{
 					short colsIndex = 0;
 					short rowsIndex = 0;
 					if (byteCoords) {
-						colsIndex = (short)dis.readByte();
-						rowsIndex = (short)dis.readByte();
+						colsIndex = dis.readByte();
+						rowsIndex = dis.readByte();
 					} else {
-						colsIndex = (short)dis.readShort();
-						rowsIndex = (short)dis.readShort();
+						colsIndex = dis.readShort();
+						rowsIndex = dis.readShort();
 					}
-					short value = (short) dis.readShort();
+					short value = dis.readShort();
 					if (layerTypes[index] == 1) {
 						mapData[index][colsIndex][rowsIndex] = value;
 					} else if (layerTypes[index] == 0) {
