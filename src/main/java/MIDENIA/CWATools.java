@@ -927,7 +927,7 @@ public class CWATools {
 
 				// 判断是否有tRNS块
 				int tempLength = dis.readInt();
-				if (tempLength == 0x74524E53) {// 如果有tRNS结构，那么就先读取
+				if (tempLength == tRNSID) {// 如果有tRNS结构，那么就先读取
 					// 透明度长度
 
 					int realLength = dis.read();

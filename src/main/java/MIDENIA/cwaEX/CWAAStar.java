@@ -245,16 +245,16 @@ public class CWAAStar
             // 修正方向
             actor.setActorDir(((currentY < nextY) && (nextX == currentX)) ||
              ((currentY < nextY) && (nextX < currentX)) ?  
-            		(byte) 2
+            		CWASprActor.FACEDIR_UP
 					: ((currentY > nextY) && (nextX == currentX)) ||
 					((currentY > nextY) && (nextX > currentX)) ?  
-					(byte) 0
+					CWASprActor.FACEDIR_DOWN
 					: ((currentY == nextY) && (nextX > currentX)) || 
 					((currentY < nextY) && (nextX > currentX)) ?  
-					(byte) 3
+					CWASprActor.FACEDIR_LEFT
 					: ((currentY == nextY) && (nextX < currentX)) || 
 					((currentY > nextY) && (nextX < currentX)) ?  
-					(byte) 1 : 
+					CWASprActor.FACEDIR_RIGHT : 
 					   (byte) -1);
            	if ((currentY < nextY) && (nextX == currentX))
            	{

@@ -92,10 +92,10 @@ public class CWADebug
 		// Each message is drawn one font line below the one before it.
 		for (int i = 0; i < messages.size(); i += 1)
 		{
-			// The anchor 36 is Graphics.LEFT|BOTTOM, so the first text's bottom-left sits 400
+			// With the anchor LEFT | BOTTOM, the first text's bottom-left sits 400
 			// pixels above the screen bottom.
 			g.drawString(getErrorMsg(i, 0), 
-					10, CWACommon.getHeight() - 400 + i * g.getFont().getHeight(), 36);
+					10, CWACommon.getHeight() - 400 + i * g.getFont().getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 		}
 	}
 }

@@ -249,17 +249,17 @@ public final class CWAMediaControl{
 		}
 		// Records the current music index as playing, so a following soundStop(MEDIA_BGM) targets
 		// it.
-		mediaState[ MEDIA_STATE][1] = (byte)nowIndex;
-		mediaState[ CUR_STATE][1] = value;
-    	mediaState[ CUR_STATE][0] = value;
+		mediaState[ MEDIA_STATE][ MEDIA_BGM] = (byte)nowIndex;
+		mediaState[ CUR_STATE][ MEDIA_BGM] = value;
+    	mediaState[ CUR_STATE][ MEDIA_SFX] = value;
 		
 		if(sndMusic != null && nowIndex >= 0 && nowIndex < sndMusic.length && sndMusic[nowIndex] != null){
-			setPlayerVolume(sndMusic[nowIndex], volumeLevels[ mediaState[ CUR_STATE][1]]);
+			setPlayerVolume(sndMusic[nowIndex], volumeLevels[ mediaState[ CUR_STATE][ MEDIA_BGM]]);
 		}
 		if(sndEffect != null){
 			for(int i=0; i<sndEffect.length; i++){
 				if(sndEffect[i] != null){
-					setPlayerVolume(sndEffect[i], volumeLevels[ mediaState[ CUR_STATE][0]]);
+					setPlayerVolume(sndEffect[i], volumeLevels[ mediaState[ CUR_STATE][ MEDIA_SFX]]);
 				}
 			}
 		}
@@ -270,27 +270,27 @@ public final class CWAMediaControl{
 		if( add){
 			// Volume steps by one level per channel, clamped to 0..MAX_STATE; column 1 is music,
 			// column 0 is effects.
-			if( ++mediaState[ CUR_STATE][1] > mediaState[ MAX_STATE][ 1]) 
-				mediaState[ CUR_STATE][1] = mediaState[ MAX_STATE][ 1];
-			if( ++mediaState[ CUR_STATE][0] > mediaState[ MAX_STATE][ 0]) 
-				mediaState[ CUR_STATE][0] = mediaState[ MAX_STATE][ 0];
+			if( ++mediaState[ CUR_STATE][ MEDIA_BGM] > mediaState[ MAX_STATE][ MEDIA_BGM]) 
+				mediaState[ CUR_STATE][ MEDIA_BGM] = mediaState[ MAX_STATE][ MEDIA_BGM];
+			if( ++mediaState[ CUR_STATE][ MEDIA_SFX] > mediaState[ MAX_STATE][ MEDIA_SFX]) 
+				mediaState[ CUR_STATE][ MEDIA_SFX] = mediaState[ MAX_STATE][ MEDIA_SFX];
 		}else{
-			if( --mediaState[ CUR_STATE][1] < 0) 
-				mediaState[ CUR_STATE][1] = 0;
-			if( --mediaState[ CUR_STATE][0] < 0) 
-				mediaState[ CUR_STATE][0] = 0;
+			if( --mediaState[ CUR_STATE][ MEDIA_BGM] < 0) 
+				mediaState[ CUR_STATE][ MEDIA_BGM] = 0;
+			if( --mediaState[ CUR_STATE][ MEDIA_SFX] < 0) 
+				mediaState[ CUR_STATE][ MEDIA_SFX] = 0;
 		}
 		
 		if( sndMusic != null){
 			for( int i = 0; i < sndMusic.length; i++)
 				if( sndMusic[ i] != null)
-					setPlayerVolume( sndMusic[ i], volumeLevels[ mediaState[ CUR_STATE][1]]);
+					setPlayerVolume( sndMusic[ i], volumeLevels[ mediaState[ CUR_STATE][ MEDIA_BGM]]);
 		}
 		
 		if(sndEffect != null){
 			for( int i = 0; i < sndEffect.length; i++)
 				if( sndEffect[ i] != null)
-					setPlayerVolume( sndEffect[ i], volumeLevels[ mediaState[ CUR_STATE][0]]);
+					setPlayerVolume( sndEffect[ i], volumeLevels[ mediaState[ CUR_STATE][ MEDIA_SFX]]);
 		}
 	}
 	

@@ -343,7 +343,7 @@ public class CWAScreenChange {
                         shakeStep = 0;
                         // Camera type 1 is restored when the shake ends, undoing the type 3 set in
                         // setShakeParam.
-                        CWACamera.getInstance().type = 1;
+                        CWACamera.getInstance().type = CWACamera.CAMERA_TARGET;
                         return;
                     } else {
                         CWACamera.getInstance().moveX(shakeOffsets[shakePattern][shakeStep % shakeOffsets[shakePattern].length]);
@@ -354,7 +354,7 @@ public class CWAScreenChange {
                         screenType = -1;
                         isScreenOver = true;
                         shakeStep = 0;
-                        CWACamera.getInstance().type = 1;
+                        CWACamera.getInstance().type = CWACamera.CAMERA_TARGET;
                         return;
                     } else {
                         CWACamera.getInstance().moveY(shakeOffsets[shakePattern][shakeStep % shakeOffsets[shakePattern].length]);
@@ -1067,7 +1067,7 @@ public class CWAScreenChange {
      */
     public void setShakeParam(int axis, int shock, int amount) {
         // Camera type 3 marks shaking; the shake sets it back to 1 when it ends.
-        CWACamera.getInstance().type = 3;
+        CWACamera.getInstance().type = CWACamera.CAMERA_RATE;
         shakeAxis = axis;
         shakePattern = shock;
         shakeRepeat = amount;
@@ -1311,31 +1311,31 @@ public class CWAScreenChange {
                 g.drawImage(starImages[starData[i][0]], starData[i][1], starData[i][2], Graphics.LEFT | Graphics.TOP);
             }
             switch (starDirection) {
-                case 0:
+                case DIR_UP:
                     starData[i][2] -= starData[i][3];
                     break;
-                case 1:
+                case DIR_RUP:
                     starData[i][1] += starData[i][3];
                     starData[i][2] -= starData[i][3];
                     break;
-                case 2:
+                case DIR_RIGHT:
                     starData[i][1] += starData[i][3];
                     break;
-                case 3:
+                case DIR_RDOWN:
                     starData[i][1] += starData[i][3];
                     starData[i][2] += starData[i][3];
                     break;
-                case 4:
+                case DIR_DOWN:
                     starData[i][2] += starData[i][3];
                     break;
-                case 5:
+                case DIR_LDOWN:
                     starData[i][1] -= starData[i][3];
                     starData[i][2] += starData[i][3];
                     break;
-                case 6:
+                case DIR_LEFT:
                     starData[i][1] -= starData[i][3];
                     break;
-                case 7:
+                case DIR_LUP:
                     starData[i][1] -= starData[i][3];
                     starData[i][2] -= starData[i][3];
                     break;
@@ -1359,7 +1359,7 @@ public class CWAScreenChange {
             }
             starData[i][1] += starData[i][4];
             switch (starDirection) {
-                case 1:
+                case DIR_RUP:
                     starData[i][1] += starData[i][3];
                     starData[i][2] -= starData[i][3];
                     break;

@@ -1,6 +1,7 @@
 package MIDENIA.cwaEX;
 
 import MIDENIA.CWACommon;
+import MIDENIA.CWAGlobal;
 import MIDENIA.CWATools;
 import MIDENIA.cwabase2d.CWAActor;
 import MIDENIA.cwabase2d.CWASprite;
@@ -80,9 +81,9 @@ public class CWASprActor extends CWAActor {
 			return;
 			// Only a left-facing actor uses draw mode 1; every other facing uses mode 0.
 			if (faceDir == FACEDIR_LEFT) {
-				sprite.drawSprite(g, actorX - cameraCurPosX, actorY- cameraCurPosY, (byte) 1);
+				sprite.drawSprite(g, actorX - cameraCurPosX, actorY- cameraCurPosY, CWAGlobal.SPRITE_TRANS_RIGHT);
 			} else {
-				sprite.drawSprite(g, actorX - cameraCurPosX, actorY- cameraCurPosY, (byte) 0);
+				sprite.drawSprite(g, actorX - cameraCurPosX, actorY- cameraCurPosY, CWAGlobal.SPRITE_TRANS_NO);
 			}
 
 	}
@@ -119,10 +120,10 @@ public class CWASprActor extends CWAActor {
 		// drawSprite.
 		if (faceDir == FACEDIR_LEFT) {
 			sprite.drawSprite(g, actorX - cameraCurPosX, actorY
-					- cameraCurPosY, (byte) 3);
+					- cameraCurPosY, CWAGlobal.SPRITE_TRANS_DOWN_RIGHT);
 		} else {
 			sprite.drawSprite(g, actorX - cameraCurPosX, actorY
-					- cameraCurPosY, (byte) 4);
+					- cameraCurPosY, CWAGlobal.SPRITE_TRANS_DOWN);
 		}
 
 	}

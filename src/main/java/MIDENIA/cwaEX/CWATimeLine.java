@@ -42,7 +42,7 @@ public class CWATimeLine extends CWACommon {
 		switch (this.state) {
 			case 0:
 				graphics.setColor(16777215);
-				graphics.drawString("载入......", CWACommon.getWidth(), CWACommon.getHeight(), 40);
+				graphics.drawString("载入......", CWACommon.getWidth(), CWACommon.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
 				break;
 			case 1:
 				// colors[0] is the remaining flash count and is not drawn; drawing starts at index
@@ -56,7 +56,7 @@ public class CWATimeLine extends CWACommon {
 				graphics.setColor(65280);
 				// Shows "total___current" ticks near the top centre of the screen.
 				graphics.drawString(new StringBuffer().append(this.totalTicks).append("___").append(this.currentTick)
-						.toString(), CWACommon.getHalfWidth(), 19, 17);
+						.toString(), CWACommon.getHalfWidth(), 19, Graphics.TOP | Graphics.HCENTER);
 				break;
 		}
 	}

@@ -39,13 +39,13 @@ public class CWAWorld implements CWAGlobal {
 		// Actors with a layer outside 0-2 are silently ignored, and removeActor ignores them as
 		// well.
 		switch (actor.layer) {
-		case 0:
+		case LAYER_ACTOR_TOP:
 			this.layer0Actors.addElement(actor);
 			break;
-		case 1:
+		case LAYER_ACTOR:
 			this.layer1Actors.addElement(actor);
 			break;
-		case 2:
+		case LAYER_ACTOR_DOWN:
 			this.layer2Actors.addElement(actor);
 			break;
 		}
@@ -53,13 +53,13 @@ public class CWAWorld implements CWAGlobal {
 
 	public void removeActor(CWAActor actor) {
 		switch (actor.layer) {
-		case 0:
+		case LAYER_ACTOR_TOP:
 			this.layer0Actors.removeElement(actor);
 			break;
-		case 1:
+		case LAYER_ACTOR:
 			this.layer1Actors.removeElement(actor);
 			break;
-		case 2:
+		case LAYER_ACTOR_DOWN:
 			this.layer2Actors.removeElement(actor);
 			break;
 		}
@@ -72,13 +72,13 @@ public class CWAWorld implements CWAGlobal {
 	public void changeActorLayer(CWAActor actor, int layer) {
 		removeActor(actor);
 		switch (layer) {
-		case 0:
+		case LAYER_ACTOR_TOP:
 			this.layer0Actors.addElement(actor);
 			break;
-		case 1:
+		case LAYER_ACTOR:
 			this.layer1Actors.addElement(actor);
 			break;
-		case 2:
+		case LAYER_ACTOR_DOWN:
 			this.layer2Actors.addElement(actor);
 			break;
 		}
@@ -182,7 +182,7 @@ public class CWAWorld implements CWAGlobal {
 							this.map.leftTopX, this.map.leftTopY);
 				}
 				if (((this.layer1Actors.elementAt(i) instanceof GameNpc))
-						&& (((GameNpc) this.layer1Actors.elementAt(i)).npcType == 14)) {
+						&& (((GameNpc) this.layer1Actors.elementAt(i)).npcType == NPC_LASER)) {
 					((GameNpc) this.layer1Actors.elementAt(i)).renderLaser(g,
 							this.map.leftTopX, this.map.leftTopY);
 				}
@@ -227,7 +227,7 @@ public class CWAWorld implements CWAGlobal {
 							this.map.leftTopX, this.map.leftTopY);
 				}
 				if (((this.layer1Actors.elementAt(i) instanceof GameNpc))
-						&& (((GameNpc) this.layer1Actors.elementAt(i)).npcType == 14)) {
+						&& (((GameNpc) this.layer1Actors.elementAt(i)).npcType == NPC_LASER)) {
 					((GameNpc) this.layer1Actors.elementAt(i)).renderLaser(g,
 							this.map.leftTopX, this.map.leftTopY);
 				}
@@ -271,7 +271,7 @@ public class CWAWorld implements CWAGlobal {
 			if (!(this.layer2Actors.elementAt(i) instanceof GameNpc)) {
 				continue;
 			}
-			if (((GameNpc) this.layer2Actors.elementAt(i)).npcType != 0) {
+			if (((GameNpc) this.layer2Actors.elementAt(i)).npcType != NPC_BUILD) {
 				continue;
 			}
 			((CWASprActor) this.layer2Actors.elementAt(i)).drawSprite(g,
@@ -284,7 +284,7 @@ public class CWAWorld implements CWAGlobal {
 			if (!(this.layer1Actors.elementAt(i) instanceof GameNpc)) {
 				continue;
 			}
-			if (((GameNpc) this.layer1Actors.elementAt(i)).npcType != 0) {
+			if (((GameNpc) this.layer1Actors.elementAt(i)).npcType != NPC_BUILD) {
 				continue;
 			}
 			((CWASprActor) this.layer1Actors.elementAt(i)).drawSprite(g,
@@ -294,7 +294,7 @@ public class CWAWorld implements CWAGlobal {
 		for (int i = 0; i < this.layer0Actors.size(); i++)
 			if (((CWASprActor) this.layer0Actors.elementAt(i)).isScreen())
 				if ((this.layer0Actors.elementAt(i) instanceof GameNpc))
-					if (((GameNpc) this.layer0Actors.elementAt(i)).npcType == 0)
+					if (((GameNpc) this.layer0Actors.elementAt(i)).npcType == NPC_BUILD)
 						((CWASprActor) this.layer0Actors.elementAt(i)).drawSprite(g,
 								this.map.leftTopX, this.map.leftTopY);
 		for (int i = 0; i < CWACommon.getWidth() / CWADataManager.bk.getWidth(); i++) {
@@ -302,7 +302,7 @@ public class CWAWorld implements CWAGlobal {
 					/ CWADataManager.bk.getHeight(); j++) {
 				g.drawImage(CWADataManager.bk, i
 						* CWADataManager.bk.getWidth(), j
-						* CWADataManager.bk.getHeight(), 20);
+						* CWADataManager.bk.getHeight(), Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}

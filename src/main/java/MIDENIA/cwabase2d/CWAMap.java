@@ -304,7 +304,7 @@ public class CWAMap implements CWAGlobal{
 				// Collision tiles use no flip and always draw from the first mod image.
 				if(index != -1){
 					g.drawRegion(modImages[0], modData[index][1], modData[index][2], 
-							modData[index][3], modData[index][4], 0, i*tileW - leftTopX%tileW,j*tileH - leftTopY%tileH, 20);
+							modData[index][3], modData[index][4], 0, i*tileW - leftTopX%tileW,j*tileH - leftTopY%tileH, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -323,7 +323,7 @@ public class CWAMap implements CWAGlobal{
 					short entry = (short) (index & 0x0fff);
 					short flip = (short) flipMap[(index & 0x7000) >> 12];
 					g.drawRegion(modImages[modData[entry][0]], modData[entry][1], modData[entry][2], 
-							modData[entry][3], modData[entry][4], flip, i*tileW - leftTopX%tileW,j*tileH - leftTopY%tileH, 20);
+							modData[entry][3], modData[entry][4], flip, i*tileW - leftTopX%tileW,j*tileH - leftTopY%tileH, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -341,7 +341,7 @@ public class CWAMap implements CWAGlobal{
 					mapData[layerId][i][3])){
 				g.drawRegion(modImages[modData[mapData[layerId][i][0]][0]], modData[mapData[layerId][i][0]][1], modData[mapData[layerId][i][0]][2], 
 						modData[mapData[layerId][i][0]][3],modData[mapData[layerId][i][0]][4], flipMap[mapData[layerId][i][3]], 
-						(mapData[layerId][i][1] - startCol)*tileW - leftTopX%tileW,(mapData[layerId][i][2] - startRow)*tileH - leftTopY%tileH, 20);
+						(mapData[layerId][i][1] - startCol)*tileW - leftTopX%tileW,(mapData[layerId][i][2] - startRow)*tileH - leftTopY%tileH, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}

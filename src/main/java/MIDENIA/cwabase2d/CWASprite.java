@@ -354,13 +354,13 @@ public class CWASprite implements CWAGlobal
 			if ( curFrame >= frameCount )
 			{
 				if ( animeMode >= 0 )
-					setAction( animeMode, ( byte )-1, true );
-				else if ( animeMode == -2 )
+					setAction( animeMode, ANIMATE_REPEAT, true );
+				else if ( animeMode == ANIMATE_HOLD )
 				{
 					curFrame--;
 					setCurFrame( curFrame );
 				}
-				else if ( animeMode == -1 )
+				else if ( animeMode == ANIMATE_REPEAT )
 					setCurFrame( 0 );
 
 				return true;
@@ -568,7 +568,7 @@ public class CWASprite implements CWAGlobal
 		//trans(X,Y)
 		switch ( transform )
 		{
-			case 1:
+			case SPRITE_TRANS_RIGHT:
 				moduleIndex = spriteData.frames[ frame ][ 0 ];
 
 				// An odd trans swaps width and height, so the mirrored left edge uses the module
@@ -595,7 +595,7 @@ public class CWASprite implements CWAGlobal
 				}
 
 				break;
-			case 3:
+			case SPRITE_TRANS_DOWN_RIGHT:
 				moduleIndex = spriteData.frames[ frame ][ 0 ];
 
 				if ( spriteData.frames[ frame ][ 3 ] % 2 == 1 )
@@ -632,7 +632,7 @@ public class CWASprite implements CWAGlobal
 				}
 
 				break;
-			case 4:
+			case SPRITE_TRANS_DOWN:
 				moduleIndex = spriteData.frames[ frame ][ 0 ];
 
 				if ( spriteData.frames[ frame ][ 3 ] % 2 == 1 )
@@ -726,13 +726,13 @@ public class CWASprite implements CWAGlobal
 
 		switch ( transform )
 		{
-			case 0:
+			case SPRITE_TRANS_NO:
 				for ( int k = 0; k < spriteData.frames[ frame ].length; k += 4 )
 				{
 					drawModule( g, spriteData.frames[ frame ][ k ], x + spriteData.frames[ frame ][ k + 1 ], y + spriteData.frames[ frame ][ k + 2 ], TRANSTODG[ spriteData.frames[ frame ][ k + 3 ] ], anchor );
 				}
 				break;
-			case 1:
+			case SPRITE_TRANS_RIGHT:
 				for ( int k = 0; k < spriteData.frames[ frame ].length; k += 4 )
 				{
 					// Mirroring puts the module at x - offset - size; the size is the drawn width,
@@ -743,7 +743,7 @@ public class CWASprite implements CWAGlobal
 						drawModule( g, spriteData.frames[ frame ][ k ], x - spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ spriteData.frames[ frame ][ k ] * 5 + 3 ], y + spriteData.frames[ frame ][ k + 2 ], TRANSTODG_R[ spriteData.frames[ frame ][ k + 3 ] ], anchor );
 				}
 				break;
-			case 3:
+			case SPRITE_TRANS_DOWN_RIGHT:
 				for ( int k = 0; k < spriteData.frames[ frame ].length; k += 4 )
 				{
 					if ( spriteData.frames[ frame ][ k + 3 ] % 2 == 1 )
@@ -752,7 +752,7 @@ public class CWASprite implements CWAGlobal
 						drawModule( g, spriteData.frames[ frame ][ k ], x - spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ spriteData.frames[ frame ][ k ] * 5 + 3 ], y - spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ spriteData.frames[ frame ][ k ] * 5 + 4 ], TRANSTODG_DR[ spriteData.frames[ frame ][ k + 3 ] ], anchor );
 				}
 				break;
-			case 4:
+			case SPRITE_TRANS_DOWN:
 				for ( int k = 0; k < spriteData.frames[ frame ].length; k += 4 )
 				{
 					if ( spriteData.frames[ frame ][ k + 3 ] % 2 == 1 )
