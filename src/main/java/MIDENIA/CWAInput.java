@@ -1,5 +1,7 @@
 package MIDENIA;
 
+import javax.microedition.lcdui.Canvas;
+
 public abstract class CWAInput implements CWAInputGlobal, CWAInputListener {
 
 	/** 取键值: 将设备键码映射为按键位标志 */
@@ -10,57 +12,57 @@ public abstract class CWAInput implements CWAInputGlobal, CWAInputListener {
         // codes give 0.
         switch(key) {
 	        case -22:
-	        case -7:
-	            return 262144;
+	        case KEY_SOFTKEY2:
+	            return KEY_BACK;
 	        case -21:
-	        case -6:
-	            return 131072;
-	        case -5:
-	            return 65536;
-	        case -4:
-	            return 32768;
-	        case -3:
-	            return 16384;
-	        case -2:
-	            return 8192;
-	        case -1:
-	            return 4096;
-	        case 35:
-	        case 117:
-	            return 2048;
-	        case 42:
-	        case 106:
-	            return 1024;
-	        case 48:
-	        case 109:
-	            return 1;
-	        case 49:
-	        case 114:
-	            return 2;
-	        case 50:
-	        case 116:
-	            return 4;
-	        case 51:
-	        case 121:
-	            return 8;
-	        case 52:
-	        case 102:
-	            return 16;
-	        case 53:
-	        case 103:
-	            return 32;
-	        case 54:
-	        case 104:
-	            return 64;
-	        case 55:
-	        case 118:
-	            return 128;
-	        case 56:
-	        case 98:
-	            return 256;
-	        case 57:
-	        case 110:
-	            return 512;
+	        case KEY_SOFTKEY1:
+	            return KEY_AFFIRM;
+	        case KEY_SOFTKEY3:
+	            return KEY_FIRE;
+	        case KEY_RIGHT_ARROW:
+	            return KEY_RIGHT;
+	        case KEY_LEFT_ARROW:
+	            return KEY_LEFT;
+	        case KEY_DOWN_ARROW:
+	            return KEY_DOWN;
+	        case KEY_UP_ARROW:
+	            return KEY_UP;
+	        case Canvas.KEY_POUND:
+	        case POUND:
+	            return KEY_POUND;
+	        case Canvas.KEY_STAR:
+	        case STAR:
+	            return KEY_STAR;
+	        case Canvas.KEY_NUM0:
+	        case NUM0:
+	            return KEY_NUM0;
+	        case Canvas.KEY_NUM1:
+	        case NUM1:
+	            return KEY_NUM1;
+	        case Canvas.KEY_NUM2:
+	        case NUM2:
+	            return KEY_NUM2;
+	        case Canvas.KEY_NUM3:
+	        case NUM3:
+	            return KEY_NUM3;
+	        case Canvas.KEY_NUM4:
+	        case NUM4:
+	            return KEY_NUM4;
+	        case Canvas.KEY_NUM5:
+	        case NUM5:
+	            return KEY_NUM5;
+	        case Canvas.KEY_NUM6:
+	        case NUM6:
+	            return KEY_NUM6;
+	        case Canvas.KEY_NUM7:
+	        case NUM7:
+	            return KEY_NUM7;
+	        case Canvas.KEY_NUM8:
+	        case NUM8:
+	            return KEY_NUM8;
+	        case Canvas.KEY_NUM9:
+	        case NUM9:
+	            return KEY_NUM9;
         }
         return 0;
     }
