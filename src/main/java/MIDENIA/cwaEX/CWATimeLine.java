@@ -76,141 +76,135 @@ public class CWATimeLine extends CWACommon {
 				// Once currentTick reaches totalTicks, nothing more runs and the last frame stays
 				// on screen.
 				if (this.totalTicks > this.currentTick) {
-					CWATimeLine local = this;
 					// Every event is checked on every tick, so order within the array doesn't
 					// matter; several rows may fire on the same tick.
-					for (int i = 0; i < local.events.length; i++) {
+					for (int i = 0; i < this.events.length; i++) {
 						int tgt;
-						if (local.events[i][0] == local.currentTick)
-							switch (local.events[i][1]) {
+						if (this.events[i][0] == this.currentTick)
+							switch (this.events[i][1]) {
 								// Opcode 0 shows an actor: row is {tick, 0, id, x, y, action,
 								// loops}, and loops = -1 means its timer never stops it.
 								case 0:
-									tgt = local.indexOfActorId(local.events[i][2]);
-									local.actors[tgt].start();
-									local.actors[tgt].setPosition(local.events[i][3], local.events[i][4]);
-									local.actors[tgt].setAction((byte) local.events[i][5], (byte) 0, false);
+									tgt = this.indexOfActorId(this.events[i][2]);
+									this.actors[tgt].start();
+									this.actors[tgt].setPosition(this.events[i][3], this.events[i][4]);
+									this.actors[tgt].setAction((byte) this.events[i][5], (byte) 0, false);
 									// Slot 2*tgt holds the loop limit and slot 2*tgt+1 the loops
 									// counted so far.
-									local.actorTimers[(tgt << 1)] = local.events[i][6];
-									local.actorTimers[(tgt << 1) + 1] = 0;
+									this.actorTimers[(tgt << 1)] = this.events[i][6];
+									this.actorTimers[(tgt << 1) + 1] = 0;
 									break;
 								// Opcode 3 moves an actor: {tick, 3, id, targetX, targetY, speed,
 								// action}, stepping both axes by speed each tick.
 								case 3:
-									tgt = local.indexOfActorId(local.events[i][2]);
-									local.actors[tgt].start();
-									local.actors[tgt].setAction((byte) local.events[i][6], (byte) 0, false);
-									local.targetPositions[(tgt << 1)] = local.events[i][3];
-									local.targetPositions[(tgt << 1) + 1] = local.events[i][4];
-									local.moveSpeeds[tgt] = local.events[i][5];
-									local.moving[tgt] = true;
+									tgt = this.indexOfActorId(this.events[i][2]);
+									this.actors[tgt].start();
+									this.actors[tgt].setAction((byte) this.events[i][6], (byte) 0, false);
+									this.targetPositions[(tgt << 1)] = this.events[i][3];
+									this.targetPositions[(tgt << 1) + 1] = this.events[i][4];
+									this.moveSpeeds[tgt] = this.events[i][5];
+									this.moving[tgt] = true;
 									break;
 								case 4:
-									tgt = local.indexOfActorId(local.events[i][2]);
-									local.actors[tgt].stop();
+									tgt = this.indexOfActorId(this.events[i][2]);
+									this.actors[tgt].stop();
 									break;
 								case 5:
-									tgt = local.indexOfActorId(local.events[i][2]);
-									local.actors[tgt].start();
+									tgt = this.indexOfActorId(this.events[i][2]);
+									this.actors[tgt].start();
 									// -1 exempts the actor from the loop timer, so it keeps
 									// playing until an opcode 4 stops it.
-									local.actorTimers[(tgt << 1)] = -1;
+									this.actorTimers[(tgt << 1)] = -1;
 									break;
 								// Opcode 2 shakes the camera: {tick, 2, duration, strength};
 								// duration 50 gives 100 alternating nudges, then the camera
 								// returns to the saved X.
 								case 2:
-									int strength = local.events[i][3];
-									int duration = local.events[i][2];
-									local.cameraShaking = true;
-									local.cameraShakeAmplitude = strength;
-									local.cameraShakeCount = (duration << 1);
-									local.cameraOriginX = CWACamera.getInstance().getActorX();
+									int strength = this.events[i][3];
+									int duration = this.events[i][2];
+									this.cameraShaking = true;
+									this.cameraShakeAmplitude = strength;
+									this.cameraShakeCount = (duration << 1);
+									this.cameraOriginX = CWACamera.getInstance().getActorX();
 									break;
 								// Opcode 1 flashes colours: {tick, 1, count, colour...}; count
 								// goes into colors[0] and the colours follow it.
 								case 1:
-									local.colorIndex = 1;
-									local.colorCount = (local.events[i].length - 2);
-									local.colors = new int[local.colorCount];
-									System.arraycopy(local.events[i], 2, local.colors, 0, local.colorCount);
+									this.colorIndex = 1;
+									this.colorCount = (this.events[i].length - 2);
+									this.colors = new int[this.colorCount];
+									System.arraycopy(this.events[i], 2, this.colors, 0, this.colorCount);
 							}
 					}
-					local.currentTick = ((short) (local.currentTick + 1));
-					local = this;
-					for (int i = 0; i < local.actors.length; i++) {
-						local.actors[i].updateAction();
+					this.currentTick = ((short) (this.currentTick + 1));
+					for (int i = 0; i < this.actors.length; i++) {
+						this.actors[i].updateAction();
 						// A loop is counted only while the actor is visible and on its last frame,
 						// so loops = 10 stops it after its tenth pass.
-						if (local.actorTimers[(i << 1)] != -1) {
-							int tgt = i;
-							CWATimeLine timeline = local;
+						if (this.actorTimers[(i << 1)] != -1) {
 							boolean completed = false;
-							if ((!timeline.actors[tgt].isVisible()) || (!timeline.actors[tgt].isEndFrame()))
+							if ((!this.actors[i].isVisible()) || (!this.actors[i].isEndFrame()))
 								completed = false;
 							else {
-								local.actorTimers[((tgt << 1) + 1)] += 1;
-								if (local.actorTimers[((tgt << 1) + 1)] >= local.actorTimers[(tgt << 1)]) {
-									local.actorTimers[((tgt << 1) + 1)] = 0;
-									local.actorTimers[(tgt << 1)] = 0;
+								this.actorTimers[((i << 1) + 1)] += 1;
+								if (this.actorTimers[((i << 1) + 1)] >= this.actorTimers[(i << 1)]) {
+									this.actorTimers[((i << 1) + 1)] = 0;
+									this.actorTimers[(i << 1)] = 0;
 									completed = true;
 								} else
 									completed = false;
 							}
 							if (completed) {
-								local.actors[i].stop();
-								local.actorTimers[(i << 1)] = 0;
+								this.actors[i].stop();
+								this.actorTimers[(i << 1)] = 0;
 							}
 						}
-						if (local.moving[i]) {
+						if (this.moving[i]) {
 							// Each axis snaps to the target once it is within one step, so an
 							// overshoot can't make it oscillate.
-							if (Math.abs(local.targetPositions[(i << 1)] - local.actors[i].getActorX()) <= local.moveSpeeds[i])
-								local.actors[i].setPositionX((short) local.targetPositions[(i << 1)]);
-							else if (local.actors[i].getActorX() <= local.targetPositions[(i << 1)])
-								local.actors[i].setPositionX((short) (local.actors[i].getActorX() + local.moveSpeeds[i]));
+							if (Math.abs(this.targetPositions[(i << 1)] - this.actors[i].getActorX()) <= this.moveSpeeds[i])
+								this.actors[i].setPositionX((short) this.targetPositions[(i << 1)]);
+							else if (this.actors[i].getActorX() <= this.targetPositions[(i << 1)])
+								this.actors[i].setPositionX((short) (this.actors[i].getActorX() + this.moveSpeeds[i]));
 							else {
-								local.actors[i].setPositionX((short) (local.actors[i].getActorX() - local.moveSpeeds[i]));
+								this.actors[i].setPositionX((short) (this.actors[i].getActorX() - this.moveSpeeds[i]));
 							}
-							if (Math.abs(local.targetPositions[((i << 1) + 1)] - local.actors[i].getActorY()) <= local.moveSpeeds[i])
-								local.actors[i].setPositionY((short) local.targetPositions[((i << 1) + 1)]);
-							else if (local.actors[i].getActorY() <= local.targetPositions[((i << 1) + 1)])
-								local.actors[i].setPositionY((short) (local.actors[i].getActorY() + local.moveSpeeds[i]));
+							if (Math.abs(this.targetPositions[((i << 1) + 1)] - this.actors[i].getActorY()) <= this.moveSpeeds[i])
+								this.actors[i].setPositionY((short) this.targetPositions[((i << 1) + 1)]);
+							else if (this.actors[i].getActorY() <= this.targetPositions[((i << 1) + 1)])
+								this.actors[i].setPositionY((short) (this.actors[i].getActorY() + this.moveSpeeds[i]));
 							else
-								local.actors[i].setPositionY((short) (local.actors[i].getActorY() - local.moveSpeeds[i]));
-							if ((local.actors[i].getActorX() == local.targetPositions[(i << 1)])
-									&& (local.actors[i].getActorY() == local.targetPositions[((i << 1) + 1)])) {
-								local.moving[i] = false;
+								this.actors[i].setPositionY((short) (this.actors[i].getActorY() - this.moveSpeeds[i]));
+							if ((this.actors[i].getActorX() == this.targetPositions[(i << 1)])
+									&& (this.actors[i].getActorY() == this.targetPositions[((i << 1) + 1)])) {
+								this.moving[i] = false;
 							}
 						}
 					}
-					local = this;
-					if (local.colors[0] > 0) {
-						local.colors[0] -= 1;
+					if (this.colors[0] > 0) {
+						this.colors[0] -= 1;
 						// The colour advances every second tick and wraps back to index 1, never
 						// landing on the count held at index 0.
-						if (local.colors[0] % 2 == 0) {
-							local.colorIndex =
-									(local.colorIndex++ >= local.colorCount - 1 ? 1 : local.colorIndex);
+						if (this.colors[0] % 2 == 0) {
+							this.colorIndex =
+									(this.colorIndex++ >= this.colorCount - 1 ? 1 : this.colorIndex);
 						}
 					}
-					local = this;
-					if (local.cameraShaking) {
+					if (this.cameraShaking) {
 						// Each nudge is added to the current X, so +A then -A alternate around the
 						// original position.
 						CWACamera.getInstance().setPositionX(
 								CWACamera
 										.getInstance()
 										.getActorX()
-										+ local.cameraShakeAmplitude
-										* (local.cameraShakeCount % 2 == 0 ? 1 : -1));
-						local.cameraShakeCount -= 1;
+										+ this.cameraShakeAmplitude
+										* (this.cameraShakeCount % 2 == 0 ? 1 : -1));
+						this.cameraShakeCount -= 1;
 						// The counter runs down to -1 so that the final nudge is undone by
 						// restoring the saved X.
-						if (local.cameraShakeCount < 0) {
-							CWACamera.getInstance().setPositionX(local.cameraOriginX);
-							local.cameraShaking = false;
+						if (this.cameraShakeCount < 0) {
+							CWACamera.getInstance().setPositionX(this.cameraOriginX);
+							this.cameraShaking = false;
 						}
 					}
 				}
