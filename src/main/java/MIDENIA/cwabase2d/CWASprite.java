@@ -284,12 +284,12 @@ public class CWASprite implements CWAGlobal
 		if ( spriteData.isSpeedSprint )
 		{
 			frameDelay = spriteData.actions[ action ][ this.curFrame << 2 ];
-			frameCount = spriteData.actions[ action ].length / 4;
+			frameCount = spriteData.actions[ action ].length / ACTIONDATALENGTHSP;
 		}
 		else
 		{
 			frameDelay = spriteData.actions[ action ][ this.curFrame << 1 ];
-			frameCount = spriteData.actions[ action ].length / 2;
+			frameCount = spriteData.actions[ action ].length / ACTIONDATALENGTH;
 		}
 
 		// Entering a frame spends one tick here, so a delay of 3 shows the frame for 3 updates
@@ -459,7 +459,7 @@ public class CWASprite implements CWAGlobal
 		if ( spriteData.isSpeedSprint )
 		{
 			// With != instead of <, an action with no frames would count past the end and throw.
-			for ( int k = 1; k != spriteData.actions[ actionIndex ].length / 4; k++ )
+			for ( int k = 1; k != spriteData.actions[ actionIndex ].length / ACTIONDATALENGTHSP; k++ )
 			{
 				wh = getFrameImgWH( spriteData.actions[ actionIndex ][ ( k << 2 ) + 1 ], transform );
 
@@ -483,7 +483,7 @@ public class CWASprite implements CWAGlobal
 		}
 		else
 		{
-			for ( int k = 1; k != spriteData.actions[ actionIndex ].length / 2; k++ )
+			for ( int k = 1; k != spriteData.actions[ actionIndex ].length / ACTIONDATALENGTH; k++ )
 			{
 				wh = getFrameImgWH( spriteData.actions[ actionIndex ][ ( k << 1 ) + 1 ], transform );
 
@@ -532,7 +532,7 @@ public class CWASprite implements CWAGlobal
 		left = spriteData.frames[ frame ][ 1 ];
 		top = spriteData.frames[ frame ][ 2 ];
 
-		for ( index = 0; index < spriteData.frames[ frame ].length; index += 4 )
+		for ( index = 0; index < spriteData.frames[ frame ].length; index += FRMAEDATALENGTH )
 		{
 			// First pass finds the smallest module offset, with each frame entry being 4 shorts:
 			// module, x, y, trans.
@@ -554,7 +554,7 @@ public class CWASprite implements CWAGlobal
 		bottom = whXY[ 1 ];
 
 		//取得帧后面部分数据
-		for ( index = 0; index < spriteData.frames[ frame ].length; index += 4 )
+		for ( index = 0; index < spriteData.frames[ frame ].length; index += FRMAEDATALENGTH )
 		{
 			whXY = calcFrameBounds( index, spriteData.frames[ frame ][ index ], frame, left, top, whXY );
 
@@ -574,23 +574,23 @@ public class CWASprite implements CWAGlobal
 				// An odd trans swaps width and height, so the mirrored left edge uses the module
 				// height (offset 4) instead of its width.
 				if ( spriteData.frames[ frame ][ 3 ] % 2 == 1 )
-					left = -spriteData.frames[ frame ][ 1 ] - spriteData.modules[ moduleIndex * 5 + 4 ];
+					left = -spriteData.frames[ frame ][ 1 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 4 ];
 				else
-					left = -spriteData.frames[ frame ][ 1 ] - spriteData.modules[ moduleIndex * 5 + 3 ];
+					left = -spriteData.frames[ frame ][ 1 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 3 ];
 
-				for ( int k = 0; k < spriteData.frames[ frame ].length; k += 4 )
+				for ( int k = 0; k < spriteData.frames[ frame ].length; k += FRMAEDATALENGTH )
 				{
 					moduleIndex = spriteData.frames[ frame ][ k ];
 
 					if ( spriteData.frames[ frame ][ k + 3 ] % 2 == 1 )
 					{
-						if ( -spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ moduleIndex * 5 + 4 ] < left )
-							left = -spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ moduleIndex * 5 + 4 ];
+						if ( -spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 4 ] < left )
+							left = -spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 4 ];
 					}
 					else
 					{
-						if ( -spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ moduleIndex * 5 + 3 ] < left )
-							left = -spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ moduleIndex * 5 + 3 ];
+						if ( -spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 3 ] < left )
+							left = -spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 3 ];
 					}
 				}
 
@@ -600,34 +600,34 @@ public class CWASprite implements CWAGlobal
 
 				if ( spriteData.frames[ frame ][ 3 ] % 2 == 1 )
 				{
-					left = -spriteData.frames[ frame ][ 1 ] - spriteData.modules[ moduleIndex * 5 + 4 ];
-					top = -spriteData.frames[ frame ][ 2 ] - spriteData.modules[ moduleIndex * 5 + 3 ];
+					left = -spriteData.frames[ frame ][ 1 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 4 ];
+					top = -spriteData.frames[ frame ][ 2 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 3 ];
 				}
 				else
 				{
-					left = -spriteData.frames[ frame ][ 1 ] - spriteData.modules[ moduleIndex * 5 + 3 ];
-					top = -spriteData.frames[ frame ][ 2 ] - spriteData.modules[ moduleIndex * 5 + 4 ];
+					left = -spriteData.frames[ frame ][ 1 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 3 ];
+					top = -spriteData.frames[ frame ][ 2 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 4 ];
 				}
 
-				for ( int k = 0; k < spriteData.frames[ frame ].length; k += 4 )
+				for ( int k = 0; k < spriteData.frames[ frame ].length; k += FRMAEDATALENGTH )
 				{
 					moduleIndex = spriteData.frames[ frame ][ k ];
 
 					if ( spriteData.frames[ frame ][ k + 3 ] % 2 == 1 )
 					{
-						if ( -spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ moduleIndex * 5 + 4 ] < left )
-							left = -spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ moduleIndex * 5 + 4 ];
+						if ( -spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 4 ] < left )
+							left = -spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 4 ];
 
-						if ( -spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ moduleIndex * 5 + 3 ] < top )
-							top = -spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ moduleIndex * 5 + 3 ];
+						if ( -spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 3 ] < top )
+							top = -spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 3 ];
 					}
 					else
 					{
-						if ( -spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ moduleIndex * 5 + 3 ] < left )
-							left = -spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ moduleIndex * 5 + 3 ];
+						if ( -spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 3 ] < left )
+							left = -spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 3 ];
 
-						if ( -spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ moduleIndex * 5 + 4 ] < top )
-							top = -spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ moduleIndex * 5 + 4 ];
+						if ( -spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 4 ] < top )
+							top = -spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 4 ];
 					}
 				}
 
@@ -636,23 +636,23 @@ public class CWASprite implements CWAGlobal
 				moduleIndex = spriteData.frames[ frame ][ 0 ];
 
 				if ( spriteData.frames[ frame ][ 3 ] % 2 == 1 )
-					top = -spriteData.frames[ frame ][ 2 ] - spriteData.modules[ moduleIndex * 5 + 3 ];
+					top = -spriteData.frames[ frame ][ 2 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 3 ];
 				else
-					top = -spriteData.frames[ frame ][ 2 ] - spriteData.modules[ moduleIndex * 5 + 4 ];
+					top = -spriteData.frames[ frame ][ 2 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 4 ];
 
-				for ( int k = 0; k < spriteData.frames[ frame ].length; k += 4 )
+				for ( int k = 0; k < spriteData.frames[ frame ].length; k += FRMAEDATALENGTH )
 				{
 					moduleIndex = spriteData.frames[ frame ][ k ];
 
 					if ( spriteData.frames[ frame ][ k + 3 ] % 2 == 1 )
 					{
-						if ( -spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ moduleIndex * 5 + 3 ] < top )
-							top = -spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ moduleIndex * 5 + 3 ];
+						if ( -spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 3 ] < top )
+							top = -spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 3 ];
 					}
 					else
 					{
-						if ( -spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ moduleIndex * 5 + 4 ] < top )
-							top = -spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ moduleIndex * 5 + 4 ];
+						if ( -spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 4 ] < top )
+							top = -spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ moduleIndex * MODULEDATALENGTH + 4 ];
 					}
 				}
 
@@ -681,13 +681,13 @@ public class CWASprite implements CWAGlobal
 		// 2 with maxLeft -3 and height 10 gives 15.
 		if ( spriteData.frames[ frame ][ index + 3 ] % 2 == 1 )
 		{
-			wh[ 1 ] = spriteData.frames[ frame ][ index + 2 ] - maxTop + spriteData.modules[ moduleIndex * 5 + 3 ];
-			wh[ 0 ] = spriteData.frames[ frame ][ index + 1 ] - maxLeft + spriteData.modules[ moduleIndex * 5 + 4 ];
+			wh[ 1 ] = spriteData.frames[ frame ][ index + 2 ] - maxTop + spriteData.modules[ moduleIndex * MODULEDATALENGTH + 3 ];
+			wh[ 0 ] = spriteData.frames[ frame ][ index + 1 ] - maxLeft + spriteData.modules[ moduleIndex * MODULEDATALENGTH + 4 ];
 		}
 		else
 		{
-			wh[ 0 ] = spriteData.frames[ frame ][ index + 1 ] - maxLeft + spriteData.modules[ moduleIndex * 5 + 3 ];
-			wh[ 1 ] = spriteData.frames[ frame ][ index + 2 ] - maxTop + spriteData.modules[ moduleIndex * 5 + 4 ];
+			wh[ 0 ] = spriteData.frames[ frame ][ index + 1 ] - maxLeft + spriteData.modules[ moduleIndex * MODULEDATALENGTH + 3 ];
+			wh[ 1 ] = spriteData.frames[ frame ][ index + 2 ] - maxTop + spriteData.modules[ moduleIndex * MODULEDATALENGTH + 4 ];
 		}
 
 		return wh;
@@ -727,38 +727,38 @@ public class CWASprite implements CWAGlobal
 		switch ( transform )
 		{
 			case SPRITE_TRANS_NO:
-				for ( int k = 0; k < spriteData.frames[ frame ].length; k += 4 )
+				for ( int k = 0; k < spriteData.frames[ frame ].length; k += FRMAEDATALENGTH )
 				{
 					drawModule( g, spriteData.frames[ frame ][ k ], x + spriteData.frames[ frame ][ k + 1 ], y + spriteData.frames[ frame ][ k + 2 ], TRANSTODG[ spriteData.frames[ frame ][ k + 3 ] ], anchor );
 				}
 				break;
 			case SPRITE_TRANS_RIGHT:
-				for ( int k = 0; k < spriteData.frames[ frame ].length; k += 4 )
+				for ( int k = 0; k < spriteData.frames[ frame ].length; k += FRMAEDATALENGTH )
 				{
 					// Mirroring puts the module at x - offset - size; the size is the drawn width,
 					// which is the height when trans is odd.
 					if ( spriteData.frames[ frame ][ k + 3 ] % 2 == 1 )
-						drawModule( g, spriteData.frames[ frame ][ k ], x - spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ spriteData.frames[ frame ][ k ] * 5 + 4 ], y + spriteData.frames[ frame ][ k + 2 ], TRANSTODG_R[ spriteData.frames[ frame ][ k + 3 ] ], anchor );
+						drawModule( g, spriteData.frames[ frame ][ k ], x - spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ spriteData.frames[ frame ][ k ] * MODULEDATALENGTH + 4 ], y + spriteData.frames[ frame ][ k + 2 ], TRANSTODG_R[ spriteData.frames[ frame ][ k + 3 ] ], anchor );
 					else
-						drawModule( g, spriteData.frames[ frame ][ k ], x - spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ spriteData.frames[ frame ][ k ] * 5 + 3 ], y + spriteData.frames[ frame ][ k + 2 ], TRANSTODG_R[ spriteData.frames[ frame ][ k + 3 ] ], anchor );
+						drawModule( g, spriteData.frames[ frame ][ k ], x - spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ spriteData.frames[ frame ][ k ] * MODULEDATALENGTH + 3 ], y + spriteData.frames[ frame ][ k + 2 ], TRANSTODG_R[ spriteData.frames[ frame ][ k + 3 ] ], anchor );
 				}
 				break;
 			case SPRITE_TRANS_DOWN_RIGHT:
-				for ( int k = 0; k < spriteData.frames[ frame ].length; k += 4 )
+				for ( int k = 0; k < spriteData.frames[ frame ].length; k += FRMAEDATALENGTH )
 				{
 					if ( spriteData.frames[ frame ][ k + 3 ] % 2 == 1 )
-						drawModule( g, spriteData.frames[ frame ][ k ], x - spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ spriteData.frames[ frame ][ k ] * 5 + 4 ], y - spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ spriteData.frames[ frame ][ k ] * 5 + 3 ], TRANSTODG_DR[ spriteData.frames[ frame ][ k + 3 ] ], anchor );
+						drawModule( g, spriteData.frames[ frame ][ k ], x - spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ spriteData.frames[ frame ][ k ] * MODULEDATALENGTH + 4 ], y - spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ spriteData.frames[ frame ][ k ] * MODULEDATALENGTH + 3 ], TRANSTODG_DR[ spriteData.frames[ frame ][ k + 3 ] ], anchor );
 					else
-						drawModule( g, spriteData.frames[ frame ][ k ], x - spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ spriteData.frames[ frame ][ k ] * 5 + 3 ], y - spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ spriteData.frames[ frame ][ k ] * 5 + 4 ], TRANSTODG_DR[ spriteData.frames[ frame ][ k + 3 ] ], anchor );
+						drawModule( g, spriteData.frames[ frame ][ k ], x - spriteData.frames[ frame ][ k + 1 ] - spriteData.modules[ spriteData.frames[ frame ][ k ] * MODULEDATALENGTH + 3 ], y - spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ spriteData.frames[ frame ][ k ] * MODULEDATALENGTH + 4 ], TRANSTODG_DR[ spriteData.frames[ frame ][ k + 3 ] ], anchor );
 				}
 				break;
 			case SPRITE_TRANS_DOWN:
-				for ( int k = 0; k < spriteData.frames[ frame ].length; k += 4 )
+				for ( int k = 0; k < spriteData.frames[ frame ].length; k += FRMAEDATALENGTH )
 				{
 					if ( spriteData.frames[ frame ][ k + 3 ] % 2 == 1 )
-						drawModule( g, spriteData.frames[ frame ][ k ], x + spriteData.frames[ frame ][ k + 1 ], y - spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ spriteData.frames[ frame ][ k ] * 5 + 3 ], TRANSTODG_D[ spriteData.frames[ frame ][ k + 3 ] ], anchor );
+						drawModule( g, spriteData.frames[ frame ][ k ], x + spriteData.frames[ frame ][ k + 1 ], y - spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ spriteData.frames[ frame ][ k ] * MODULEDATALENGTH + 3 ], TRANSTODG_D[ spriteData.frames[ frame ][ k + 3 ] ], anchor );
 					else
-						drawModule( g, spriteData.frames[ frame ][ k ], x + spriteData.frames[ frame ][ k + 1 ], y - spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ spriteData.frames[ frame ][ k ] * 5 + 4 ], TRANSTODG_D[ spriteData.frames[ frame ][ k + 3 ] ], anchor );
+						drawModule( g, spriteData.frames[ frame ][ k ], x + spriteData.frames[ frame ][ k + 1 ], y - spriteData.frames[ frame ][ k + 2 ] - spriteData.modules[ spriteData.frames[ frame ][ k ] * MODULEDATALENGTH + 4 ], TRANSTODG_D[ spriteData.frames[ frame ][ k + 3 ] ], anchor );
 				}
 				break;
 		}
@@ -777,7 +777,7 @@ public class CWASprite implements CWAGlobal
 	{
 		// Module layout is image slot, source x, y, w, h, 5 shorts per module; the image slot
 		// indexes images, not an image id.
-		g.drawRegion( images[ spriteData.modules[ moduleIndex * 5 ] ], spriteData.modules[ moduleIndex * 5 + 1 ], spriteData.modules[ moduleIndex * 5 + 2 ], spriteData.modules[ moduleIndex * 5 + 3 ], spriteData.modules[ moduleIndex * 5 + 4 ], trans, x, y, anchor );
+		g.drawRegion( images[ spriteData.modules[ moduleIndex * MODULEDATALENGTH ] ], spriteData.modules[ moduleIndex * MODULEDATALENGTH + 1 ], spriteData.modules[ moduleIndex * MODULEDATALENGTH + 2 ], spriteData.modules[ moduleIndex * MODULEDATALENGTH + 3 ], spriteData.modules[ moduleIndex * MODULEDATALENGTH + 4 ], trans, x, y, anchor );
 	}
 
 	/*
