@@ -521,18 +521,18 @@ public abstract class CWACommon extends CWAInput implements WMANotify {
         if((offset = STR(t).indexOf("%s", 0)) == -1) {
             return STR(t);
         }
-        int temp = 0;
+        int start = 0;
         // Each "%s" in order takes the next array element. The array must have at least as many
         // entries as there are placeholders, or an ArrayIndexOutOfBounds exception is thrown.
         while(offset != -1) {
-            str = str2 + STR(t).substring(temp, offset) + i[index];
+            str = str2 + STR(t).substring(start, offset) + i[index];
             str2 = str;
 
             index++;
-            temp = offset + 2;
-            offset = STR(t).indexOf("%s", temp);
+            start = offset + 2;
+            offset = STR(t).indexOf("%s", start);
         }
-        str = str2 + STR(t).substring(temp);
+        str = str2 + STR(t).substring(start);
         return str;
     }
 
@@ -555,16 +555,16 @@ public abstract class CWACommon extends CWAInput implements WMANotify {
         if((offset = t.indexOf("%s", 0)) == -1) {
             return t;
         }
-        int temp = 0;
+        int start = 0;
         while(offset != -1) {
-            str = str2 + t.substring(temp, offset) + i[index];
+            str = str2 + t.substring(start, offset) + i[index];
             str2 = str;
 
             index++;
-            temp = offset + 2;
-            offset = t.indexOf("%s", temp);
+            start = offset + 2;
+            offset = t.indexOf("%s", start);
         }
-        str = str2 + t.substring(temp);
+        str = str2 + t.substring(start);
         return str;
     }
 
@@ -587,16 +587,16 @@ public abstract class CWACommon extends CWAInput implements WMANotify {
         if((offset = STR(t).indexOf("%s", 0)) == -1) {
             return STR(t);
         }
-        int temp = 0;
+        int start = 0;
         while(offset != -1) {
-            str = str2 + STR(t).substring(temp, offset) + name[index];
+            str = str2 + STR(t).substring(start, offset) + name[index];
             str2 = str;
 
             index++;
-            temp = offset + 2;
-            offset = STR(t).indexOf("%s", temp);
+            start = offset + 2;
+            offset = STR(t).indexOf("%s", start);
         }
-        str = str2 + STR(t).substring(temp);
+        str = str2 + STR(t).substring(start);
         return str;
     }
 
@@ -622,38 +622,38 @@ public abstract class CWACommon extends CWAInput implements WMANotify {
      */
     public void drawNum(Graphics g, Image img, String string, int x, int y,
             int w, int h, int dir) {
-        int a;
+        int glyph;
         for(int i = 0; i < string.length(); i++) {
-            a = string.charAt(i);
+            glyph = string.charAt(i);
             // Digits map to frames 0-9 of the strip. '+' and '-' both map to frame 10, so the
             // image has one shared sign frame. Any other character keeps its char code as frame
             // index and reads past the strip.
-            if(Character.isDigit(a)) {
-                a -= '0';
+            if(Character.isDigit(glyph)) {
+                glyph -= '0';
             }else {
-                switch(a) {
+                switch(glyph) {
 			        case '+':
-			            a = 10;
+			            glyph = 10;
 			            break;
 			        case '-':
-			            a = 10;
+			            glyph = 10;
 			            break;
                 }
             }
             switch(dir) {
                 case 0:
-                    g.drawRegion(img, a * w, 0, w, h, 0, x + i * w, y, Graphics.TOP | Graphics.LEFT);
+                    g.drawRegion(img, glyph * w, 0, w, h, 0, x + i * w, y, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 1:
                     // Centres the string on x. For 3 glyphs of width 8, i=0 is drawn at x-8, i=1
                     // at x, and i=2 at x+8.
-                    g.drawRegion(img, a * w, 0, w, h, 0, x - ((((string.length() - 1)
+                    g.drawRegion(img, glyph * w, 0, w, h, 0, x - ((((string.length() - 1)
                             - (i << 1))) * w >> 1), y, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 2:
                     // Right-aligns so that the last glyph starts at x. Glyphs are laid out
                     // leftward from there.
-                    g.drawRegion(img, a * w, 0, w, h, 0, x - ((string.length() - 1) - i) * w, y, Graphics.TOP | Graphics.LEFT);
+                    g.drawRegion(img, glyph * w, 0, w, h, 0, x - ((string.length() - 1) - i) * w, y, Graphics.TOP | Graphics.LEFT);
                     break;
             }
         }

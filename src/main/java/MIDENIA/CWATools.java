@@ -274,9 +274,9 @@ public class CWATools {
 			DataInputStream is = new DataInputStream(name);
 			// Layout: a short row count, then for each row a short length and its elements.
 			// Exceptions are swallowed, so a truncated stream returns the rows read so far.
-			short indice = is.readShort();
-			if (indice >= 0)
-				array = new int[indice][];
+			short rows = is.readShort();
+			if (rows >= 0)
+				array = new int[rows][];
 
 			for (int i = 0; i < array.length; i++) {
 				array[i] = new int[is.readShort()];
@@ -304,9 +304,9 @@ public class CWATools {
 
 		try {
 			DataInputStream is = new DataInputStream(name);
-			short indice = is.readShort();
-			if (indice >= 0)
-				array = new short[indice][];
+			short rows = is.readShort();
+			if (rows >= 0)
+				array = new short[rows][];
 
 			for (int i = 0; i < array.length; i++) {
 				array[i] = new short[is.readShort()];
@@ -334,9 +334,9 @@ public class CWATools {
 
 		try {
 			DataInputStream is = new DataInputStream(name);
-			short indice = is.readShort();
-			if (indice >= 0)
-				array = new byte[indice][];
+			short rows = is.readShort();
+			if (rows >= 0)
+				array = new byte[rows][];
 
 			for (int i = 0; i < array.length; i++) {
 				array[i] = new byte[is.readShort()];
@@ -1327,11 +1327,11 @@ public class CWATools {
 		}
 
 		// 颜色
-		int[] tempColor = new int[color.length + 1];
+		int[] palette = new int[color.length + 1];
 		// Colour index 0 is the caller's rgb, and markers #1..#7 map to color[0]..color[6].
-		tempColor[0] = rgb;
-		for (int i = 1; i < tempColor.length; i++) {
-			tempColor[i] = color[i - 1];
+		palette[0] = rgb;
+		for (int i = 1; i < palette.length; i++) {
+			palette[i] = color[i - 1];
 		}
 		// 2.进行文字布局
 
@@ -1386,7 +1386,7 @@ public class CWATools {
 			if (isWrap) {
 				g.clipRect(x0, y0, width, height0);
 				drawString(g, str.substring(layout.lines[i0][0],
-						layout.lines[i0][1]), tempColor[layout.lines[i0][4]],
+						layout.lines[i0][1]), palette[layout.lines[i0][4]],
 						x0 + layout.lines[i0][2], y0 + layout.lines[i0][3]
 								- strOffset[1],
 						Graphics.LEFT | Graphics.TOP, UIIndex, uiFonts, id);
@@ -1461,7 +1461,7 @@ public class CWATools {
 				g.clipRect(x0, y0, width, height0);
 
 				drawString(g, str.substring(layout.lines[i0][0],
-						layout.lines[i0][1]), tempColor[layout.lines[i0][4]],
+						layout.lines[i0][1]), palette[layout.lines[i0][4]],
 						startX + layout.lines[i0][2] - strOffset[0], startY
 								+ layout.lines[i0][3], Graphics.LEFT
 								| Graphics.TOP, UIIndex, uiFonts, id);

@@ -349,19 +349,19 @@ public class CWAAStar
     }
 
     // 把节点加入开启列表
-    private void addToOpen(int[] nn)
+    private void addToOpen(int[] node)
     {
         // The target is detected when it enters the open list, not when it is taken from it, so
         // the search ends one expansion early.
-        if (nn[0] == endIndex)
+        if (node[0] == endIndex)
         {
             found = true;
-            fatherIndex = nn[1];
-            path[pathCount] = nn[0];
+            fatherIndex = node[1];
+            path[pathCount] = node[0];
             pathCount++;
         }
 
-        System.arraycopy(nn, 0, openList[openCount], 0, nn.length);
+        System.arraycopy(node, 0, openList[openCount], 0, node.length);
         bubleUpHeap(openCount);
         openCount++;
     }

@@ -430,10 +430,10 @@ public class CWAEffect2D extends CWAActor{
                 // texture must be at least 4 pixels in the rolled dimension.
                 switch (params[4]) {
                     case TEX_UP: {
-                        int[] temp = new int[4];
+                        int[] wrapped = new int[4];
                         for (int i = 0; i < images[1].w; i++) {
                             for (int j = 0; j < 4; j++) {
-                                temp[j] = images[1].argb[i + j * images[1].w];
+                                wrapped[j] = images[1].argb[i + j * images[1].w];
                             }
                             // Rows move toward lower indices in ascending order, so each source
                             // row is read before it is overwritten.
@@ -441,16 +441,16 @@ public class CWAEffect2D extends CWAActor{
                                 images[1].argb[i + j * images[1].w] = images[1].argb[i + (j + 4) * images[1].w];
                             }
                             for (int j = 0; j < 4; j++) {
-                                images[1].argb[i + (j + images[1].h - 4) * images[1].w] = temp[j];
+                                images[1].argb[i + (j + images[1].h - 4) * images[1].w] = wrapped[j];
                             }
                         }
                     }
                     break;
                     case TEX_DOWN: {
-                        int[] temp = new int[4];
+                        int[] wrapped = new int[4];
                         for (int i = 0; i < images[1].w; i++) {
                             for (int j = 0; j < 4; j++) {
-                                temp[j] = images[1].argb[i + (images[1].h - 4 + j) * images[1].w];
+                                wrapped[j] = images[1].argb[i + (images[1].h - 4 + j) * images[1].w];
                             }
                             // Shifting down runs from the bottom row upward so that no source row
                             // is overwritten before it is copied.
@@ -458,39 +458,39 @@ public class CWAEffect2D extends CWAActor{
                                 images[1].argb[i + j * images[1].w] = images[1].argb[i + (j - 4) * images[1].w];
                             }
                             for (int j = 0; j < 4; j++) {
-                                images[1].argb[i + j * images[1].w] = temp[j];
+                                images[1].argb[i + j * images[1].w] = wrapped[j];
                             }
                         }
                     }
                     break;
                     case TEX_LEFT: {
-                        int[] temp = new int[4];
+                        int[] wrapped = new int[4];
                         for (int i = 0; i < images[1].h; i++) {
                             for (int j = 0; j < 4; j++) {
                                 // The row stride here is h, not w; this only matches w for square
                                 // textures such as the 16x16 one made in init.
-                                temp[j] = images[1].argb[i * images[1].h + j];
+                                wrapped[j] = images[1].argb[i * images[1].h + j];
                             }
                             for (int j = 0; j < images[1].w - 4; j++) {
                                 images[1].argb[i * images[1].h + j] = images[1].argb[i * images[1].h + j + 4];
                             }
                             for (int j = 0; j < 4; j++) {
-                                images[1].argb[i * images[1].h + j + images[1].w - 4] = temp[j];
+                                images[1].argb[i * images[1].h + j + images[1].w - 4] = wrapped[j];
                             }
                         }
                     }
                     break;
                     case TEX_RIGHT: {
-                        int[] temp = new int[4];
+                        int[] wrapped = new int[4];
                         for (int i = 0; i < images[1].h; i++) {
                             for (int j = 0; j < 4; j++) {
-                                temp[j] = images[1].argb[i * images[1].h + images[1].w - 4 + j];
+                                wrapped[j] = images[1].argb[i * images[1].h + images[1].w - 4 + j];
                             }
                             for (int j = images[1].w - 1; j > 3; j--) {
                                 images[1].argb[i * images[1].h + j] = images[1].argb[i * images[1].h + j - 4];
                             }
                             for (int j = 0; j < 4; j++) {
-                                images[1].argb[i * images[1].h + j] = temp[j];
+                                images[1].argb[i * images[1].h + j] = wrapped[j];
                             }
                         }
                     }

@@ -328,7 +328,7 @@ public class CWAImageUtil {
 	 */
 	public static CWAImageARGB blackWhite(CWAImageARGB src)
 	{
-		int r, g, b, a, temp;
+		int r, g, b, a, grey;
 		for(int y=0;y<src.h;y++){
 			for(int x=0;x<src.w;x++){
 				int cl  =  src.argb[y*src.w+x];
@@ -337,10 +337,10 @@ public class CWAImageUtil {
 				g = cl >> 8 & 0xff;
 				b = cl & 0xff;
 				// Luma weights 0.299, 0.587 and 0.114 sum to 1, so grey stays within 0..255.
-				temp = (int) (0.299 * r + 0.587 * g + 0.114 * b);
-				r = temp;
-				g = temp;
-				b = temp;
+				grey = (int) (0.299 * r + 0.587 * g + 0.114 * b);
+				r = grey;
+				g = grey;
+				b = grey;
 				// Pure white and pure black are made transparent instead of grey.
 				if(src.argb[y*src.w+x]!=0xffffffff&&src.argb[y*src.w+x]!=0xff000000){
 					src.argb[y*src.w+x] = a << 24 | r << 16 | g << 8 | b;
@@ -362,7 +362,7 @@ public class CWAImageUtil {
 	public static  Image blackWhite(Image image)
 	{
 		CWAImageARGB ia = new CWAImageARGB();
-		int r, g, b, a, temp;
+		int r, g, b, a, grey;
 		ia.init(CWATools.getPixels(image), image.getWidth(), image.getHeight());
 		for(int y=0;y<ia.h;y++){
 			for(int x=0;x<ia.w;x++){
@@ -371,10 +371,10 @@ public class CWAImageUtil {
 				r = cl >> 16 & 0xff;
 				g = cl >> 8 & 0xff;
 				b = cl & 0xff;
-				temp = (int) (0.299 * r + 0.587 * g + 0.114 * b);
-				r = temp;
-				g = temp;
-				b = temp;
+				grey = (int) (0.299 * r + 0.587 * g + 0.114 * b);
+				r = grey;
+				g = grey;
+				b = grey;
 				if(ia.argb[y*ia.w+x]!=0xffffffff&&ia.argb[y*ia.w+x] !=0xff000000){
 					ia.argb[y*ia.w+x] = a << 24 | r << 16 | g << 8 | b;
 					

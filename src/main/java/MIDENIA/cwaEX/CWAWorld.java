@@ -134,12 +134,12 @@ public class CWAWorld implements CWAGlobal {
 			// Only one of an NPC's two overhead sprites animates: bqSprite takes priority over
 			// tipSprite.
 			if ((this.layer1Actors.elementAt(i) instanceof GameNpc)) {
-				GameNpc temp = (GameNpc) this.layer1Actors.elementAt(i);
-				if ((temp.bqSprite != null) && (temp.bqSprite.isAction()))
-					temp.bqSprite.updateAction();
+				GameNpc npc = (GameNpc) this.layer1Actors.elementAt(i);
+				if ((npc.bqSprite != null) && (npc.bqSprite.isAction()))
+					npc.bqSprite.updateAction();
 				else
-					if ((temp.tipSprite != null) && (temp.tipSprite.isAction()))
-						temp.tipSprite.updateAction();
+					if ((npc.tipSprite != null) && (npc.tipSprite.isAction()))
+						npc.tipSprite.updateAction();
 			}
 		}
 
