@@ -114,7 +114,7 @@ public class CWATools {
 	 *            整个数量
 	 * @return int 计算结果值
 	 */
-	public static int getSub(int array[], int start, int num) {
+	public static int getSum(int array[], int start, int num) {
 		int result = 0;
 		for (int i = 0; i < num; i++)
 			result += array[start + i];
@@ -691,7 +691,7 @@ public class CWATools {
 	}
 
 	/** 返回一个-i 到 i 之间的随机数。 */
-	public static int getUnsigRandom(int i) {
+	public static int getSignedRandom(int i) {
 		if (random == null)
 			random = new Random(getTime());
 

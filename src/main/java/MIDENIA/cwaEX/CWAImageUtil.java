@@ -449,7 +449,7 @@ public class CWAImageUtil {
 	 * @param src CWAImageARGB
 	 * @return CWAImageARGB
 	 */
-	public static CWAImageARGB hoodwink(CWAImageARGB src)
+	public static CWAImageARGB earthTone(CWAImageARGB src)
 	{
 		int r, g, b, a;
 		for(int y=0;y<src.h;y++){

@@ -60,7 +60,7 @@ public final class CWAMediaControl{
 	 * Passing -1 for a count leaves that player array null, so later play, stop and volume calls
 	 * on that channel must not index it.
 	 */
-	public CWAMediaControl( int musicCount, int effectCount, byte media, String prefix){
+	public CWAMediaControl( int musicCount, int effectCount, byte platform, String prefix){
 		
 		if( sndMusic == null){
 			if( musicCount != -1){
@@ -78,7 +78,7 @@ public final class CWAMediaControl{
 		
 		// The platform decides listener use in startPlayer and whether soundShowNotify keeps the
 		// playback offset (S60) or restarts from zero.
-		this.platform = media;
+		this.platform = platform;
 		this.resourcePrefix = prefix;
 	}
 	public final void release(){

@@ -1241,7 +1241,7 @@ public class CWAScreenChange {
         // The speed is drawn from the row's [min, max) range, for example 2 to 4 for row 2.
         starData[index][3] = CWATools.getRandom(starSpeedRanges[starData[index][0]][1] - starSpeedRanges[starData[index][0]][0])
                 + starSpeedRanges[starData[index][0]][0];
-        starData[index][4] = CWATools.getUnsigRandom(2);
+        starData[index][4] = CWATools.getSignedRandom(2);
     }
 
     private void resetStarWide(int index) {
@@ -1270,7 +1270,7 @@ public class CWAScreenChange {
         // Unlike resetStar, the base speed here is the upper bound plus a random amount below the
         // lower bound.
         starData[index][3] = CWATools.getRandom(starSpeedRanges[starData[index][0]][0]) + starSpeedRanges[starData[index][0]][1];
-        starData[index][4] = CWATools.getUnsigRandom(2);
+        starData[index][4] = CWATools.getSignedRandom(2);
     }
 
     /**
