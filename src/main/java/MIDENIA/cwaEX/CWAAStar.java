@@ -136,7 +136,7 @@ public class CWAAStar
         		&& (phyMap[endIndex] == -1))
         {
             // 从开启列表中取得代价最小的节点并将其从开启列表中删除（队列头元素）
-            int N = openList[0][0];// 节点地图索引,fixed
+            int node = openList[0][0];// 节点地图索引,fixed
             // Always true here, because the loop condition already requires openCount > 0.
             if (openCount > 0)// 删除列表元素，元素向前顺序移动
             {
@@ -158,8 +158,8 @@ public class CWAAStar
                     openList[c] = row;
                 }
             }
-            int x = N % mapWidth;// 地图坐标
-            int y = N / mapWidth;
+            int x = node % mapWidth;// 地图坐标
+            int y = node / mapWidth;
             // The node just closed sits in the last closed slot, so its slot serves as the parent
             // reference for its neighbours.
             int parentNodeIndex = closedCount - 1;// 以上一个加入的close节点为父节点
@@ -169,36 +169,36 @@ public class CWAAStar
             if (y > 0)
             {
             	// 该点无碰撞（挡板），检查该点不在关闭列表中
-                if ((phyMap[N - mapWidth] == -1) && (!isClosed(N - mapWidth)))
+                if ((phyMap[node - mapWidth] == -1) && (!isClosed(node - mapWidth)))
                 {
-                    updateOrAddNode(N - mapWidth, parentNodeIndex, false);
+                    updateOrAddNode(node - mapWidth, parentNodeIndex, false);
                 }
             }
 
             // 下
             if (y < mapHeight - 1)
             {
-                if ((phyMap[N + mapWidth] == -1) && (!isClosed(N + mapWidth)))
+                if ((phyMap[node + mapWidth] == -1) && (!isClosed(node + mapWidth)))
                 {
-                    updateOrAddNode(N + mapWidth, parentNodeIndex, false);
+                    updateOrAddNode(node + mapWidth, parentNodeIndex, false);
                 }
             }
 
             // 左
             if (x > 0)
             {
-                if ((phyMap[N - 1] == -1) && (!isClosed(N - 1)))
+                if ((phyMap[node - 1] == -1) && (!isClosed(node - 1)))
                 {
-                    updateOrAddNode(N - 1, parentNodeIndex, false);
+                    updateOrAddNode(node - 1, parentNodeIndex, false);
                 }
             }
 
             // 右
             if (x < mapWidth - 1)
             {
-                if ((phyMap[N + 1] == -1) && (!isClosed(N + 1)))
+                if ((phyMap[node + 1] == -1) && (!isClosed(node + 1)))
                 {
-                    updateOrAddNode(N + 1, parentNodeIndex, false);
+                    updateOrAddNode(node + 1, parentNodeIndex, false);
                 }
             }
         }
@@ -369,7 +369,7 @@ public class CWAAStar
     // 寻路中找某节点列表在openlist中的位置，若存在，则更新父节点;若不存在，填加节点,并加入到openlist中
     private void updateOrAddNode(int n, int pn, boolean firstTime)
     {
-        boolean found = false;
+        boolean inOpen = false;
 
         // 查找开放列表中是否存在此节点
         for (int i = 0; i < openCount; i++)
@@ -377,12 +377,12 @@ public class CWAAStar
             if (openList[i][0] == n) // Node found on open list
             {
                 foundIndex = i;
-                found = true;
+                inOpen = true;
                 break;
             }
         }
 
-        if (found == true) // 更新开放列表中的节点
+        if (inOpen == true) // 更新开放列表中的节点
         {
             // Each step costs 10, so G grows by 10 per tile; the parent changes only when the new
             // route is strictly cheaper.
