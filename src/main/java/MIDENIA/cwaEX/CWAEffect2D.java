@@ -84,12 +84,12 @@ public class CWAEffect2D extends CWAActor{
                 System.arraycopy(datas, 6, params, 0, params.length);
                 setPosition(datas[1], datas[2]);
                 images = new CWAImageARGB[3];
-                CWASprite sprite = new CWASprite();
-                sprite.initSprite(datas[3], false);
-                int[] frameVal = sprite.getFrameImgWH(datas[4], (byte)datas[5]);
+                CWASprite frameSprite = new CWASprite();
+                frameSprite.initSprite(datas[3], false);
+                int[] frameVal = frameSprite.getFrameImgWH(datas[4], (byte)datas[5]);
                 images[0] = new CWAImageARGB();
-                images[0] = CWAImageUtil.getFrameImg(sprite, datas[4], frameVal, (byte) datas[5], images[0]);
-                sprite.removeSprite();
+                images[0] = CWAImageUtil.getFrameImg(frameSprite, datas[4], frameVal, (byte) datas[5], images[0]);
+                frameSprite.removeSprite();
                 images[1] = new CWAImageARGB();
                 // params[2] is datas[8], the index of the 16x16 texture that is scrolled and
                 // blended over the sprite frame.
@@ -112,17 +112,17 @@ public class CWAEffect2D extends CWAActor{
                 System.arraycopy(datas, 6, params, 0, params.length);
                 setPosition(datas[1], datas[2]);
                 images = new CWAImageARGB[2];
-                sprite = new CWASprite();
-                sprite.initSprite(datas[3], false);
-                frameVal = sprite.getFrameImgWH(datas[4], (byte)datas[5]);
+                frameSprite = new CWASprite();
+                frameSprite.initSprite(datas[3], false);
+                frameVal = frameSprite.getFrameImgWH(datas[4], (byte)datas[5]);
                 images[0] = new CWAImageARGB();
-                images[0] = CWAImageUtil.getFrameImg(sprite, datas[4], frameVal, (byte) datas[5], images[0]);
+                images[0] = CWAImageUtil.getFrameImg(frameSprite, datas[4], frameVal, (byte) datas[5], images[0]);
                 images[1] = images[0].copy();
                 // center the resized image horizontally and align it to the bottom
                 offsetX = (frameVal[2] - frameVal[2] * datas[9] / datas[10]) / 2;
                 offsetY = frameVal[3] - frameVal[3] * datas[11] / datas[12];
                 images[1] = CWAImageUtil.reSize(images[1], frameVal[2] * datas[9] / datas[10], frameVal[3] * datas[11] / datas[12]);
-                sprite.removeSprite();
+                frameSprite.removeSprite();
                 break;
             case EFFECT_SHAPE:
                 this.params = new short[datas.length - 6];
@@ -130,12 +130,12 @@ public class CWAEffect2D extends CWAActor{
                 System.arraycopy(datas, 6, params, 0, params.length);
                 setPosition(datas[1], datas[2]);
                 images = new CWAImageARGB[2];
-                sprite = new CWASprite();
-                sprite.initSprite(datas[3], false);
-                frameVal = sprite.getFrameImgWH(datas[4], (byte)datas[5]);
+                frameSprite = new CWASprite();
+                frameSprite.initSprite(datas[3], false);
+                frameVal = frameSprite.getFrameImgWH(datas[4], (byte)datas[5]);
                 images[0] = new CWAImageARGB();
-                images[0] = CWAImageUtil.getFrameImg(sprite, datas[4], frameVal, (byte) datas[5], images[0]);
-                sprite.removeSprite();
+                images[0] = CWAImageUtil.getFrameImg(frameSprite, datas[4], frameVal, (byte) datas[5], images[0]);
+                frameSprite.removeSprite();
                 images[1] = images[0].copy();
                 // params[4] is datas[10], and when it is 1 it is also added to y below, so the
                 // initial shape copy is shifted down by one pixel.
@@ -152,15 +152,15 @@ public class CWAEffect2D extends CWAActor{
                 System.arraycopy(datas, 10, params, 0, params.length);
                 setPosition(datas[1], datas[2]);
                 images = new CWAImageARGB[2];
-                sprite = new CWASprite();
-                sprite.initSprite(datas[3], false);
-                frameVal = sprite.getFrameImgWH(datas[4], (byte)datas[5]);
+                frameSprite = new CWASprite();
+                frameSprite.initSprite(datas[3], false);
+                frameVal = frameSprite.getFrameImgWH(datas[4], (byte)datas[5]);
                 images[0] = new CWAImageARGB();
-                images[0] = CWAImageUtil.getFrameImg(sprite, datas[4], frameVal, (byte) datas[5], images[0]);
+                images[0] = CWAImageUtil.getFrameImg(frameSprite, datas[4], frameVal, (byte) datas[5], images[0]);
                 images[1] = images[0].copy();
                 images[1] = CWAImageUtil.changeColor(images[1], datas[6], datas[7], datas[8], datas[9]);
                 images[1] = CWAImageUtil.reLightContrast(images[1], 1, 50);
-                sprite.removeSprite();
+                frameSprite.removeSprite();
                 break;
             case EFFECT_APHA:
                 this.params = new short[datas.length - 7];
@@ -168,14 +168,14 @@ public class CWAEffect2D extends CWAActor{
                 System.arraycopy(datas, 7, params, 0, params.length);
                 setPosition(datas[1], datas[2]);
                 images = new CWAImageARGB[2];
-                sprite = new CWASprite();
-                sprite.initSprite(datas[3], false);
-                frameVal = sprite.getFrameImgWH(datas[4], (byte)datas[5]);
+                frameSprite = new CWASprite();
+                frameSprite.initSprite(datas[3], false);
+                frameVal = frameSprite.getFrameImgWH(datas[4], (byte)datas[5]);
                 images[0] = new CWAImageARGB();
-                images[0] = CWAImageUtil.getFrameImg(sprite, datas[4], frameVal, (byte) datas[5], images[0]);
+                images[0] = CWAImageUtil.getFrameImg(frameSprite, datas[4], frameVal, (byte) datas[5], images[0]);
                 images[1] = images[0].copy();
                 images[1] = CWAImageUtil.transparent(images[1], datas[6]);
-                sprite.removeSprite();
+                frameSprite.removeSprite();
                 break;
             case EFFECT_SMEAR1:
             case EFFECT_SMERA4:
@@ -189,11 +189,11 @@ public class CWAEffect2D extends CWAActor{
                 System.arraycopy(datas, 7 + ((datas[6] - 1) << 2), params, 0, params.length);
                 setPosition(datas[1], datas[2]);
                 images = new CWAImageARGB[datas[6]];
-                sprite = new CWASprite();
-                sprite.initSprite(datas[3], false);
-                frameVal = sprite.getFrameImgWH(datas[4], (byte)datas[5]);
+                frameSprite = new CWASprite();
+                frameSprite.initSprite(datas[3], false);
+                frameVal = frameSprite.getFrameImgWH(datas[4], (byte)datas[5]);
                 images[0] = new CWAImageARGB();
-                images[0] = CWAImageUtil.getFrameImg(sprite, datas[4], frameVal, (byte) datas[5], images[0]);
+                images[0] = CWAImageUtil.getFrameImg(frameSprite, datas[4], frameVal, (byte) datas[5], images[0]);
                 if (datas[0] == EFFECT_SMEAR1) {
                     for (int i = 1; i < images.length; i++) {
                         images[i] = images[0].copy();
@@ -205,7 +205,7 @@ public class CWAEffect2D extends CWAActor{
                         images[i] = CWAImageUtil.reLightContrast(images[i], datas[7 + ((i - 1) << 2)], datas[8 + ((i - 1) << 2)]);
                     }
                 }
-                sprite.removeSprite();
+                frameSprite.removeSprite();
                 break;
             case EFFECT_SMEAR2:
                 faceDir = (byte) datas[5];
@@ -213,11 +213,11 @@ public class CWAEffect2D extends CWAActor{
                 System.arraycopy(datas, 9, params, 0, params.length);
                 setPosition(datas[1], datas[2]);
                 images = new CWAImageARGB[datas[6]];
-                sprite = new CWASprite();
-                sprite.initSprite(datas[3], false);
-                frameVal = sprite.getFrameImgWH(datas[4], (byte)datas[5]);
+                frameSprite = new CWASprite();
+                frameSprite.initSprite(datas[3], false);
+                frameVal = frameSprite.getFrameImgWH(datas[4], (byte)datas[5]);
                 images[0] = new CWAImageARGB();
-                images[0] = CWAImageUtil.getFrameImg(sprite, datas[4], frameVal, (byte) datas[5], images[0]);
+                images[0] = CWAImageUtil.getFrameImg(frameSprite, datas[4], frameVal, (byte) datas[5], images[0]);
                 for (int i = 1; i < images.length; i++) {
                     images[i] = images[0].copy();
                 }
@@ -228,7 +228,7 @@ public class CWAEffect2D extends CWAActor{
                 for (int i = 0; i < images.length; i++) {
                     images[i] = CWAImageUtil.transparent(images[i], datas[i + 7]);
                 }
-                sprite.removeSprite();
+                frameSprite.removeSprite();
                 break;
             case EFFECT_SMEAR3:
                 faceDir = (byte) datas[5];
@@ -238,18 +238,18 @@ public class CWAEffect2D extends CWAActor{
                 System.arraycopy(datas, 7 + datas[6], params, 0, params.length);
                 setPosition(datas[1], datas[2]);
                 images = new CWAImageARGB[datas[6]];
-                sprite = new CWASprite();
-                sprite.initSprite(datas[3], false);
-                frameVal = sprite.getFrameImgWH(datas[4], (byte)datas[5]);
+                frameSprite = new CWASprite();
+                frameSprite.initSprite(datas[3], false);
+                frameVal = frameSprite.getFrameImgWH(datas[4], (byte)datas[5]);
                 images[0] = new CWAImageARGB();
-                images[0] = CWAImageUtil.getFrameImg(sprite, datas[4], frameVal, (byte) datas[5], images[0]);
+                images[0] = CWAImageUtil.getFrameImg(frameSprite, datas[4], frameVal, (byte) datas[5], images[0]);
                 for (int i = 1; i < images.length; i++) {
                     images[i] = images[0].copy();
                 }
                 for (int i = 0; i < images.length; i++) {
                     images[i] = CWAImageUtil.transparent(images[i], datas[i + 7]);
                 }
-                sprite.removeSprite();
+                frameSprite.removeSprite();
                 break;
             case EFFECT_COLOR1:
                 faceDir = (byte) datas[5];
@@ -257,16 +257,16 @@ public class CWAEffect2D extends CWAActor{
                 System.arraycopy(datas, 7 + ((datas[6] - 1) << 2), params, 0, params.length);
                 setPosition(datas[1], datas[2]);
                 images = new CWAImageARGB[datas[6]];
-                sprite = new CWASprite();
-                sprite.initSprite(datas[3], false);
-                frameVal = sprite.getFrameImgWH(datas[4], (byte)datas[5]);
+                frameSprite = new CWASprite();
+                frameSprite.initSprite(datas[3], false);
+                frameVal = frameSprite.getFrameImgWH(datas[4], (byte)datas[5]);
                 images[0] = new CWAImageARGB();
-                images[0] = CWAImageUtil.getFrameImg(sprite, datas[4], frameVal, (byte) datas[5], images[0]);
+                images[0] = CWAImageUtil.getFrameImg(frameSprite, datas[4], frameVal, (byte) datas[5], images[0]);
                 for (int i = 1; i < images.length; i++) {
                     images[i] = images[0].copy();
                     images[i] = CWAImageUtil.changeColor(images[i], datas[7 + ((i - 1) << 2)], datas[8 + ((i - 1) << 2)], datas[9 + ((i - 1) << 2)], datas[10 + ((i - 1) << 2)]);
                 }
-                sprite.removeSprite();
+                frameSprite.removeSprite();
                 break;
             case EFFECT_APHA1:
                 this.params = new short[datas.length - 6];
@@ -274,15 +274,15 @@ public class CWAEffect2D extends CWAActor{
                 System.arraycopy(datas, 6, params, 0, params.length);
                 setPosition(datas[1], datas[2]);
                 images = new CWAImageARGB[1];
-                sprite = new CWASprite();
-                sprite.initSprite(datas[3], false);
-                frameVal = sprite.getFrameImgWH(datas[4], (byte)datas[5]);
+                frameSprite = new CWASprite();
+                frameSprite.initSprite(datas[3], false);
+                frameVal = frameSprite.getFrameImgWH(datas[4], (byte)datas[5]);
                 images[0] = new CWAImageARGB();
-                images[0] = CWAImageUtil.getFrameImg(sprite, datas[4], frameVal, (byte) datas[5], images[0]);
+                images[0] = CWAImageUtil.getFrameImg(frameSprite, datas[4], frameVal, (byte) datas[5], images[0]);
                 // params[1] is overwritten with the band height h / params[2], and update also
                 // uses it as the end tick. params[2] must not be 0.
                 params[1] = (short) (images[0].h / params[2]);
-                sprite.removeSprite();
+                frameSprite.removeSprite();
                 break;
             case EFFECT_COLOR3:
                 this.params = new short[datas.length - 11];
@@ -290,15 +290,15 @@ public class CWAEffect2D extends CWAActor{
                 System.arraycopy(datas, 11, params, 0, params.length);
                 setPosition(datas[1], datas[2]);
                 images = new CWAImageARGB[2];
-                sprite = new CWASprite();
-                sprite.initSprite(datas[3], false);
-                frameVal = sprite.getFrameImgWH(datas[4], (byte)datas[5]);
+                frameSprite = new CWASprite();
+                frameSprite.initSprite(datas[3], false);
+                frameVal = frameSprite.getFrameImgWH(datas[4], (byte)datas[5]);
                 images[0] = new CWAImageARGB();
-                images[0] = CWAImageUtil.getFrameImg(sprite, datas[4], frameVal, (byte) datas[5], images[0]);
+                images[0] = CWAImageUtil.getFrameImg(frameSprite, datas[4], frameVal, (byte) datas[5], images[0]);
                 images[0] =CWAImageUtil.scale(images[0], datas[10]);
                 images[1] = images[0].copy();
                 images[1] = CWAImageUtil.changeColor(images[1], datas[6], datas[7], datas[8], datas[9]);
-                sprite.removeSprite();
+                frameSprite.removeSprite();
                 break;
             default:
                 faceDir = (byte) datas[2];
