@@ -111,11 +111,11 @@ public class CWAAStar
 	        int G = 0;// 代价
 	        int H = estimateCost(startIndex);// 估计代价，只算是曼哈顿距离
 	        int F = G + H;
-	        int parentIndex = -1;// 父节点地图索引
+	        int startParent = -1;// 父节点地图索引
 
 	        // 加入节点数据
 	        tmpNode[0] = startNode;
-	        tmpNode[1] = parentIndex;
+	        tmpNode[1] = startParent;
 	        tmpNode[2] = F;
 	        tmpNode[3] = G;
 	        tmpNode[4] = H;

@@ -539,9 +539,9 @@ public class CWAScreenChange {
         // row makes the bands cover any remainder, for example height 320 with 20 bands gives
         // 17-row bands.
         int height = CWACommon.getHeight() / paint_num + 1;
-        int count = width * height;
-        if (alphaArray == null || alphaArray.length != count) {
-            alphaArray = new int[count];
+        int bandSize = width * height;
+        if (alphaArray == null || alphaArray.length != bandSize) {
+            alphaArray = new int[bandSize];
         }
         // The buffer is refilled only when the colour changes, judged by its first element.
         if (alphaArray[0] != fillColor) {
