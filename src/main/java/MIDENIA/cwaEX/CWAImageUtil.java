@@ -67,17 +67,17 @@ public class CWAImageUtil {
 			int[] bounds, byte transform,CWAImageARGB argb) {
 		// A new mutable Image starts white; it is filled black so the unpainted area becomes black
 		// and is turned transparent by getImageARGB.
-		Image rgb = Image.createImage(bounds[2], bounds[3]);
+		Image frameImage = Image.createImage(bounds[2], bounds[3]);
 		//每张画面都要添加这段代码
-		rgb.getGraphics().setColor(0x000000);// 设置画笔颜色
-		rgb.getGraphics().fillRect(0,0 , bounds[2], bounds[3]);
+		frameImage.getGraphics().setColor(0x000000);// 设置画笔颜色
+		frameImage.getGraphics().fillRect(0,0 , bounds[2], bounds[3]);
 		// Drawing at minus the bounds origin puts the top-left of bounds at 0,0 in the new image.
-		m_sprite.drawFrame(rgb.getGraphics(), frameIndex,
+		m_sprite.drawFrame(frameImage.getGraphics(), frameIndex,
 				-bounds[0], -bounds[1], transform,
 				Graphics.TOP | Graphics.LEFT);
 		argb.x = bounds[0];
 		argb.y = bounds[1];
-		return getImageARGB(rgb,argb);
+		return getImageARGB(frameImage,argb);
 	}
 
 	
@@ -328,7 +328,7 @@ public class CWAImageUtil {
 	 */
 	public static CWAImageARGB blackWhite(CWAImageARGB src)
 	{
-		int r, g, b, a, temp;
+		int r, g, b, a, grey;
 		for(int y=0;y<src.h;y++){
 			for(int x=0;x<src.w;x++){
 				int cl  =  src.argb[y*src.w+x];
@@ -337,10 +337,10 @@ public class CWAImageUtil {
 				g = cl >> 8 & 0xff;
 				b = cl & 0xff;
 				// Luma weights 0.299, 0.587 and 0.114 sum to 1, so grey stays within 0..255.
-				temp = (int) (0.299 * r + 0.587 * g + 0.114 * b);
-				r = temp;
-				g = temp;
-				b = temp;
+				grey = (int) (0.299 * r + 0.587 * g + 0.114 * b);
+				r = grey;
+				g = grey;
+				b = grey;
 				// Pure white and pure black are made transparent instead of grey.
 				if(src.argb[y*src.w+x]!=0xffffffff&&src.argb[y*src.w+x]!=0xff000000){
 					src.argb[y*src.w+x] = a << 24 | r << 16 | g << 8 | b;
@@ -362,7 +362,7 @@ public class CWAImageUtil {
 	public static  Image blackWhite(Image image)
 	{
 		CWAImageARGB ia = new CWAImageARGB();
-		int r, g, b, a, temp;
+		int r, g, b, a, grey;
 		ia.init(CWATools.getPixels(image), image.getWidth(), image.getHeight());
 		for(int y=0;y<ia.h;y++){
 			for(int x=0;x<ia.w;x++){
@@ -371,10 +371,10 @@ public class CWAImageUtil {
 				r = cl >> 16 & 0xff;
 				g = cl >> 8 & 0xff;
 				b = cl & 0xff;
-				temp = (int) (0.299 * r + 0.587 * g + 0.114 * b);
-				r = temp;
-				g = temp;
-				b = temp;
+				grey = (int) (0.299 * r + 0.587 * g + 0.114 * b);
+				r = grey;
+				g = grey;
+				b = grey;
 				if(ia.argb[y*ia.w+x]!=0xffffffff&&ia.argb[y*ia.w+x] !=0xff000000){
 					ia.argb[y*ia.w+x] = a << 24 | r << 16 | g << 8 | b;
 					
@@ -449,7 +449,7 @@ public class CWAImageUtil {
 	 * @param src CWAImageARGB
 	 * @return CWAImageARGB
 	 */
-	public static CWAImageARGB hoodwink(CWAImageARGB src)
+	public static CWAImageARGB earthTone(CWAImageARGB src)
 	{
 		int r, g, b, a;
 		for(int y=0;y<src.h;y++){
@@ -537,17 +537,17 @@ public class CWAImageUtil {
 		// Angles within one degree of a multiple of 360 return the image unchanged, so no new
 		// buffer is made for a near-identity turn.
 		if (Math.abs(angle%360)<1) { return src;}
-		int x_day,y_day;
+		int x_reach,y_reach;
 		// Takes the farther horizontal edge from the pivot, so the radius below covers every
-		// pixel; for w=100, xoffset=30 gives x_day=70.
-		x_day = (xoffset > src.w/2)?(xoffset):(src.w- xoffset);
-		y_day = (yoffset > src.h/2)?(yoffset):(src.h -yoffset);
-		double r = Math.sqrt(x_day*x_day+y_day*y_day);
+		// pixel; for w=100, xoffset=30 gives x_reach=70.
+		x_reach = (xoffset > src.w/2)?(xoffset):(src.w- xoffset);
+		y_reach = (yoffset > src.h/2)?(yoffset):(src.h -yoffset);
+		double r = Math.sqrt(x_reach*x_reach+y_reach*y_reach);
 
 		// The output is a square of side 2r+1 so any pixel turned about the pivot stays inside;
-		// x_day=70, y_day=0 gives r=70 and a 141x141 buffer.
+		// x_reach=70, y_reach=0 gives r=70 and a 141x141 buffer.
 		int sw = (int)(r*2+1), sh= sw;
-		int temp[] = new int[sw*sh];
+		int rotated[] = new int[sw*sh];
 
 		angle = angle*(Math.PI)/180;
 		int x_src, y_src;
@@ -558,7 +558,7 @@ public class CWAImageUtil {
 			{
 				int color = src.argb[y_src*src.w+x_src];
 
-				// Only pixels with a non-zero alpha byte are copied; the rest of temp stays 0,
+				// Only pixels with a non-zero alpha byte are copied; the rest of rotated stays 0,
 				// which is fully transparent.
 				if(color >>> 24 != 0)
 				{
@@ -567,14 +567,14 @@ public class CWAImageUtil {
 					// are truncated, so some target pixels stay 0 and show as gaps.
 					x_rs = (int)(r+(x_src-xoffset)*Math.cos(angle)+(y_src-yoffset)*Math.sin(angle));
 					y_rs = (int)(r+(y_src-yoffset)*Math.cos(angle)-(x_src-xoffset)*Math.sin(angle));
-					temp[y_rs*sw+x_rs]=src.argb[y_src*src.w+x_src];
+					rotated[y_rs*sw+x_rs]=src.argb[y_src*src.w+x_src];
 				}
 			}
 		 
 		}
 		// The image now has the square size, and x and y are left as they were, so callers must
 		// account for the larger frame themselves.
-		src.init(temp, sw ,sh);
+		src.init(rotated, sw ,sh);
 		return src;
 
 	}

@@ -17,8 +17,8 @@ public final class CWAMediaControl{
 	public static final byte FM_WAVE = 0x02; 
 	public static final byte FM_AMR = 0x03; 
 	
-	public static final byte MUSIC_NONE = (byte)-1; 
-	public static final byte MUSIC_STOP = (byte)-2; 
+	public static final byte MUSIC_NONE = -1; 
+	public static final byte MUSIC_STOP = -2; 
 	
 	/**
 	 * Each entry is a volume in the 0..100 range used by VolumeControl.setLevel; index 0 means
@@ -60,7 +60,7 @@ public final class CWAMediaControl{
 	 * Passing -1 for a count leaves that player array null, so later play, stop and volume calls
 	 * on that channel must not index it.
 	 */
-	public CWAMediaControl( int musicCount, int effectCount, byte media, String prefix){
+	public CWAMediaControl( int musicCount, int effectCount, byte platform, String prefix){
 		
 		if( sndMusic == null){
 			if( musicCount != -1){
@@ -78,7 +78,7 @@ public final class CWAMediaControl{
 		
 		// The platform decides listener use in startPlayer and whether soundShowNotify keeps the
 		// playback offset (S60) or restarts from zero.
-		this.platform = media;
+		this.platform = platform;
 		this.resourcePrefix = prefix;
 	}
 	public final void release(){
@@ -121,13 +121,12 @@ public final class CWAMediaControl{
 	/***************************************************************************
 	 * Loads the music players for the listed indices; -1 entries are skipped.
 	 **************************************************************************/
-	public final void initsndMusic(byte length[]){
+	public final void initsndMusic(byte indices[]){
 		
-		for(int i=0; i<length.length; i++){
-			// The entries of the array are player indices, not lengths; each one must be below the
-			// music count, or the lookup throws.
-			if(length[i] != -1 && sndMusic[length[i]] == null){
-				sndMusic[length[i]] = loadPlayer(resourcePrefix + length[i] + ".mid", FM_MIDI);
+		for(int i=0; i<indices.length; i++){
+			// Each index must be below the music count, or the lookup throws.
+			if(indices[i] != -1 && sndMusic[indices[i]] == null){
+				sndMusic[indices[i]] = loadPlayer(resourcePrefix + indices[i] + ".mid", FM_MIDI);
 			}
 		}
 	}
@@ -250,17 +249,17 @@ public final class CWAMediaControl{
 		}
 		// Records the current music index as playing, so a following soundStop(MEDIA_BGM) targets
 		// it.
-		mediaState[ MEDIA_STATE][1] = (byte)nowIndex;
-		mediaState[ CUR_STATE][1] = value;
-    	mediaState[ CUR_STATE][0] = value;
+		mediaState[ MEDIA_STATE][ MEDIA_BGM] = (byte)nowIndex;
+		mediaState[ CUR_STATE][ MEDIA_BGM] = value;
+    	mediaState[ CUR_STATE][ MEDIA_SFX] = value;
 		
 		if(sndMusic != null && nowIndex >= 0 && nowIndex < sndMusic.length && sndMusic[nowIndex] != null){
-			setPlayerVolume(sndMusic[nowIndex], volumeLevels[ mediaState[ CUR_STATE][1]]);
+			setPlayerVolume(sndMusic[nowIndex], volumeLevels[ mediaState[ CUR_STATE][ MEDIA_BGM]]);
 		}
 		if(sndEffect != null){
 			for(int i=0; i<sndEffect.length; i++){
 				if(sndEffect[i] != null){
-					setPlayerVolume(sndEffect[i], volumeLevels[ mediaState[ CUR_STATE][0]]);
+					setPlayerVolume(sndEffect[i], volumeLevels[ mediaState[ CUR_STATE][ MEDIA_SFX]]);
 				}
 			}
 		}
@@ -271,27 +270,27 @@ public final class CWAMediaControl{
 		if( add){
 			// Volume steps by one level per channel, clamped to 0..MAX_STATE; column 1 is music,
 			// column 0 is effects.
-			if( ++mediaState[ CUR_STATE][1] > mediaState[ MAX_STATE][ 1]) 
-				mediaState[ CUR_STATE][1] = mediaState[ MAX_STATE][ 1];
-			if( ++mediaState[ CUR_STATE][0] > mediaState[ MAX_STATE][ 0]) 
-				mediaState[ CUR_STATE][0] = mediaState[ MAX_STATE][ 0];
+			if( ++mediaState[ CUR_STATE][ MEDIA_BGM] > mediaState[ MAX_STATE][ MEDIA_BGM]) 
+				mediaState[ CUR_STATE][ MEDIA_BGM] = mediaState[ MAX_STATE][ MEDIA_BGM];
+			if( ++mediaState[ CUR_STATE][ MEDIA_SFX] > mediaState[ MAX_STATE][ MEDIA_SFX]) 
+				mediaState[ CUR_STATE][ MEDIA_SFX] = mediaState[ MAX_STATE][ MEDIA_SFX];
 		}else{
-			if( --mediaState[ CUR_STATE][1] < 0) 
-				mediaState[ CUR_STATE][1] = 0;
-			if( --mediaState[ CUR_STATE][0] < 0) 
-				mediaState[ CUR_STATE][0] = 0;
+			if( --mediaState[ CUR_STATE][ MEDIA_BGM] < 0) 
+				mediaState[ CUR_STATE][ MEDIA_BGM] = 0;
+			if( --mediaState[ CUR_STATE][ MEDIA_SFX] < 0) 
+				mediaState[ CUR_STATE][ MEDIA_SFX] = 0;
 		}
 		
 		if( sndMusic != null){
 			for( int i = 0; i < sndMusic.length; i++)
 				if( sndMusic[ i] != null)
-					setPlayerVolume( sndMusic[ i], volumeLevels[ mediaState[ CUR_STATE][1]]);
+					setPlayerVolume( sndMusic[ i], volumeLevels[ mediaState[ CUR_STATE][ MEDIA_BGM]]);
 		}
 		
 		if(sndEffect != null){
 			for( int i = 0; i < sndEffect.length; i++)
 				if( sndEffect[ i] != null)
-					setPlayerVolume( sndEffect[ i], volumeLevels[ mediaState[ CUR_STATE][0]]);
+					setPlayerVolume( sndEffect[ i], volumeLevels[ mediaState[ CUR_STATE][ MEDIA_SFX]]);
 		}
 	}
 	

@@ -343,7 +343,7 @@ public class CWAScreenChange {
                         shakeStep = 0;
                         // Camera type 1 is restored when the shake ends, undoing the type 3 set in
                         // setShakeParam.
-                        CWACamera.getInstance().type = 1;
+                        CWACamera.getInstance().type = CWACamera.CAMERA_TARGET;
                         return;
                     } else {
                         CWACamera.getInstance().moveX(shakeOffsets[shakePattern][shakeStep % shakeOffsets[shakePattern].length]);
@@ -354,7 +354,7 @@ public class CWAScreenChange {
                         screenType = -1;
                         isScreenOver = true;
                         shakeStep = 0;
-                        CWACamera.getInstance().type = 1;
+                        CWACamera.getInstance().type = CWACamera.CAMERA_TARGET;
                         return;
                     } else {
                         CWACamera.getInstance().moveY(shakeOffsets[shakePattern][shakeStep % shakeOffsets[shakePattern].length]);
@@ -511,10 +511,10 @@ public class CWAScreenChange {
 
     public boolean drawScreenALPHA(Graphics g) {
         int alphaColor_no = alphaColor & 0xffffff;
-        int temp = 0;
+        int fillColor = 0;
         boolean isOver = false;
         if (screenType == SCREEN_ALPHA) {
-            temp = alphaColor;
+            fillColor = alphaColor;
         } else if (screenType == SCREEN_ALPHA_ON) {
             // Fading in counts alpha down by step per frame; with step 17 it takes 16 frames, from
             // 255 down to 0, before the next value would go negative.
@@ -525,13 +525,13 @@ public class CWAScreenChange {
             }
             // The shift binds tighter than the OR, so the computed alpha lands in the top byte and
             // the RGB of alphaColor is kept.
-            temp = alphaColor_no | (255 - alpha_c * step) << 24;
+            fillColor = alphaColor_no | (255 - alpha_c * step) << 24;
         } else if (screenType == SCREEN_ALPHA_OFF) {
             if (alpha_c * step > 255) {
                 alpha_c--;
                 isOver = true;
             }
-            temp = alphaColor_no | (alpha_c * step) << 24;
+            fillColor = alphaColor_no | (alpha_c * step) << 24;
         }
         int paint_num = this.paint_num;
         int width = CWACommon.getWidth();
@@ -539,14 +539,14 @@ public class CWAScreenChange {
         // row makes the bands cover any remainder, for example height 320 with 20 bands gives
         // 17-row bands.
         int height = CWACommon.getHeight() / paint_num + 1;
-        int count = width * height;
-        if (alphaArray == null || alphaArray.length != count) {
-            alphaArray = new int[count];
+        int bandSize = width * height;
+        if (alphaArray == null || alphaArray.length != bandSize) {
+            alphaArray = new int[bandSize];
         }
         // The buffer is refilled only when the colour changes, judged by its first element.
-        if (alphaArray[0] != temp) {
+        if (alphaArray[0] != fillColor) {
             for (int i = 0; i < alphaArray.length; i++) {
-                alphaArray[i] = temp;
+                alphaArray[i] = fillColor;
             }
         }
         for (int i = 0; i < paint_num; i++) {
@@ -927,7 +927,7 @@ public class CWAScreenChange {
             for (int i = 0; i < alphaArray1.length; i++) {
                 // Pixels within holeHalfWidth of the source point keep their colour with alpha
                 // cleared; everything else turns opaque black.
-                if (CWATools.stance(i % alphaWidth, i / alphaWidth, srcX, srcY) <= holeHalfWidth) {
+                if (CWATools.distance(i % alphaWidth, i / alphaWidth, srcX, srcY) <= holeHalfWidth) {
                     alphaArray1[i] = alphaArray1[i] & 0x00ffffff;
                 } else {
                     alphaArray1[i] = 0xff000000;
@@ -986,12 +986,12 @@ public class CWAScreenChange {
     }
 
     /**
-     * @param alphaColor_1  背景色
+     * @param backColor    背景色
      * @param tranType      切换类型
      */
-    public void init(int alphaColor_1, int tranType) {
+    public void init(int backColor, int tranType) {
         alpha_c = 0;
-        this.alphaColor = alphaColor_1;
+        this.alphaColor = backColor;
         // Opening and menu types use their own slots, so they can run alongside a screenType
         // effect; init leaves the other slots as they were.
         if(tranType==SCREEN_OPEN||tranType==SCREEN_CLOSE){
@@ -1066,9 +1066,8 @@ public class CWAScreenChange {
      * @param amount 次数
      */
     public void setShakeParam(int axis, int shock, int amount) {
-        CWACamera c = CWACamera.getInstance();
         // Camera type 3 marks shaking; the shake sets it back to 1 when it ends.
-        c.type = 3;
+        CWACamera.getInstance().type = CWACamera.CAMERA_RATE;
         shakeAxis = axis;
         shakePattern = shock;
         shakeRepeat = amount;
@@ -1186,7 +1185,7 @@ public class CWAScreenChange {
     /**
      * 初始化星星背景
      *
-     * @param mode_1       特效ID(同时作为星星的左边界)
+     * @param effectId     特效ID(同时作为星星的左边界)
      * @param subSpriteNum 星星的上边界
      * @param count        星的数量
      * @param direction    飘动的方向0为上飘.1为向右上角飘动,2为向右飘动,3为向右下角飘动
@@ -1194,9 +1193,9 @@ public class CWAScreenChange {
      * @param star_back    作为星背景的图片(可为null,为空时背景为黑色)
      * @param res          作为星的图片名
      */
-    public void init(int mode_1, int subSpriteNum, byte count, byte direction, Image star_back,
+    public void init(int effectId, int subSpriteNum, byte count, byte direction, Image star_back,
                      String[] res) {
-        screenStar = mode_1;
+        screenStar = effectId;
 
         // A growing circle in mode 0 blocks the star field from starting, so the circle stays on
         // screen.
@@ -1208,7 +1207,7 @@ public class CWAScreenChange {
         // unset.
         if (screenStar < 16) return;
         starCount = count;
-        starBoundX = mode_1;
+        starBoundX = effectId;
         starBoundY = subSpriteNum;
         starDirection = direction;
         starBackground = star_back;
@@ -1242,7 +1241,7 @@ public class CWAScreenChange {
         // The speed is drawn from the row's [min, max) range, for example 2 to 4 for row 2.
         starData[index][3] = CWATools.getRandom(starSpeedRanges[starData[index][0]][1] - starSpeedRanges[starData[index][0]][0])
                 + starSpeedRanges[starData[index][0]][0];
-        starData[index][4] = CWATools.getUnsigRandom(2);
+        starData[index][4] = CWATools.getSignedRandom(2);
     }
 
     private void resetStarWide(int index) {
@@ -1271,7 +1270,7 @@ public class CWAScreenChange {
         // Unlike resetStar, the base speed here is the upper bound plus a random amount below the
         // lower bound.
         starData[index][3] = CWATools.getRandom(starSpeedRanges[starData[index][0]][0]) + starSpeedRanges[starData[index][0]][1];
-        starData[index][4] = CWATools.getUnsigRandom(2);
+        starData[index][4] = CWATools.getSignedRandom(2);
     }
 
     /**
@@ -1312,31 +1311,31 @@ public class CWAScreenChange {
                 g.drawImage(starImages[starData[i][0]], starData[i][1], starData[i][2], Graphics.LEFT | Graphics.TOP);
             }
             switch (starDirection) {
-                case 0:
+                case DIR_UP:
                     starData[i][2] -= starData[i][3];
                     break;
-                case 1:
+                case DIR_RUP:
                     starData[i][1] += starData[i][3];
                     starData[i][2] -= starData[i][3];
                     break;
-                case 2:
+                case DIR_RIGHT:
                     starData[i][1] += starData[i][3];
                     break;
-                case 3:
+                case DIR_RDOWN:
                     starData[i][1] += starData[i][3];
                     starData[i][2] += starData[i][3];
                     break;
-                case 4:
+                case DIR_DOWN:
                     starData[i][2] += starData[i][3];
                     break;
-                case 5:
+                case DIR_LDOWN:
                     starData[i][1] -= starData[i][3];
                     starData[i][2] += starData[i][3];
                     break;
-                case 6:
+                case DIR_LEFT:
                     starData[i][1] -= starData[i][3];
                     break;
-                case 7:
+                case DIR_LUP:
                     starData[i][1] -= starData[i][3];
                     starData[i][2] -= starData[i][3];
                     break;
@@ -1360,7 +1359,7 @@ public class CWAScreenChange {
             }
             starData[i][1] += starData[i][4];
             switch (starDirection) {
-                case 1:
+                case DIR_RUP:
                     starData[i][1] += starData[i][3];
                     starData[i][2] -= starData[i][3];
                     break;

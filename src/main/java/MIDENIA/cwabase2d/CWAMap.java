@@ -86,7 +86,7 @@ public class CWAMap implements CWAGlobal{
 	 */
 	public void initMap(int mapId){
 		this.mapId = mapId;
-		boolean canDataExpression = false;
+		boolean byteCoords = false;
 		try{
 			// Map file layout: flag byte, mod id, cols, rows, tile size, layer count, then per
 			// layer an index, a type, an entry count and the entries. A read failure is only
@@ -94,7 +94,7 @@ public class CWAMap implements CWAGlobal{
 			DataInputStream dis = new DataInputStream(this.getClass().getResourceAsStream("/data/map/map_" +this.mapId + ".mid"));
 			// Flag 1 means column, row and coordinate values are stored as single bytes; otherwise
 			// as shorts.
-			canDataExpression = dis.readByte() == 1;
+			byteCoords = dis.readByte() == 1;
 			// The old mod id is kept so loadMod can compare the previous image set with the new
 			// one.
 			prevModId = this.modId;
@@ -104,12 +104,12 @@ public class CWAMap implements CWAGlobal{
 			// modImages and modData by tile values.
 			loadMod();
 			
-			if (canDataExpression) {
+			if (byteCoords) {
 				cols = dis.readByte();
 			} else {
 				cols = dis.readShort();
 			}
-			if (canDataExpression) {
+			if (byteCoords) {
 				rows = dis.readByte();
 			} else {
 				rows = dis.readShort();
@@ -121,12 +121,12 @@ public class CWAMap implements CWAGlobal{
 			mapW = cols*tileW;
 			mapH = rows*tileH;
 
-			layerCount = (byte)dis.readByte();
+			layerCount = dis.readByte();
 			layerTypes = new byte[layerCount];
 			mapData = new short[layerCount][][];
 			for (int layerIndex=0; layerIndex<layerCount; layerIndex++) {
-				byte index = (byte)dis.readByte();
-				layerTypes[index] = (byte)dis.readByte();
+				byte index = dis.readByte();
+				layerTypes[index] = dis.readByte();
 				short length = dis.readShort();
 				// Types 0 and 1 are dense grids with -1 marking empty cells. Other types keep one
 				// row per placed piece: [mod entry, col, row, flip].
@@ -143,14 +143,14 @@ public class CWAMap implements CWAGlobal{
 				for (int i=0;i<length;i++) {
 					short colsIndex = 0;
 					short rowsIndex = 0;
-					if (canDataExpression) {
-						colsIndex = (short)dis.readByte();
-						rowsIndex = (short)dis.readByte();
+					if (byteCoords) {
+						colsIndex = dis.readByte();
+						rowsIndex = dis.readByte();
 					} else {
-						colsIndex = (short)dis.readShort();
-						rowsIndex = (short)dis.readShort();
+						colsIndex = dis.readShort();
+						rowsIndex = dis.readShort();
 					}
-					short value = (short) dis.readShort();
+					short value = dis.readShort();
 					if (layerTypes[index] == 1) {
 						mapData[index][colsIndex][rowsIndex] = value;
 					} else if (layerTypes[index] == 0) {
@@ -304,7 +304,7 @@ public class CWAMap implements CWAGlobal{
 				// Collision tiles use no flip and always draw from the first mod image.
 				if(index != -1){
 					g.drawRegion(modImages[0], modData[index][1], modData[index][2], 
-							modData[index][3], modData[index][4], 0, i*tileW - leftTopX%tileW,j*tileH - leftTopY%tileH, 20);
+							modData[index][3], modData[index][4], 0, i*tileW - leftTopX%tileW,j*tileH - leftTopY%tileH, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -320,10 +320,10 @@ public class CWAMap implements CWAGlobal{
 				if(index != -1){
 					// The low 12 bits pick the mod entry; bits 12 to 14 pick the draw transform
 					// through flipMap.
-					short mir = (short) (index & 0x0fff);
+					short entry = (short) (index & 0x0fff);
 					short flip = (short) flipMap[(index & 0x7000) >> 12];
-					g.drawRegion(modImages[modData[mir][0]], modData[mir][1], modData[mir][2], 
-							modData[mir][3], modData[mir][4], flip, i*tileW - leftTopX%tileW,j*tileH - leftTopY%tileH, 20);
+					g.drawRegion(modImages[modData[entry][0]], modData[entry][1], modData[entry][2], 
+							modData[entry][3], modData[entry][4], flip, i*tileW - leftTopX%tileW,j*tileH - leftTopY%tileH, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -341,7 +341,7 @@ public class CWAMap implements CWAGlobal{
 					mapData[layerId][i][3])){
 				g.drawRegion(modImages[modData[mapData[layerId][i][0]][0]], modData[mapData[layerId][i][0]][1], modData[mapData[layerId][i][0]][2], 
 						modData[mapData[layerId][i][0]][3],modData[mapData[layerId][i][0]][4], flipMap[mapData[layerId][i][3]], 
-						(mapData[layerId][i][1] - startCol)*tileW - leftTopX%tileW,(mapData[layerId][i][2] - startRow)*tileH - leftTopY%tileH, 20);
+						(mapData[layerId][i][1] - startCol)*tileW - leftTopX%tileW,(mapData[layerId][i][2] - startRow)*tileH - leftTopY%tileH, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
