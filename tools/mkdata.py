@@ -493,7 +493,7 @@ def battle():
     # battle backgrounds per battleArea (GameWorld.checkEnemy): field, cave, water.
     for area, argb in enumerate([0xFF4A7A3A, 0xFF5A4A3A, 0xFF2A5A8A]):
         write('tex/battle_%d.mid' % area, mid_image(240, 320, argb))
-    # start.mid: what a new game gets after GamePlayer.test()'s own pet 68 and special item 0.
+    # start.mid: what a new game gets after GamePlayer.newGame()'s own pet 68 and special item 0.
     # Rows by kind: {0, main quest index}; {1, petId, level, prop 5, prop 6, rank, mutation,
     # skill count n, n skill ids, n energies}; {3, item id, count} (bag: seal ball 1, heal item 5;
     # no sure-hit ball 0, which only the ball SMS offer sells).
